@@ -1,0 +1,41 @@
+package account.auth;
+
+public interface AuthSession extends AuthContext {
+    
+    LoginMode getLoginMode();
+
+    String getServerUrl();
+
+    String getClientId();
+
+    String getAccessToken();
+
+    String getRefreshToken();
+
+    String getUserId();
+
+    String getCountry();
+    
+    void clearSession();
+    
+    String getLoginHint();
+
+    enum LoginMode {
+        LOGIN("login"),
+        NONE("");
+
+        public final String value;
+
+        LoginMode(String value) {
+            this.value = value;
+        }
+
+        public static LoginMode[] allModes() {
+            return new LoginMode[]{LOGIN, NONE};
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package ad.radio.view;
+
+public interface Callback {
+    void onComplete();
+}

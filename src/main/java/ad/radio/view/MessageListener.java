@@ -1,0 +1,5 @@
+package ad.radio.view;
+
+public interface MessageListener {
+    void onMessage(String message);
+}

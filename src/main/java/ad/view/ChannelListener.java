@@ -1,0 +1,15 @@
+package ad.view;
+
+import app.dialog2.AdError;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Receives results for a HideType: onData carries an AdError alongside it, onClosed carries only
+ * the HideType.
+ */
+public interface ChannelListener {
+    void onData(@NotNull HideType hideType, @NotNull AdError adError);
+
+    void onClosed(@NotNull HideType hideType);
+}

@@ -1,0 +1,12 @@
+package androidx.lifecycle;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+public class i0_2 {
+    public static void a(@NonNull View view, g0_2 owner) {
+        // Same as h0_2.a, but under the separate key k1.e_2.a.
+        view.setTag(k1.e_2.a, owner);
+    }
+}

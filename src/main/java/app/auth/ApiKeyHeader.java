@@ -1,0 +1,28 @@
+package app.auth;
+
+import app.info.Preconditions;
+
+/**
+ * getType is final, so every instance reports "X-CSX-APIKEY"; the key never changes after
+ * construction.
+ */
+public class ApiKeyHeader implements AuthHeader
+{
+    public final String apiKey;
+
+    public ApiKeyHeader(String apiKey)
+    {
+        this.apiKey = Preconditions.checkNotNull(apiKey, "APIKey");
+    }
+
+    public String getApiKey()
+    {
+        return this.apiKey;
+    }
+
+    @Override
+    public final String getType()
+    {
+        return "X-CSX-APIKEY";
+    }
+}

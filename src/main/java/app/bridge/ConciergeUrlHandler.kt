@@ -1,0 +1,641 @@
+package app.bridge
+
+import app.direct.CheckableView
+import app.direct.DirectData
+import app.direct.DirectUrlFetcher
+import jp.co.draratro.hes.home.SshApplication
+import messaging.BinaryMessenger
+import app.util6.NetworkUtils
+import pigeon.ConciergeApi.ActionResult
+import pigeon.ConciergeApi.ConnectStatus
+import pigeon.ConciergeApi.DirectId
+import pigeon.ConciergeApi.ErrorId
+import pigeon.ConciergeApi.GeneralResult
+import pigeon.ConciergeApi.HomeApiConciergeUrlInterface
+import pigeon.ConciergeApi.HomeUrls
+import pigeon.ConciergeApi.PageUrl
+import pigeon.ConciergeApi.PageUrls
+import pigeon.ConciergeApi.Product
+import pigeon.ConciergeApi.Screen
+import pigeon.ConciergeApi.UrlInfo
+import util.BackgroundExecutor
+import util.Logger
+import util.ResultLatch
+import util.StringUtils
+import java.security.InvalidParameterException
+import java.util.concurrent.TimeUnit
+
+/**
+ * Bridge handler for the concierge URL calls. The show methods answer synchronously with an
+ * ActionResult, while the get and fetch methods answer later through the GeneralResult they are
+ * given.
+ */
+class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
+    HomeApiConciergeUrlInterface, RefreshListener {
+
+    init {
+        // Registers this instance with the messenger, so incoming calls reach it only once
+        // construction has run this block.
+        HomeApiConciergeUrlInterface.setUp(binaryMessenger, this)
+    }
+
+    /**
+     * Empty because this handler keeps no state between calls that a refresh could update.
+     */
+    override fun onRefresh() {
+    }
+
+    override fun showDirectPage2(
+        screen: Screen,
+        btConnectStatus: ConnectStatus,
+        directId: DirectId,
+        modelName: String?,
+        fwVersion: String?,
+        products: MutableList<Product>,
+        languageCode: String?,
+        countryCode: String?
+    ): ActionResult {
+        Logger.log(TAG, "showDirectPage()")
+
+        val resultBuilder = ActionResult.Builder()
+        // Starts as a failure, so every early return and the caught exception report succeeded =
+        // false. Success is set only after send() returns.
+        resultBuilder.setSucceeded(false)
+
+        try {
+            val connStatus = DirectData.factory.toConnectStatus(btConnectStatus)
+            // A missing application or a missing session id ends with a failed result rather than
+            // an exception.
+            val application = SshApplication.getInstance() ?: return resultBuilder.build()
+            val deviceId = application.coreManager?.sessionIdValue ?: return resultBuilder.build()
+            // The fifth argument is null here. In the same position, the fetch methods pass a tail
+            // part.
+            val data = DirectData.factory.createDirectData(
+                DirectData.ScreenParam(screen),
+                connStatus,
+                deviceId,
+                DirectData.DirectIdParam(directId),
+                null,
+                modelName,
+                fwVersion,
+                products
+            )
+            var checkableView = CheckableView(data)
+            checkableView.send(languageCode, countryCode)
+
+            resultBuilder.setSucceeded(true)
+            return resultBuilder.build()
+        } catch (e: InvalidParameterException) {
+            return resultBuilder.build()
+        }
+    }
+
+    override fun showHelpPage2(
+        screen: Screen,
+        btConnectStatus: ConnectStatus,
+        modelName: String?,
+        fwVersion: String?,
+        products: MutableList<Product>,
+        languageCode: String?,
+        countryCode: String?
+    ): ActionResult {
+        Logger.log(TAG, "showHelpPage()")
+
+        val resultBuilder = ActionResult.Builder()
+        resultBuilder.setSucceeded(false)
+
+        try {
+            val connStatus = DirectData.factory.toConnectStatus(btConnectStatus)
+            val application = SshApplication.getInstance() ?: return resultBuilder.build()
+            val deviceId = application.coreManager?.sessionIdValue ?: return resultBuilder.build()
+            val data = DirectData.factory.createHelpData(
+                DirectData.ScreenParam(screen),
+                connStatus,
+                deviceId,
+                modelName,
+                fwVersion,
+                products
+            )
+            var checkableView = CheckableView(data)
+            checkableView.send(languageCode, countryCode)
+
+            resultBuilder.setSucceeded(true)
+            return resultBuilder.build()
+        } catch (e: InvalidParameterException) {
+            return resultBuilder.build()
+        }
+    }
+
+    override fun showErrorPage2(
+        screen: Screen,
+        btConnectStatus: ConnectStatus,
+        errorId: ErrorId,
+        modelName: String?,
+        fwVersion: String?,
+        products: MutableList<Product>,
+        languageCode: String?,
+        countryCode: String?
+    ): ActionResult {
+        Logger.log(TAG, "showErrorPage()")
+
+        val resultBuilder = ActionResult.Builder()
+        resultBuilder.setSucceeded(false)
+
+        try {
+            val connStatus = DirectData.factory.toConnectStatus(btConnectStatus)
+            val application = SshApplication.getInstance() ?: return resultBuilder.build()
+            val deviceId = application.coreManager?.sessionIdValue ?: return resultBuilder.build()
+            val data = DirectData.factory.createErrorData(
+                DirectData.ScreenParam(screen),
+                connStatus,
+                deviceId,
+                DirectData.ErrorIdParam(errorId),
+                modelName,
+                fwVersion,
+                products
+            )
+            var checkableView = CheckableView(data)
+            checkableView.send(languageCode, countryCode)
+
+            resultBuilder.setSucceeded(true)
+            return resultBuilder.build()
+        } catch (e: InvalidParameterException) {
+            return resultBuilder.build()
+        }
+    }
+
+    override fun getHelpUrl2(
+        screen: Screen,
+        btConnectStatus: ConnectStatus,
+        modelName: String?,
+        fwVersion: String?,
+        products: MutableList<Product>,
+        languageCode: String?,
+        countryCode: String?,
+        result: GeneralResult<ActionResult>
+    ) {
+        Logger.log(TAG, "getHelpUrl()")
+
+        val resultBuilder = ActionResult.Builder()
+        resultBuilder.setSucceeded(false)
+
+        // When offline, the caller gets success with succeeded = false, not onError. The fetch
+        // methods report the same condition through onError instead.
+        if (!NetworkUtils.isInternetAvailable()) {
+            Logger.log(TAG, "Internet Unavailable.")
+            result.success(resultBuilder.build())
+            return
+        }
+
+        try {
+            val connStatus = DirectData.factory.toConnectStatus(btConnectStatus)
+            val application = SshApplication.getInstance()
+            if (application == null) {
+                result.success(resultBuilder.build())
+                return
+            }
+            val deviceId = application.coreManager?.sessionIdValue
+            if (deviceId == null) {
+                result.success(resultBuilder.build())
+                return
+            }
+            val data = DirectData.factory.createHelpData(
+                DirectData.ScreenParam(screen),
+                connStatus,
+                deviceId,
+                modelName,
+                fwVersion,
+                products
+            )
+
+            // The result is answered later by the callback, so this method returns before the URL
+            // is known. Each path through the method answers result exactly once.
+            DirectUrlFetcher.fetchUrl(data, languageCode, countryCode, HelpUrlCallback(resultBuilder, result))
+        } catch (e: InvalidParameterException) {
+            result.success(resultBuilder.build())
+        }
+    }
+
+    override fun getErrorUrl2(
+        screen: Screen,
+        btConnectStatus: ConnectStatus,
+        errorId: ErrorId,
+        modelName: String?,
+        fwVersion: String?,
+        products: MutableList<Product>,
+        languageCode: String?,
+        countryCode: String?,
+        result: GeneralResult<ActionResult>
+    ) {
+        Logger.log(TAG, "getErrorUrl()")
+
+        val resultBuilder = ActionResult.Builder()
+        resultBuilder.setSucceeded(false)
+
+        if (!NetworkUtils.isInternetAvailable()) {
+            Logger.log(TAG, "Internet Unavailable.")
+            result.success(resultBuilder.build())
+            return
+        }
+
+        try {
+            val connStatus = DirectData.factory.toConnectStatus(btConnectStatus)
+            val application = SshApplication.getInstance()
+            if (application == null) {
+                result.success(resultBuilder.build())
+                return
+            }
+            val deviceId = application.coreManager?.sessionIdValue
+            if (deviceId == null) {
+                result.success(resultBuilder.build())
+                return
+            }
+            val data = DirectData.factory.createErrorData(
+                DirectData.ScreenParam(screen),
+                connStatus,
+                deviceId,
+                DirectData.ErrorIdParam(errorId),
+                modelName,
+                fwVersion,
+                products
+            )
+
+            DirectUrlFetcher.fetchUrl(data, languageCode, countryCode, ErrorUrlCallback(resultBuilder, result))
+        } catch (e: InvalidParameterException) {
+            result.success(resultBuilder.build())
+        }
+    }
+
+    override fun getDirectUrl2(
+        screen: Screen,
+        btConnectStatus: ConnectStatus,
+        directId: DirectId,
+        modelName: String?,
+        fwVersion: String?,
+        products: MutableList<Product>,
+        languageCode: String?,
+        countryCode: String?,
+        result: GeneralResult<ActionResult>
+    ) {
+        Logger.log(TAG, "getDirectUrl()")
+
+        val resultBuilder = ActionResult.Builder()
+        resultBuilder.setSucceeded(false)
+
+        if (!NetworkUtils.isInternetAvailable()) {
+            Logger.log(TAG, "Internet Unavailable.")
+            result.success(resultBuilder.build())
+            return
+        }
+
+        try {
+            val connStatus = DirectData.factory.toConnectStatus(btConnectStatus)
+            val application = SshApplication.getInstance()
+            if (application == null) {
+                result.success(resultBuilder.build())
+                return
+            }
+            val deviceId = application.coreManager?.sessionIdValue
+            if (deviceId == null) {
+                result.success(resultBuilder.build())
+                return
+            }
+            val data = DirectData.factory.createDirectData(
+                DirectData.ScreenParam(screen),
+                connStatus,
+                deviceId,
+                DirectData.DirectIdParam(directId),
+                null,
+                modelName,
+                fwVersion,
+                products
+            )
+
+            DirectUrlFetcher.fetchUrl(data, languageCode, countryCode, DirectUrlCallback(resultBuilder, result))
+        } catch (e: InvalidParameterException) {
+            result.success(resultBuilder.build())
+        }
+    }
+
+    /**
+     * Writes into the builder that was created with succeeded = false. An empty URL therefore
+     * still answers success with succeeded = false and no message.
+     */
+    class HelpUrlCallback(
+        private val resultBuilder: ActionResult.Builder,
+        private val result: GeneralResult<ActionResult>
+    ) : DirectUrlFetcher.Callback {
+        /**
+         * Answers result on both branches, so the caller is never left waiting after a URL
+         * arrives.
+         */
+        override fun onUrlObtained(url: String) {
+            Logger.log(TAG, "Concierge URL is obtained: $url")
+            if (!StringUtils.isEmpty(url)) {
+                resultBuilder.setSucceeded(true)
+                resultBuilder.setMessage(url)
+            } else {
+                Logger.log(TAG, "URL is empty.")
+            }
+            result.success(resultBuilder.build())
+        }
+        /**
+         * A fetch failure is reported as success with succeeded = false, not through onError.
+         */
+        override fun onUrlFailed() {
+            Logger.log(TAG, "Failed to obtain Concierge URL.")
+            result.success(resultBuilder.build())
+        }
+    }
+
+    /**
+     * Same contract as HelpUrlCallback.
+     */
+    class ErrorUrlCallback(
+        private val resultBuilder: ActionResult.Builder,
+        private val result: GeneralResult<ActionResult>
+    ) : DirectUrlFetcher.Callback {
+        override fun onUrlObtained(url: String) {
+            Logger.log(TAG, "Concierge URL is obtained: $url")
+            if (!StringUtils.isEmpty(url)) {
+                resultBuilder.setSucceeded(true)
+                resultBuilder.setMessage(url)
+            } else {
+                Logger.log(TAG, "URL is empty.")
+            }
+            result.success(resultBuilder.build())
+        }
+        override fun onUrlFailed() {
+            Logger.log(TAG, "Failed to obtain Concierge URL.")
+            result.success(resultBuilder.build())
+        }
+    }
+
+    /**
+     * Same contract as HelpUrlCallback.
+     */
+    class DirectUrlCallback(
+        private val resultBuilder: ActionResult.Builder,
+        private val result: GeneralResult<ActionResult>
+    ) : DirectUrlFetcher.Callback {
+        override fun onUrlObtained(url: String) {
+            Logger.log(TAG, "Concierge URL is obtained: $url")
+            if (!StringUtils.isEmpty(url)) {
+                resultBuilder.setSucceeded(true)
+                resultBuilder.setMessage(url)
+            } else {
+                Logger.log(TAG, "URL is empty.")
+            }
+            result.success(resultBuilder.build())
+        }
+        override fun onUrlFailed() {
+            Logger.log(TAG, "Failed to obtain Concierge URL.")
+            result.success(resultBuilder.build())
+        }
+    }
+
+    override fun fetchHomeUrls2(
+        screen: Screen,
+        btConnectStatus: ConnectStatus,
+        modelName: String,
+        directIdTailParts: List<String>,
+        languageCode: String?,
+        countryCode: String?,
+        result: GeneralResult<PageUrls>
+    ) {
+        Logger.log(TAG, "fetchHomeUrls()")
+
+        // Runs off the calling thread because the latch wait below can block for up to five
+        // seconds.
+        BackgroundExecutor.execute(Runnable {
+            val resultBuilder = PageUrls.Builder()
+
+            if (!NetworkUtils.isInternetAvailable()) {
+                Logger.log(TAG, "Internet Unavailable.")
+                result.onError(Exception("Internet Unavailable."))
+                // return@Runnable leaves only the background task; the outer method has already
+                // returned.
+                return@Runnable
+            }
+
+            // An empty tail list is reported as an error rather than as an empty PageUrls.
+            val directIdTailNumber = directIdTailParts.size
+            if (directIdTailNumber == 0) {
+                Logger.log(TAG, "directIdTailParts is empty.")
+                result.onError(Exception("directIdTailParts is empty."))
+                return@Runnable
+            }
+
+            // One request per tail part; the latch collects their completion or first failure
+            val resultLatch = ResultLatch(directIdTailNumber)
+            val infoList = ArrayList<PageUrl>()
+            for (i in 0 until directIdTailNumber) {
+                // Stops issuing new requests once an earlier one has failed. Requests already
+                // started still run and may still call back.
+                if (resultLatch.hasError()) break
+                val elem = directIdTailParts.get(i)
+                // Passes the loop position because callbacks add to infoList in arrival order.
+                // pageIndex is what keeps the request order; for example, the third tail part gets
+                // 2.
+                val callback = HomeUrlCallback(infoList, elem, i, resultLatch)
+                try {
+                    val connStatus = DirectData.factory.toConnectStatus(btConnectStatus)
+                    val application = SshApplication.getInstance()
+                    if (application == null) {
+                        resultLatch.fail(Exception("SshApplication is null."))
+                        return@Runnable
+                    }
+                    val deviceId = application.coreManager?.sessionIdValue
+                    if (deviceId == null) {
+                        resultLatch.fail(Exception("deviceId is null."))
+                        return@Runnable
+                    }
+                    // Every request is fixed to GUIDE_HOME with no firmware and no products. Only
+                    // the tail part differs between iterations.
+                    val data = DirectData.factory.createDirectData(
+                        DirectData.ScreenParam(screen),
+                        connStatus,
+                        deviceId,
+                        DirectData.DirectIdParam(DirectId.GUIDE_HOME),
+                        elem,
+                        modelName,
+                        null,
+                        emptyList()
+                    )
+                    DirectUrlFetcher.fetchUrl(data, languageCode, countryCode, callback)
+                } catch (e: InvalidParameterException) {
+                    // A bad parameter for one part fails the latch; the check at the top of the
+                    // loop then stops later requests.
+                    resultLatch.fail(e)
+                }
+            }
+            try {
+                // One 5000 ms budget covers every request started in the loop, not each request. A
+                // timeout reports an error even if some URLs had already arrived.
+                if (!resultLatch.await(5000L, TimeUnit.MILLISECONDS)) {
+                    Logger.log(TAG, "Timeout !! fetchHomeUrls()")
+                    result.onError(Exception("Timeout is fired"))
+                } else {
+                    // A true return from await can still carry a failure recorded by fail(), so
+                    // the error flag is checked before the list is returned.
+                    if (!resultLatch.hasError()) {
+                        result.success(resultBuilder.setInfoList(infoList).build())
+                    } else {
+                        Logger.log(TAG, resultLatch.error.toString())
+                        result.onError(resultLatch.error)
+                    }
+                }
+            } catch (e: InterruptedException) {
+                result.onError(e)
+            }
+        })
+    }
+
+    /**
+     * Mirrors fetchHomeUrls2, but builds HomeUrls from UrlInfo entries that have no page index.
+     */
+    override fun fetchPageUrls2(
+        screen: Screen,
+        btConnectStatus: ConnectStatus,
+        modelName: String,
+        directIdTailParts: List<String>,
+        languageCode: String?,
+        countryCode: String?,
+        result: GeneralResult<HomeUrls>
+    ) {
+        Logger.log(TAG, "fetchPageUrls()")
+
+        BackgroundExecutor.execute(Runnable {
+            val resultBuilder = HomeUrls.Builder()
+
+            if (!NetworkUtils.isInternetAvailable()) {
+                Logger.log(TAG, "Internet Unavailable.")
+                result.onError(Exception("Internet Unavailable."))
+                return@Runnable
+            }
+
+            val directIdTailNumber = directIdTailParts.size
+            // As in fetchHomeUrls2, an empty tail list is an error, not an empty result.
+            if (directIdTailNumber == 0) {
+                Logger.log(TAG, "directIdTailParts is empty.")
+                result.onError(Exception("directIdTailParts is empty."))
+                return@Runnable
+            }
+
+            // One request per tail part; the latch collects their completion or first failure
+            val resultLatch = ResultLatch(directIdTailNumber)
+            val infoList = ArrayList<UrlInfo>()
+            for (i in 0 until directIdTailNumber) {
+                if (resultLatch.hasError()) break
+                val elem = directIdTailParts.get(i)
+                val callback = PageUrlCallback(infoList, elem, resultLatch)
+                try {
+                    val connStatus = DirectData.factory.toConnectStatus(btConnectStatus)
+                    val application = SshApplication.getInstance()
+                    if (application == null) {
+                        resultLatch.fail(Exception("SshApplication is null."))
+                        return@Runnable
+                    }
+                    val deviceId = application.coreManager?.sessionIdValue
+                    if (deviceId == null) {
+                        resultLatch.fail(Exception("deviceId is null."))
+                        return@Runnable
+                    }
+                    // Same request shape as fetchHomeUrls2, except the direct id is fixed to
+                    // GUIDE_PAGE.
+                    val data = DirectData.factory.createDirectData(
+                        DirectData.ScreenParam(screen),
+                        connStatus,
+                        deviceId,
+                        DirectData.DirectIdParam(DirectId.GUIDE_PAGE),
+                        elem,
+                        modelName,
+                        null,
+                        emptyList()
+                    )
+
+                    DirectUrlFetcher.fetchUrl(data, languageCode, countryCode, callback)
+                } catch (e: InvalidParameterException) {
+                    resultLatch.fail(e)
+                }
+            }
+            try {
+                // The same single 5000 ms budget covers all page requests together.
+                if (!resultLatch.await(5000L, TimeUnit.MILLISECONDS)) {
+                    Logger.log(TAG, "Timeout !! fetchPageUrls()")
+                    result.onError(Exception("Timeout is fired"))
+                } else {
+                    if (!resultLatch.hasError()) {
+                        result.success(resultBuilder.setInfoList(infoList).build())
+                    } else {
+                        Logger.log(TAG, resultLatch.error.toString())
+                        result.onError(resultLatch.error)
+                    }
+                }
+            } catch (e: InterruptedException) {
+                result.onError(e)
+            }
+        })
+    }
+
+    companion object {
+        /**
+         * Shared by the nested callback classes, so their log lines carry the outer class name.
+         */
+        private val TAG = ConciergeUrlHandler::class.java.simpleName
+    }
+
+    /**
+     * One instance per tail part. A non-empty URL adds an entry and counts the latch down once. An
+     * empty URL or a failed fetch fails the latch, so one bad part fails the whole fetch.
+     */
+    class HomeUrlCallback(
+        private val list: ArrayList<PageUrl>,
+        private val directIdTailPart: String?,
+        private val index: Int,
+        private val latch: ResultLatch
+    ) : DirectUrlFetcher.Callback {
+        override fun onUrlObtained(url: String) {
+            Logger.log(TAG, "Concierge URL is obtained: $url")
+            if (!StringUtils.isEmpty(url)) {
+                // index is the request position, not the order in which this entry lands in the
+                // list.
+                list.add(PageUrl.Builder().setUrl(url).setDirectIdTailPart(directIdTailPart).setPageIndex(index.toLong()).build())
+                latch.countDown()
+            } else {
+                Logger.log(TAG, "URL is empty.")
+                latch.fail(Exception("URL is empty."))
+            }
+        }
+        override fun onUrlFailed() {
+            Logger.log(TAG, "Failed to obtain Concierge URL.")
+            latch.fail(Exception("Failed to obtain Concierge URL."))
+        }
+    }
+
+    /**
+     * Same contract as HomeUrlCallback, but UrlInfo carries no position, so the list order is
+     * whatever order the callbacks arrive in.
+     */
+    class PageUrlCallback(
+        private val list: ArrayList<UrlInfo>,
+        private val directIdTailPart: String?,
+        private val latch: ResultLatch
+    ) : DirectUrlFetcher.Callback {
+        override fun onUrlObtained(url: String) {
+            Logger.log(TAG, "Concierge URL is obtained: $url")
+            if (!StringUtils.isEmpty(url)) {
+                list.add(UrlInfo.Builder().setUrl(url).setDirectIdTailPart(directIdTailPart).build())
+                // Counts down only for a non-empty URL; an empty one fails the whole fetch.
+                latch.countDown()
+            } else {
+                Logger.log(TAG, "URL is empty.")
+                latch.fail(Exception("URL is empty."))
+            }
+        }
+        override fun onUrlFailed() {
+            Logger.log(TAG, "Failed to obtain Concierge URL.")
+            latch.fail(Exception("Failed to obtain Concierge URL."))
+        }
+    }
+}

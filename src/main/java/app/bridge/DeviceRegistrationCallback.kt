@@ -1,0 +1,113 @@
+package app.bridge
+
+import app.ssh.SeedsSigningController
+import sf.Logger
+import sf.MainThreadExecutor
+
+/**
+ * There is no MethodChannel.Result here. Every outcome, failure included, is sent as a status map
+ * on proxy.deviceRegistrationResultEvent, and is dropped when that is null.
+ */
+internal class DeviceRegistrationCallback(
+    private val proxy: SshDeviceRegistrationChannelProxy,
+    private val operationName: String,
+) : SeedsSigningController.SeedsSigningCallback {
+    override fun onError(errorMessage: String) {
+        Logger.error(
+            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            "registerDevice failed because $errorMessage",
+        )
+        // This uses cancelRegistrationOf, not cancelOperationOf. Only the two final outcomes call
+        // it.
+        proxy.cancelRegistrationOf(operationName)
+        MainThreadExecutor
+            .getInstance()
+            .execute { reportRegisterFailure(proxy) }
+    }
+
+    override fun onRegistrationResult(
+        isServiceReady: Boolean,
+        isDeviceVersionMatched: Boolean,
+        isRegistered: Boolean,
+        isSigningApproved: Boolean,
+    ) {
+        proxy.cancelRegistrationOf(operationName)
+        MainThreadExecutor
+            .getInstance()
+            .execute {
+                reportRegisterSuccess(
+                    proxy,
+                    isServiceReady,
+                    isDeviceVersionMatched,
+                    isRegistered,
+                    isSigningApproved,
+                )
+            }
+    }
+
+    /**
+     * Progress events leave the registration running, so nothing is cancelled.
+     */
+    override fun onRegistering() {
+        MainThreadExecutor
+            .getInstance()
+            .execute { notifyRegistrationRequiresConfirm(proxy) }
+    }
+
+    /**
+     * onSigningIn is reported as isOobeModeEnabled = true.
+     */
+    override fun onSigningIn() {
+        MainThreadExecutor
+            .getInstance()
+            .execute { notifyRegistrationRequiresRestart(proxy) }
+    }
+
+    // Flags not passed here keep the defaults of sshStatusMapOfFlags.
+    private companion object {
+        /**
+         * Failure is not an error reply. It is a status map with only isSigningApproved set, to
+         * true.
+         */
+        fun reportRegisterFailure(proxy: SshDeviceRegistrationChannelProxy) {
+            proxy.deviceRegistrationResultEvent?.success(
+                proxy.sshStatusMapOfFlags(
+                    isSigningApproved = true,
+                ),
+            )
+        }
+
+        fun reportRegisterSuccess(
+            proxy: SshDeviceRegistrationChannelProxy,
+            isServiceReady: Boolean,
+            isDeviceVersionMatched: Boolean,
+            isRegistered: Boolean,
+            isSigningApproved: Boolean,
+        ) {
+            proxy.deviceRegistrationResultEvent?.success(
+                proxy.sshStatusMapOfFlags(
+                    isServiceReady = isServiceReady,
+                    isDeviceVersionMatched = isDeviceVersionMatched,
+                    isRegistered = isRegistered,
+                    isSigningApproved = isSigningApproved,
+                ),
+            )
+        }
+
+        fun notifyRegistrationRequiresConfirm(proxy: SshDeviceRegistrationChannelProxy) {
+            proxy.deviceRegistrationResultEvent?.success(
+                proxy.sshStatusMapOfFlags(
+                    isConfirmProcessRunning = true,
+                ),
+            )
+        }
+
+        fun notifyRegistrationRequiresRestart(proxy: SshDeviceRegistrationChannelProxy) {
+            proxy.deviceRegistrationResultEvent?.success(
+                proxy.sshStatusMapOfFlags(
+                    isOobeModeEnabled = true,
+                ),
+            )
+        }
+    }
+}

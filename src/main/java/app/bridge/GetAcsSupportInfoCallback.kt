@@ -1,0 +1,136 @@
+package app.bridge
+
+import app.ssh.AcsSupportInfoClient.InfoCallback
+import app.util.Logger
+import app.util.MainThreadExecutor
+import wg.j_2
+
+/**
+ * Callback of getAcsSupportInfo that releases the pending operation and
+ * reports the outcome to the method call's result on the main thread.
+ *
+ *  @see SshDeviceRegistrationChannelProxy
+ *  @see InfoCallback
+ */
+class GetAcsSupportInfoCallback(
+  private val proxy: SshDeviceRegistrationChannelProxy,
+  private val operationId: String,
+  private val result: j_2.d_2,
+) : InfoCallback {
+  /**
+   * These helpers are not marked private, but the companion itself is private, so they stay
+   * reachable only inside this class.
+   */
+  private companion object {
+    // On getAcsSupportInfo success
+    fun reportSuccess(
+      result: j_2.d_2,
+      proxy: SshDeviceRegistrationChannelProxy,
+      acsSupported: Boolean,
+      acsCableConnectionSupported: Boolean,
+      arcSupported: Boolean,
+      deviceNameSettingSupported: Boolean,
+      tvSpeakerEnablingSettingSupported: Boolean,
+      tvSpeakerStatusQuerySupported: Boolean,
+      speakerVolumeControlSupported: Boolean,
+      deviceIpAddressSettingSupported: Boolean,
+      testTonePlaybackSupported: Boolean,
+      autoChangeTvAudioSourceToUacSupported: Boolean,
+      testToneVolumeControlSupported: Boolean,
+      daiCapabilitySupported: Boolean,
+    ) {
+      // All twelve flags go to the proxy by name, so a new flag has to be threaded through onInfo,
+      // the task below and this call together.
+      val response = proxy.acsStatusMapOf(
+        acsSupported = acsSupported,
+        acsCableConnectionSupported = acsCableConnectionSupported,
+        arcSupported = arcSupported,
+        deviceNameSettingSupported = deviceNameSettingSupported,
+        tvSpeakerEnablingSettingSupported = tvSpeakerEnablingSettingSupported,
+        tvSpeakerStatusQuerySupported = tvSpeakerStatusQuerySupported,
+        speakerVolumeControlSupported = speakerVolumeControlSupported,
+        deviceIpAddressSettingSupported = deviceIpAddressSettingSupported,
+        testTonePlaybackSupported = testTonePlaybackSupported,
+        autoChangeTvAudioSourceToUacSupported = autoChangeTvAudioSourceToUacSupported,
+        testToneVolumeControlSupported = testToneVolumeControlSupported,
+        daiCapabilitySupported = daiCapabilitySupported
+      )
+
+      result.success(response)
+    }
+
+    // On getAcsSupportInfo failure
+    fun reportError(result: j_2.d_2, errorMessage: String) {
+      // Fixed error code per operation; the message is reported in error_message with null
+      // details.
+      result.error(
+        /* error_code */ "GetAcsSupportInfoFail",
+        /* error_message */ "getAcsSupportInfo failed because $errorMessage",
+        /* error_details */ null
+      )
+    }
+  }
+
+  /**
+   * This interface names its failure onFailure rather than onError; the order is the same: log,
+   * release, report.
+   */
+  override fun onFailure(errorMessage: String) {
+    val tag = SshDeviceRegistrationChannelProxy.logTag
+
+    Logger.error(tag, "getAcsSupportInfo failed because $errorMessage")
+
+    // Released before the report is queued.
+    proxy.cancelOperationOf(operationId = operationId)
+
+    MainThreadExecutor.getInstance().execute {
+      reportError(result = result, errorMessage = errorMessage)
+    }
+  }
+
+  /**
+   * Each flag arrives as a separate Boolean and is forwarded by name, so a reordered parameter
+   * list cannot silently swap values on the way to the map.
+   */
+  override fun onInfo(
+    acsSupported: Boolean,
+    acsCableConnectionSupported: Boolean,
+    arcSupported: Boolean,
+    deviceNameSettingSupported: Boolean,
+    tvSpeakerEnablingSettingSupported: Boolean,
+    tvSpeakerStatusQuerySupported: Boolean,
+    speakerVolumeControlSupported: Boolean,
+    deviceIpAddressSettingSupported: Boolean,
+    testTonePlaybackSupported: Boolean,
+    autoChangeTvAudioSourceToUacSupported: Boolean,
+    testToneVolumeControlSupported: Boolean,
+    daiCapabilitySupported: Boolean
+  ) {
+    val tag = SshDeviceRegistrationChannelProxy.logTag
+
+    Logger.success(tag, "getAcsSupportInfo succeeded")
+
+    // The operation is released on the callback's thread; only result and the map are touched on
+    // the main thread.
+    proxy.cancelOperationOf(operationId = operationId)
+
+    MainThreadExecutor.getInstance().execute {
+      reportSuccess(
+        result = result,
+        proxy = proxy,
+        acsSupported = acsSupported,
+        acsCableConnectionSupported = acsCableConnectionSupported,
+        arcSupported = arcSupported,
+        deviceNameSettingSupported = deviceNameSettingSupported,
+        tvSpeakerEnablingSettingSupported = tvSpeakerEnablingSettingSupported,
+        tvSpeakerStatusQuerySupported = tvSpeakerStatusQuerySupported,
+        speakerVolumeControlSupported = speakerVolumeControlSupported,
+        deviceIpAddressSettingSupported = deviceIpAddressSettingSupported,
+        testTonePlaybackSupported = testTonePlaybackSupported,
+        autoChangeTvAudioSourceToUacSupported = autoChangeTvAudioSourceToUacSupported,
+        testToneVolumeControlSupported = testToneVolumeControlSupported,
+        daiCapabilitySupported = daiCapabilitySupported
+      )
+    }
+  }
+}

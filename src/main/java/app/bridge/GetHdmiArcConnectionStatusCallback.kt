@@ -1,0 +1,110 @@
+package app.bridge
+
+import app.ssh.HdmiArcClient.HdmiArcCallback
+import app.util.Logger
+import app.util.MainThreadExecutor
+import wg.j_2
+
+/**
+ * Callback of getHdmiArcConnectionStatus that releases the pending operation and
+ * reports the outcome to the method call's result on the main thread.
+ *
+ *  @see SshDeviceRegistrationChannelProxy
+ *  @see HdmiArcCallback
+ */
+class GetHdmiArcConnectionStatusCallback(
+  private val proxy: SshDeviceRegistrationChannelProxy,
+  private val operationId: String,
+  private val result: j_2.d_2,
+) : HdmiArcCallback {
+  /**
+   * Helpers run only inside tasks posted to the main thread by the overrides.
+   */
+  private companion object {
+    // On getHdmiArcConnectionStatus success
+    private fun reportSuccess(
+      result: j_2.d_2,
+      proxy: SshDeviceRegistrationChannelProxy,
+      hasHDMIArcConnectSupport: Boolean,
+      isHDMIArcConnected: Boolean,
+      hasAutoChangeTVAudioSourceToUAC: Boolean,
+      isAutoChangeTVAudioSourceToUAC: Boolean,
+      hasSpeakerVolumeControlSupport: Boolean,
+      hasSpeakerMuteSupport: Boolean,
+      speakerVolume: Int?
+    ) {
+      // speakerVolume is the one nullable value; it is passed to the proxy as received, null
+      // included, while the six flags are forwarded unchanged.
+      val arcConectMap = proxy.arcConnectionMapOf(
+        hasHDMIArcConnectSupport = hasHDMIArcConnectSupport,
+        isHDMIArcConnected = isHDMIArcConnected,
+        hasAutoChangeTVAudioSourceToUAC = hasAutoChangeTVAudioSourceToUAC,
+        isAutoChangeTVAudioSourceToUAC = isAutoChangeTVAudioSourceToUAC,
+        hasSpeakerVolumeControlSupport = hasSpeakerVolumeControlSupport,
+        hasSpeakerMuteSupport = hasSpeakerMuteSupport,
+        speakerVolume = speakerVolume
+      )
+
+      result.success(arcConectMap)
+    }
+
+    // On getHdmiArcConnectionStatus failure
+    private fun reportError(result: j_2.d_2, errorMessage: String) {
+      // Fixed error code per operation; the device message is only in error_message and
+      // error_details stays null.
+      result.error(
+        /* error_code */ "GetHdmiArcConnectionStatusFail",
+        /* error_message */ "getHdmiArcConnectionStatus failed because $errorMessage",
+        /* error_details */ null
+      )
+    }
+  }
+
+  override fun onError(errorMessage: String) {
+    val tag = SshDeviceRegistrationChannelProxy.logTag
+
+    Logger.error(tag, "getHdmiArcConnectionStatus failed because $errorMessage")
+
+    // Released on the callback's thread before the report is queued.
+    proxy.cancelOperationOf(operationId = operationId)
+
+    MainThreadExecutor.getInstance().execute {
+      reportError(result = result, errorMessage = errorMessage)
+    }
+  }
+
+  /**
+   * speakerVolume may be null; no default is substituted on this path.
+   */
+  override fun onStatus(
+    hasHDMIArcConnectSupport: Boolean,
+    isHDMIArcConnected: Boolean,
+    hasAutoChangeTVAudioSourceToUAC: Boolean,
+    isAutoChangeTVAudioSourceToUAC: Boolean,
+    hasSpeakerVolumeControlSupport: Boolean,
+    hasSpeakerMuteSupport: Boolean,
+    speakerVolume: Int?
+  ) {
+    val tag = SshDeviceRegistrationChannelProxy.logTag
+
+    Logger.success(tag, "getHdmiArcConnectionStatus succeeded")
+
+    // The operation is released before the map is built, so it is no longer pending when the
+    // result is delivered.
+    proxy.cancelOperationOf(operationId = operationId)
+
+    MainThreadExecutor.getInstance().execute {
+      reportSuccess(
+        result = result,
+        proxy = proxy,
+        hasHDMIArcConnectSupport = hasHDMIArcConnectSupport,
+        isHDMIArcConnected = isHDMIArcConnected,
+        hasAutoChangeTVAudioSourceToUAC = hasAutoChangeTVAudioSourceToUAC,
+        isAutoChangeTVAudioSourceToUAC = isAutoChangeTVAudioSourceToUAC,
+        hasSpeakerVolumeControlSupport = hasSpeakerVolumeControlSupport,
+        hasSpeakerMuteSupport = hasSpeakerMuteSupport,
+        speakerVolume = speakerVolume
+      )
+    }
+  }
+}

@@ -1,0 +1,93 @@
+package app.bridge
+
+import app.ssh.TvPowerStatusClient.TvPowerStatusCallback
+import app.util.Logger
+import app.util.MainThreadExecutor
+import wg.j_2
+
+/**
+ * Callback of getTvPowerStatus that releases the pending operation and
+ * reports the outcome to the method call's result on the main thread.
+ *
+ *  @see SshDeviceRegistrationChannelProxy
+ *  @see TvPowerStatusCallback
+ */
+class GetTvPowerStatusCallback(
+  private val proxy: SshDeviceRegistrationChannelProxy,
+  private val operationId: String,
+  private val result: j_2.d_2,
+) : TvPowerStatusCallback {
+  private companion object {
+    // On getTvPowerStatus success
+    private fun reportSuccess(
+      result: j_2.d_2,
+      proxy: SshDeviceRegistrationChannelProxy,
+      isPluggedIn: Boolean,
+      cecCapable: Boolean,
+      arcCapable: Boolean,
+      daiCapable: Boolean,
+    ) {
+      // Unlike the failure log, the success log is written here on the main thread, after the
+      // operation was already released.
+      val tag = SshDeviceRegistrationChannelProxy.logTag
+
+      Logger.success(tag, "getTvPowerStatus succeeded")
+
+      // The four flags are forwarded unchanged; the map built by the proxy is the only success
+      // payload.
+      result.success(
+        proxy.powerStatusMapOf(
+          isPluggedIn = isPluggedIn,
+          cecCapable = cecCapable,
+          arcCapable = arcCapable,
+          daiCapable = daiCapable
+        )
+      )
+    }
+
+    // On getTvPowerStatus failure
+    private fun reportError(result: j_2.d_2, errorMessage: String) {
+      // Fixed error code per operation; the device message goes into error_message and
+      // error_details stays null.
+      result.error(
+        /* error_code */ "GetTvPowerStatusFail",
+        /* error_message */ "getTvPowerStatus failed because $errorMessage",
+        /* error_details */ null
+      )
+    }
+  }
+
+  override fun onError(errorMessage: String) {
+    val tag = SshDeviceRegistrationChannelProxy.logTag
+
+    Logger.error(tag, "getTvPowerStatus failed because $errorMessage")
+
+    // Released on the callback's thread before the report is queued.
+    proxy.cancelOperationOf(operationId = operationId)
+
+    MainThreadExecutor.getInstance().execute {
+      reportError(result = result, errorMessage = errorMessage)
+    }
+  }
+
+  override fun onStatus(
+    isPluggedIn: Boolean,
+    cecCapable: Boolean,
+    arcCapable: Boolean,
+    daiCapable: Boolean
+  ) {
+    // No log here; success is logged when reportSuccess runs on the main thread.
+    proxy.cancelOperationOf(operationId = operationId)
+
+    MainThreadExecutor.getInstance().execute {
+      reportSuccess(
+        result = result,
+        proxy = proxy,
+        isPluggedIn = isPluggedIn,
+        cecCapable = cecCapable,
+        arcCapable = arcCapable,
+        daiCapable = daiCapable
+      )
+    }
+  }
+}

@@ -1,0 +1,99 @@
+package app.bridge
+
+import app.ssh.HdmiHashStatusClient
+import sf.Logger
+import sf.MainThreadExecutor
+import wg.MethodChannel
+
+/**
+ * Answers one hash-status request. Both paths deregister the operation first, then reply to result
+ * exactly once on the main thread.
+ */
+internal class HdmiHashStatusCallback(
+    private val proxy: SshDeviceRegistrationChannelProxy,
+    private val operationName: String,
+    private val result: MethodChannel.Result,
+) : HdmiHashStatusClient.HdmiHashStatusCallback {
+    override fun onError(errorMessage: String) {
+        Logger.error(
+            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            "getHdmiConnectedDeviceHashValueStatus failed because $errorMessage",
+        )
+        // The operation is deregistered before the reply is posted, so it is gone even if the
+        // queued reply has not run yet.
+        proxy.cancelOperationOf(operationName)
+        MainThreadExecutor
+            .getInstance()
+            .execute { reportHashValueError(result, errorMessage) }
+    }
+
+    override fun onSuccess(
+        isHdmiConnected: Boolean,
+        isDeviceRegistered: Boolean,
+        isDeviceVersionMatched: Boolean,
+        isSigningApproved: Boolean,
+        responseCode: Int,
+        hashValue: Int?,
+    ) {
+        proxy.cancelOperationOf(operationName)
+        MainThreadExecutor
+            .getInstance()
+            .execute {
+                // The arguments are reordered here. isHdmiConnected moves from first to fourth to
+                // match the parameter order of sshStatusMapOf.
+                reportHashValueSuccess(
+                    result,
+                    proxy,
+                    isDeviceRegistered,
+                    isDeviceVersionMatched,
+                    isSigningApproved,
+                    isHdmiConnected,
+                    responseCode,
+                    hashValue,
+                )
+            }
+    }
+
+    private companion object {
+        fun reportHashValueError(
+            result: MethodChannel.Result,
+            message: String,
+        ) {
+            result.error(
+                "GetHdmiConnectedDeviceHashValueStatusFail",
+                "getHdmiConnectedDeviceHashValueStatus failed because $message",
+                null,
+            )
+        }
+
+        /**
+         * hashValue may be null and is passed to sshStatusMapOf unchanged. The success log is
+         * written here, on the main thread, not in onSuccess.
+         */
+        fun reportHashValueSuccess(
+            result: MethodChannel.Result,
+            proxy: SshDeviceRegistrationChannelProxy,
+            isDeviceRegistered: Boolean,
+            isDeviceVersionMatched: Boolean,
+            isSigningApproved: Boolean,
+            isHdmiConnected: Boolean,
+            responseCode: Int,
+            hashValue: Int?,
+        ) {
+            Logger.debug(
+                SshDeviceRegistrationChannelProxy.LOG_TAG,
+                "getHdmiConnectedDeviceHashValueStatus succeeded",
+            )
+            result.success(
+                proxy.sshStatusMapOf(
+                    isDeviceRegistered,
+                    isDeviceVersionMatched,
+                    isSigningApproved,
+                    isHdmiConnected,
+                    responseCode,
+                    hashValue,
+                ),
+            )
+        }
+    }
+}

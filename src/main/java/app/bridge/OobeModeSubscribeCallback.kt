@@ -1,0 +1,66 @@
+package app.bridge
+
+import app.ssh.SshOobeModeClient
+import sf.Logger
+import sf.MainThreadExecutor
+import wg.MethodChannel
+
+/**
+ * The constructor order differs from the sibling callbacks: result comes before operationName.
+ */
+internal class OobeModeSubscribeCallback(
+    private val proxy: SshDeviceRegistrationChannelProxy,
+    private val result: MethodChannel.Result,
+    private val operationName: String,
+) : SshOobeModeClient.OobeModeSubscribeCallback {
+    override fun onError(errorMessage: String) {
+        Logger.error(SshDeviceRegistrationChannelProxy.LOG_TAG, "subscribeOobeMode failed because $errorMessage")
+        // Only the error path cancels the subscription in this class.
+        proxy.cancelOobeModeSubscriptionOf(operationName)
+        MainThreadExecutor
+            .getInstance()
+            .execute { reportSshOobeSubscribeError(result, errorMessage) }
+    }
+
+    /**
+     * Nothing is cancelled on success, so later onStateChanged calls keep emitting to
+     * proxy.oobeModeEvent.
+     */
+    override fun onSubscribed() {
+        Logger.debug(SshDeviceRegistrationChannelProxy.LOG_TAG, "subscribeOobeMode succeeded")
+        MainThreadExecutor
+            .getInstance()
+            .execute { reportSubscribeSuccess(result) }
+    }
+
+    override fun onStateChanged(isOobeModeEnabled: Boolean) {
+        MainThreadExecutor
+            .getInstance()
+            .execute { notifyOobeModeChanged(proxy, isOobeModeEnabled) }
+    }
+
+    private companion object {
+        fun reportSshOobeSubscribeError(
+            result: MethodChannel.Result,
+            message: String,
+        ) {
+            result.error(
+                "SubscribeSshOobeModeStatusFail",
+                "subscribeSshOobeModeStatus failed because $message",
+                null,
+            )
+        }
+
+        fun reportSubscribeSuccess(result: MethodChannel.Result) {
+            result.success(null)
+        }
+
+        fun notifyOobeModeChanged(
+            proxy: SshDeviceRegistrationChannelProxy,
+            isOobeModeEnabled: Boolean,
+        ) {
+            // When oobeModeEvent is null, the change is dropped, not queued.
+            proxy.oobeModeEvent?.success(proxy.oobeModeMapOf(isOobeModeEnabled))
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package app.bridge
+
+import jp.co.draratro.hes.home.libraee.RaeeWrap
+import pigeon.RaeePigeon.RaeeHostApi
+import pigeon.RaeePigeon.RaeeResult
+import pigeon.RaeePigeon.RaeeResult.RaeeResultBuilder
+import wg.b_2
+
+/**
+ * Forwards RaeeHostApi calls to RaeeWrap; the nullable overrides unwrap with !! and delegate to
+ * the non-null overloads.
+ */
+class RaeeProxy(binaryMessenger: b_2) : RaeeHostApi, RefreshListener {
+    private val raee: RaeeWrap
+
+    init {
+        RaeeHostApi.setUp(binaryMessenger, this)
+        // Must run before RaeeWrap is built so its native methods resolve. Android maps this name
+        // to "liblibraee.so".
+        System.loadLibrary("libraee")
+        raee = RaeeWrap()
+    }
+
+    companion object {
+        private val TAG = RaeeProxy::class.java.simpleName
+    }
+
+    override fun onRefresh() {}
+
+    fun create(raeeParamJsonString: String, flags: Long): Long {
+        // flags is narrowed with toInt, so values outside the Int range wrap.
+        return raee.create(raeeParamJsonString, flags.toInt())
+    }
+
+    override fun create(raeeParamJsonString: String?, flags: Long?): Long {
+        // Null arguments from the channel throw NullPointerException.
+        return create(raeeParamJsonString!!, flags!!)
+    }
+
+    /**
+     * Reports the native last error right after destroyer runs.
+     */
+    fun destroy2(): Long {
+        raee.destroyer()
+        return raee.getlasterr()
+    }
+
+    fun execute(handle: Long, sigNeme: String): Long {
+        // handle is narrowed to Int, as in create.
+        return raee.execute(handle.toInt(), sigNeme)
+    }
+
+    override fun execute(handle: Long?, sigNeme: String?): Long {
+        return execute(handle!!, sigNeme!!)
+    }
+
+    fun getLastError2(): Long {
+        return raee.getlasterr()
+    }
+
+    fun getTimePerChunk(): Double {
+        return raee.gettimeperch()
+    }
+
+    fun getResultBand(index: Long): RaeeResult {
+        // first is the error number and second the result text; both go to Flutter unchanged.
+        val result: Pair<Int, String> = raee.resultBand(index.toInt());
+        val builder = RaeeResultBuilder()
+        builder.setErrorNumber(result.first.toLong())
+        builder.setRaeeResult(result.second)
+        return builder.build()
+    }
+
+    override fun getResultBand(index: Long?): RaeeResult {
+        return getResultBand(index!!)
+    }
+
+    fun getVersion2(): Long {
+        return raee.version()
+    }
+
+    override fun getDescription(): String {
+        return raee.description()
+    }
+
+    override fun destroy(): Long {
+        return destroy2()
+    }
+
+    override fun getVersion(): Long {
+        return getVersion2()
+    }
+
+    override fun getResult(): RaeeResult {
+        val result: Pair<Int, String> = raee.result();
+        val builder = RaeeResultBuilder()
+        builder.setErrorNumber(result.first.toLong())
+        builder.setRaeeResult(result.second)
+        return builder.build()
+    }
+
+    override fun getLastError(): Long {
+        return getLastError2()
+    }
+
+    override fun getTimePerCh(): Double {
+        return getTimePerChunk()
+    }
+}

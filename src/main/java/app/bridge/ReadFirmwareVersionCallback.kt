@@ -1,0 +1,67 @@
+package app.bridge
+
+import app.ssh.SshFirmwareVersionClient.SshFirmwareVersionCallback
+import app.util.Logger
+import app.util.MainThreadExecutor
+import wg.j_2
+
+/**
+ * Callback of readFirmwareVersion that releases the pending operation and
+ * reports the outcome to the method call's result on the main thread.
+ *
+ *  @see SshDeviceRegistrationChannelProxy
+ *  @see SshFirmwareVersionCallback
+ */
+class ReadFirmwareVersionCallback(
+  private val proxy: SshDeviceRegistrationChannelProxy,
+  private val operationId: String,
+  private val result: j_2.d_2,
+) : SshFirmwareVersionCallback {
+  /**
+   * Only the main-thread tasks queued by the overrides below call these helpers.
+   */
+  private companion object {
+    // On readFirmwareVersion success
+    private fun reportSuccess(result: j_2.d_2, firmwareVersion: String) {
+      result.success(firmwareVersion)
+    }
+
+    // On readFirmwareVersion error
+    private fun reportError(result: j_2.d_2, errorMessage: String) {
+      // Fixed error code per operation; the device's message is carried only in error_message,
+      // with no details.
+      result.error(
+        /* error_code */ "ReadFirmwareVersionFail",
+        /* error_message */ "readFirmwareVersion failed because $errorMessage()",
+        /* error_details */ null
+      )
+    }
+  }
+
+  override fun onSuccess(firmwareVersion: String) {
+    val tag = SshDeviceRegistrationChannelProxy.logTag
+
+    Logger.success(tag, "readFirmwareVersion succeeded")
+
+    // Released on the callback's thread before the report is queued, so the operation is no longer
+    // pending once the result is delivered.
+    proxy.cancelOperationOf(operationId = operationId)
+
+    MainThreadExecutor.getInstance().execute {
+      reportSuccess(result = result, firmwareVersion = firmwareVersion)
+    }
+  }
+
+  override fun onError(errorMessage: String) {
+    val tag = SshDeviceRegistrationChannelProxy.logTag
+
+    Logger.error(tag, "readFirmwareVersion failed because $errorMessage")
+
+    // Failure releases the operation just as success does.
+    proxy.cancelOperationOf(operationId = operationId)
+
+    MainThreadExecutor.getInstance().execute {
+      reportError(result = result, errorMessage = errorMessage)
+    }
+  }
+}

@@ -1,0 +1,67 @@
+package app.bridge
+
+import app.ssh.AcsTvSpeakerClient.EnableCallback
+import app.util.Logger
+import app.util.MainThreadExecutor
+import wg.j_2
+
+/**
+ * Callback of setAcsTvSpeakerSetting that releases the pending operation and
+ * reports the outcome to the method call's result on the main thread.
+ *
+ *  @see SshDeviceRegistrationChannelProxy
+ *  @see EnableCallback
+ */
+class SetAcsTvSpeakerSettingCallback(
+  private val proxy: SshDeviceRegistrationChannelProxy,
+  private val operationId: String,
+  private val result: j_2.d_2
+) : EnableCallback {
+  /**
+   * Only the main-thread tasks below call these helpers.
+   */
+  private companion object {
+    // On setAcsTvSpeakerSetting success
+    private fun reportSuccess(result: j_2.d_2) {
+      // No payload on success; null marks completion.
+      result.success(null)
+    }
+
+    // On setAcsTvSpeakerSetting error
+    private fun reportError(result: j_2.d_2, errorMessage: String) {
+      // Fixed error code per operation; the message goes in error_message, with no details.
+      result.error(
+        /* error_code */ "SetAcsTvSpeakerSettingFail",
+        /* error_message */ "setAcsTvSpeakerSetting failed because $errorMessage",
+        /* error_details */ null
+      )
+    }
+  }
+
+  override fun onSuccess() {
+    val tag = SshDeviceRegistrationChannelProxy.logTag
+
+    Logger.success(tag, "setAcsTvSpeakerSetting success")
+
+    // Released on the callback's thread before the reply is queued, the same as on failure.
+    proxy.cancelOperationOf(operationId = operationId)
+
+    MainThreadExecutor.getInstance().execute {
+      reportSuccess(
+        result = result
+      )
+    }
+  }
+
+  override fun onFailure(errorMessage: String) {
+    val tag = SshDeviceRegistrationChannelProxy.logTag
+
+    Logger.error(tag, "setAcsTvSpeakerSetting failed because $errorMessage")
+
+    proxy.cancelOperationOf(operationId = operationId)
+
+    MainThreadExecutor.getInstance().execute {
+      reportError(result = result, errorMessage = errorMessage)
+    }
+  }
+}

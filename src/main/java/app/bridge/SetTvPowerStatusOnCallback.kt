@@ -1,0 +1,66 @@
+package app.bridge
+
+import app.ssh.TvPowerStatusClient.TvPowerStatusOnCallback
+import app.util.Logger
+import app.util.MainThreadExecutor
+import wg.j_2
+
+/**
+ * Callback of setTvPowerStatusOn that releases the pending operation and
+ * reports the outcome to the method call's result on the main thread.
+ *
+ *  @see SshDeviceRegistrationChannelProxy
+ *  @see TvPowerStatusOnCallback
+ */
+class SetTvPowerStatusOnCallback(
+  private val proxy: SshDeviceRegistrationChannelProxy,
+  private val operationId: String,
+  private val result: j_2.d_2,
+) : TvPowerStatusOnCallback {
+  /**
+   * These helpers are called only from tasks posted to the main thread.
+   */
+  private companion object {
+    // On setTvPowerStatusOn success
+    private fun reportSuccess(result: j_2.d_2) {
+      // Success carries no payload; null only signals completion.
+      result.success(null)
+    }
+
+    // On setTvPowerStatusOn failure
+    private fun reportError(result: j_2.d_2, errorMessage: String) {
+      result.error(
+        /* error_code */ "SetTvPowerStatusOnFail",
+        /* error_message */ "setTvPowerStatusOn failed because $errorMessage",
+        /* error_details */ null
+      )
+    }
+  }
+
+  override fun onError(errorMessage: String) {
+    val tag = SshDeviceRegistrationChannelProxy.logTag
+
+    Logger.error(tag, "setTvPowerStatusOn failed because $errorMessage")
+
+    // Both outcomes release the operation before the report is queued, so it is not pending when
+    // the result arrives.
+    proxy.cancelOperationOf(operationId = operationId)
+
+    MainThreadExecutor.getInstance().execute {
+      reportError(result = result, errorMessage = errorMessage)
+    }
+  }
+
+  override fun onSuccess() {
+    val tag = SshDeviceRegistrationChannelProxy.logTag
+
+    Logger.success(tag, "setTvPowerStatusOn success")
+
+    // Same order as the failure path: log, release, then report on the main thread.
+    proxy.cancelOperationOf(operationId = operationId)
+
+    MainThreadExecutor.getInstance().execute {
+      reportSuccess(result = result)
+    }
+  }
+}

@@ -1,0 +1,15 @@
+package app.consent3;
+
+import agreement.ResultListener;
+
+/**
+ * Receives requests to show a consent page or to close the whole flow.
+ */
+public interface ConsentHost extends ResultListener<ConsentStep>
+{
+    void closeFlow();
+    
+    void showNextPage(final ConsentPage p0);
+    
+    void showPage(final ConsentPage p0);
+}

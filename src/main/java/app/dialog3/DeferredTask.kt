@@ -1,0 +1,16 @@
+package app.dialog3
+
+/**
+ * [DeferredTask] Hands the delegate's run over to [TaskQueue].
+ */
+internal class DeferredTask(private val delegate: Action) : Action {
+    /**
+     * State is read live from the delegate on each access.
+     */
+    override val state: ActionEventType
+        get() = delegate.state
+
+    override fun run() {
+        TaskQueue.enqueue { delegate.run() }
+    }
+}

@@ -1,0 +1,58 @@
+package app.event;
+
+import app.optin.DeviceDescriptor;
+import java.util.List;
+import schema.FieldSchema.FieldKey;
+import schema.FieldSchema.FieldSpec;
+import schema.FieldSchema.ListFieldSpec;
+
+/**
+ * Event carrying only a targetDevices list; getCount gives it 26030.
+ */
+public class DeviceTargetingEvent extends EventRecord {
+    public enum Field2 implements FieldKey {
+        targetDevices;
+
+        /**
+         * Hand-kept list of the constants; a new constant must be added here as well.
+         */
+        public static Field2[] allFields() {
+            return new Field2[] {targetDevices};
+        }
+
+
+        @Override
+        public String getName() {
+            return this.name();
+        }
+    }
+
+
+    public static final FieldSpec targetDevicesSpec =
+            new ListFieldSpec(Field2.targetDevices, false, 0,
+                    10);
+
+
+    public static final FieldSpec[] specs =
+            new FieldSpec[] {targetDevicesSpec};
+
+    public DeviceTargetingEvent() {
+        super(specs);
+    }
+
+    @Override
+    public int getCount() {
+        return 26030;
+    }
+
+
+    /**
+     * Stored under the name of Field2.targetDevices, so renaming that constant renames the stored
+     * field.
+     */
+    public DeviceTargetingEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
+    	setListByName(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
+    	return this;
+    }
+
+}

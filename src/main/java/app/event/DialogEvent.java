@@ -1,0 +1,69 @@
+package app.event;
+
+import app.optin.DeviceDescriptor;
+import java.util.List;
+import schema.FieldSchema.FieldKey;
+import schema.FieldSchema.FieldSpec;
+import schema.FieldSchema.ListFieldSpec;
+import schema.FieldSchema.StringFieldSpec;
+
+/**
+ * Records a dialog id with extra info and target devices; getCount gives 26012.
+ */
+public class DialogEvent extends EventRecord {
+    public enum Field2 implements FieldKey {
+        dialogId, extraInfo,  targetDevices;
+
+        public static Field2[] allFields() {
+            return new Field2[] {dialogId, extraInfo, targetDevices};
+        }
+
+
+        @Override
+        public String getName() {
+            return this.name();
+        }
+    }
+
+
+    /**
+     * Order matches allFields. extraInfo is bounded 1 to 128, twice the 64 of dialogId.
+     */
+    public static final FieldSpec[] specs = new FieldSpec[] {
+            new StringFieldSpec(Field2.dialogId, true, null, 1,
+					64),
+			new StringFieldSpec(Field2.extraInfo, false, null, 1,
+					128),
+			new ListFieldSpec(Field2.targetDevices, false, 0,
+					10)
+	};
+
+    public DialogEvent() {
+        super(specs);
+    }
+
+    @Override
+    public int getCount() {
+        return 26012;
+    }
+
+
+    /**
+     * Each setter returns this, so calls can be chained in any order.
+     */
+    public DialogEvent setDialogId(String dialogId) {
+    	setString(Field2.dialogId, dialogId);
+    	return this;
+    }
+
+    public DialogEvent setExtraInfo(String extraInfo) {
+    	setString(Field2.extraInfo, extraInfo);
+    	return this;
+    }
+
+    public DialogEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
+		setListByName(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
+		return this;
+    }
+
+}

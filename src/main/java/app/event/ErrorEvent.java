@@ -1,0 +1,93 @@
+package app.event;
+
+import app.optin.DeviceDescriptor;
+import java.util.List;
+import schema.FieldSchema.FieldKey;
+import schema.FieldSchema.FieldSpec;
+import schema.FieldSchema.ListFieldSpec;
+import schema.FieldSchema.StringFieldSpec;
+
+/**
+ * Error report with a code, a message, a function name and target devices.
+ */
+public class ErrorEvent extends EventRecord {
+    public enum Field2 implements FieldKey {
+        errorCode, errorMessage, function, targetDevices;
+
+        public static Field2[] allFields() {
+            return new Field2[] {errorCode, errorMessage, function, targetDevices};
+        }
+
+
+        @Override
+        public String getName() {
+            return this.name();
+        }
+    }
+
+
+    public static final FieldSpec targetDevicesSpec =
+            new ListFieldSpec(Field2.targetDevices, false, 0,
+                    10);
+
+
+    /**
+     * errorCode passes true where errorMessage and function pass false; all three share the 1 to
+     * 256 bounds.
+     */
+    public static final FieldSpec errorCodeSpec =
+            new StringFieldSpec(Field2.errorCode, true, null, 1, 256);
+
+
+    public static final FieldSpec
+            errorMessageSpec =
+            new StringFieldSpec(Field2.errorMessage, false, null, 1, 256);
+
+    public static final FieldSpec
+            functionSpec =
+            new StringFieldSpec(Field2.function, false, null, 1, 256);
+
+
+    /**
+     * Declared after the spec fields it lists, as static initializers require; the order matches
+     * allFields.
+     */
+    public static final FieldSpec[] specs =
+            new FieldSpec[] {errorCodeSpec, errorMessageSpec, functionSpec, targetDevicesSpec};
+
+    public ErrorEvent() {
+        super(specs);
+    }
+
+    @Override
+    public int getCount() {
+        return 26031;
+    }
+
+
+    public ErrorEvent setErrorCode(String errorCode) {
+    	setString(Field2.errorCode, errorCode);
+    	return this;
+    }
+
+
+    public ErrorEvent setErrorMessage(String errorMessage) {
+    	setString(Field2.errorMessage, errorMessage);
+    	return this;
+    }
+
+    /**
+     * Stored under Field2.function, whose name() is "function".
+     */
+    public ErrorEvent setFunction(String function) {
+    	setString(Field2.function, function);
+    	return this;
+    }
+
+
+    public ErrorEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
+		setListByName(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
+    	return this;
+    }
+
+}

@@ -1,0 +1,166 @@
+package app.event;
+
+import schema.FieldSchema.FieldKey;
+import schema.FieldSchema.FieldSpec;
+import schema.FieldSchema.IntegerFieldSpec;
+import schema.FieldSchema.StringFieldSpec;
+
+/**
+ * For sending properties of the device, like screen density, screen size and a few 0/1 feature flags.
+ */
+
+public class MobileDevicePropertyEvent extends EventRecord {
+    /**
+     * Field names are exactly name(), so spellings such as "hardwarekeyboard", "densityx" and
+     * "isUWBSupported" are what gets stored, even where setter names use other casing.
+     */
+    public enum Field2 implements FieldKey {
+		id,
+		densityDpi,
+		densityx,
+        densityy,
+        hardwarekeyboard,
+        isAccelerometerSupported,
+        isBleSupported,
+        isGyroscopeSupported,
+        isUWBSupported,
+        nfc,
+        sizex,
+        sizey,
+        isGooglePlayServiceSupported;
+
+        public static Field2[] allFields() {
+            return new Field2[] {id, densityDpi, densityx, densityy, hardwarekeyboard,
+                    isAccelerometerSupported, isBleSupported, isGyroscopeSupported, isUWBSupported, nfc, sizex, sizey, isGooglePlayServiceSupported};
+        }
+
+
+        @Override
+        public String getName() {
+            return this.name();
+        }
+    }
+
+    /**
+     * One spec per constant, in allFields order. The seven 0/1 flags use bounds 0 to 1;
+     * densityDpi, sizex and sizey run from 0 to Integer.MAX_VALUE; densityx and densityy are
+     * strings bounded 1 to 32.
+     */
+    public static final FieldSpec[] specs =
+			new FieldSpec[] {
+					new StringFieldSpec(Field2.id, true, null, 1,
+							128),
+					new IntegerFieldSpec(Field2.densityDpi, true, 0,
+							Integer.MAX_VALUE),
+					new StringFieldSpec(Field2.densityx, true, null, 1,
+							32),
+					new StringFieldSpec(Field2.densityy, true, null, 1,
+							32),
+					new IntegerFieldSpec(Field2.hardwarekeyboard, true, 0,
+							1),
+					new IntegerFieldSpec(Field2.isAccelerometerSupported, true, 0,
+							1),
+					new IntegerFieldSpec(Field2.isBleSupported, true, 0,
+							1),
+					new IntegerFieldSpec(Field2.isGyroscopeSupported, true, 0,
+							1),
+					new IntegerFieldSpec(Field2.isUWBSupported, true, 0,
+							1),
+					new IntegerFieldSpec(Field2.nfc, true, 0,
+							1),
+					new IntegerFieldSpec(Field2.sizex, true, 0,
+							Integer.MAX_VALUE),
+					new IntegerFieldSpec(Field2.sizey, true, 0,
+							Integer.MAX_VALUE),
+					new IntegerFieldSpec(Field2.isGooglePlayServiceSupported, true, 0,
+							1)
+					};
+
+    /**
+     * id has no setter, so every instance carries the fixed value "mobileDeviceProperty" set here
+     * after super(specs).
+     */
+    public MobileDevicePropertyEvent() {
+        super(specs);
+        setString(Field2.id, "mobileDeviceProperty");
+    }
+
+
+    @Override
+    public int getCount() {
+        return 26003;
+    }
+
+
+    public MobileDevicePropertyEvent setDensityDpi(Integer densityDpi) {
+    	setInteger(Field2.densityDpi, densityDpi);
+    	return this;
+    }
+
+
+    /**
+     * Density per axis is a String here, unlike the Integer densityDpi.
+     */
+    public MobileDevicePropertyEvent setDensityX(String density) {
+    	setString(Field2.densityx, density);
+    	return this;
+    }
+
+  public MobileDevicePropertyEvent setDensityY(String density) {
+      setString(Field2.densityy, density);
+      return this;
+  }
+
+  public MobileDevicePropertyEvent setHardwareKeyboard(Integer hardwareKeyboard) {
+      setInteger(Field2.hardwarekeyboard, hardwareKeyboard);
+      return this;
+  }
+
+  public MobileDevicePropertyEvent setAccelerometerSupported(Integer isAccelerometerSupported) {
+      setInteger(Field2.isAccelerometerSupported, isAccelerometerSupported);
+      return this;
+  }
+
+  public MobileDevicePropertyEvent setBleSupported(Integer isBleSupported) {
+      setInteger(Field2.isBleSupported, isBleSupported);
+      return this;
+  }
+
+  public MobileDevicePropertyEvent setGooglePlayServiceSupported(Integer isGooglePlayServiceSupported) {
+      setInteger(Field2.isGooglePlayServiceSupported, isGooglePlayServiceSupported);
+      return this;
+  }
+
+    public MobileDevicePropertyEvent setGyroscopeSupported(Integer isGyroscopeSupported) {
+        setInteger(Field2.isGyroscopeSupported, isGyroscopeSupported);
+        return this;
+    }
+
+    /**
+     * Stores under isUWBSupported despite the Uwb casing of the method name.
+     */
+    public MobileDevicePropertyEvent setUwbSupported(Integer isUwb) {
+        setInteger(Field2.isUWBSupported, isUwb);
+        return this;
+    }
+
+    /**
+     * The stored name is "nfc", without the is...Supported form the other flags use.
+     */
+    public MobileDevicePropertyEvent setNfc(Integer hasNfc) {
+        setInteger(Field2.nfc, hasNfc);
+        return this;
+    }
+
+    public MobileDevicePropertyEvent setSizeX(Integer sizex) {
+        setInteger(Field2.sizex, sizex);
+        return this;
+    }
+
+    public MobileDevicePropertyEvent setSizeY(Integer sizey) {
+        setInteger(Field2.sizey, sizey);
+        return this;
+    }
+
+
+}

@@ -1,0 +1,82 @@
+package app.event;
+
+import app.optin.DeviceDescriptor;
+import java.util.List;
+import schema.FieldSchema.FieldKey;
+import schema.FieldSchema.FieldSpec;
+import schema.FieldSchema.ListFieldSpec;
+import schema.FieldSchema.LongFieldSpec;
+import schema.FieldSchema.StringFieldSpec;
+
+public class ScreenViewEvent extends EventRecord {
+    public enum Field2 implements FieldKey {
+        previousScreenViewingTime, extraInfo,  targetDevices;
+
+        public static Field2[] allFields() {
+            return new Field2[] {previousScreenViewingTime, extraInfo, targetDevices};
+        }
+
+
+        @Override
+        public String getName() {
+            return this.name();
+        }
+    }
+
+
+    public static final FieldSpec targetDevicesSpec =
+            new ListFieldSpec(Field2.targetDevices, false, 0,
+                    10);
+
+
+    /**
+     * The bounds span every long value, so no value passed to the setter falls outside them.
+     */
+    public static final FieldSpec previousScreenViewingTimeSpec =
+			new LongFieldSpec(Field2.previousScreenViewingTime, false,
+					Long.MIN_VALUE, Long.MAX_VALUE);
+
+
+    public static final FieldSpec
+            extraInfoSpec =
+            new StringFieldSpec(Field2.extraInfo, false, null, 1,
+					128);
+
+
+    /**
+     * Must stay below the three spec fields it lists: a static initializer may not refer to a
+     * static field declared after it. The order matches allFields.
+     */
+    public static final FieldSpec[] specs =
+            new FieldSpec[] {previousScreenViewingTimeSpec, extraInfoSpec, targetDevicesSpec};
+
+    public ScreenViewEvent() {
+        super(specs);
+    }
+
+    @Override
+    public int getCount() {
+        return 26004;
+    }
+
+
+    public ScreenViewEvent setExtraInfo(String extraInfo) {
+    	setString(Field2.extraInfo, extraInfo);
+    	return this;
+    }
+
+
+    /**
+     * Takes a primitive long, so this setter can never pass null.
+     */
+    public ScreenViewEvent setPreviousScreenViewingTime(long previousScreenViewingTime) {
+    	setLong(Field2.previousScreenViewingTime, previousScreenViewingTime);
+    	return this;
+    }
+
+    public ScreenViewEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
+		setListByName(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
+		return this;
+    }
+
+}

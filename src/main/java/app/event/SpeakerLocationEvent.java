@@ -1,0 +1,154 @@
+package app.event;
+
+import app.optin.DeviceDescriptor;
+import app.optin.SoundGpsDurationInfo;
+import device.config.FdmSettings;
+import java.util.ArrayList;
+import java.util.List;
+import schema.FieldSchema.FieldKey;
+import schema.FieldSchema.FieldSpec;
+import schema.FieldSchema.ListFieldSpec;
+import schema.FieldSchema.StringFieldSpec;
+
+/**
+ * Speaker positions plus the user's coordinates, angle, location and result; everything but the
+ * two lists is a String.
+ */
+public class SpeakerLocationEvent extends EventRecord {
+    public enum Field2 implements FieldKey {
+        speakers,
+        userX,
+        userY,
+        userZ,
+        userAngle,
+        where,
+        result, targetDevices;
+
+        public static Field2[] allFields() {
+            return new Field2[] {speakers,
+                userX,
+                    userY,
+                    userZ,
+                    userAngle,
+                    where,
+                    result,
+                    targetDevices};
+        }
+
+
+        @Override
+        public String getName() {
+            return this.name();
+        }
+    }
+
+
+    /**
+     * speakers uses bounds 0 to 32, wider than the 0 to 10 of targetDevices.
+     */
+    public static final FieldSpec speakersSpec =
+            new ListFieldSpec(Field2.speakers, false, 0,
+                    32);
+
+
+    /**
+     * Coordinates and angle are Strings, so how numbers are formatted is left to the caller.
+     */
+    public static final FieldSpec userXSpec = new StringFieldSpec(Field2.userX, true, null, 1,
+            64);
+
+    public static final FieldSpec userYSpec = new StringFieldSpec(Field2.userY, true, null, 1,
+            64);
+
+    public static final FieldSpec userZSpec = new StringFieldSpec(Field2.userZ, true, null, 1,
+            64);
+
+    public static final FieldSpec userAngleSpec = new StringFieldSpec(Field2.userAngle, true, null, 1,
+            64);
+
+    public static final FieldSpec whereSpec = new StringFieldSpec(Field2.where, true, null, 1,
+            64);
+
+    public static final FieldSpec resultSpec = new StringFieldSpec(Field2.result, true, null, 1,
+            64);
+
+
+    public static final FieldSpec targetDevicesSpec =
+            new ListFieldSpec(Field2.targetDevices, false, 0,
+                    10);
+
+
+    /**
+     * Must follow every spec field it lists; the order matches allFields.
+     */
+    public static final FieldSpec[] specs =
+            new FieldSpec[] {speakersSpec, userXSpec, userYSpec, userZSpec, userAngleSpec, whereSpec, resultSpec, targetDevicesSpec};
+
+    public SpeakerLocationEvent() {
+        super(specs);
+    }
+
+    @Override
+    public int getCount() {
+        return 26029;
+    }
+
+
+    public SpeakerLocationEvent setResult(String result) {
+		setString(Field2.result, result);
+		return this;
+    }
+
+    /**
+     * Each SoundGpsDurationInfo becomes an FdmSettings with fdm id, root id, x, y, z and signal
+     * noise copied; nothing else carries over. A null list throws NullPointerException in the
+     * loop; an empty list stores an empty one.
+     */
+    public SpeakerLocationEvent setSpeakers(List<SoundGpsDurationInfo> speakers) {
+		List<FdmSettings> newSpeakers = new ArrayList<>();
+        for (SoundGpsDurationInfo speaker : speakers) {
+            FdmSettings fdmSettings = new FdmSettings();
+            fdmSettings.setFdmId(speaker.getFdmId());
+            fdmSettings.setRootId(speaker.getRootId());
+            fdmSettings.setX(speaker.getX());
+            fdmSettings.setY(speaker.getY());
+            fdmSettings.setZ(speaker.getZ());
+            fdmSettings.setSignalNoise(speaker.getSignalNoise());
+            newSpeakers.add(fdmSettings);
+        }
+		setListByName(Field2.speakers.getName(), newSpeakers);
+		return this;
+    }
+
+    public SpeakerLocationEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
+		setListByName(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
+		return this;
+    }
+
+    public SpeakerLocationEvent setUserAngle(String userAngle) {
+		setString(Field2.userAngle, userAngle);
+		return this;
+    }
+
+    public SpeakerLocationEvent setUserX(String userX) {
+		setString(Field2.userX, userX);
+		return this;
+    }
+
+    public SpeakerLocationEvent setUserY(String userY) {
+		setString(Field2.userY, userY);
+		return this;
+    }
+
+
+    public SpeakerLocationEvent setUserZ(String userZ) {
+		setString(Field2.userZ, userZ);
+		return this;
+    }
+
+
+    public SpeakerLocationEvent setWhere(String where) {
+		setString(Field2.where, where);
+		return this;
+    }
+}

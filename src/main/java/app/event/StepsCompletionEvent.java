@@ -1,0 +1,109 @@
+package app.event;
+
+import app.optin.DeviceDescriptor;
+import app.optin.DeviceEntry;
+import device.config.StepSettings;
+import java.util.ArrayList;
+import java.util.List;
+import schema.FieldSchema.BooleanFieldSpec;
+import schema.FieldSchema.FieldKey;
+import schema.FieldSchema.FieldSpec;
+import schema.FieldSchema.ListFieldSpec;
+import schema.FieldSchema.LongFieldSpec;
+
+public class StepsCompletionEvent extends EventRecord {
+    public enum Field2 implements FieldKey {
+        steps, completeDuration, isCompleteDurationFromStart, targetDevices;
+
+        public static Field2[] allFields() {
+            return new Field2[] {steps, completeDuration, isCompleteDurationFromStart, targetDevices};
+        }
+
+
+        @Override
+        public String getName() {
+            return this.name();
+        }
+    }
+
+
+    /**
+     * steps uses bounds 0 to 20, while targetDevices below uses 0 to 10.
+     */
+    public static final FieldSpec stepsSpec =
+            new ListFieldSpec(Field2.steps, false, 0,
+                    20);
+
+
+    /**
+     * The bounds cover every long, so negative durations pass them as well.
+     */
+    public static final FieldSpec completeDurationSpec =
+			new LongFieldSpec(Field2.completeDuration, true,
+					Long.MIN_VALUE, Long.MAX_VALUE);
+
+    public static final FieldSpec isCompleteDurationFromStartSpec =
+            new BooleanFieldSpec(Field2.isCompleteDurationFromStart, true);
+
+
+
+    public static final FieldSpec targetDevicesSpec =
+            new ListFieldSpec(Field2.targetDevices, false, 0,
+                    10);
+
+    public static final FieldSpec[] specs =
+            new FieldSpec[] {stepsSpec, completeDurationSpec, isCompleteDurationFromStartSpec, targetDevicesSpec};
+
+    public StepsCompletionEvent() {
+        super(specs);
+    }
+
+    @Override
+    public int getCount() {
+        return 26023;
+    }
+
+
+    public StepsCompletionEvent setCompleteDuration(long completeDuration) {
+    	setLong(Field2.completeDuration, completeDuration);
+    	return this;
+    }
+
+
+    /**
+     * The method name drops the "is" prefix the field name keeps.
+     */
+    public StepsCompletionEvent setCompleteDurationFromStart(boolean isCompleteDurationFromStart) {
+    	setBoolean(Field2.isCompleteDurationFromStart, isCompleteDurationFromStart);
+    	return this;
+    }
+
+
+    /**
+     * Each DeviceEntry becomes a StepSettings: its device id is the step name and its time the
+     * duration. A null list throws NullPointerException in the loop; an empty one stores an empty
+     * list.
+     */
+    public StepsCompletionEvent setSteps(List<DeviceEntry> deviceEntries) {
+    	List<StepSettings> steps = new ArrayList<>();
+        for (DeviceEntry deviceEntry : deviceEntries) {
+            StepSettings step = new StepSettings();
+            step.setStepName(deviceEntry.getDeviceId());
+            step.setDuration(deviceEntry.getTime());
+            steps.add(step);
+        }
+        setListByName(Field2.steps.getName(), steps);
+    	return this;
+    }
+
+    /**
+     * The name comes from TargetDevicesEvent.TargetDevicesField, not this class's Field2, so
+     * renaming either constant can make them differ.
+     */
+    public StepsCompletionEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
+		setListByName(TargetDevicesEvent.TargetDevicesField.targetDevices.getName(),
+				DeviceListConverter.convert(targetDevices));
+		return this;
+    }
+
+}

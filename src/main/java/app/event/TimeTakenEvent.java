@@ -1,0 +1,67 @@
+package app.event;
+
+import app.optin.DeviceDescriptor;
+import java.util.List;
+import schema.FieldSchema.FieldKey;
+import schema.FieldSchema.FieldSpec;
+import schema.FieldSchema.ListFieldSpec;
+import schema.FieldSchema.LongFieldSpec;
+
+public class TimeTakenEvent extends EventRecord {
+    public enum Field2 implements FieldKey {
+        timeTaken, targetDevices;
+
+        public static Field2[] allFields() {
+            return new Field2[] {timeTaken, targetDevices};
+        }
+
+
+        @Override
+        public String getName() {
+            return this.name();
+        }
+    }
+
+
+    /**
+     * The bounds span every long, so the range itself excludes no value.
+     */
+    public static final FieldSpec timeTakenSpec =
+            new LongFieldSpec(Field2.timeTaken, true, Long.MIN_VALUE, Long.MAX_VALUE);
+
+    public static final FieldSpec
+    		targetDevicesSpec =
+            new ListFieldSpec(Field2.targetDevices, false, 0,
+                    10);
+
+    public static final FieldSpec[] specs =
+            new FieldSpec[] {timeTakenSpec, targetDevicesSpec};
+
+    public TimeTakenEvent() {
+        super(specs);
+    }
+
+    @Override
+    public int getCount() {
+        return 26032;
+    }
+
+
+    /**
+     * Converts the given devices and stores them under targetDevices.
+     */
+    public TimeTakenEvent setTargetDevices(List<DeviceDescriptor> timeTaken) {
+    	setListByName(Field2.targetDevices.getName(), DeviceListConverter.convert(timeTaken));
+    	return this;
+    }
+
+
+    /**
+     * Primitive long, so a value is always passed and no null reaches setLong from here.
+     */
+    public TimeTakenEvent setTimeTaken(long timeTaken) {
+    	setLong(Field2.timeTaken, timeTaken);
+    	return this;
+    }
+
+}

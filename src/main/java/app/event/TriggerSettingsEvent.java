@@ -1,0 +1,82 @@
+package app.event;
+
+import app.optin.DeviceDescriptor;
+import app.optin.DeviceSettingArray;
+import device.config.ArrayValueSettings;
+import java.util.ArrayList;
+import java.util.List;
+import schema.FieldSchema.FieldKey;
+import schema.FieldSchema.FieldSpec;
+import schema.FieldSchema.ListFieldSpec;
+import schema.FieldSchema.StringFieldSpec;
+
+/**
+ * Like TriggerDeviceSettingsEvent, but each setting carries an array of values instead of scalar
+ * ones.
+ */
+public class TriggerSettingsEvent extends EventRecord {
+    public enum Field2 implements FieldKey {
+        trigger, deviceSettings, targetDevices;
+
+        public static Field2[] allFields() {
+            return new Field2[] {trigger, deviceSettings, targetDevices};
+        }
+
+
+        @Override
+        public String getName() {
+            return this.name();
+        }
+    }
+
+
+    /**
+     * The deviceSettings bounds end at 10 here, against 160 in TriggerDeviceSettingsEvent.
+     */
+    public static final FieldSpec[] specs = new FieldSpec[] {
+    		new StringFieldSpec(Field2.trigger, true, null, 1,
+				64),
+    		new ListFieldSpec(Field2.deviceSettings, true, 1,
+				10),
+			new ListFieldSpec(Field2.targetDevices, false, 0,
+					10)
+	};
+
+    public TriggerSettingsEvent() {
+        super(specs);
+    }
+
+    @Override
+    public int getCount() {
+        return 26034;
+    }
+
+
+    /**
+     * Each DeviceSettingArray becomes an ArrayValueSettings named by its key and holding its
+     * values. A null list throws NullPointerException in the loop; an empty one stores an empty
+     * list.
+     */
+    public TriggerSettingsEvent setDeviceSettings(List<DeviceSettingArray> deviceSettings) {
+    	List<ArrayValueSettings> newDeviceSettings = new ArrayList<>();
+        for (DeviceSettingArray setting : deviceSettings) {
+            ArrayValueSettings deviceSetting = new ArrayValueSettings();
+            deviceSetting.setName(setting.getKey());
+            deviceSetting.setArrayValue(setting.getValues());
+            newDeviceSettings.add(deviceSetting);
+        }
+		setList(Field2.deviceSettings, newDeviceSettings);
+    	return this;
+    }
+
+
+    public TriggerSettingsEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
+		setListByName(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
+    	return this;
+    }
+
+    public TriggerSettingsEvent setTrigger(String trigger) {
+    	setStringByName(Field2.trigger.getName(), trigger);
+    	return this;
+    }
+}

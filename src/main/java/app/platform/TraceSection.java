@@ -1,0 +1,53 @@
+package app.platform;
+
+import android.annotation.TargetApi;
+
+import androidx.annotation.NonNull;
+
+import tracing.TraceBackend;
+
+/**
+ * Opens a trace section on construction and ends it in close(), so try-with-resources keeps each
+ * begin paired with its end.
+ */
+@TargetApi(19)
+public final class TraceSection implements AutoCloseable
+{
+    public TraceSection(final String sectionName) {
+        beginSection(sectionName);
+    }
+    
+    public static void beginAsyncSection(final String sectionName, final int cookie) {
+        TraceBackend.beginAsyncSection(truncateName(sectionName), cookie);
+    }
+    
+    public static void beginSection(@NonNull final String sectionName) {
+        TraceBackend.beginSection(truncateName(sectionName));
+    }
+    
+    public static TraceSection createSection(final String sectionName) {
+        return new TraceSection(sectionName);
+    }
+    
+    public static void endAsyncSection(final String sectionName, final int cookie) {
+        TraceBackend.endAsyncSection(truncateName(sectionName), cookie);
+    }
+    
+    public static void endSection() {
+        TraceBackend.endSection();
+    }
+    
+    public static String truncateName(@NonNull String sectionName) {
+        // Names of 124 chars or more are cut to 124 and get "...". A 200-char name becomes 127
+        // chars, and so does one of exactly 124.
+        if (sectionName.length() >= 124) {
+            sectionName = sectionName.substring(0, 124) + "...";
+        }
+        return sectionName;
+    }
+    
+    @Override
+    public void close() {
+        endSection();
+    }
+}

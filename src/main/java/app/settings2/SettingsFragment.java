@@ -1,0 +1,258 @@
+package app.settings2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.PreferenceScreen;
+
+import app.consent2.PolicyType;
+import app.menu2.MenuItem2;
+import app.menu2.MenuItemList;
+import app.menu2.MenuListener;
+import app.menu2.MenuModel;
+import app.menu2.MenuStatus;
+import app.menu2.MenuView;
+
+import java.util.Locale;
+
+import jp.co.draratro.hes.home.R;
+import jp.co.draratro.hes.home.settings.HecCheckBoxPreference;
+import jp.co.draratro.hes.home.settings.HecSwitchPreference;
+
+public abstract class SettingsFragment extends PreferenceFragmentCompat implements MenuView {
+
+    public PreferenceScreen screen;
+    public int bottomPadding;
+    public boolean needsRefresh = false;
+    public MenuListener listener;
+
+    /**
+     * Set the initial preferences for this fragment
+     */
+    public abstract void setupPreferences(Context context);
+
+    /**
+     * Add a preference category to the screen
+     */
+    public final void addCategory(CategoryItem category, Context context) {
+        if (screen == null) {
+            return;
+        }
+        PreferenceGroup preferenceCategory = PreferenceFactory.createCategory(category, context);
+        screen.T0(preferenceCategory);
+        for (MenuItem2 item : category.getItems()) {
+            if (item instanceof PreferenceItem) {
+                Preference preference = PreferenceFactory.createItem(item, context);
+                attachListener(preference);
+                preferenceCategory.T0(preference);
+                bindListener(preference);
+            }
+        }
+    }
+
+    /**
+     * Rebuild the screen from the model
+     */
+    private void populateScreen(boolean force, MenuModel model) {
+        // Only populate if forced or marked for refresh
+        if (!force && !needsRefresh) {
+            return;
+        }
+
+        // Only populate if there is a screen
+        if (screen == null) {
+            return;
+        }
+
+        // Mark as clean
+        needsRefresh = false;
+
+        screen.b1();
+
+        // Only populate if this fragment is attached
+        Context context = getActivity();
+        if (context == null) {
+            return;
+        }
+
+        for (MenuItemList element : model.getItems()) {
+            if (element instanceof PreferenceItem) {
+                Preference preference = PreferenceFactory.createItem((MenuItem2) element, context);
+                attachListener(preference);
+                screen.T0(preference);
+                bindListener(preference);
+            } else if (element instanceof CategoryItem) {
+                addCategory((CategoryItem) element, context);
+            }
+        }
+    }
+
+    public final void attachListener(Preference preference) {
+        boolean isChecked = preference instanceof HecCheckBoxPreference && ((HecCheckBoxPreference) preference).getCompact();
+        // Special case for booleans, checkboxes and switches
+        if (preference instanceof HecSwitchPreference || preference instanceof CheckBoxPreference) {
+            preference.F0((p, value) -> onSwitchChanged(isChecked, p, value));
+        } else {
+            preference.G0(this::onPreferenceClicked);
+        }
+    }
+
+    public final void bindListener(Preference preference) {
+        if (preference instanceof HecSwitchPreference) {
+            HecSwitchPreference hecSwitchPreference = (HecSwitchPreference) preference;
+            hecSwitchPreference.setPending(true);
+        } else if (preference instanceof HecCheckBoxPreference) {
+            HecCheckBoxPreference hecCheckBoxPreference = (HecCheckBoxPreference) preference;
+            hecCheckBoxPreference.setPending(true);
+        }
+        if (listener != null) {
+            listener.onItemBound(preference.B());
+        }
+    }
+
+    /**
+     * Update a single preference in the screen
+     */
+    private void updatePreference(String key, MenuStatus status) {
+        if (screen == null) {
+            return;
+        }
+        Preference preference = screen.U0(key);
+        if (preference != null) {
+            Context context = getActivity();
+            if (context == null) {
+                return;
+            }
+
+            if (preference instanceof HecSwitchPreference) {
+                HecSwitchPreference hecSwitchPreference = (HecSwitchPreference) preference;
+                hecSwitchPreference.T0(status.isEnabled());
+                hecSwitchPreference.setPending(false);
+            }
+            if (preference instanceof HecCheckBoxPreference) {
+                HecCheckBoxPreference hecCheckBoxPreference = (HecCheckBoxPreference) preference;
+                hecCheckBoxPreference.T0(status.isEnabled());
+                hecCheckBoxPreference.setPending(false);
+            }
+            if (status.getValue() != null) {
+                String updatedValue = status.getValue();
+                if (key.equals(PolicyType.CountryAndRegion.getKey())) {
+                    if (updatedValue.equalsIgnoreCase("other_country_code")) {
+                        updatedValue = k1(R.string.STRING_COMMON_OTHER);
+                    } else {
+                        // Get the country name from the supplied code
+                        updatedValue = new Locale("", updatedValue).getDisplayCountry();
+                    }
+                }
+                preference.K0(updatedValue);
+            }
+            preference.x0(status.isVisible());
+        }
+    }
+
+    /**
+     * Listener for whether a switch preference value changed
+     */
+    private boolean onSwitchChanged(boolean isCheckbox, Preference preference, Object value) {
+        if (listener != null) {
+            listener.onValueChanged(preference.B(), (Boolean) value);
+        }
+
+        // Returning true saves the value to storage and updates the value displayed on the screen
+        return !isCheckbox;
+    }
+
+    /**
+     * Listener for whether a normal preference was selected
+     */
+    private boolean onPreferenceClicked(Preference preference) {
+        // Handle the listener
+        if (listener != null) {
+            listener.onItemClicked(preference.B());
+        }
+
+        // Tell Android that the click has been handled
+        return true;
+    }
+
+    @Override
+    public void refresh(MenuModel model) {
+        setState(model, false);
+    }
+
+    @Override
+    public void updateItemStatus(String key, MenuStatus status) {
+        if (getActivity() == null) {
+            return;
+        }
+        getActivity().runOnUiThread(() -> updatePreference(key, status));
+    }
+
+    @Override
+    public void setState(MenuModel model, boolean forceRefresh) {
+        if (getActivity() == null) {
+            return;
+        }
+        getActivity().runOnUiThread(() -> populateScreen(forceRefresh, model));
+    }
+
+    @Override
+    public void setListener(MenuListener listener) {
+        this.listener = listener;
+    }
+
+    public void setBottomPadding(int bottomPadding) {
+        this.bottomPadding = bottomPadding;
+        if (n1() != null && i3() != null) {
+            View listView = i3();
+            listView.setPaddingRelative(listView.getPaddingStart(), listView.getPaddingTop(), listView.getPaddingEnd(), this.bottomPadding);
+        }
+    }
+
+    @Override
+    public void I1(Bundle savedInstanceState) {
+        super.I1(savedInstanceState);
+    }
+
+    @Override
+    public void F1(Context context) {
+        super.F1(context);
+        setupPreferences(context);
+    }
+
+    @Override
+    public View M1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        needsRefresh = true;
+        return super.M1(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void Q1() {
+        super.Q1();
+
+        listener = null;
+    }
+
+    @Override
+    public void o3(Bundle savedInstanceState, String rootKey) {
+        // Initialize with a blank screen
+        f3(R.xml.preferences_empty);
+        screen = j3().i();
+    }
+
+    @Override
+    public void d2() {
+        super.d2();
+
+        if (listener != null) {
+            listener.start();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.ssh;
+
+import bluetooth.BleDevice;
+import bluetooth.Capability;
+
+/**
+ * A read client that is also an SSH event listener, so read results arrive as events.
+ */
+public abstract class AbstractReadClient extends SshEventListenerBase {
+
+    public abstract void readCharacteristic(Capability Capability, ReadClient.ReadClientCallback callback);
+
+    public AbstractReadClient(BleDevice cn) {
+        super(cn);
+    }
+}

@@ -1,0 +1,231 @@
+package app.ssh;
+
+import bluetooth.BleDevice;
+import bluetooth.BleResponse;
+import bluetooth.Capability;
+import bluetooth.ServiceType;
+import app.ble.characteristic.SshAcsTvSpeakerSettingTrigger;
+import app.ble.characteristic.SshAcsTvSpeakerStatus;
+import device.PairingMode;
+import device.PowerState;
+import util.Logger;
+
+/**
+ * Sets and reads the TV speaker setting through a trigger write. The status comes back as a
+ * notification on SSH_ACS_TV_SPEAKER_STATUS.
+ */
+public class AcsTvSpeakerClient implements AcsClient {
+    public static final String TAG = "v";
+
+    public final NotificationSubscriber client;
+
+    public final ServiceType serviceUuid;
+
+    public final BleDevice context;
+
+    public interface EnableCallback {
+        void onSuccess();
+        void onFailure(String errorMessage);
+    }
+
+    public interface StatusCallback {
+        void onStatus(boolean isError, boolean enabled, boolean disabled);
+        void onFailure(String errorMessage);
+    }
+
+    public AcsTvSpeakerClient(final BleDevice context, final ServiceType serviceUuid) {
+        this.client = new NotificationSubscriber(context, serviceUuid, Capability.SSH_ACS_TV_SPEAKER_STATUS);
+        this.context = context;
+        this.serviceUuid = serviceUuid;
+    }
+
+    @Override
+    public void close() {
+        client.unsubscribe3();
+    }
+
+    /**
+     * With subscribeFirst, success is the first status notification after the write. Without it,
+     * success is the write acknowledgement. Either way the result passes through
+     * unsubscribeAndReportEnable.
+     */
+    public void setAcsTvSpeakerSetting2(final EnableCallback callback, final boolean value, final boolean subscribeFirst) {
+        Logger.debug(TAG, "setAcsTvSpeakerSetting(): " + value);
+
+        // Write
+        final SshAcsTvSpeakerSettingTrigger request = new SshAcsTvSpeakerSettingTrigger();
+        request.setServiceType(this.serviceUuid);
+        // The request is built once, before branching, so both paths write the same value.
+        request.setPairingMode(value? PairingMode.ON : PairingMode.OFF);
+
+        if (subscribeFirst) {
+            // Subscribe, then write
+            client.subscribe2(new NotificationSubscriber.NotificationCallback() {
+                @Override
+                public void onNotificationState(boolean isSubscribed) {
+                    // If the subscription is not confirmed, nothing is written and no callback is
+                    // made for that state.
+                    if (!isSubscribed) {
+                        return;
+                    }
+                    // Write
+                    new CharacteristicWriter(context, serviceUuid).writeCharacteristic(request, new CharacteristicWriter.WriteCallback() {
+                        @Override
+                        public void onSuccess(Capability capability) {
+
+                        }
+
+                        @Override
+                        public void onFailure(Capability capability, String errorMessage) {
+                            Logger.debug(TAG, "Writing SshAcsTvSpeakerSettingTrigger(" + value + ") failed because " + errorMessage);
+                            unsubscribeAndReportEnable(callback, false);
+                        }
+                    });
+                }
+
+                @Override
+                public void onNotify2(BleResponse characteristic) {
+                    // Read
+                    final SshAcsTvSpeakerStatus status = (SshAcsTvSpeakerStatus) characteristic;
+                    // The received status is only logged. It is not compared with the requested
+                    // value, so any notification counts as success.
+                    Logger.debug(TAG, "requested onOff: " + value + ", received status: " + status.getStatus());
+                    unsubscribeAndReportEnable(callback, true);
+                }
+                @Override
+                public void onError(String errorMessage) {
+                    Logger.debug(TAG, "Subscribing SshAcsTvSpeakerStatus failed because " + errorMessage);
+                    unsubscribeAndReportEnable(callback, false);
+                }
+            });
+        } else {
+            // Write only
+            new CharacteristicWriter(this.context, this.serviceUuid).writeCharacteristic(request, new CharacteristicWriter.WriteCallback() {
+                @Override
+                public void onSuccess(Capability capability) {
+                    // The write-only path also goes through unsubscribe4 before reporting, even
+                    // though nothing was subscribed here.
+                    unsubscribeAndReportEnable(callback, true);
+                }
+
+                @Override
+                public void onFailure(Capability capability, String errorMessage) {
+                    Logger.debug(TAG, "Writing SshAcsTvSpeakerSettingTrigger(" + value + ") failed because " + errorMessage);
+                    unsubscribeAndReportEnable(callback, false);
+                }
+            });
+        }
+
+    }
+
+    /**
+     * In unsubscribe4 callbacks, true means the unsubscribe failed, and that failure is reported
+     * ahead of the write result.
+     */
+    public final void unsubscribeAndReportEnable(final EnableCallback callback, final boolean success) {
+        client.unsubscribe4(new NotificationSubscriber.NotificationCallback() {
+            @Override
+            public void onNotificationState(boolean isUnsubscribeFailure) {
+                if (isUnsubscribeFailure) {
+                    callback.onFailure("Failed to unsubscribe.");
+                } else {
+                    if (success) {
+                        callback.onSuccess();
+                    } else {
+                        callback.onFailure("Failed to enable or disable ACS.");
+                    }
+                }
+
+            }
+
+            @Override
+            public void onNotify2(BleResponse characteristic) {
+                // ignore
+            }
+            @Override
+            public void onError(String errorMessage) {
+                callback.onFailure("Failed to unsubscribe: " + errorMessage);
+            }
+        });
+    }
+
+    public void getSshAcsTvSpeakerStatus2(final StatusCallback callback) {
+        Logger.debug(TAG, "getSshAcsTvSpeakerStatus()");
+
+        // Subscribe
+        client.subscribe2(new NotificationSubscriber.NotificationCallback() {
+            @Override
+            public void onNotificationState(boolean isSubscribed) {
+                if (!isSubscribed) {
+                    return;
+                }
+                // Write
+                final SshAcsTvSpeakerSettingTrigger request = new SshAcsTvSpeakerSettingTrigger();
+                request.setServiceType(serviceUuid);
+                // JUST_CHECK is written with the setting trigger, and the status is taken from the
+                // notification that follows.
+                request.setPairingMode(PairingMode.JUST_CHECK);
+                new CharacteristicWriter(context, serviceUuid).writeCharacteristic(request, new CharacteristicWriter.WriteCallback() {
+                    @Override
+                    public void onSuccess(Capability capability) {
+
+                    }
+
+                    @Override
+                    public void onFailure(Capability capability, String errorMessage) {
+                        Logger.debug(TAG, "Writing SshAcsTvSpeakerSettingTrigger(JustCheck) failed because " + errorMessage);
+                        unsubscribeAndReportStatus(callback, null);
+                    }
+                });
+            }
+
+            @Override
+            public void onNotify2(BleResponse characteristic) {
+                // Read
+                final SshAcsTvSpeakerStatus status = (SshAcsTvSpeakerStatus) characteristic;
+                PowerState state = status.getStatus();
+                unsubscribeAndReportStatus(callback, state);
+            }
+            @Override
+            public void onError(String errorMessage) {
+                Logger.debug(TAG, "Subscribing SshAcsTvSpeakerStatus failed because " + errorMessage);
+                unsubscribeAndReportStatus(callback, null);
+            }
+        });
+    }
+
+    /**
+     * A null state means no status was obtained. An unsubscribe failure is reported first.
+     */
+    public final void unsubscribeAndReportStatus(final StatusCallback callback, final PowerState state) {
+        client.unsubscribe4(new NotificationSubscriber.NotificationCallback() {
+            @Override
+            public void onNotificationState(boolean isUnsubscribeFailure) {
+                if (isUnsubscribeFailure) {
+                    callback.onFailure("Failed to unsubscribe.");
+
+                } else if (state == null) {
+                    callback.onFailure("Failed to obtain status.");
+
+                } else {
+                    // The arguments are positional: true for ERROR, then OFF, then ON. Any other
+                    // state gives all three false.
+                    callback.onStatus(
+                            state == PowerState.ERROR,
+                            state == PowerState.OFF,
+                            state == PowerState.ON
+                    );
+                }
+            }
+
+            @Override
+            public void onNotify2(BleResponse characteristic) {
+                // ignore
+            }
+            @Override
+            public void onError(String errorMessage) {
+                callback.onFailure("Failed to unsubscribe: " + errorMessage);
+            }
+        });
+    }
+}

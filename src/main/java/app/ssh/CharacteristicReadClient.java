@@ -1,0 +1,83 @@
+package app.ssh;
+
+import app.util.Logger;
+import bluetooth.BleDevice;
+import bluetooth.BleResponse;
+import bluetooth.Capability;
+import bluetooth.ConnectionResult;
+import bluetooth.ServiceType;
+
+public class CharacteristicReadClient extends AbstractReadClient {
+
+    public static final String TAG = "m";
+    public final ServiceType service;
+    public BleDevice device;
+    /**
+     * Only one pending callback is held, and a new read replaces it.
+     */
+    public ReadClient.ReadClientCallback callback;
+
+    public CharacteristicReadClient(BleDevice device2, ServiceType acsService) {
+        super(device2);
+        this.device = device2;
+        this.service = acsService;
+    }
+
+    @Override
+    public void onNotify(BleResponse bleResponse) {
+    }
+
+    @Override
+    public void onRead(boolean z, BleResponse bleResponse, ConnectionResult connectionResult) {
+        Logger.debug(TAG, "onRead() : success = " + z);
+        // A null response is reported as an error even if the read reported success.
+        if (bleResponse == null) {
+            Logger.warn(TAG, "onRead() : Received characteristic is null");
+            notifyError(this.callback, "received characteristic is null");
+        } else if (z) {
+            Logger.debug(TAG, "onRead() : read succeeded");
+            notifyValue(this.callback, bleResponse);
+        } else {
+            Logger.warn(TAG, "onRead() : read failed error : " + connectionResult);
+            notifyError(this.callback, connectionResult != null ? connectionResult + " error  happened " : "unknown error happened");
+        }
+    }
+
+    @Override
+    public void readCharacteristic(Capability Capability, ReadClient.ReadClientCallback readClientCallback) {
+        String str = TAG;
+        Logger.debug(str, "ReadClient read in ReadClientImpl");
+        Logger.debug(str, "read() : characteristic uuid = " + Capability);
+        if (!this.device.isConnected()) {
+            Logger.warn(str, "read() : GATT is not connected");
+            notifyError(readClientCallback, "GATT is not connected");
+        } else if (!this.device.isCharacteristicSupported(this.service, Capability)) {
+            Logger.warn(str, "read() : Characteristic is not supported");
+            notifyError(readClientCallback, "Characteristic is not supported");
+        } else {
+            // The callback is stored only after the checks pass. Early errors go straight to the
+            // caller and leave any earlier stored callback alone.
+            this.callback = readClientCallback;
+            if (!this.device.readCharacteristic(this.service, Capability)) {
+                Logger.warn(str, "read() : read is rejected");
+                notifyError(this.callback, "read is rejected");
+            }
+        }
+    }
+
+    public final void notifyError(ReadClient.ReadClientCallback readClientCallback, String str) {
+        // Every outcome, value or error, calls release() before notifying. A null callback is
+        // skipped.
+        release();
+        if (readClientCallback != null) {
+            readClientCallback.onError(str);
+        }
+    }
+
+    public final void notifyValue(ReadClient.ReadClientCallback readClientCallback, BleResponse bleResponse) {
+        release();
+        if (readClientCallback != null) {
+            readClientCallback.onValue(bleResponse);
+        }
+    }
+}

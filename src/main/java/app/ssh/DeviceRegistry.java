@@ -1,0 +1,38 @@
+package app.ssh;
+
+import bluetooth.BleDevice;
+
+import logging.Logger;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Maps identifiers to devices in a concurrent map, so lookups and registration can come from
+ * different threads.
+ */
+public class DeviceRegistry {
+    public ConcurrentHashMap<String, BleDevice> handlers = new ConcurrentHashMap<>();
+
+    public static final String TAG = "a";
+
+    /**
+     * Null when the identifier is unknown.
+     */
+    public BleDevice findHandler(String identifier) {
+        return handlers.get(identifier);
+    }
+
+    /**
+     * Returns false and keeps the first device when the identifier is already registered.
+     */
+    public boolean register(BleDevice device) {
+        BleDevice exist = handlers.putIfAbsent(device.getIdentifier(), device);
+        if (exist != null) {
+            Logger.warn(TAG, "ALREADY registered. IDENTIFIER = " + device.getIdentifier());
+            return false;
+        }
+
+        handlers.put(device.getIdentifier(), device);
+        return true;
+    }
+}

@@ -1,0 +1,60 @@
+package app.ssh;
+
+import bluetooth.BleDevice;
+import bluetooth.Capability;
+import bluetooth.ServiceType;
+import app.ble.characteristic.SshAcsTestTonePlaybackTrigger;
+import device.ToggleState;
+import util.Logger;
+
+/**
+ * Write-only client with no notification subscriber, so close() has nothing to release.
+ */
+public class TestTonePlaybackClient implements AcsClient {
+    public static final String TAG = "u";
+
+    public final ServiceType serviceUuid;
+
+    public final BleDevice context;
+
+    public interface TestTonePlaybackCallback {
+        void onSuccess();
+        void onFailure(String errorMessage);
+    }
+
+    public TestTonePlaybackClient(final BleDevice context, final ServiceType serviceUuid) {
+        this.context = context;
+        this.serviceUuid = serviceUuid;
+    }
+
+    @Override
+    public void close() { }
+
+    /**
+     * Success means the write was acknowledged. No status notification is awaited, and no
+     * subscription or unsubscription is done.
+     */
+    public void setTestTonePlayback2(final TestTonePlaybackCallback callback, final boolean value) {
+        Logger.debug(TAG, "setTestTonePlayback(): " + value);
+
+        // Write
+        final SshAcsTestTonePlaybackTrigger request = new SshAcsTestTonePlaybackTrigger();
+        request.setServiceType(this.serviceUuid);
+        // true writes ON and false writes OFF.
+        request.setToggleState(value? ToggleState.ON : ToggleState.OFF);
+        new CharacteristicWriter(this.context, this.serviceUuid).writeCharacteristic(request, new CharacteristicWriter.WriteCallback() {
+            @Override
+            public void onSuccess(Capability capability) {
+                Logger.debug(TAG, "Writing SshAcsTestTonePlaybackTrigger(" + value + ") success");
+                callback.onSuccess();
+            }
+
+            @Override
+            public void onFailure(Capability capability, String errorMessage) {
+                Logger.debug(TAG, "Writing SshAcsTestTonePlaybackTrigger(" + value + ") failed because " + errorMessage);
+                callback.onFailure(errorMessage);
+            }
+        });
+    }
+
+}

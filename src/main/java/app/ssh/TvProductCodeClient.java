@@ -1,0 +1,125 @@
+package app.ssh;
+
+import app.ble.characteristic.SshTvProductCode;
+import app.ble.characteristic.SshTvProductCodeTrigger;
+import app.util.Logger;
+import bluetooth.BleDevice;
+import bluetooth.BleResponse;
+import bluetooth.Capability;
+import bluetooth.ServiceType;
+import device.TvControlResult;
+
+/**
+ * Reads the TV product code with the same subscribe, trigger write, notification, unsubscribe
+ * sequence as TvPowerStatusClient.
+ */
+public class TvProductCodeClient implements AcsClient {
+    public static final String TAG = "i0";
+    public final NotificationSubscriber subscriber;
+    public final BleDevice device;
+    public final ServiceType service;
+    public static String getTag() {
+        return TAG;
+    }
+
+    public TvProductCodeClient(BleDevice device2, ServiceType service2) {
+        this.subscriber = new NotificationSubscriber(device2, service2, Capability.SSH_TV_PRODUCT_CODE);
+        this.device = device2;
+        this.service = service2;
+    }
+
+    @Override
+    public void release() {
+        this.subscriber.release();
+    }
+
+    public void getTvProductCode(TvProductCodeCallback tvProductCodeCallback) {
+        Logger.debug(TAG, "getTvProductCode()");
+        // Failures pass a null result and a null code, so the report step sends "Failed to obtain
+        // status." after unsubscribing.
+        this.subscriber.subscribe(new NotificationSubscriber.NotificationCallback() {
+            @Override
+            public void onError(String str) {
+                Logger.debug(getTag(), "Subscribing SshTvProductCode failed because " + str);
+                notifyProductCode(TvProductCodeClient.this, tvProductCodeCallback, null, null);
+            }
+
+            @Override
+            public void onNotify(BleResponse bleResponse) {
+                SshTvProductCode SshTvProductCode = (SshTvProductCode) bleResponse;
+                // The status and the code are passed on together; reading their meaning is left to
+                // the callback.
+                notifyProductCode(TvProductCodeClient.this, tvProductCodeCallback, SshTvProductCode.getStatus(), SshTvProductCode.getProductCode());
+            }
+
+            @Override
+            public void onNotificationState(boolean z) {
+                // The trigger is written only once notifications are on, and the service is its
+                // only field set here.
+                if (z) {
+                    SshTvProductCodeTrigger SshTvProductCodeTrigger = new SshTvProductCodeTrigger();
+                    SshTvProductCodeTrigger.setService(getService(TvProductCodeClient.this));
+                    new CharacteristicWriter(getDevice(TvProductCodeClient.this), getService(TvProductCodeClient.this)).writeCharacteristic(SshTvProductCodeTrigger, new CharacteristicWriter.WriteCallback() {
+                        @Override
+                        public void onSuccess(Capability acsCharacteristic) {
+                        }
+
+                        @Override
+                        public void onFailure(Capability acsCharacteristic, String str) {
+                            Logger.debug(getTag(), "Writing SshTvProductCodeTrigger failed because " + str);
+                            notifyProductCode(TvProductCodeClient.this, tvProductCodeCallback, null, null);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    public static ServiceType getService(TvProductCodeClient TvProductCodeClient) {
+        return TvProductCodeClient.service;
+    }
+
+    public static BleDevice getDevice(TvProductCodeClient TvProductCodeClient) {
+        return TvProductCodeClient.device;
+    }
+
+    public static void notifyProductCode(TvProductCodeClient TvProductCodeClient, TvProductCodeCallback tvProductCodeCallback, TvControlResult tvControlResult, Integer num) {
+        TvProductCodeClient.unsubscribeAndReportCode(tvProductCodeCallback, tvControlResult, num);
+    }
+
+    public final void unsubscribeAndReportCode(TvProductCodeCallback tvProductCodeCallback, TvControlResult tvControlResult, Integer num) {
+        this.subscriber.unsubscribe(new NotificationSubscriber.NotificationCallback() {
+            @Override
+            public void onError(String str) {
+                tvProductCodeCallback.onError("Failed to unsubscribe: " + str);
+            }
+
+            @Override
+            public void onNotify(BleResponse bleResponse) {
+            }
+
+            @Override
+            public void onNotificationState(boolean z) {
+                // If notifications are still on after the unsubscribe request, that is an error,
+                // even when a result is held.
+                if (z) {
+                    tvProductCodeCallback.onError("Failed to unsubscribe.");
+                } else if (tvControlResult == null) {
+                    tvProductCodeCallback.onError("Failed to obtain status.");
+                } else {
+                    // The flags mean, in order: success, unsupported TV, HDMI disconnected, no
+                    // response. Any other result gives all false, and num is passed either way.
+                    tvProductCodeCallback.onProductCode(tvControlResult == TvControlResult.SUCCESS, tvControlResult == TvControlResult.UNSUPPORTED_TV, tvControlResult == TvControlResult.HDMI_DISCONNECTED, tvControlResult == TvControlResult.NO_RESPONSE, num);
+                }
+            }
+        });
+    }
+
+    public interface TvProductCodeCallback {
+        void onError(String str);
+
+        void onProductCode(boolean z, boolean z2, boolean z3, boolean z4, Integer num);
+    }
+
+
+}

@@ -1,0 +1,67 @@
+package app.theme;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.theming.ThemeListener;
+import app.theming.ThemeManager;
+
+/**
+ * Holds the colors copied from a ThemeConfig and picks one of them by the current mode.
+ */
+public class ThemeModel implements ThemeManager {
+
+    public ThemeMode mode;
+
+    public int darkColor;
+
+    public int lightColor;
+
+    public int defaultColor;
+
+    public int highlightColor;
+
+    public int borderColor;
+
+    public int shadowColor;
+
+    public List<ThemeListener> listeners = new ArrayList<>();
+
+    public ThemeModel(@NonNull ThemeConfig config) {
+        mode = config.getMode();
+        darkColor = config.getDarkColor();
+        lightColor = config.getLightColor();
+        defaultColor = config.getDefaultColor();
+        highlightColor = config.getHighlightColor();
+        borderColor = config.getBorderColor();
+        shadowColor = config.getShadowColor();
+    }
+
+    @Override
+    public int getColor() {
+        // FollowSystem and any mode not listed fall back to defaultColor. A null mode throws here.
+        switch (getMode()) {
+            case Dark:
+                return darkColor;
+            case Light:
+                return lightColor;
+            case FollowSystem:
+            default:
+                return defaultColor;
+        }
+    }
+
+    @Override
+    public ThemeMode getMode() {
+        return mode;
+    }
+
+    @Override
+    public void addListener(ThemeListener listener) {
+        // Listeners are kept in insertion order, and adding the same listener twice stores it
+        // twice.
+        listeners.add(listener);
+    }
+}

@@ -1,0 +1,5 @@
+package app.transport;
+
+public interface MarkerAware {
+    void attachMarker(ReliableConnection.NoopCallback marker);
+}

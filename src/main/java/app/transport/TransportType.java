@@ -1,0 +1,7 @@
+package app.transport;
+
+public enum TransportType {
+    SPP,
+    IP,
+    BLE
+}

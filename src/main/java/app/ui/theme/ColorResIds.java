@@ -1,0 +1,12 @@
+package app.ui.theme;
+
+public final class ColorResIds {
+
+    /**
+     * A compile-time constant, so its value is inlined into callers.
+     */
+    public static final int primaryColorResId = 2131165582;
+
+    public static final int accentColorResId = 2131165583;
+
+}

@@ -1,0 +1,242 @@
+package bluetooth;
+
+import codec.DataCodec;
+import codec.FramingMode;
+import filter.ScanFilter;
+import transport.EncryptionMode;
+import transport.RetryPolicy;
+import transport.TransportProfile;
+
+/**
+ * Immutable value holder with every field final and set once. Constructor parameter order differs
+ * from field declaration order: the backoffPolicy group is declared first but passed after
+ * flowControl. Callers must follow the constructor order.
+ */
+public class ConnectionSettings {
+    public enum TransportType {
+        UNKNOWN,
+        SPP,
+        IAP,
+        GATT,
+        SPP_OR_GATT,
+        IAP_OR_GATT;
+
+        /**
+         * values() returns a fresh array on each call, so changing the result does not affect the
+         * enum.
+         */
+        public static TransportType[] allValues() {
+            return values();
+        }
+    }
+
+    public final RetryPolicy backoffPolicy;
+    public final boolean reconnectEnabled;
+    public final int maxRetries;
+    public final int retryIntervalMs;
+    public final boolean sendAck;
+    public final RetryPolicy ackPolicy;
+    public final boolean verifyChecksum;
+    public final int bufferSize;
+    public final int packetSize;
+    public final boolean compression;
+    public final boolean logging;
+    public final int priority;
+    public final int queueSize;
+    public final boolean batchWrites;
+    public final boolean pollingEnabled;
+    public final int pollIntervalMs;
+    public final boolean legacyMode;
+    public final ScanFilter scanFilter;
+    /**
+     * Boxed fields accept null, unlike the int and boolean fields beside them. Unboxing a null
+     * here throws NullPointerException.
+     */
+    public final Integer scanTimeoutMs;
+    public final boolean scanOnStart;
+    public final int connectTimeoutMs;
+    public final boolean silentMode;
+    public final int sessionTimeout;
+    /**
+     * The constructor does not check minPayload against maxPayload, and either may be null.
+     */
+    public final Integer maxPayload;
+    public final Integer minPayload;
+
+    public final TransportType preferredTransport;
+    public final TransportType fallbackTransport;
+    public final TransportProfile primaryProfile;
+    public final TransportProfile secondaryProfile;
+    public final boolean primaryAutoConnect;
+    public final EncryptionMode encryptionMode;
+
+    public final boolean secondaryAutoConnect;
+    public final RetryPolicy retryPolicy;
+    public final boolean keepAlive;
+    public final int readTimeout;
+    public final int writeTimeout;
+    public final boolean flowControl;
+    public final DataCodec dataCodec;
+    public final FramingMode framing;
+    public final boolean notifications;
+    public final boolean keepSession;
+
+    /**
+     * Forty-one positional parameters, many of them adjacent ints and booleans. The compiler
+     * cannot catch a swapped pair, so match each argument to its name.
+     */
+    public ConnectionSettings(
+            TransportType preferredTransport,
+            TransportType fallbackTransport,
+            TransportProfile primaryProfile,
+            TransportProfile secondaryProfile,
+            boolean primaryAutoConnect,
+            EncryptionMode encryptionMode,
+            boolean secondaryAutoConnect,
+            RetryPolicy retryPolicy,
+            boolean keepAlive,
+            int readTimeout,
+            int writeTimeout,
+            boolean flowControl,
+            RetryPolicy backoffPolicy,
+            boolean reconnectEnabled,
+            int maxRetries,
+            int retryIntervalMs,
+            boolean sendAck,
+            RetryPolicy ackPolicy,
+            boolean verifyChecksum,
+            int bufferSize,
+            int packetSize,
+            boolean compression,
+            boolean logging,
+            int priority,
+            int queueSize,
+            boolean batchWrites,
+            boolean pollingEnabled,
+            int pollIntervalMs,
+            boolean legacyMode,
+            ScanFilter scanFilter,
+            Integer scanTimeoutMs,
+            boolean scanOnStart,
+            int connectTimeoutMs,
+            boolean silentMode,
+            int sessionTimeout,
+            Integer maxPayload,
+            Integer minPayload,
+            DataCodec dataCodec,
+            FramingMode framing,
+            boolean notifications,
+            boolean keepSession) {
+        this.preferredTransport = preferredTransport;
+        this.fallbackTransport = fallbackTransport;
+        this.primaryProfile = primaryProfile;
+        this.secondaryProfile = secondaryProfile;
+        this.primaryAutoConnect = primaryAutoConnect;
+        this.encryptionMode = encryptionMode;
+        this.secondaryAutoConnect = secondaryAutoConnect;
+        this.retryPolicy = retryPolicy;
+        this.keepAlive = keepAlive;
+        this.readTimeout = readTimeout;
+        this.writeTimeout = writeTimeout;
+        this.flowControl = flowControl;
+        this.backoffPolicy = backoffPolicy;
+        this.reconnectEnabled = reconnectEnabled;
+        this.maxRetries = maxRetries;
+        this.retryIntervalMs = retryIntervalMs;
+        this.sendAck = sendAck;
+        this.ackPolicy = ackPolicy;
+        this.verifyChecksum = verifyChecksum;
+        this.bufferSize = bufferSize;
+        this.packetSize = packetSize;
+        this.compression = compression;
+        this.logging = logging;
+        this.priority = priority;
+        this.queueSize = queueSize;
+        this.batchWrites = batchWrites;
+        this.pollingEnabled = pollingEnabled;
+        this.pollIntervalMs = pollIntervalMs;
+        this.legacyMode = legacyMode;
+        this.scanFilter = scanFilter;
+        this.scanTimeoutMs = scanTimeoutMs;
+        this.scanOnStart = scanOnStart;
+        this.connectTimeoutMs = connectTimeoutMs;
+        this.silentMode = silentMode;
+        this.sessionTimeout = sessionTimeout;
+        this.maxPayload = maxPayload;
+        this.minPayload = minPayload;
+        this.dataCodec = dataCodec;
+        this.framing = framing;
+        this.notifications = notifications;
+        this.keepSession = keepSession;
+    }
+
+    /**
+     * Only some fields have getters. The rest are read through the public final fields.
+     */
+    public int getPollIntervalMs() {
+        return pollIntervalMs;
+    }
+
+    /**
+     * May return null, so do not assign it straight to an int.
+     */
+    public Integer getMaxPayload() {
+        return maxPayload;
+    }
+
+    public Integer getMinPayload() {
+        return minPayload;
+    }
+
+    public ScanFilter getScanFilter() {
+        return scanFilter;
+    }
+
+    public boolean isNotifications() {
+        return notifications;
+    }
+
+    public boolean isKeepSession() {
+        return keepSession;
+    }
+
+    public DataCodec getDataCodec() {
+        return dataCodec;
+    }
+
+    public FramingMode getFraming() {
+        return framing;
+    }
+
+    public Integer getScanTimeoutMs() {
+        return scanTimeoutMs;
+    }
+
+    public int getConnectTimeoutMs() {
+        return connectTimeoutMs;
+    }
+
+    public int getSessionTimeout() {
+        return sessionTimeout;
+    }
+
+    public boolean isLegacyMode() {
+        return legacyMode;
+    }
+
+    public boolean isBatchWrites() {
+        return batchWrites;
+    }
+
+    public boolean isPollingEnabled() {
+        return pollingEnabled;
+    }
+
+    public boolean isScanOnStart() {
+        return scanOnStart;
+    }
+
+    public boolean isSilentMode() {
+        return silentMode;
+    }
+}

@@ -1,0 +1,193 @@
+package bluetooth;
+
+import device.color.Color2;
+import filter.ConnectionFilter;
+import transport.ProtocolType;
+
+/**
+ * Immutable value holder with every field final and set once in the constructor. Only some fields
+ * have getters; the rest are read through the public fields.
+ */
+public class DeviceOptions {
+    public final ProtocolType protocol;
+    /**
+     * Java byte is signed, so values above 127 read back negative. Mask with 0xFF for the unsigned
+     * value, for example (byte) 0xC8 is -56 and -56 & 0xFF is 200.
+     */
+    public final byte channel;
+    public final Color2 transportSecurity;
+    public final int bufferSize;
+    public final int timeoutMs;
+
+    public final boolean secureLink;
+    public final boolean autoPair;
+    public final boolean fastConnect;
+    public final boolean bondRequired;
+    public final boolean discoverable;
+    public final boolean pairingEnabled;
+    public final boolean rememberDevice;
+    public final boolean allowReconnect;
+    public final boolean hostMode;
+    public final boolean clientMode;
+    public final boolean pinRequired;
+    public final boolean mtuNegotiation;
+    public final boolean flowEnabled;
+    public final boolean debugTrace;
+    public final boolean writeWithResponse;
+    public final boolean notifyOnChange;
+    public final boolean retainOnDisconnect;
+    public final boolean queueEnabled;
+    public final boolean wakeOnRead;
+    public final boolean pollOnResume;
+    public final boolean bleScanOnly;
+    public final boolean legacyAdvertise;
+    public final boolean ignoreRssi;
+    public final boolean cacheServices;
+    public final boolean strictMode;
+    public final boolean backgroundScan;
+    public final boolean quietMode;
+    public final boolean verboseLog;
+    public final boolean priorityLink;
+    public final boolean autoRetryOnFail;
+    public final boolean showUi;
+    /**
+     * Nothing checks it for null.
+     */
+    public final ConnectionFilter connectionFilter;
+    public final int attemptLimit;
+
+    /**
+     * Thirty-eight positional parameters, including thirty-one booleans in a row. The compiler
+     * cannot catch a swapped pair. Arguments must follow exactly this order, which matches the
+     * field declarations.
+     */
+    public DeviceOptions(
+            ProtocolType protocol,
+            byte channel,
+            Color2 transportSecurity,
+            int bufferSize,
+            int timeoutMs,
+            boolean secureLink,
+            boolean autoPair,
+            boolean fastConnect,
+            boolean bondRequired,
+            boolean discoverable,
+            boolean pairingEnabled,
+            boolean rememberDevice,
+            boolean allowReconnect,
+            boolean hostMode,
+            boolean clientMode,
+            boolean pinRequired,
+            boolean mtuNegotiation,
+            boolean flowEnabled,
+            boolean debugTrace,
+            boolean writeWithResponse,
+            boolean notifyOnChange,
+            boolean retainOnDisconnect,
+            boolean queueEnabled,
+            boolean wakeOnRead,
+            boolean pollOnResume,
+            boolean bleScanOnly,
+            boolean legacyAdvertise,
+            boolean ignoreRssi,
+            boolean cacheServices,
+            boolean strictMode,
+            boolean backgroundScan,
+            boolean quietMode,
+            boolean verboseLog,
+            boolean priorityLink,
+            boolean autoRetryOnFail,
+            boolean showUi,
+            ConnectionFilter connectionFilter,
+            int attemptLimit) {
+        this.protocol = protocol;
+        this.channel = channel;
+        this.transportSecurity = transportSecurity;
+        this.bufferSize = bufferSize;
+        this.timeoutMs = timeoutMs;
+        this.secureLink = secureLink;
+        this.autoPair = autoPair;
+        this.fastConnect = fastConnect;
+        this.bondRequired = bondRequired;
+        this.discoverable = discoverable;
+        this.pairingEnabled = pairingEnabled;
+        this.rememberDevice = rememberDevice;
+        this.allowReconnect = allowReconnect;
+        this.hostMode = hostMode;
+        this.clientMode = clientMode;
+        this.pinRequired = pinRequired;
+        this.mtuNegotiation = mtuNegotiation;
+        this.flowEnabled = flowEnabled;
+        this.debugTrace = debugTrace;
+        this.writeWithResponse = writeWithResponse;
+        this.notifyOnChange = notifyOnChange;
+        this.retainOnDisconnect = retainOnDisconnect;
+        this.queueEnabled = queueEnabled;
+        this.wakeOnRead = wakeOnRead;
+        this.pollOnResume = pollOnResume;
+        this.bleScanOnly = bleScanOnly;
+        this.legacyAdvertise = legacyAdvertise;
+        this.ignoreRssi = ignoreRssi;
+        this.cacheServices = cacheServices;
+        this.strictMode = strictMode;
+        this.backgroundScan = backgroundScan;
+        this.quietMode = quietMode;
+        this.verboseLog = verboseLog;
+        this.priorityLink = priorityLink;
+        this.autoRetryOnFail = autoRetryOnFail;
+        this.showUi = showUi;
+        this.connectionFilter = connectionFilter;
+        this.attemptLimit = attemptLimit;
+    }
+
+    public ConnectionFilter getConnectionFilter() {
+        return connectionFilter;
+    }
+
+    public Color2 getTransportSecurity() {
+        return transportSecurity;
+    }
+
+    public ProtocolType getProtocol() {
+        return protocol;
+    }
+
+    /**
+     * Returns the signed byte as stored; apply & 0xFF where an unsigned channel is needed.
+     */
+    public byte getChannel() {
+        return channel;
+    }
+
+    public int getAttemptLimit() {
+        return attemptLimit;
+    }
+
+    public int getBufferSize() {
+        return bufferSize;
+    }
+
+    public int getTimeoutMs() {
+        return timeoutMs;
+    }
+
+    public boolean isWakeOnRead() {
+        return wakeOnRead;
+    }
+
+    public boolean isRetainOnDisconnect() {
+        return retainOnDisconnect;
+    }
+
+    public boolean isPollOnResume() {
+        return pollOnResume;
+    }
+
+    public boolean isShowUi() {
+        return showUi;
+    }
+
+    public boolean isQueueEnabled() {
+        return queueEnabled;
+    }
+}

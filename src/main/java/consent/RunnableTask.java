@@ -1,0 +1,7 @@
+package consent;
+
+/**
+ *
+ * The RunnableTask interface
+ */
+public interface RunnableTask<T> extends Runnable { }

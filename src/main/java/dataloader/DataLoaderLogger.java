@@ -1,0 +1,15 @@
+package dataloader;
+
+import logging.Logger;
+
+public class DataLoaderLogger extends Logger {
+
+    /**
+     * Eagerly created shared logger used by DataLoaderPool and DataLoaderRequest.
+     */
+    public static final DataLoaderLogger INSTANCE = new DataLoaderLogger();
+
+    public static DataLoaderLogger getInstance() {
+        return INSTANCE;
+    }
+}

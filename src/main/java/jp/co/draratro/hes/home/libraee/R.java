@@ -1,0 +1,6 @@
+package jp.co.draratro.hes.home.libraee;
+
+public final class R {
+
+    private R() {}
+}

@@ -1,0 +1,17 @@
+package pelmerio;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Provides the current version.
+ */
+public final class VersionProvider {
+    @NotNull
+    public static final VersionProvider INSTANCE = new VersionProvider();
+
+    @NotNull
+    public static final Version getCurrentVersion() {
+        // A new Version object is built on every call; the numbers are fixed.
+        return new Version(1, 9, 20);
+    }
+}

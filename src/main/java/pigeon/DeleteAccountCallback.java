@@ -1,0 +1,24 @@
+package pigeon;
+
+import java.util.ArrayList;
+
+import wg.a_2;
+
+/**
+ * Inserts the result at index 0 of the handler's list and replies; a second call sends again.
+ */
+public class DeleteAccountCallback implements SignInMessages.Reply<SignInMessages.DeleteAccountResult> {
+    private final ArrayList list;
+
+    private final a_2.e_2 reply;
+    public DeleteAccountCallback(ArrayList list, a_2.e_2 reply){
+        this.list = list;
+        this.reply = reply;
+    }
+
+    @Override
+    public void success(SignInMessages.DeleteAccountResult result) {
+        list.add(0, result);
+        reply.a(list);
+    }
+}

@@ -1,0 +1,23 @@
+package pigeon;
+
+import java.util.ArrayList;
+
+import wg.a_2;
+
+/**
+ * Inserts the result at index 0 of the handler's list and replies; call success once.
+ */
+public class SignInCallback implements SignInMessages.Reply<SignInMessages.SignInResult> {
+    private final ArrayList list;
+    private final a_2.e_2 reply;
+    public SignInCallback(ArrayList list, a_2.e_2 reply){
+        this.list = list;
+        this.reply = reply;
+    }
+
+    @Override
+    public void success(SignInMessages.SignInResult result) {
+        list.add(0, result);
+        reply.a(list);
+    }
+}

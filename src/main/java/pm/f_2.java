@@ -1,0 +1,11 @@
+package pm;
+
+import java.io.IOException;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface f_2 {
+    void a(@NotNull e_2 call, @NotNull b0_2 response);
+
+    void b(@NotNull e_2 call, @NotNull IOException e);
+}

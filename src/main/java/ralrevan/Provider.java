@@ -1,0 +1,10 @@
+package ralrevan;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Implementations must never return null, as the annotation declares.
+ */
+public interface Provider {
+    @NotNull String getName();
+}

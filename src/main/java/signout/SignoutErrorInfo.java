@@ -1,0 +1,52 @@
+package signout;
+
+import api.ErrorType;
+
+public class SignoutErrorInfo {
+    /**
+     * Marks which step of the sequence produced the error.
+     */
+    public enum SignoutStage {
+        Signout,
+        FileDeletion,
+        DataDeletion,
+        MediaDataKeyAcquirement;
+
+        /**
+         * Returns a fresh array in declaration order on each call.
+         */
+        public static SignoutStage[] all() {
+            return new SignoutStage[] {
+                    Signout,
+                    FileDeletion,
+                    DataDeletion,
+                    MediaDataKeyAcquirement
+            };
+        }
+    }
+
+    public final ErrorType code;
+    public final String message;
+    /**
+     * Zero when the underlying error carries no HTTP status.
+     */
+    public final int httpStatus;
+    public final String details;
+    public final String hint;
+    public final SignoutStage stage;
+
+    public SignoutErrorInfo(
+            ErrorType code,
+            String message,
+            int httpStatus,
+            String details,
+            String hint,
+            SignoutStage stage) {
+        this.code = code;
+        this.message = message;
+        this.httpStatus = httpStatus;
+        this.details = details;
+        this.hint = hint;
+        this.stage = stage;
+    }
+}
