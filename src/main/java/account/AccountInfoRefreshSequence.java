@@ -6,8 +6,8 @@ import account.auth.AuthSession;
 import account.auth.TokenStore;
 
 import sf.ClientFactory;
-import sf.Logger;
-import sf.MainThreadExecutor2;
+import logging.Logger;
+import app.util.MainThreadExecutor;
 import sf.Request;
 
 public class AccountInfoRefreshSequence {
@@ -40,7 +40,7 @@ public class AccountInfoRefreshSequence {
      * Builds the client from the given main-thread executor and sends the request at once. No
      * reference is kept, so the result can only be observed through the listener.
      */
-    public static void start(AuthSession authSession, MainThreadExecutor2 mainThreadExecutor, AccountInfoListener accountInfoListener) {
+    public static void start(AuthSession authSession, MainThreadExecutor mainThreadExecutor, AccountInfoListener accountInfoListener) {
         Logger.log(TAG, "AccountInfoRefreshSequence start");
         new AccountInfoRefreshSequence(authSession, ClientFactory.create(mainThreadExecutor), accountInfoListener).requestAccountInfo();
     }

@@ -6,14 +6,14 @@ import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 
-import app.info.Preconditions;
+import app.util4.Checks;
 import app.logging.DefaultLogger;
 import core.CoreSingleton;
 import dataloader.DataLoaderLogger;
-import log.LogLevel;
+import app.logging.LogLevel;
 import logcore.DefaultEventSink;
 import logcore.LogCore;
-import logger.Logger;
+import logging.Logger;
 import sdk.core.SdkCore;
 
 /**
@@ -54,7 +54,7 @@ public final class ActionLogClient {
 
     public void setDebugEnabled(boolean enabled) {
         synchronized (this) {
-            Preconditions.checkState(isInitialized(), "CSXActionLogClient instance not initialized");
+            Checks.checkState(isInitialized(), "CSXActionLogClient instance not initialized");
             // Locks are taken in this order: this object's monitor first, then the client lock.
             // Keep that order on any path that takes both.
             synchronized (client.getLock()) {
@@ -81,7 +81,7 @@ public final class ActionLogClient {
     public void initialize(@NonNull Context context) {
         synchronized (this) {
             if (!isInitialized()) {
-                Preconditions.checkNotNull(context, "ApplicationContext");
+                Checks.checkNotNull(context, "ApplicationContext");
 
                 // The SDK core and the log levels are set up before the client exists. The levels
                 // are applied once per process, because terminate never resets
@@ -108,8 +108,8 @@ public final class ActionLogClient {
 
     public ActionLogger getLogger(@NonNull LogConfig config) {
         synchronized (this) {
-            Preconditions.checkState(isInitialized(), "CSXActionLogClient instance not initialized");
-            Preconditions.checkNotNull(config, "config");
+            Checks.checkState(isInitialized(), "CSXActionLogClient instance not initialized");
+            Checks.checkNotNull(config, "config");
 
             // Sessions are keyed by user identifier. A null identifier is a valid HashMap key, so
             // every config without one shares a single session.

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.auth.AuthHeader;
 import app.auth.AuthorizationHeader;
-import app.info.StringUtils;
+import app.util2.StringUtils;
 import app.net.Call;
 import app.net.MediaType;
 import app.net.NetworkSession;

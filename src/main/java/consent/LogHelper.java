@@ -1,7 +1,7 @@
 package consent;
 
 import core.CoreSingleton;
-import logging.Logger;
+import app.logging.Logger;
 
 public class LogHelper {
 

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.StringHelper;
+import app.util2.StringUtils;
 
 /**
  * The information for individual identification.
@@ -58,14 +58,14 @@ public final class MatchingInfo {
      * Null or empty keys are logged and throw IllegalArgumentException.
      */
     public final void checkKey(String key) {
-        if (StringHelper.isNullOrEmpty(key)) {
+        if (StringUtils.isNullOrEmpty(key)) {
             LogHelper.getLogger().error(TAG, "key is null or empty");
             throw new IllegalArgumentException("key is null or empty");
         }
     }
 
     public final void checkValue(String value) {
-        if (StringHelper.isNullOrEmpty(value)) {
+        if (StringUtils.isNullOrEmpty(value)) {
             LogHelper.getLogger().error(TAG, "value is null or empty");
             throw new IllegalArgumentException("value is null or empty");
         }

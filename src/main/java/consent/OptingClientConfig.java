@@ -6,7 +6,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import app.auth.AuthHeader;
-import util.StringHelper;
+import app.util2.StringUtils;
 
 /**
  * The configuration used to create instances of the {@link OptingManager}.
@@ -68,11 +68,11 @@ public class OptingClientConfig {
      * isValidUniqueId.
      */
     public static boolean isValidAppId(String appId) {
-        return !StringHelper.isNullOrEmpty(appId);
+        return !StringUtils.isNullOrEmpty(appId);
     }
 
     public static boolean isValidUniqueId(String uniqueId) {
-        return !StringHelper.isNullOrEmpty(uniqueId);
+        return !StringUtils.isNullOrEmpty(uniqueId);
     }
 
     public static boolean isValidUrl(String url) {

@@ -17,7 +17,7 @@ import app.devinfo.BdaInfo;
 import app.device2.DeviceInfo;
 import app.device2.OsInfo;
 import app.info.AppInfo;
-import app.info.StringUtils;
+import app.util2.StringUtils;
 import remoteconfig.ConfigFetcher;
 import remoteconfig.RemoteConfigClient;
 import remoteconfig.RemoteConfigSettings;

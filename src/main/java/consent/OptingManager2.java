@@ -9,7 +9,7 @@ import java.util.WeakHashMap;
 
 import remoteconfig.RemoteConfigClient;
 import sdk.core.SdkCore;
-import util.StringHelper;
+import app.util2.StringUtils;
 
 /**
  * Entry point class for creating opt-in clients.
@@ -64,7 +64,7 @@ public class OptingManager2 {
                 LogHelper.getLogger().error(TAG, "already initialized");
                 throw new IllegalStateException("already initialized");
             }
-            if (StringHelper.isNullOrEmpty(serviceIdSuffix)) {
+            if (StringUtils.isNullOrEmpty(serviceIdSuffix)) {
                 // Null and empty both become "". That marks the manager initialized and makes
                 // buildUrlPath leave the suffix out.
                 serviceIdSuffix = "";

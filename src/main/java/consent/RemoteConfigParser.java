@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.info.Preconditions;
+import app.util4.Checks;
 import remoteconfig.ConfigValidator;
 import remoteconfig.ValidationResult;
 
@@ -45,27 +45,27 @@ public class RemoteConfigParser implements ConfigValidator {
 
             parsedConfig.setActive(remoteConfigJson.getBoolean("opting_manager_active"));
             // 1 to 32 characters from the same class used for agreementId.
-            parsedConfig.setBaseServiceId(Preconditions.requireMatch(
+            parsedConfig.setBaseServiceId(Checks.requireMatch(
                     remoteConfigJson.getString("base_service_id"),
                     "^[.A-Za-z0-9-_]{1,32}$",
                     false,
                     "parsedConfig.base_service_id"));
             // Any non-empty value. The default "." matches no line terminator, so a value
             // containing one fails.
-            parsedConfig.setEndpoint(Preconditions.requireMatch(
+            parsedConfig.setEndpoint(Checks.requireMatch(
                     remoteConfigJson.getString("endpoint"),
                     "^.+$",
                     false,
                     "parsedConfig.endpoint"));
             // At least 1 second, so the request timeout is at least 1000 ms. The seconds-to-millis
             // step uses a long, so Integer.MAX_VALUE does not overflow.
-            parsedConfig.setTimeout(Preconditions.requireInRange(
+            parsedConfig.setTimeout(Checks.requireInRange(
                     remoteConfigJson.getInt("timeout"),
                     1,
                     Integer.MAX_VALUE,
                     "parsedConfig.timeout"));
             // Zero is allowed; only negative counts are rejected.
-            parsedConfig.setRetryCount(Preconditions.requireInRange(
+            parsedConfig.setRetryCount(Checks.requireInRange(
                     remoteConfigJson.getInt("retry_count"),
                     0,
                     Integer.MAX_VALUE,

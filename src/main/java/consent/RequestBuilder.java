@@ -9,7 +9,7 @@ import java.util.Map;
 
 import app.auth.ApiKeyHeader;
 import app.auth.AuthHeader;
-import util.StringHelper;
+import app.util2.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -41,11 +41,11 @@ public class RequestBuilder {
         }
         JSONObject attributesJson = new JSONObject();
         for (Map.Entry<String, String> e : attributes.entrySet()) {
-            if (StringHelper.isNullOrEmpty(e.getKey())) {
+            if (StringUtils.isNullOrEmpty(e.getKey())) {
                 LogHelper.getLogger().error(TAG, "Attributes has null or empty key");
                 throw new IllegalArgumentException("Attributes has null or empty key");
             }
-            if (StringHelper.isNullOrEmpty(e.getValue())) {
+            if (StringUtils.isNullOrEmpty(e.getValue())) {
                 LogHelper.getLogger().error(TAG, "Attributes has null or empty value");
                 throw new IllegalArgumentException("Attributes has null or empty value");
             }

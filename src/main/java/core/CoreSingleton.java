@@ -1,8 +1,8 @@
 package core;
 
-import base.BaseComponent;
+import app.logging.Logger;
 
-public class CoreSingleton extends BaseComponent {
+public class CoreSingleton extends Logger {
 
     /**
      * Created eagerly when the class loads, so every caller shares this one instance.

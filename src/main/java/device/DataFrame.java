@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import util.BinaryUtils;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Contiguous block of payload bytes that starts at startIndex and ends at the inclusive index

@@ -3,7 +3,7 @@ package device2;
 import device.color.Color2;
 import device.message.MessageType;
 import util.BinaryUtils;
-import util.Logger;
+import logging.Logger;
 import protocol.ProtocolType;
 import protocol.TransportProfile;
 import protocol.AndroidTransmittingLine;

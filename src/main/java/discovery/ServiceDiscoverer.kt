@@ -6,7 +6,7 @@ import android.net.nsd.NsdServiceInfo
 import android.net.wifi.WifiManager
 import android.os.Build
 import cl.AsyncRunner
-import sf.Logger
+import logging.Logger
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.ExecutorService

@@ -4,7 +4,7 @@ import app.codec.ByteEscaper;
 
 import app.codec.SumChecksum;
 
-import tools.Logger;
+import logging.Logger;
 
 import app.transport.ConnectionLogger;
 

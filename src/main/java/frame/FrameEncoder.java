@@ -6,9 +6,9 @@ import app.codec.ByteEscaper;
 
 import app.codec.SumChecksum;
 
-import tools.BinaryUtils;
+import util.BinaryUtils;
 
-import tools.Logger;
+import logging.Logger;
 
 import app.transport.Transport;
 

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import app.actionlog.ModifiableActionLog;
 import core.CoreSingleton;
-import logging.LogLevel;
+import app.logging.LogLevel;
 
 public class InvalidationTracker {
 

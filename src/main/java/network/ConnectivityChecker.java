@@ -3,7 +3,7 @@ package network;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import connectivity.NetworkMonitor;
+import network.NetworkMonitor;
 
 public class ConnectivityChecker implements NetworkMonitor {
 

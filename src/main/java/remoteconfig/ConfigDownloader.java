@@ -2,7 +2,7 @@ package remoteconfig;
 
 import androidx.annotation.NonNull;
 
-import app.info.Preconditions;
+import app.util4.Checks;
 import remoteconfig2.RemoteConfigLoader;
 import retry.RetryPolicy;
 import fetch.FetchRequest;
@@ -74,7 +74,7 @@ public class ConfigDownloader extends DownloaderBase implements ConfigFetcher, F
     public synchronized Future<FetchResult> fetch() {
         // Fails before initialize has run; otherwise returns at once with a future for the queued
         // task.
-        Preconditions.checkState(isInitialized(), logPrefix + "RemoteConfigDownloader instance not initialized");
+        Checks.checkState(isInitialized(), logPrefix + "RemoteConfigDownloader instance not initialized");
         return executor.submit(new FetchTask(new FetchRequest(this)));
     }
 

@@ -2,7 +2,7 @@ package remoteconfig;
 
 import androidx.annotation.NonNull;
 
-import app.info.Preconditions;
+import app.util4.Checks;
 import core.CoreSingleton;
 import remoteconfig2.RemoteConfigLoader;
 import sdk.core.SdkCore;
@@ -64,7 +64,7 @@ public class RemoteConfigClient {
      */
     @NonNull
     public static synchronized RemoteConfigClient getInstance(@NonNull String moduleName) {
-        Preconditions.checkNotEmpty(moduleName, "moduleName");
+        Checks.checkNotEmpty(moduleName, "moduleName");
         // The log level is applied only while the map is still empty, that is, when the first
         // instance is registered.
         if (instances.isEmpty()) {
@@ -97,8 +97,8 @@ public class RemoteConfigClient {
      */
     @NonNull
     public synchronized ConfigFetcher getDownloader(@NonNull RemoteConfigSettings settings) {
-        Preconditions.checkState(isInitialized(), logPrefix + "RemoteConfigClient instance not initialized");
-        Preconditions.checkNotNull(settings, logPrefix + "remoteConfigSettings");
+        Checks.checkState(isInitialized(), logPrefix + "RemoteConfigClient instance not initialized");
+        Checks.checkNotNull(settings, logPrefix + "remoteConfigSettings");
         validateSettings(settings);
         // Downloaders are keyed by entity and resource, e.g. "e1/cfg". A later call with the same
         // key returns the first downloader with its original settings; the new settings are only
@@ -126,9 +126,9 @@ public class RemoteConfigClient {
     public synchronized void initialize(boolean useDefaultHash, @NonNull ConfigValidator configValidator) throws IOException {
         // Runs only once per instance. SdkCore must be initialized first because the directory
         // lies under its context's files directory.
-        Preconditions.checkState(!isInitialized(), logPrefix + "RemoteConfigClient instance already initialized");
-        Preconditions.checkState(SdkCore.getInstance().isInitialized(), logPrefix + "SdkCore instance not initialized");
-        Preconditions.checkNotNull(configValidator, logPrefix + "configValidator");
+        Checks.checkState(!isInitialized(), logPrefix + "RemoteConfigClient instance already initialized");
+        Checks.checkState(SdkCore.getInstance().isInitialized(), logPrefix + "SdkCore instance not initialized");
+        Checks.checkNotNull(configValidator, logPrefix + "configValidator");
 
         // Example: module "news" resolves to the files directory plus
         // /com.example.bda.remoteconfig/news.
@@ -163,11 +163,11 @@ public class RemoteConfigClient {
      * also be non-empty.
      */
     public final void validateSettings(RemoteConfigSettings settings) {
-        Preconditions.checkNotEmpty(settings.getEntityId(), logPrefix + "remoteConfigSettings.entityId");
-        Preconditions.checkNotNull(settings.getBaseUrl(), logPrefix + "remoteConfigSettings.baseUrl");
-        Preconditions.checkNotNull(settings.getCertificateUrl(), logPrefix + "remoteConfigSettings.certificateUrl");
-        Preconditions.checkNotEmpty(settings.getAppName(), logPrefix + "remoteConfigSettings.appName");
-        Preconditions.checkNotEmpty(settings.getAppVersion(), logPrefix + "remoteConfigSettings.appVersion");
-        Preconditions.checkNotEmpty(settings.getResourceName(), logPrefix + "remoteConfigSettings.resourceName");
+        Checks.checkNotEmpty(settings.getEntityId(), logPrefix + "remoteConfigSettings.entityId");
+        Checks.checkNotNull(settings.getBaseUrl(), logPrefix + "remoteConfigSettings.baseUrl");
+        Checks.checkNotNull(settings.getCertificateUrl(), logPrefix + "remoteConfigSettings.certificateUrl");
+        Checks.checkNotEmpty(settings.getAppName(), logPrefix + "remoteConfigSettings.appName");
+        Checks.checkNotEmpty(settings.getAppVersion(), logPrefix + "remoteConfigSettings.appVersion");
+        Checks.checkNotEmpty(settings.getResourceName(), logPrefix + "remoteConfigSettings.resourceName");
     }
 }

@@ -1,7 +1,7 @@
 package signin;
 
 import account.auth.AuthError;
-import errors.ErrorType;
+import app.http.ErrorCode;
 
 /**
  * View with no UI: progress calls do nothing, and canSignInAgain is always false.
@@ -11,7 +11,7 @@ public class DefaultSignInView implements SignInView {
     public void handleRefreshError(AuthError authError, SignInView.SignInCallback onRetry) {
         // Only this exact invalid-refresh-token error retries. Because canSignInAgain is false,
         // that retry ends as a UIUnavailableToSignIn failure.
-        if (authError.getType() == ErrorType.BadRequest && "invalid_grant".equals(authError.getError()) && "Invalid RefreshToken".equals(authError.getErrorDescription())) {
+        if (authError.getType() == ErrorCode.BadRequest && "invalid_grant".equals(authError.getError()) && "Invalid RefreshToken".equals(authError.getErrorDescription())) {
             onRetry.onRetry();
         } else {
             onRetry.onContinue();

@@ -1,6 +1,6 @@
 package signin;
 
-import errors.ErrorType;
+import app.http.ErrorCode;
 
 /**
  * Error report from one sign-in step; source names the step. For UIUnavailableToSignIn, every
@@ -12,12 +12,12 @@ public class SignInErrorInfo {
     public final String message;
     public final Trigger source;
     public final String title;
-    public final ErrorType type;
+    public final ErrorCode type;
 
     /**
      * Parameter order differs from field order: type, message, code, title, detail, source.
      */
-    public SignInErrorInfo(ErrorType type, String message, int code, String title, String detail, Trigger source) {
+    public SignInErrorInfo(ErrorCode type, String message, int code, String title, String detail, Trigger source) {
         this.type = type;
         this.message = message;
         this.code = code;
@@ -26,7 +26,7 @@ public class SignInErrorInfo {
         this.source = source;
     }
 
-    public ErrorType getType() {
+    public ErrorCode getType() {
         return this.type;
     }
 

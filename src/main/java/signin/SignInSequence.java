@@ -8,10 +8,10 @@ import auth.AuthRequest;
 import app.auth4.AuthResult;
 import app.auth4.AuthResultListener;
 import app.auth4.ResponseChecks;
-import errors.ErrorType;
+import app.http.ErrorCode;
 import common.ClientFactory;
-import common.Logger;
-import common.MainThreadExecutor;
+import logging.Logger;
+import app.util.MainThreadExecutor;
 import common.Request;
 import signout.SignoutCleanupHolder;
 
@@ -201,7 +201,7 @@ public class SignInSequence {
                 // Stored sign-in state is cleared only for this exact error, and only if the view
                 // can sign in again. The cleanup happens before the view picks retry, so a retry
                 // starts clean.
-                if (authError.getType() == ErrorType.BadRequest && "invalid_grant".equals(authError.getError()) && "Invalid RefreshToken".equals(authError.getErrorDescription()) && SignInSequence.signInViewOf(SignInSequence.this).canSignInAgain()) {
+                if (authError.getType() == ErrorCode.BadRequest && "invalid_grant".equals(authError.getError()) && "Invalid RefreshToken".equals(authError.getErrorDescription()) && SignInSequence.signInViewOf(SignInSequence.this).canSignInAgain()) {
                     SignoutCleanupHolder.cleanup(SignInSequence.configOf(SignInSequence.this));
                 }
                 // The view picks the path: cancel, continue (failure with the RefreshToken source)

@@ -1,6 +1,6 @@
 package signout;
 
-import api.ErrorType;
+import app.http.ErrorCode;
 
 public class SignoutErrorInfo {
     /**
@@ -25,7 +25,7 @@ public class SignoutErrorInfo {
         }
     }
 
-    public final ErrorType code;
+    public final ErrorCode code;
     public final String message;
     /**
      * Zero when the underlying error carries no HTTP status.
@@ -36,7 +36,7 @@ public class SignoutErrorInfo {
     public final SignoutStage stage;
 
     public SignoutErrorInfo(
-            ErrorType code,
+            ErrorCode code,
             String message,
             int httpStatus,
             String details,

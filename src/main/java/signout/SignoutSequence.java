@@ -4,15 +4,15 @@ import account.auth.AccountError;
 import account.auth.AuthSession;
 import account.auth.DeleteAccountTask;
 import account.auth.RevokeTokenTask;
-import api.ErrorType;
+import app.http.ErrorCode;
 import app.auth2.AuthError;
 import app.auth3.NoOpTokenView;
 import app.auth3.TokenCallback;
 import app.auth3.TokenSequence;
 import app.auth4.ResponseChecks;
 import common.ClientFactory;
-import common.Logger;
-import common.MainThreadExecutor2;
+import logging.Logger;
+import app.util.MainThreadExecutor;
 import common.Request;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class SignoutSequence {
     public SignoutSequence(
             AuthSession context,
             SignoutListener listener,
-            MainThreadExecutor2 navigator,
+            MainThreadExecutor navigator,
             SignoutMode mode,
             String accountId,
             SignoutResultListener callback,
@@ -108,7 +108,7 @@ public class SignoutSequence {
     public static void start(
             AuthSession context,
             SignoutListener listener,
-            MainThreadExecutor2 navigator,
+            MainThreadExecutor navigator,
             SignoutMode mode,
             String accountId,
             SignoutResultListener callback) {
@@ -159,7 +159,7 @@ public class SignoutSequence {
 
     private final AuthSession context;
     private final SignoutListener listener;
-    private final MainThreadExecutor2 navigator;
+    private final MainThreadExecutor navigator;
     private final SignoutResultListener callback;
     private final RevokeTokenTask signoutRequest;
     private final DeleteAccountTask deleteAccountRequest;
@@ -252,7 +252,7 @@ public class SignoutSequence {
                 listener.onStart();
                 // The access token was rejected: sign in again without UI, then retry the deletion
                 // with the new credentials.
-                if (error.getCode() == ErrorType.Unauthorized) {
+                if (error.getCode() == ErrorCode.Unauthorized) {
                     SignInSequence.start(
                             context,
                             new NoOpTokenService(),
@@ -325,7 +325,7 @@ public class SignoutSequence {
                 listener.onStart();
                 // Unauthorized and BadRequest are treated as the token already being unusable, so
                 // local cleanup runs and the outcome is success.
-                if (e.getCode() == ErrorType.Unauthorized || e.getCode() == ErrorType.BadRequest) {
+                if (e.getCode() == ErrorCode.Unauthorized || e.getCode() == ErrorCode.BadRequest) {
                     SignoutCleanup.cleanup(context);
                     notifyCompletion();
                 }
@@ -363,7 +363,7 @@ public class SignoutSequence {
                 public void onError(AuthError error) {
                     // Unauthorized triggers a silent sign-in. The same file is not retried;
                     // recursion resumes with the next queued key.
-                    if (error.getCode() == ErrorType.Unauthorized) {
+                    if (error.getCode() == ErrorCode.Unauthorized) {
                         signin.SignInSequence.start(
                                 context,
                                 new signin.NoOpTokenService(),
@@ -389,7 +389,7 @@ public class SignoutSequence {
                                     }
                                 });
                     }
-                    else if (error.getCode() == ErrorType.NotFound){
+                    else if (error.getCode() == ErrorCode.NotFound){
                         deleteFiles();
                     }
                     else {
@@ -429,7 +429,7 @@ public class SignoutSequence {
                 // that continues normally.
                 listener.onStart();
 
-                if (error.getCode() == ErrorType.Unauthorized) {
+                if (error.getCode() == ErrorCode.Unauthorized) {
                     SignInSequence.start(
                             context,
                             new NoOpTokenService(),
@@ -458,7 +458,7 @@ public class SignoutSequence {
                                 }
                             });
                 }
-                else if (error.getCode() == ErrorType.NotFound) {
+                else if (error.getCode() == ErrorCode.NotFound) {
                     callback.onFiles(new ArrayList<>());
                 } else {
                     // Listing failures are tagged MediaDataKeyAcquirement and, once the listener
@@ -528,7 +528,7 @@ public class SignoutSequence {
                 listener.onStart();
                 // Unauthorized here refreshes the token through TokenSequence rather than a full
                 // sign-in, then repeats the whole data deletion.
-                if (error.getCode() == ErrorType.Unauthorized) {
+                if (error.getCode() == ErrorCode.Unauthorized) {
                     TokenSequence.start(
                             context,
                             new NoOpTokenView(),
@@ -587,7 +587,7 @@ public class SignoutSequence {
             @Override
             public void onError(AuthError error) {
 
-                if (error.getCode() == ErrorType.Unauthorized) {
+                if (error.getCode() == ErrorCode.Unauthorized) {
                     TokenSequence.start(
                             context,
                             new NoOpTokenView(),
@@ -606,7 +606,7 @@ public class SignoutSequence {
                         }
                     });
                 }
-                else if (error.getCode() == ErrorType.NotFound) {
+                else if (error.getCode() == ErrorCode.NotFound) {
                     continueSignout();
                 }
                 else {

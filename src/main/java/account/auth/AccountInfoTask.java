@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import net.HttpClient;
 import net.HttpException;
-import core.Logger;
+import logging.Logger;
 import core.Request;
 
 public class AccountInfoTask extends Request<AccountInfoTask.AccountInfoParams, AccountInfoTask.AccountInfoResult, AuthError> {

@@ -3,26 +3,26 @@ package account.auth;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.ErrorType;
+import app.http.ErrorCode;
 import net.HttpException;
-import core.Logger;
+import logging.Logger;
 import core.Request;
 
 public final class AuthError implements Request.Error {
 
     public static final String logTag = "e";
-    public final ErrorType errorCode;
+    public final ErrorCode errorCode;
     public final String error;
     public final String errorDescription;
 
-    public AuthError(ErrorType errorCode, String error, String errorDescription) {
+    public AuthError(ErrorCode errorCode, String error, String errorDescription) {
         this.errorCode = errorCode;
         this.error = error;
         this.errorDescription = errorDescription;
     }
 
     public static AuthError createUnknown() {
-        return new AuthError(ErrorType.Unknown, "", "");
+        return new AuthError(ErrorCode.Unknown, "", "");
     }
 
     public static void reportError(HttpException e, Request.Callback callback) {
@@ -56,7 +56,7 @@ public final class AuthError implements Request.Error {
         return error;
     }
 
-    public ErrorType getErrorType() {
+    public ErrorCode getErrorType() {
         return errorCode;
     }
 }

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import net.HttpClient;
 import net.HttpException;
-import core.Logger;
+import logging.Logger;
 import core.Request;
 
 public class AuthorizationCodeTask extends Request<AuthorizationCodeTask.AuthorizationCodeParams, AuthorizationCodeTask.AuthorizationCodeResult, AuthError> {

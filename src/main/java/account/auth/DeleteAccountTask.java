@@ -2,7 +2,7 @@ package account.auth;
 
 import net.HttpClient;
 import net.HttpException;
-import core.Logger;
+import logging.Logger;
 import core.Request;
 
 public class DeleteAccountTask extends Request<DeleteAccountTask.DeleteAccountParams, DeleteAccountTask.DeleteAccountResult, AuthError> {

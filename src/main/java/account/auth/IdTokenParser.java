@@ -5,7 +5,7 @@ import android.util.Base64;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import core.Logger;
+import logging.Logger;
 
 public class IdTokenParser {
     public static final String logTag = "k";

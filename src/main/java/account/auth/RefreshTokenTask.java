@@ -3,16 +3,16 @@ package account.auth;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.ErrorType;
+import app.http.ErrorCode;
 import net.HttpClient;
 import net.HttpException;
-import core.Logger;
+import logging.Logger;
 import core.Request;
 
 public class RefreshTokenTask extends Request<RefreshTokenTask.RefreshTokenParams, RefreshTokenTask.RefreshTokenResult, AuthError> {
 
     public static boolean emulateError;
-    public static ErrorType emulatedErrorCode;
+    public static ErrorCode emulatedErrorCode;
     public static final String logTag = "h";
     public static Thread refreshThread;
 

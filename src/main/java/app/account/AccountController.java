@@ -12,8 +12,8 @@ import navigation.SignInNavigator;
 import jp.co.draratro.hes.home.SshApplication;
 import signout.SignoutResultListener;
 import signin.SignInListener;
-import common.Logger;
-import common.MainThreadExecutor;
+import logging.Logger;
+import app.util.MainThreadExecutor;
 
 /**
  * Process-wide singleton that routes account work to the helpers and preference stores.

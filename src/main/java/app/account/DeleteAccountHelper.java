@@ -7,7 +7,7 @@ import jp.co.draratro.hes.home.R;
 import signout.NoOpSignoutListener;
 import signout.SignoutResultListener;
 import signout.SignoutSequence;
-import common.MainThreadExecutor;
+import app.util.MainThreadExecutor;
 
 public class DeleteAccountHelper {
 

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.security.GeneralSecurityException;
 
 import account.auth.SessionStore;
-import common.Logger;
+import logging.Logger;
 
 /**
  * SessionStore on EncryptedSharedPreferences; if setup fails, reads return empty or null and

@@ -14,7 +14,7 @@ import jp.co.draratro.hes.home.mdcim.ui.signin.SignInActivity;
 import app.auth4.AuthResult;
 import app.auth4.AuthResultListener;
 import app.tracking.PageId;
-import http.ErrorType;
+import app.http.ErrorCode;
 import intents.IntentExtras;
 
 /**
@@ -52,7 +52,7 @@ public class SignInFlow {
     @NonNull
     public final AuthResult parseResponse(Intent intent) {
         return new AuthResult(
-                IntentExtras.getExtra(intent, "http_response", ErrorType.class),
+                IntentExtras.getExtra(intent, "http_response", ErrorCode.class),
                 intent.getStringExtra("error"),
                 intent.getIntExtra("code", 0),
                 intent.getStringExtra("description"),

@@ -5,7 +5,7 @@ import android.app.Application;
 import signout.NoOpSignoutListener;
 import signout.SignoutResultListener;
 import signout.SignoutSequence;
-import common.MainThreadExecutor;
+import app.util.MainThreadExecutor;
 
 public class SignOutHelper {
 

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 import core.CoreSingleton;
 import app.info.JsonUtils;
 import hc.ActionLogKeys;
-import qc.LogLevel;
+import app.logging.LogLevel;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

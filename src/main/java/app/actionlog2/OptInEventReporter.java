@@ -54,7 +54,7 @@ import app.tracking.EventType;
 import app.tracking.ScreenName;
 import app.util6.AdIdHelper;
 
-import applog.Logger;
+import logging.Logger;
 
 import consent.AgreementCallback2;
 import consent.AgreementResult;
@@ -66,14 +66,13 @@ import consent.ResultStatus;
 
 import core.CoreSingleton;
 
-import corelog.CoreLogLevel;
 
 import jp.co.draratro.hes.home.SshApplication;
 import jp.co.draratro.hes.home.registry.SettingsStore;
 
 import metadata.ActionBase;
 
-import prefs.SettingKey;
+import settings.SettingKey;
 
 import sdk.SdkLogger;
 
@@ -141,7 +140,7 @@ public class OptInEventReporter implements EventSender {
         // Silence the three SDK loggers before the client is initialized.
         SdkLogger.getInstance().setLevel(LogLevel.SILENT);
         DefaultLogger.getInstance().setLevel(LogLevel.SILENT);
-        CoreSingleton.getInstance().setLogLevel(CoreLogLevel.SILENT);
+        CoreSingleton.getInstance().setLogLevel(LogLevel.SILENT);
 
         // The first call creates and initializes the client. Later calls reinitialize only when it
         // reports itself uninitialized, and only that path turns on debug.

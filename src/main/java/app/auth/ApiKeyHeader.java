@@ -1,6 +1,6 @@
 package app.auth;
 
-import app.info.Preconditions;
+import app.util4.Checks;
 
 /**
  * getType is final, so every instance reports "X-CSX-APIKEY"; the key never changes after
@@ -12,7 +12,7 @@ public class ApiKeyHeader implements AuthHeader
 
     public ApiKeyHeader(String apiKey)
     {
-        this.apiKey = Preconditions.checkNotNull(apiKey, "APIKey");
+        this.apiKey = Checks.checkNotNull(apiKey, "APIKey");
     }
 
     public String getApiKey()

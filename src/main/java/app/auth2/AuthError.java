@@ -1,26 +1,26 @@
 package app.auth2;
 
 import http.ApiError;
-import http.ErrorType;
+import app.http.ErrorCode;
 
 import account.auth.TokenStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.Logger;
+import logging.Logger;
 import common.Request;
 
 /**
  * Built from the error_code and message fields of an API error body.
  */
 public final class AuthError implements Request.ErrorInfo {
-    public final ErrorType errorType;
+    public final ErrorCode errorType;
     public final String errorCode;
     public final String message;
     public static final String TAG = "a";
 
-    public AuthError(ErrorType errorType, String errorCode, String message) {
+    public AuthError(ErrorCode errorType, String errorCode, String message) {
         this.errorType = errorType;
         this.errorCode = errorCode;
         this.message = message;
@@ -30,7 +30,7 @@ public final class AuthError implements Request.ErrorInfo {
      * Unknown type with empty code and message; used when the body is missing or not JSON.
      */
     public static AuthError unknown() {
-        return new AuthError(ErrorType.Unknown, "", "");
+        return new AuthError(ErrorCode.Unknown, "", "");
     }
 
     /**
@@ -43,7 +43,7 @@ public final class AuthError implements Request.ErrorInfo {
         }
 
         // Tokens are cleared before parsing, so even an unparseable body still clears them.
-        if (error.getErrorType() == ErrorType.Unauthorized) {
+        if (error.getErrorType() == ErrorCode.Unauthorized) {
             SessionStore.getInstance().setAccessToken(null);
             SessionStore.getInstance().setRefreshToken(null);
         }
@@ -74,7 +74,7 @@ public final class AuthError implements Request.ErrorInfo {
         }
 
         // Unlike handleAuthError, this clears the TokenStore token, not the SessionStore tokens.
-        if (error.getErrorType() == ErrorType.Unauthorized) {
+        if (error.getErrorType() == ErrorCode.Unauthorized) {
             TokenStore.getInstance().setToken(null);
         }
 
@@ -104,7 +104,7 @@ public final class AuthError implements Request.ErrorInfo {
             return;
         }
 
-        if (error.getErrorType() == ErrorType.Unauthorized) {
+        if (error.getErrorType() == ErrorCode.Unauthorized) {
             TokenStore.getInstance().setToken(null);
         }
 
@@ -130,7 +130,7 @@ public final class AuthError implements Request.ErrorInfo {
     }
 
     @Override
-    public ErrorType getErrorType() {
+    public ErrorCode getErrorType() {
         return errorType;
     }
 

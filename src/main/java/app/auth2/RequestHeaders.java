@@ -5,7 +5,7 @@ import http.RequestBuilder;
 import account.auth.AuthSession;
 import account.auth.TokenStore;
 
-import common.Logger;
+import logging.Logger;
 
 public class RequestHeaders {
     public static final String TAG = "d";

@@ -1,18 +1,18 @@
 package app.auth3;
 
-import api.ErrorType;
+import app.http.ErrorCode;
 
 /**
  * Immutable error report passed to TokenCallback.onFailure. The operation field records which
  * token step (refresh, recover or register) produced it.
  */
 public class AuthError {
-    public final ErrorType type;
+    public final ErrorCode type;
     public final String code;
     public final String message;
     public final TokenOperation operation;
 
-    public AuthError(ErrorType type, String code, String message, TokenOperation operation) {
+    public AuthError(ErrorCode type, String code, String message, TokenOperation operation) {
         this.type = type;
         this.code = code;
         this.message = message;
@@ -23,7 +23,7 @@ public class AuthError {
         return code;
     }
 
-    public ErrorType getType() {
+    public ErrorCode getType() {
         return type;
     }
 

@@ -1,11 +1,11 @@
 package app.auth3;
 
 import account.auth.AuthSession;
-import api.ErrorType;
+import app.http.ErrorCode;
 import app.auth2.SessionStore;
 import core.ClientFactory;
-import core.Logger;
-import core.MainThreadExecutor2;
+import logging.Logger;
+import app.util.MainThreadExecutor;
 import core.Request;
 import signin.DefaultSignInView;
 import signin.NoOpTokenService;
@@ -26,7 +26,7 @@ public class TokenSequence {
 
     public final AuthSession session;
     public final TokenView view;
-    public final MainThreadExecutor2 dispatcher;
+    public final MainThreadExecutor dispatcher;
     public final TokenCallback callback;
     public final RefreshTokenRequest refreshRequest;
     public final RecoverTokenRequest recoverRequest;
@@ -36,7 +36,7 @@ public class TokenSequence {
     public TokenSequence(
             AuthSession session,
             TokenView view,
-            MainThreadExecutor2 dispatcher,
+            MainThreadExecutor dispatcher,
             TokenCallback callback,
             RefreshTokenRequest refreshRequest,
             RecoverTokenRequest recoverRequest,
@@ -60,7 +60,7 @@ public class TokenSequence {
     public static void start(
             AuthSession session,
             TokenView view,
-            MainThreadExecutor2 dispatcher,
+            MainThreadExecutor dispatcher,
             TokenCallback callback
     ) {
         Logger.debug(TAG, "BDAInitializeSequence start");
@@ -190,7 +190,7 @@ public class TokenSequence {
                 } else {
                     // Unauthorized starts a sign-in. Returning here skips the generic retry prompt
                     // below.
-                    if (error.getErrorType() == ErrorType.Unauthorized) {
+                    if (error.getErrorType() == ErrorCode.Unauthorized) {
                         SignInSequence.start(session, new NoOpTokenService(), new DefaultSignInView(), dispatcher, null, false, new SignInListener() {
 
                             @Override
@@ -257,7 +257,7 @@ public class TokenSequence {
             @Override
             public void onError(app.auth2.AuthError error) {
                 Logger.debug(TAG, "refreshUserToken() error");
-                if (error.getErrorType() == ErrorType.Unauthorized) {
+                if (error.getErrorType() == ErrorCode.Unauthorized) {
                     SignInSequence.start(session, new NoOpTokenService(), new DefaultSignInView(), dispatcher, null, false, new SignInListener() {
 
                         @Override
@@ -326,7 +326,7 @@ public class TokenSequence {
             @Override
             public void onError(app.auth2.AuthError error) {
                 Logger.debug(TAG, "registerUserToken() error");
-                if (error.getErrorType() == ErrorType.Unauthorized) {
+                if (error.getErrorType() == ErrorCode.Unauthorized) {
                     SignInSequence.start(session, new NoOpTokenService(), new DefaultSignInView(), dispatcher, null, false, new SignInListener() {
 
                         @Override

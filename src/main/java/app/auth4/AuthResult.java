@@ -1,6 +1,6 @@
 package app.auth4;
 
-import errors.ErrorType;
+import app.http.ErrorCode;
 
 /**
  * The AuthResult class represents the result of an authentication attempt.
@@ -11,7 +11,7 @@ public class AuthResult {
     /**
      * The response from the authentication attempt.
      */
-    public final ErrorType response;
+    public final ErrorCode response;
 
     /**
      * The URL associated with the authentication attempt.
@@ -34,7 +34,7 @@ public class AuthResult {
      * Stores all five values as given without checks, so any of the string fields and response may
      * be null.
      */
-    public AuthResult(ErrorType response, String url, int statusCode, String state, String error) {
+    public AuthResult(ErrorCode response, String url, int statusCode, String state, String error) {
         this.response = response;
         this.url = url;
         this.statusCode = statusCode;

@@ -20,7 +20,7 @@ import account.auth.TokenStore;
 
 import common.Browser;
 import common.ClientFactory;
-import common.Logger;
+import logging.Logger;
 import common.Request.Callback;
 
 public class AuthSession {

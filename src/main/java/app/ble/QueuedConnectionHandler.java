@@ -21,8 +21,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Future;
 import java.util.concurrent.Semaphore;
 
-import util.BackgroundExecutor;
-import util.Logger;
+import app.concurrent.BackgroundExecutor;
+import logging.Logger;
 
 /**
  * Handles connection to multiple devices.

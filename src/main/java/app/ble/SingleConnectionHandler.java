@@ -24,8 +24,8 @@ import java.io.IOException;
 import java.util.concurrent.Future;
 import java.util.concurrent.Semaphore;
 
-import util.BackgroundExecutor;
-import util.Logger;
+import app.concurrent.BackgroundExecutor;
+import logging.Logger;
 
 /**
  * Handles connection to a single device.

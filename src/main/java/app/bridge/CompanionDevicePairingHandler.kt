@@ -9,8 +9,8 @@ import io.flutter.plugin.common.BinaryMessenger
 import java.lang.ref.WeakReference
 import jp.co.draratro.hes.home.SshApplication
 import pigeon.BluetoothConnectionPigeon
-import sf.Logger
-import sf.MainThreadExecutor
+import logging.Logger
+import app.util.MainThreadExecutor
 
 /**
  * Pigeon host API for companion pairing. Outcomes go back to Dart through pairingApi rather than

@@ -18,10 +18,10 @@ import pigeon.ConciergeApi.PageUrls
 import pigeon.ConciergeApi.Product
 import pigeon.ConciergeApi.Screen
 import pigeon.ConciergeApi.UrlInfo
-import util.BackgroundExecutor
-import util.Logger
+import app.concurrent.BackgroundExecutor
+import logging.Logger
 import util.ResultLatch
-import util.StringUtils
+import app.util2.StringUtils
 import java.security.InvalidParameterException
 import java.util.concurrent.TimeUnit
 
@@ -331,7 +331,7 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
          */
         override fun onUrlObtained(url: String) {
             Logger.log(TAG, "Concierge URL is obtained: $url")
-            if (!StringUtils.isEmpty(url)) {
+            if (!StringUtils.isNullOrEmpty(url)) {
                 resultBuilder.setSucceeded(true)
                 resultBuilder.setMessage(url)
             } else {
@@ -357,7 +357,7 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
     ) : DirectUrlFetcher.Callback {
         override fun onUrlObtained(url: String) {
             Logger.log(TAG, "Concierge URL is obtained: $url")
-            if (!StringUtils.isEmpty(url)) {
+            if (!StringUtils.isNullOrEmpty(url)) {
                 resultBuilder.setSucceeded(true)
                 resultBuilder.setMessage(url)
             } else {
@@ -380,7 +380,7 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
     ) : DirectUrlFetcher.Callback {
         override fun onUrlObtained(url: String) {
             Logger.log(TAG, "Concierge URL is obtained: $url")
-            if (!StringUtils.isEmpty(url)) {
+            if (!StringUtils.isNullOrEmpty(url)) {
                 resultBuilder.setSucceeded(true)
                 resultBuilder.setMessage(url)
             } else {
@@ -597,7 +597,7 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
     ) : DirectUrlFetcher.Callback {
         override fun onUrlObtained(url: String) {
             Logger.log(TAG, "Concierge URL is obtained: $url")
-            if (!StringUtils.isEmpty(url)) {
+            if (!StringUtils.isNullOrEmpty(url)) {
                 // index is the request position, not the order in which this entry lands in the
                 // list.
                 list.add(PageUrl.Builder().setUrl(url).setDirectIdTailPart(directIdTailPart).setPageIndex(index.toLong()).build())
@@ -624,7 +624,7 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
     ) : DirectUrlFetcher.Callback {
         override fun onUrlObtained(url: String) {
             Logger.log(TAG, "Concierge URL is obtained: $url")
-            if (!StringUtils.isEmpty(url)) {
+            if (!StringUtils.isNullOrEmpty(url)) {
                 list.add(UrlInfo.Builder().setUrl(url).setDirectIdTailPart(directIdTailPart).build())
                 // Counts down only for a non-empty URL; an empty one fails the whole fetch.
                 latch.countDown()

@@ -3,8 +3,8 @@ package app.bridge
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import app.common.Logger
-import app.common.MainThreadExecutor
+import logging.Logger
+import app.util.MainThreadExecutor
 import app.device.DeviceSupport
 import app.elvolin.AppStateHolder
 import app.settings.ElvoLinStatus

@@ -1,8 +1,8 @@
 package app.bridge
 
 import app.ssh.SeedsSigningController
-import sf.Logger
-import sf.MainThreadExecutor
+import logging.Logger
+import app.util.MainThreadExecutor
 
 /**
  * There is no MethodChannel.Result here. Every outcome, failure included, is sent as a status map

@@ -11,7 +11,7 @@ import app.scan.BleDeviceScanner
 import app.scan.OneShotScanner
 import app.scan.ScanCallback
 import app.ui.ModelNameResolver
-import app.util.Logger
+import logging.Logger
 import app.util.MainThreadExecutor
 import bluetooth.BleDevice
 import io.flutter.plugin.common.BinaryMessenger

@@ -7,7 +7,7 @@ import app.dialog.ItuDialogFragment.DialogRequestListener
 import app.dialog.PopupAdPresenter
 import app.information.InfoListFragment
 import app.information.InformationManager
-import app.log.Logger
+import logging.Logger
 import app.navigation.FragmentTags
 import app.reader.AdCallback
 import app.reader.AdError

@@ -1,8 +1,8 @@
 package app.bridge
 
 import app.ssh.OutOfBandController
-import sf.Logger
-import sf.MainThreadExecutor
+import logging.Logger
+import app.util.MainThreadExecutor
 import wg.MethodChannel
 
 /**

@@ -2,8 +2,8 @@ package app.bridge
 
 import app.ssh.PairingCheckClient
 import channel.MethodChannel
-import util.Logger
-import util.MainThreadExecutor
+import logging.Logger
+import app.util.MainThreadExecutor
 
 /**
  * Handles the end of one pairingCheck operation. Success carries no data, so the caller receives

@@ -2,8 +2,8 @@ package app.bridge
 
 import app.ssh.DestinationClient
 import channel.MethodChannel
-import util.Logger
-import util.MainThreadExecutor
+import logging.Logger
+import app.util.MainThreadExecutor
 
 /**
  * Handles the end of one readDestination operation. The operation stored under operationId in

@@ -1,7 +1,7 @@
 package app.bridge
 
 import app.ssh.SshInterfaceVersionClient.SshInterfaceVersionCallback
-import app.util.Logger
+import logging.Logger
 import app.util.MainThreadExecutor
 import wg.j_2
 

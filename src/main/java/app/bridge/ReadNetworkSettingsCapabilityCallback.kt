@@ -2,7 +2,7 @@ package app.bridge
 
 import app.ble.characteristic.SshNetworkSettings
 import app.ssh.NetworkSettingsCapabilityClient.NetworkSettingsCapabilityCallback
-import app.util.Logger
+import logging.Logger
 import app.util.MainThreadExecutor
 import wg.j_2
 

@@ -8,7 +8,7 @@ import audio.AudioRecorder
 import jp.co.draratro.hes.home.SshApplication
 import pigeon.RecordingPigeon.RecordingFlutterApi
 import pigeon.RecordingPigeon.RecordingHostApi
-import util.Logger
+import logging.Logger
 import wg.b_2
 
 /**

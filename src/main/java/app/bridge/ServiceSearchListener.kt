@@ -2,7 +2,7 @@ package app.bridge
 
 import discovery.DiscoveredService
 import discovery.ServiceDiscoverer
-import util.MainThreadExecutor
+import app.util.MainThreadExecutor
 
 /**
  * Turns each discovery callback into the map form from owner and emits it on the matching sink.

@@ -2,8 +2,8 @@ package app.bridge
 
 import app.ssh.SeedsDeviceInfoFetcher
 import device.EncryptionType
-import sf.Logger
-import sf.MainThreadExecutor
+import logging.Logger
+import app.util.MainThreadExecutor
 import wg.MethodChannel
 
 /**

@@ -34,8 +34,8 @@ import app.ssh.SshServiceVersionClient
 import app.ssh.SshSetupCompletionFlagClient
 import app.ssh.TestTonePlaybackClient
 import app.ssh.TvPowerStatusClient
-import util.Logger
-import util.MainThreadExecutor
+import logging.Logger
+import app.util.MainThreadExecutor
 
 /**
  * Bridges Flutter method calls for SSH device registration to per-device BLE clients. Each branch

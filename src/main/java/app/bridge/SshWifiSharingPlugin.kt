@@ -25,9 +25,9 @@ import app.ssh.SshRsaPublicInfoClient
 import app.ssh.SshRsaPublicInfoClient.SshRsaPublicInfoCallback
 import app.ssh.SshRsaPublicInfoClient.SshRsaPublicInfoUnsubscribeCallback
 import app.ssh.WifiSettingController.WifiSettingCallback
-import threading.BackgroundExecutor
-import threading.Logger
-import threading.MainThreadExecutor
+import app.concurrent.BackgroundExecutor
+import logging.Logger
+import app.util.MainThreadExecutor
 
 class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostApi,
     RefreshListener {

@@ -14,8 +14,8 @@ import app.tandem.TandemRegistry
 
 import jp.co.draratro.hes.home.SshApplication
 
-import sf.Logger
-import sf.MainThreadExecutor
+import logging.Logger
+import app.util.MainThreadExecutor
 
 import ble.scan.BleScannerFactory
 import ble.scan.ScannerProxy

@@ -1,8 +1,8 @@
 package app.bridge
 
-import core.BackgroundExecutor
-import core.Logger
-import core.MainThreadExecutor
+import app.concurrent.BackgroundExecutor
+import logging.Logger
+import app.util.MainThreadExecutor
 import app.ssh.AcsClient
 import app.ssh.SshLaunchTvFunctionClient
 import bluetooth.BleDevice

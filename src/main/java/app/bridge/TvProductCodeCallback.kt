@@ -2,8 +2,8 @@ package app.bridge
 
 import app.ssh.TvProductCodeClient
 import pigeon.TvProductCodeApi
-import util.Logger
-import util.MainThreadExecutor
+import logging.Logger
+import app.util.MainThreadExecutor
 
 /**
  * Completes one getTvProductCode call. Both outcomes release the client through disconnectClient

@@ -7,8 +7,8 @@ import bluetooth.ServiceType
 import channel.BinaryMessenger
 import jp.co.draratro.hes.home.SshApplication
 import pigeon.TvProductCodeApi
-import util.BackgroundExecutor
-import util.Logger
+import app.concurrent.BackgroundExecutor
+import logging.Logger
 
 /**
  * Host side of TvProductCodeHostApi. Each request creates a TvProductCodeClient, kept in

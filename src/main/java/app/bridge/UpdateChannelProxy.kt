@@ -19,9 +19,9 @@ import pigeon.AutoMagicApi.DeviceInfo
 import pigeon.AutoMagicApi.DigestType
 import pigeon.AutoMagicApi.Result
 import pigeon.AutoMagicApi.UpdateInformation
-import util.BackgroundExecutor
-import util.Logger
-import util.MainThreadExecutor
+import app.concurrent.BackgroundExecutor
+import logging.Logger
+import app.util.MainThreadExecutor
 import wg.b_2
 
 /**

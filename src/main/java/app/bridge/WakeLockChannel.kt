@@ -1,7 +1,7 @@
 package app.bridge
 
 import android.view.WindowManager
-import app.util.Logger
+import logging.Logger
 import io.flutter.plugin.common.BinaryMessenger
 import jp.co.draratro.hes.home.SshApplication
 import pigeon.WakeLockPigeon

@@ -12,7 +12,7 @@ import t.d_2;
 
 import app.dialog4.UrlOpener;
 import app.ui.theme.DimenResIds;
-import app.url.Logger;
+import logging.Logger;
 import app.util.ResourceUtils;
 
 /**

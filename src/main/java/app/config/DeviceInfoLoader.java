@@ -21,7 +21,7 @@ import response.Response;
 
 import server.Environment;
 
-import util.Logger;
+import logging.Logger;
 import util.StyleMap;
 
 import app.info2.AppInfo;

@@ -35,7 +35,7 @@ import app.ui.theme.DrawableResIds;
 import app.ui.theme.IdRes;
 import app.ui.theme.LayoutRes;
 import app.ui.theme.StringRes;
-import app.url.Logger;
+import logging.Logger;
 
 import agreement.AgreementConfig;
 import agreement.AgreementConfigHolder;

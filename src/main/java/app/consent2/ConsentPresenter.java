@@ -462,7 +462,7 @@ public class ConsentPresenter implements MenuPresenter {
                 if (item.getId().equals(itemId)) {
                     selectedUrls.clear();
                     // 显示协议内容
-                    view.showAgreement(String.format("PP_USAGE_ID_%s", index), item.getId(), item.getContent(), deviceInfo.getStatus());
+                    view.showAgreement(String.format("PP_USAGE_ID_%s", index), item.getId(), item.getContent(), deviceInfo.isConnected());
                     break;
                 }
             }

@@ -1,6 +1,6 @@
 package app.consent3;
 
-import app.url.Logger;
+import logging.Logger;
 
 import java.util.List;
 

@@ -9,8 +9,8 @@ import metadata.ReportMetadata;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import app.info.Preconditions;
-import app.info.StringUtils;
+import app.util4.Checks;
+import app.util2.StringUtils;
 
 /**
  * Builds a crash report of type T from a throwable, locating the first stack frame from the app's
@@ -25,7 +25,7 @@ public class CrashReporter<T extends ReportMetadata> {
     }
 
     public CrashReporter(@NonNull Context context, @NonNull T report) {
-        Preconditions.checkNotNull(context, "context")
+        Checks.checkNotNull(context, "context")
                 .getApplicationContext();
         // Only the application package name is kept; the context itself is not stored.
         this.packageName = context.getApplicationContext().getPackageName();

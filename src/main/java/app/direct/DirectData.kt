@@ -10,7 +10,7 @@ import pigeon.ConciergeApi.ConnectionState
 import pigeon.ConciergeApi.ErrorKind
 import pigeon.ConciergeApi.GuideType
 import pigeon.ConciergeApi.Section
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Data model for DIRECT and HELP event logs.

@@ -21,7 +21,7 @@ import android.widget.TextView
 import android.widget.Toast
 import android.widget.VideoView
 import androidx.fragment.app.FragmentManager
-import concurrent.BackgroundExecutor
+import app.concurrent.BackgroundExecutor
 import app.consent.EulaCountryDialogFragment
 import java.util.ArrayList
 import java.util.Locale

@@ -11,7 +11,7 @@ import metadata.Field;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Stores a device log as a parsed DeviceReport plus the target devices. Subclasses supply only the

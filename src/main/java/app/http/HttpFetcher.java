@@ -14,7 +14,7 @@ import java.util.Map;
 
 import javax.net.ssl.SSLException;
 
-import app.logging.Logger;
+import logging.Logger;
 
 /**
  * HTTP GET fetcher.

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.dialog.ConfirmDialogFragment;
 import app.helper.LinkOpener;
-import app.logging.Logger;
+import logging.Logger;
 import app.optin.OptInManager;
 import app.reader.AdSize;
 import app.reader.InfoCategory;

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.FullScreenProgressDialog;
 import app.helper.ItemSwipeCallback;
-import app.logging.Logger;
+import logging.Logger;
 import app.reader.AdSize;
 import app.tracking.ScreenName;
 import app.ui.ToolbarUtil;

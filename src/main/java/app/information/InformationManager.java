@@ -27,8 +27,8 @@ import app.reader.ViewType;
 import app.util.CountryUtils;
 import app.util6.NotificationLogFormatter;
 
-import common.BackgroundExecutor;
-import common.Logger;
+import app.concurrent.BackgroundExecutor;
+import logging.Logger;
 
 import itu.ItuRequest;
 

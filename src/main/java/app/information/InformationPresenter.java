@@ -23,7 +23,7 @@ import app.reader.ReaderListener;
 import app.reader.ViewType;
 import app.ui.theme.AppHost;
 
-import common.Logger;
+import logging.Logger;
 
 import jp.co.draratro.hes.home.SshApplication;
 import jp.co.draratro.hes.home.information.info.InformationDetailActivity;

@@ -29,7 +29,7 @@ import network.ConnectivityChecker;
 import extras.BundleUtils;
 import extras.IntentExtras;
 import settings.prefs.EulaPreferences;
-import common.Logger;
+import logging.Logger;
 
 import jp.co.draratro.hes.home.R;
 import jp.co.draratro.hes.home.SshApplication;

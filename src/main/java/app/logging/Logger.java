@@ -67,6 +67,30 @@ public abstract class Logger {
             printer.error(tag, format(fmt, args));
     }
 
+    public void log(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public void error(String tag, String msg, Throwable t) {
+        error(tag, msg + " " + t);
+    }
+
+    public void exception(String tag, String msg, Throwable t) {
+        error(tag, msg, t);
+    }
+
+    public LogLevel getLevel() {
+        return level;
+    }
+
+    public LogLevel getLogLevel() {
+        return level;
+    }
+
+    public void setLogLevel(LogLevel level) {
+        setLevel(level);
+    }
+
     /**
      * A null level is ignored, so the current level is never replaced by null through this method.
      */

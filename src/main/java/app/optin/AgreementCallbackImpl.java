@@ -3,7 +3,7 @@ package app.optin;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import app.common.Logger;
+import logging.Logger;
 
 /**
  * Adds one checkAgreement answer to the list shared with collectAgreements and then releases the

@@ -32,7 +32,7 @@ import app.consent3.ConsentPage;
 import app.dialog.ProgressDialogFragment;
 import app.dialog4.UrlOpener;
 import app.intent.SettingsScreenActivity;
-import app.logging.Logger;
+import logging.Logger;
 import app.settings2.SettingsFragment;
 import app.ui.BaseDialogFragment;
 import app.ui.TransparencyMode;

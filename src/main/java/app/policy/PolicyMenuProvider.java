@@ -15,7 +15,7 @@ import app.menu.MenuTitle;
 import app.settings2.CategoryItem;
 import app.settings2.PreferenceItem;
 import app.ui.AccessibilityUtil;
-import app.url.Logger;
+import logging.Logger;
 
 import agreement.AgreementConfigHolder;
 import agreement.AgreementItem;

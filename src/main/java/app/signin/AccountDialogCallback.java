@@ -15,9 +15,9 @@ import jp.co.draratro.hes.home.SshApplication;
 
 import account.auth.AuthError;
 
-import errors.ErrorType;
+import app.http.ErrorCode;
 
-import util.Logger;
+import logging.Logger;
 
 import signin.SignInView;
 
@@ -156,7 +156,7 @@ public class AccountDialogCallback implements SignInView {
         // Only a BadRequest with exactly "invalid_grant" and "Invalid RefreshToken" counts as an
         // expired sign-in. Any other error, including other bad requests or null fields, shows the
         // server error.
-        if (error.getErrorType() == ErrorType.BadRequest
+        if (error.getErrorType() == ErrorCode.BadRequest
                 && "invalid_grant".equals(error.getError())
                 && "Invalid RefreshToken".equals(error.getErrorDescription())) {
             Logger.info(TAG, "In case of 400 error, prompt to re-sign in.");

@@ -7,12 +7,12 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import account.auth.AuthError;
-import http.ErrorType;
+import app.http.ErrorCode;
 import jp.co.draratro.hes.home.R;
 import jp.co.draratro.hes.home.SshApplication;
 import signin.SignInView;
 import signout.SignoutCleanup;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Sign-in view that answers token-refresh failures and re-sign-in prompts with dialogs on the
@@ -87,7 +87,7 @@ public class AuthDialogController implements SignInView {
         // Only this exact triple counts as an expired sign-in: BadRequest, "invalid_grant" and
         // "Invalid RefreshToken", all compared case-sensitively. Any other error, including a null
         // error or description, cancels at once without a dialog.
-        if (authError.getErrorType() == ErrorType.BadRequest && "invalid_grant".equals(authError.getError()) && "Invalid RefreshToken".equals(authError.getErrorDescription())) {
+        if (authError.getErrorType() == ErrorCode.BadRequest && "invalid_grant".equals(authError.getError()) && "Invalid RefreshToken".equals(authError.getErrorDescription())) {
             Logger.debug(TAG, "In case of 400 error, prompt to re-sign in.");
             showSignInExpireDialog(context, signInCallback);
             return;

@@ -4,7 +4,7 @@ import app.account.AppSession;
 
 import jp.co.draratro.hes.home.SshApplication;
 
-import util.MainThreadExecutor;
+import app.util.MainThreadExecutor;
 
 import signin.SignInListener;
 import signin.SignInSequence;

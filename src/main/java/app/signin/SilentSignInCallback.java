@@ -4,7 +4,7 @@ import jp.co.draratro.hes.home.SshApplication;
 
 import account.auth.AuthError;
 
-import errors.ErrorType;
+import app.http.ErrorCode;
 
 import signin.SignInView;
 
@@ -50,7 +50,7 @@ public class SilentSignInCallback implements SignInView {
     public void handleRefreshError(AuthError error, SignInView.SignInCallback callback) {
         // Same expired-token test as the dialog view. An expired token retries, and any other
         // error continues silently.
-        if (error.getErrorType() == ErrorType.BadRequest
+        if (error.getErrorType() == ErrorCode.BadRequest
                 && "invalid_grant".equals(error.getError())
                 && "Invalid RefreshToken".equals(error.getErrorDescription())) {
             callback.onRetry();

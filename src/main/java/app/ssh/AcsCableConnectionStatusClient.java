@@ -7,7 +7,7 @@ import bluetooth.ServiceType;
 import app.ble.characteristic.SshAcsCableConnectionStatus;
 import app.ble.characteristic.SshAcsCableConnectionTrigger;
 import device.ConnectionState;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Reads the cable connection status as a one-shot query: subscribe to notifications, write a

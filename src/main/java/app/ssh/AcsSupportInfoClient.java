@@ -9,7 +9,7 @@ import app.ble.characteristic.SshAcsSupportInfoGetTrigger;
 import device.ExistenceState;
 import device.FeatureState;
 import device.PlugType;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Reads ACS support info with the same sequence: subscribe, write the get trigger, and take the

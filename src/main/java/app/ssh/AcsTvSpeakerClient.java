@@ -8,7 +8,7 @@ import app.ble.characteristic.SshAcsTvSpeakerSettingTrigger;
 import app.ble.characteristic.SshAcsTvSpeakerStatus;
 import device.PairingMode;
 import device.PowerState;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Sets and reads the TV speaker setting through a trigger write. The status comes back as a

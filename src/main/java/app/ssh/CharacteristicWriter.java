@@ -7,8 +7,8 @@ import bluetooth.ConnectionResult;
 import bluetooth.ServiceType;
 import app.ble.characteristic.NotificationTrigger;
 import device.DeviceInfoType;
-import util.BackgroundExecutor;
-import util.Logger;
+import app.concurrent.BackgroundExecutor;
+import logging.Logger;
 
 /**
  * Sends one characteristic write and reports the device's result through WriteCallback. Every path

@@ -1,7 +1,7 @@
 package app.ssh;
 
-import app.util.BackgroundExecutor;
-import app.util.Logger;
+import app.concurrent.BackgroundExecutor;
+import logging.Logger;
 import bluetooth.BleDevice;
 import bluetooth.BleResponse;
 import bluetooth.Capability;

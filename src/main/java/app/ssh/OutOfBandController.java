@@ -2,7 +2,7 @@ package app.ssh;
 
 import app.ble.characteristic.OutOfBandModeCharacteristic;
 import app.ble.characteristic.OutOfBandPreparationCharacteristic;
-import app.util.Logger;
+import logging.Logger;
 import bluetooth.BleDevice;
 import bluetooth.Capability;
 import bluetooth.ServiceType;

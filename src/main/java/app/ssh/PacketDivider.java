@@ -1,7 +1,7 @@
 package app.ssh;
 
-import app.util.BinaryUtils;
-import app.util.Logger;
+import util.BinaryUtils;
+import logging.Logger;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package app.ssh;
 
 import app.ble.characteristic.SshPairingCheckCharacteristic;
-import app.util.Logger;
+import logging.Logger;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 

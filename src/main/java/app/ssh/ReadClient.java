@@ -1,6 +1,6 @@
 package app.ssh;
 
-import app.util.Logger;
+import logging.Logger;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 

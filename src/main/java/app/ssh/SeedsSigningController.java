@@ -2,8 +2,8 @@ package app.ssh;
 
 import app.ble.characteristic.SeedsSigningAndDeviceRegistrationCharacteristic;
 import app.ble.characteristic.SeedsSigningAndDeviceRegistrationStatusCharacteristic;
-import app.util.BackgroundExecutor;
-import app.util.Logger;
+import app.concurrent.BackgroundExecutor;
+import logging.Logger;
 import bluetooth.BleDevice;
 import bluetooth.BleResponse;
 import bluetooth.Capability;

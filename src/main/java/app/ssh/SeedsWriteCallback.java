@@ -1,6 +1,6 @@
 package app.ssh;
 
-import app.util.Logger;
+import logging.Logger;
 import bluetooth.Capability;
 
 import java.util.List;

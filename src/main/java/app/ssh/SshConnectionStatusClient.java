@@ -5,7 +5,7 @@ import bluetooth.BleResponse;
 import bluetooth.Capability;
 import bluetooth.ServiceType;
 import app.ble.characteristic.SharingStatus;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Gives a one-shot read through ReadClient and a long-lived subscription for

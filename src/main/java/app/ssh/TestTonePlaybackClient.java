@@ -5,7 +5,7 @@ import bluetooth.Capability;
 import bluetooth.ServiceType;
 import app.ble.characteristic.SshAcsTestTonePlaybackTrigger;
 import device.ToggleState;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Write-only client with no notification subscriber, so close() has nothing to release.

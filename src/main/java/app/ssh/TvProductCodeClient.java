@@ -2,7 +2,7 @@ package app.ssh;
 
 import app.ble.characteristic.SshTvProductCode;
 import app.ble.characteristic.SshTvProductCodeTrigger;
-import app.util.Logger;
+import logging.Logger;
 import bluetooth.BleDevice;
 import bluetooth.BleResponse;
 import bluetooth.Capability;

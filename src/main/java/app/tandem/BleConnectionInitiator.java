@@ -12,8 +12,8 @@ import ble.scan.ScanApi;
 import ble.session.ConnectionMode;
 import bluetooth.BluetoothController;
 import bluetooth.ConnectionResult;
-import util.Logger;
-import util.MainThreadExecutor2;
+import logging.Logger;
+import app.util.MainThreadExecutor;
 
 /**
  * Runs one BLE connection attempt to one device, either by hash or by address. It is guarded by a
@@ -28,7 +28,7 @@ public final class BleConnectionInitiator implements ConnectionListener {
     public final boolean secure;
     public Timer timeoutTimer;
     public final TandemListener listener;
-    public final MainThreadExecutor2 bleScheduler;
+    public final MainThreadExecutor bleScheduler;
     /**
      * One permit. It is taken when an attempt is scheduled and released on success or on any
      * failure, including the timeout.
@@ -49,7 +49,7 @@ public final class BleConnectionInitiator implements ConnectionListener {
         }
     }
 
-    public BleConnectionInitiator(TandemListener tandemListener, MainThreadExecutor2 mainThreadExecutor2, boolean secure) {
+    public BleConnectionInitiator(TandemListener tandemListener, MainThreadExecutor mainThreadExecutor2, boolean secure) {
         this.listener = tandemListener;
         this.bleScheduler = mainThreadExecutor2;
         this.secure = secure;

@@ -2,7 +2,7 @@ package app.tandem;
 
 import app.ble.command.CommandChannel;
 import protocol.CommandType;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Sends execute-command requests over the channel and blocks until the matching response arrives

@@ -2,7 +2,7 @@ package app.tandem;
 
 import app.ble.command.CommandChannel;
 import protocol.CommandType;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Blocking device-information queries. Each call holds the calling thread until its response

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import app.ble.command.CommandChannel;
 import app.ble.command.CommandHandler;
 import protocol.CommandType;
-import util.Logger;
+import logging.Logger;
 
 public final class RequestSender {
     public static final String TAG = "n";

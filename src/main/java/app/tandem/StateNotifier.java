@@ -3,8 +3,8 @@ package app.tandem;
 import app.ble.command.CommandChannel;
 import app.ble.command.CommandHandler;
 import protocol.CommandType;
-import util.Logger;
-import util.MainThreadExecutor2;
+import logging.Logger;
+import app.util.MainThreadExecutor;
 
 /**
  * Forwards NOTIFY_STATES_RESPONSE messages from the channel to the listener, tagged with tandemId.
@@ -14,7 +14,7 @@ public final class StateNotifier {
     public static final String TAG = "k";
     public boolean disposed = false;
     public final CommandHandler listener;
-    public final MainThreadExecutor2 executor;
+    public final MainThreadExecutor executor;
     public final String tandemId;
     public final CommandChannel session;
 
@@ -22,7 +22,7 @@ public final class StateNotifier {
         void onStateUpdated(String tandemId, byte[] data);
     }
 
-    public StateNotifier(CommandChannel commandChannel, String tandemId, MainThreadExecutor2 mainThreadExecutor2, final StateListener stateListener) {
+    public StateNotifier(CommandChannel commandChannel, String tandemId, MainThreadExecutor mainThreadExecutor2, final StateListener stateListener) {
         this.session = commandChannel;
         this.tandemId = tandemId;
         this.executor = mainThreadExecutor2;

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import app.ble.command.CommandChannel;
 import protocol.CommandType;
-import util.Logger;
+import logging.Logger;
 
 public final class StateSender {
     public static final String TAG = "l";

@@ -6,8 +6,8 @@ import java.util.Map;
 import app.ble.command.CommandChannel;
 import ble.scan.ScanApi;
 import bluetooth.BluetoothController;
-import util.Logger;
-import util.MainThreadExecutor2;
+import logging.Logger;
+import app.util.MainThreadExecutor;
 
 /**
  * Starts one BleConnectionInitiator per identifier, registers channels as they connect, and
@@ -16,7 +16,7 @@ import util.MainThreadExecutor2;
 public final class TandemConnectionManager {
     public static final String TAG = "p";
     public final Listener connectionListener;
-    public final MainThreadExecutor2 executor;
+    public final MainThreadExecutor executor;
     public final Map<String, BleConnectionInitiator> initiators = new HashMap<>();
     public final TandemListener initiatorListener = new TandemListener() {
         @Override
@@ -58,7 +58,7 @@ public final class TandemConnectionManager {
         void onTandemRegistered(String identifier);
     }
 
-    public TandemConnectionManager(MainThreadExecutor2 mainThreadExecutor2, TandemRegistry tandemRegistry, Listener connectionListener, boolean secure) {
+    public TandemConnectionManager(MainThreadExecutor mainThreadExecutor2, TandemRegistry tandemRegistry, Listener connectionListener, boolean secure) {
         this.executor = mainThreadExecutor2;
         this.registry = tandemRegistry;
         this.connectionListener = connectionListener;

@@ -3,8 +3,8 @@ package app.tandem;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.ble.command.CommandChannel;
-import util.Logger;
-import util.MainThreadExecutor2;
+import logging.Logger;
+import app.util.MainThreadExecutor;
 
 /**
  * Maps tandemId to its session in a ConcurrentHashMap.
@@ -18,7 +18,7 @@ public final class TandemRegistry {
         this.stateListener = stateListener;
     }
 
-    public String register(String tandemId, CommandChannel commandChannel, MainThreadExecutor2 mainThreadExecutor2) {
+    public String register(String tandemId, CommandChannel commandChannel, MainThreadExecutor mainThreadExecutor2) {
         // For a duplicate id, the existing session is kept and no clients are created for the new
         // channel.
         if (this.tandems.containsKey(tandemId)) {

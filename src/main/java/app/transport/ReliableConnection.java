@@ -7,8 +7,8 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
 import app.codec.BitFlipper;
-import common.BinaryUtils;
-import common.Logger;
+import util.BinaryUtils;
+import logging.Logger;
 import frame.FrameDecoder;
 import frame.FrameEncoder;
 import frame.FrameType;

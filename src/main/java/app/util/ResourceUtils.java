@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 
 import app.ui.theme.StringResIds;
-import app.url.Logger;
+import logging.Logger;
 
 public class ResourceUtils {
     public static final String TAG = "b";

@@ -26,4 +26,41 @@ public class Checks {
     public static boolean atOrBeyondEnd(String string, int offset) {
         return string != null && offset >= string.length();
     }
+
+    public static <T> T checkNotNull(T object, String name) {
+        if (object == null) {
+            throw new NullPointerException(name + " must not be null");
+        }
+        return object;
+    }
+
+    public static void checkState(boolean state, String message) {
+        if (!state) {
+            throw new IllegalStateException(message);
+        }
+    }
+
+    public static String checkNotEmpty(String string, String name) {
+        if (string == null || string.isEmpty()) {
+            throw new IllegalArgumentException(name + " must not be empty");
+        }
+        return string;
+    }
+
+    public static int requireInRange(int value, int min, int max, String name) {
+        if (value < min || value > max) {
+            throw new IllegalArgumentException(name + " must be in [" + min + ", " + max + "]");
+        }
+        return value;
+    }
+
+    /**
+     * A null passes only when nullable; any other value must match the whole pattern.
+     */
+    public static String requireMatch(String string, String pattern, boolean nullable, String name) {
+        if (string == null ? !nullable : !matchesPattern(string, pattern)) {
+            throw new IllegalArgumentException(name + " does not match " + pattern);
+        }
+        return string;
+    }
 }

@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import app.account.AppSession;
-import app.logging.Logger;
+import logging.Logger;
 
 import java.io.File;
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import java.io.File;
 
 import app.ui.theme.StringRes;
-import app.url.Logger;
+import logging.Logger;
 
 public class WebViewController {
 	public static final String TAG = "[SRT] " + WebViewController.class.getSimpleName();

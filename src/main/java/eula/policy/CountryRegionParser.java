@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.Logger;
+import logging.Logger;
 
 public class CountryRegionParser {
     /**

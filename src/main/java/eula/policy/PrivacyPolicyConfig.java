@@ -17,8 +17,8 @@ import org.json.JSONObject;
 
 import app.http.HttpException;
 import app.http.HttpFetcher;
-import util.BackgroundExecutor;
-import util.Logger;
+import app.concurrent.BackgroundExecutor;
+import logging.Logger;
 
 /**
  * Holds the parsed EULA and privacy-policy configuration and its localized texts. A successful

@@ -12,7 +12,7 @@ import contract.LicensePresenter;
 import contract.LicenseView;
 import contract.ViewProvider;
 
-import executor.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 import jp.co.draratro.hes.home.R;
 import jp.co.draratro.hes.home.SshApplication;
 import app.optin.OptInManager;

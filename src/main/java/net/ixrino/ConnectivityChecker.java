@@ -11,8 +11,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import common.BackgroundExecutor;
-import common.Logger;
+import app.concurrent.BackgroundExecutor;
+import logging.Logger;
 
 public class ConnectivityChecker {
 

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import androidx.annotation.NonNull;
 
 import core.CoreSingleton;
-import util.Checks;
+import app.util4.Checks;
 
 import java.util.HashSet;
 import java.util.Set;

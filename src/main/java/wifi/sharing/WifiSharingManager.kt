@@ -7,8 +7,8 @@ import bluetooth.ServiceType
 import java.util.Timer
 import java.util.TimerTask
 import jp.co.draratro.hes.home.SshApplication
-import util.BackgroundExecutor
-import util.Logger
+import app.concurrent.BackgroundExecutor
+import logging.Logger
 
 /**
  * Responsible for handling the Wifi sharing.

@@ -4,7 +4,7 @@ import bluetooth.BleResponse;
 import bluetooth.Capability;
 
 import util.BinaryUtils;
-import util.Logger;
+import logging.Logger;
 
 /**
  * One-byte value read as unsigned 0–255; compatibility stays -1 until a valid write.

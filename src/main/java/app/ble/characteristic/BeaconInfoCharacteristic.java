@@ -3,10 +3,10 @@ package app.ble.characteristic;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 
-import codec.IntByteConverter;
+import convert.IntByteConverter;
 
 import util.BinaryUtils;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Four-byte value: major in bytes 0–1, minor in bytes 2–3; both default to 0xFFFF.

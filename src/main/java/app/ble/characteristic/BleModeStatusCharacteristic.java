@@ -3,7 +3,7 @@ package app.ble.characteristic;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 import device.ResultCode;
-import util.Logger;
+import logging.Logger;
 
 public class BleModeStatusCharacteristic extends BleResponse {
     public static final String TAG = "i";

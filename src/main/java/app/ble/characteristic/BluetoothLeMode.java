@@ -4,7 +4,7 @@ import bluetooth.BleResponse;
 import bluetooth.Capability;
 import java.util.Random;
 import util.BinaryUtils;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Bluetooth LE Mode

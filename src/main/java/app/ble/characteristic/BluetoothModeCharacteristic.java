@@ -3,7 +3,7 @@ package app.ble.characteristic;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 import device.ScanMode;
-import util.Logger;
+import logging.Logger;
 
 public final class BluetoothModeCharacteristic extends BleResponse {
     public static final String TAG = "j";

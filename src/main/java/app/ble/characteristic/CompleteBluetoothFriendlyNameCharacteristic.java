@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import util.BinaryUtils;
 import util.AsciiCodec;
-import util.Logger;
+import logging.Logger;
 
 public class CompleteBluetoothFriendlyNameCharacteristic extends BleResponse {
     public static final String TAG = "l";

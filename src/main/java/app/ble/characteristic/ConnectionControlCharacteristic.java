@@ -3,7 +3,7 @@ package app.ble.characteristic;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 import device.WifiSettingEvent;
-import util.Logger;
+import logging.Logger;
 
 public final class ConnectionControlCharacteristic extends BleResponse {
     public static final String TAG = "m";

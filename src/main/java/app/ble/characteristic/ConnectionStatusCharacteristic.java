@@ -4,7 +4,7 @@ import bluetooth.BleResponse;
 import bluetooth.Capability;
 import device.LinkState;
 import device.OperationResult;
-import util.Logger;
+import logging.Logger;
 
 public final class ConnectionStatusCharacteristic extends BleResponse {
     public static final String TAG = "n";

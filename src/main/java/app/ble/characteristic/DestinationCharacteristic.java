@@ -3,7 +3,7 @@ package app.ble.characteristic;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 import util.AsciiCodec;
-import util.Logger;
+import logging.Logger;
 
 public final class DestinationCharacteristic extends BleResponse {
     public static final String TAG = "o";

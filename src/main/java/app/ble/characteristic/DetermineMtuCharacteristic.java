@@ -4,7 +4,7 @@ import bluetooth.BleResponse;
 import bluetooth.Capability;
 import device.MtuStatus;
 import util.BinaryUtils;
-import util.Logger;
+import logging.Logger;
 
 public class DetermineMtuCharacteristic extends BleResponse {
     public static final String TAG = "p";

@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import util.AsciiCodec;
 import util.BinaryUtils;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Layout: byte 0 minor version, byte 1 major version, bytes 2 onward the device id text.

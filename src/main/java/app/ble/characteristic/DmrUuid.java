@@ -1,6 +1,6 @@
 package app.ble.characteristic;
 
-import app.util2.Logger;
+import logging.Logger;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 import java.io.ByteArrayOutputStream;

@@ -4,7 +4,7 @@ import bluetooth.BleResponse;
 import bluetooth.Capability;
 
 import util.AsciiCodec;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Holds the firmware version as ASCII text of 1 to MAX_DATA_LENGTH bytes.

@@ -3,7 +3,7 @@ package app.ble.characteristic;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 import util.BinaryUtils;
-import util.Logger;
+import logging.Logger;
 
 public class FriendlyNameIndexCharacteristic extends BleResponse {
     public static final String tag = "y1";

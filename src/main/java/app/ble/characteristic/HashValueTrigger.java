@@ -3,7 +3,7 @@ package app.ble.characteristic;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 import java.io.ByteArrayOutputStream;
-import util.Logger;
+import logging.Logger;
 
 /**
  * HashValueTrigger

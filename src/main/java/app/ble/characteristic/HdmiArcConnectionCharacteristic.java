@@ -9,7 +9,7 @@ import device.SupportState;
 import java.io.ByteArrayOutputStream;
 
 import util.BinaryUtils;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Layout: byte 0 status; byte 1, only when status is not ARC_CONNECTED, the port support state;

@@ -5,7 +5,7 @@ import bluetooth.Capability;
 import device.HashCheckState;
 import java.io.ByteArrayOutputStream;
 import util.BinaryUtils;
-import util.Logger;
+import logging.Logger;
 
 /**
  * HdmiHashStatus

@@ -3,7 +3,7 @@ package app.ble.characteristic;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 import java.util.Locale;
-import util.Logger;
+import logging.Logger;
 
 public final class Ipv4AddressCharacteristic extends BleResponse {
     public static final String tag = "w";

@@ -3,7 +3,7 @@ package app.ble.characteristic;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 import device.KeyType;
-import util.Logger;
+import logging.Logger;
 
 public final class KeyInformationCharacteristic extends BleResponse {
     public static final String tag = "y";

@@ -4,7 +4,7 @@ import bluetooth.BleResponse;
 import bluetooth.Capability;
 import device.UsageScreen;
 import util.BinaryUtils;
-import util.Logger;
+import logging.Logger;
 
 /**
  * LaunchTvFunction

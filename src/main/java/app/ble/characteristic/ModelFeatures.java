@@ -6,7 +6,7 @@ import device.ModelFeature;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import util.Logger;
+import logging.Logger;
 
 /**
  * ModelFeatures

@@ -4,7 +4,7 @@ import bluetooth.BleResponse;
 import bluetooth.Capability;
 import device.DeviceInfoType;
 import java.util.Arrays;
-import util.Logger;
+import logging.Logger;
 
 /**
  * NotificationTrigger

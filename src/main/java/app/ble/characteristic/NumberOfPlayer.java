@@ -2,7 +2,7 @@ package app.ble.characteristic;
 
 import bluetooth.BleResponse;
 import bluetooth.Capability;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Number Of Player Capability

@@ -7,7 +7,7 @@ import device.ControllerApp;
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
-import util.Logger;
+import logging.Logger;
 
 /**
  * NwSettingStatus

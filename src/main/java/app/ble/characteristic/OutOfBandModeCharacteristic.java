@@ -3,7 +3,7 @@ package app.ble.characteristic;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 import device.LedAlertMode;
-import util.Logger;
+import logging.Logger;
 
 public final class OutOfBandModeCharacteristic extends BleResponse {
     public static final String TAG = "k0";

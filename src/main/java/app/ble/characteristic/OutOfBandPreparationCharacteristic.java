@@ -3,7 +3,7 @@ package app.ble.characteristic;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 import device.RangePhase;
-import util.Logger;
+import logging.Logger;
 
 public final class OutOfBandPreparationCharacteristic extends BleResponse {
     public static final String TAG = "l0";

@@ -3,7 +3,7 @@ package app.ble.characteristic;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 import java.util.Arrays;
-import util.Logger;
+import logging.Logger;
 
 public final class PasswordInformationCharacteristic extends BleResponse {
     public static final String TAG = "m0";

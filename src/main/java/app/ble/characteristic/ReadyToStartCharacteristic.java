@@ -4,7 +4,7 @@ import bluetooth.BleResponse;
 import bluetooth.Capability;
 import device.ReadinessState;
 import util.BinaryUtils;
-import util.Logger;
+import logging.Logger;
 
 public class ReadyToStartCharacteristic extends BleResponse {
     public static final String TAG = "n0";

@@ -3,7 +3,7 @@ package app.ble.characteristic;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 import device.DeviceRole;
-import util.Logger;
+import logging.Logger;
 
 public final class RoleOfDeviceCharacteristic extends BleResponse {
     public static final String TAG = "o0";

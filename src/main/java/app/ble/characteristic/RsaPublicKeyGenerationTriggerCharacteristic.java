@@ -4,7 +4,7 @@ import bluetooth.BleResponse;
 import bluetooth.Capability;
 import java.util.Arrays;
 import java.util.UUID;
-import util.Logger;
+import logging.Logger;
 
 public final class RsaPublicKeyGenerationTriggerCharacteristic extends BleResponse {
     public static final String TAG = "n1";

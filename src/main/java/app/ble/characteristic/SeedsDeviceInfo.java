@@ -1,8 +1,8 @@
 package app.ble.characteristic;
 
-import app.util2.AsciiCodec;
-import app.util2.BinaryUtils;
-import app.util2.Logger;
+import util.AsciiCodec;
+import util.BinaryUtils;
+import logging.Logger;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 import device.EncryptionType;

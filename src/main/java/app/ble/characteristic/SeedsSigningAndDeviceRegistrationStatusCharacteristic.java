@@ -3,7 +3,7 @@ package app.ble.characteristic;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 import device.RegistrationStatus;
-import util.Logger;
+import logging.Logger;
 
 public final class SeedsSigningAndDeviceRegistrationStatusCharacteristic extends BleResponse {
     public static final String TAG = "q0";

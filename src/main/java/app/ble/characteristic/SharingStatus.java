@@ -5,7 +5,7 @@ import bluetooth.Capability;
 import device.EthernetStatus;
 import device.WifiConnectionState;
 import device.WifiLinkState;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Three-byte status. Byte 0 is ipStatus, byte 1 is wifiStatus and byte 2 is connectionError.

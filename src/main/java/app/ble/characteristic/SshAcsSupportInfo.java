@@ -1,7 +1,7 @@
 package app.ble.characteristic;
 
-import app.util2.BinaryUtils;
-import app.util2.Logger;
+import util.BinaryUtils;
+import logging.Logger;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 import device.ExistenceState;

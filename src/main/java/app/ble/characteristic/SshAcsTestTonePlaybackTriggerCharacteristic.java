@@ -4,7 +4,7 @@ import bluetooth.BleResponse;
 import bluetooth.Capability;
 import device.ToggleState;
 import util.BinaryUtils;
-import util.Logger;
+import logging.Logger;
 
 public class SshAcsTestTonePlaybackTriggerCharacteristic extends BleResponse {
     public static final String tag = "w0";

@@ -4,7 +4,7 @@ import bluetooth.BleResponse;
 import bluetooth.Capability;
 import device.PairingMode;
 import util.BinaryUtils;
-import util.Logger;
+import logging.Logger;
 
 public class SshAcsTvSpeakerSettingTriggerCharacteristic extends BleResponse {
     public static final String tag = "x0";

@@ -4,7 +4,7 @@ import bluetooth.BleResponse;
 import bluetooth.Capability;
 import device.PowerState;
 import util.BinaryUtils;
-import util.Logger;
+import logging.Logger;
 
 public class SshAcsTvSpeakerStatusCharacteristic extends BleResponse {
     public static final String tag = "y0";

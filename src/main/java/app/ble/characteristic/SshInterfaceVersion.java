@@ -3,7 +3,7 @@ package app.ble.characteristic;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 import util.AsciiCodec;
-import util.Logger;
+import logging.Logger;
 
 /**
  * SshInterfaceVersion

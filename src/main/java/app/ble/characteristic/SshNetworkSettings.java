@@ -8,7 +8,7 @@ import device.SupportStatus;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Ssh Network Settings

@@ -4,7 +4,7 @@ import bluetooth.BleResponse;
 import bluetooth.Capability;
 import device.StreamDirection;
 import util.BinaryUtils;
-import util.Logger;
+import logging.Logger;
 
 public final class SshOobeModeChangeTriggerCharacteristic extends BleResponse {
     public static final String TAG = "j1";

@@ -4,7 +4,7 @@ import bluetooth.BleResponse;
 import bluetooth.Capability;
 import device.PortDirection;
 import util.BinaryUtils;
-import util.Logger;
+import logging.Logger;
 
 public final class SshOobeModeStatusCharacteristic extends BleResponse {
     public static final String TAG = "k1";

@@ -4,7 +4,7 @@ import bluetooth.BleResponse;
 import bluetooth.Capability;
 import java.util.Arrays;
 import util.BinaryUtils;
-import util.Logger;
+import logging.Logger;
 
 public final class SshRsaPublicKeyInformationCharacteristic extends BleResponse {
     public static final String TAG = "m1";

@@ -3,7 +3,7 @@ package app.ble.characteristic;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 import device.CompletionStatus;
-import util.Logger;
+import logging.Logger;
 
 public final class SshSetupCompletionFlagCharacteristic extends BleResponse {
     public static final String TAG = "p1";

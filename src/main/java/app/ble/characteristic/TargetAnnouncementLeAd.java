@@ -3,7 +3,7 @@ package app.ble.characteristic;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 import device.RequestType;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Target Announcement LE Advertising

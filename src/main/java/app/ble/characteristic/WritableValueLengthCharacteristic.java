@@ -4,7 +4,7 @@ import bluetooth.BleResponse;
 import bluetooth.Capability;
 import convert.IntByteConverter;
 import util.BinaryUtils;
-import util.Logger;
+import logging.Logger;
 
 public class WritableValueLengthCharacteristic extends BleResponse {
     public static final String TAG = "j2";

@@ -17,7 +17,7 @@ import frame.FrameType;
 import protocol.CommandType;
 import protocol.MessageListener;
 import protocol.Packet;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Wraps a ReliableConnection and fans received messages and log lines out to handlers and loggers

@@ -12,7 +12,7 @@ import protocol.CommandType;
 import protocol.MessageListener;
 import protocol.Packet;
 import util.BinaryUtils;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Handles received frames and passes SSH commands on to the message listener.

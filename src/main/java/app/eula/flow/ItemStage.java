@@ -2,11 +2,11 @@ package app.eula.flow;
 
 import agreement.AgreementController;
 import app.net.probe.UrlReachabilityChecker;
-import app.url.Logger;
+import logging.Logger;
 import agreement.Presenter;
 import java.util.HashMap;
 import java.util.Map;
-import net.monitor.NetworkMonitor;
+import network.NetworkMonitor;
 
 /**
  * Presenter for every item in the list of options.

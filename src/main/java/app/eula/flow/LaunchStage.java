@@ -4,7 +4,7 @@ import agreement.AgreementConfigHolder;
 import agreement.AgreementController;
 import agreement.Presenter;
 import app.net.probe.UrlReachabilityChecker;
-import app.url.Logger;
+import logging.Logger;
 
 /**
  * Launch logic for the first page.

@@ -3,7 +3,7 @@ package app.logs.upload;
 import java.util.HashMap;
 
 import app.logs.common.LogConfig;
-import app.logs.common.Logger;
+import logging.Logger;
 import app.logs.data.ConfigSnapshot;
 
 /**

@@ -11,7 +11,7 @@ import java.security.Key;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 
-import app.logs.common.Logger;
+import logging.Logger;
 import app.logs.data.EncryptedLog;
 import app.logs.exception.LogException;
 

@@ -3,7 +3,7 @@ package app.logs.upload;
 import java.util.Collection;
 import java.util.HashMap;
 
-import app.logs.common.Logger;
+import logging.Logger;
 
 /**
  * Registry to hold each tag responsible {@link TaskExecutor}.

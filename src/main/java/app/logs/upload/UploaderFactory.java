@@ -1,7 +1,7 @@
 package app.logs.upload;
 
 import app.logs.common.LogConfig;
-import app.logs.common.Logger;
+import logging.Logger;
 import app.logs.exception.LogException;
 import app.net.NetworkSession;
 

@@ -8,7 +8,7 @@ import java.net.URLConnection;
 import javax.net.ssl.HttpsURLConnection;
 
 import agreement.Presenter;
-import app.url.Logger;
+import logging.Logger;
 import app.url.UrlUtils;
 import network.NetworkMonitor;
 

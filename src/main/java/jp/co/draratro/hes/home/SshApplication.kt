@@ -59,8 +59,8 @@ import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpContentFragment
 import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpTextFragment
 import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpTextFragmentAlt
 import jp.co.draratro.hes.home.appsettings.HecApplicationSettingActivity
-import common.BackgroundExecutor
-import common.Logger
+import app.concurrent.BackgroundExecutor
+import logging.Logger
 import common.StyleMap
 import diagnostics.Diagnostics
 import theme.ThemeManager

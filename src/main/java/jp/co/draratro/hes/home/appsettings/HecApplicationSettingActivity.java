@@ -10,8 +10,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
-import common.Logger;
-import common.MainThreadExecutor;
+import logging.Logger;
+import app.util.MainThreadExecutor;
 import jp.co.draratro.hes.home.R;
 
 import license.ui.LicenseItem;

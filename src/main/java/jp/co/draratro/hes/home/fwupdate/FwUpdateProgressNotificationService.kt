@@ -12,7 +12,7 @@ import androidx.core.app.NotificationManagerCompat
 import jp.co.draratro.hes.home.MainActivity
 import jp.co.draratro.hes.home.R
 import lj.NotificationBuilders
-import sf.Logger
+import logging.Logger
 import app.util6.NotificationChannels
 
 /**

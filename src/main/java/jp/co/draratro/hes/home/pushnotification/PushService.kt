@@ -15,8 +15,8 @@ import java.util.concurrent.atomic.AtomicInteger
 import jp.co.draratro.hes.home.R
 import jp.co.draratro.hes.home.SshApplication
 import jp.co.draratro.hes.home.registry.SettingsStore
-import oj.SettingKey
-import sf.Logger
+import settings.SettingKey
+import logging.Logger
 import sf.TextHelper
 import util.threading.ThreadPool
 import app.util6.AdIdHelper

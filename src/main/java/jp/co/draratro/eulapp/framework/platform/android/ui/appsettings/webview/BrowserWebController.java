@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import app.callback.ResultCallback;
-import app.url.Logger;
+import logging.Logger;
 
 import java.io.File;
 

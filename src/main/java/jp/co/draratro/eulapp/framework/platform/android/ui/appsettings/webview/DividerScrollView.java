@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import app.url.Logger;
+import logging.Logger;
 
 /**
  * Reports whether content is hidden above or below the viewport, so dividers can be drawn. The

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
-import app.url.Logger;
+import logging.Logger;
 
 /**
  * Same divider logic as DividerScrollView, plus a notice each time the bottom is reached.

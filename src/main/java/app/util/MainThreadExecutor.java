@@ -1,0 +1,46 @@
+package app.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+import app.concurrent.BackgroundExecutor;
+
+/**
+ * Runs tasks on the main thread, in the order they were handed in.
+ */
+public class MainThreadExecutor implements Executor {
+
+    private static final MainThreadExecutor INSTANCE = new MainThreadExecutor();
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public static MainThreadExecutor getInstance() {
+        return INSTANCE;
+    }
+
+    public static MainThreadExecutor get() {
+        return INSTANCE;
+    }
+
+    public static MainThreadExecutor instance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void execute(Runnable command) {
+        handler.post(command);
+    }
+
+    public void post(Runnable command) {
+        handler.post(command);
+    }
+
+    /**
+     * Runs the task off the main thread; it posts its results back through this executor.
+     */
+    public void runAsync(Runnable command) {
+        BackgroundExecutor.execute(command);
+    }
+}
