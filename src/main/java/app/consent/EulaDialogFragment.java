@@ -47,7 +47,7 @@ import agreement.Presenter;
 
 import app.net.probe.UrlReachabilityChecker;
 import network.ConnectivityChecker;
-import app.concurrent.BackgroundExecutor;
+import app.util.MainThreadExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -540,7 +540,7 @@ public class EulaDialogFragment extends BaseDialogFragment {
 
 		// Request url reachable check.
 		final UrlReachabilityChecker.CheckRequest checkRequest = new UrlReachabilityChecker.CheckRequest(url);
-		AgreementController.getInstance(BackgroundExecutor.getInstance()).execute(new UrlReachabilityChecker(new ConnectivityChecker(getActivity())), checkRequest, new Presenter.Callback<UrlReachabilityChecker.SuccessResult, UrlReachabilityChecker.ErrorResult>() {
+		AgreementController.getInstance(MainThreadExecutor.getInstance()).execute(new UrlReachabilityChecker(new ConnectivityChecker(getActivity())), checkRequest, new Presenter.Callback<UrlReachabilityChecker.SuccessResult, UrlReachabilityChecker.ErrorResult>() {
 			@Override
 			public void onFailure(final UrlReachabilityChecker.ErrorResult error) {
 				// The callback can arrive after the fragment is detached. Without an activity the

@@ -21,7 +21,7 @@ import android.widget.TextView
 import android.widget.Toast
 import android.widget.VideoView
 import androidx.fragment.app.FragmentManager
-import app.concurrent.BackgroundExecutor
+import app.util.MainThreadExecutor
 import app.consent.EulaCountryDialogFragment
 import java.util.ArrayList
 import java.util.Locale
@@ -143,7 +143,7 @@ class WelcomeFragment : SignInFragment() {
 
     private val agreeListener: EulaPresenter.EulaListener = object : EulaPresenter.EulaListener {
         override fun onStateChanged(enabled: Boolean) {
-            BackgroundExecutor.getInstance().execute { onFinishedChanged(enabled) }
+            MainThreadExecutor.getInstance().execute { onFinishedChanged(enabled) }
         }
     }
 

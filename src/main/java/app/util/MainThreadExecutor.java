@@ -5,12 +5,14 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-import app.concurrent.BackgroundExecutor;
+import util.BackgroundExecutor;
+import util.threading.TaskExecutor;
 
 /**
- * Runs tasks on the main thread, in the order they were handed in.
+ * Runs tasks on the main thread, in the order they were handed in; also the TaskExecutor that
+ * AgreementController posts its callbacks through.
  */
-public class MainThreadExecutor implements Executor {
+public class MainThreadExecutor implements Executor, TaskExecutor {
 
     private static final MainThreadExecutor INSTANCE = new MainThreadExecutor();
 
@@ -25,6 +27,10 @@ public class MainThreadExecutor implements Executor {
     }
 
     public static MainThreadExecutor instance() {
+        return INSTANCE;
+    }
+
+    public static MainThreadExecutor getDefault() {
         return INSTANCE;
     }
 

@@ -12,7 +12,7 @@ import contract.LicensePresenter;
 import contract.LicenseView;
 import contract.ViewProvider;
 
-import app.concurrent.BackgroundExecutor;
+import app.util.MainThreadExecutor;
 import jp.co.draratro.hes.home.R;
 import jp.co.draratro.hes.home.SshApplication;
 import app.optin.OptInManager;
@@ -44,7 +44,7 @@ public class LicenseFragment extends Fragment implements LicenseView {
     public void showContent(final ViewProvider provider) {
         // The work is deferred, so the fragment may be gone by the time it runs; the checks below
         // then return without adding anything.
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        MainThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (LicenseFragment.this.s1()) {

@@ -59,7 +59,8 @@ import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpContentFragment
 import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpTextFragment
 import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpTextFragmentAlt
 import jp.co.draratro.hes.home.appsettings.HecApplicationSettingActivity
-import app.concurrent.BackgroundExecutor
+import util.BackgroundExecutor
+import app.logging.LogLevel
 import logging.Logger
 import common.StyleMap
 import diagnostics.Diagnostics
@@ -133,7 +134,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
 
         super.onCreate()
 
-        Logger.setLevel(Logger.Level.SILENT)
+        Logger.setLevel(LogLevel.SILENT)
         Logger.info(TAG2, "onCreate()")
 
         // initAnalytics creates core, so it must run before the core calls below.

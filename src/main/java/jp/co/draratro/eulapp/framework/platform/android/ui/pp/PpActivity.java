@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import agreement.AgreementController;
 import appbar.SupportActionBar;
 import app.webview.Callback;
-import app.concurrent.BackgroundExecutor;
+import app.util.MainThreadExecutor;
 import app.eula.flow.FlowItem;
 import app.eula.flow.FlowListener;
 import app.eula.flow.ItemStage;
@@ -118,7 +118,7 @@ public class PpActivity extends BaseThemeActivity implements PpContentFragment.P
         view.setPresenter(
             new ItemStage(view,
                 presenter,
-                AgreementController.getInstance(BackgroundExecutor.getDefault()),
+                AgreementController.getInstance(MainThreadExecutor.getDefault()),
                 new ConnectivityChecker(this),
                 presenter.currentItem()));
     }
@@ -130,7 +130,7 @@ public class PpActivity extends BaseThemeActivity implements PpContentFragment.P
                 new LaunchStage(view,
                         presenter,
                         new UrlReachabilityChecker(new ConnectivityChecker(this)),
-                        AgreementController.getInstance(BackgroundExecutor.getDefault())));
+                        AgreementController.getInstance(MainThreadExecutor.getDefault())));
     }
 
     @Override
