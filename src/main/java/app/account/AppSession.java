@@ -97,7 +97,7 @@ public class AppSession implements AuthSession {
     public final String getLocaleCode() {
         // The application must implement AppHost or the cast fails; the result is upper-cased,
         // e.g. "gb" becomes "GB".
-        return CountryUtils.getCountry2((AppHost) application).toUpperCase();
+        return CountryUtils.getCountryCode((AppHost) application).toUpperCase();
     }
 
     public String buildUserAgent() {

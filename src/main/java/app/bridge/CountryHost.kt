@@ -103,9 +103,9 @@ class CountryHost(
     override fun getSelectedCountry(): CountryInfo {
         val application = applicationRef.get()
         checkNotNull(application) { "application is null" }
-        val country = CountryUtils.getSelectedIsoCountryCode(application)
+        val country = CountryUtils.getCountryCode(application)
         // This locale carries only a region, so the display name is the country name.
-        val countryName = CountryUtils.getDisplayName(application, Locale("", country))
+        val countryName = CountryUtils.countryName(application, Locale("", country))
         // The placeholder country code is reported as "other"
         val countryCode = if (country == "other_country_code") "other" else country
         return CountryInfo.Builder()
@@ -117,11 +117,11 @@ class CountryHost(
     override fun getSortedCountryList(): List<CountryInfo> {
         val application = applicationRef.get()
         checkNotNull(application) { "application is null" }
-        return CountryUtils.getSortedLocaleList(application).map { country ->
+        return CountryUtils.loadCountries(application).map { country ->
             val countryCode = country.country.lowercase(Locale.ENGLISH).let {
                 if (it == "other_country_code") "other" else it
             }
-            val countryName = CountryUtils.getDisplayName(application, country)
+            val countryName = CountryUtils.countryName(application, country)
             CountryInfo.Builder()
                 .setCountryCode(countryCode)
                 .setCountryName(countryName)

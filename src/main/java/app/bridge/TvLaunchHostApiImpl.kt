@@ -1,6 +1,6 @@
 package app.bridge
 
-import util.BackgroundExecutor
+import app.concurrent.BackgroundExecutor
 import logging.Logger
 import app.util.MainThreadExecutor
 import app.ssh.AcsClient

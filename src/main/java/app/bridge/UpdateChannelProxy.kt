@@ -19,7 +19,7 @@ import pigeon.AutoMagicApi.DeviceInfo
 import pigeon.AutoMagicApi.DigestType
 import pigeon.AutoMagicApi.Result
 import pigeon.AutoMagicApi.UpdateInformation
-import util.BackgroundExecutor
+import app.concurrent.BackgroundExecutor
 import logging.Logger
 import app.util.MainThreadExecutor
 import wg.b_2

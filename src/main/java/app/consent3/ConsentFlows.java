@@ -6,7 +6,7 @@ import app.dialog4.DialogHost;
 import app.dialog4.PolicyDocument;
 import app.settings.SettingsDataSource;
 import app.settings.SettingsPage;
-import launch.Launcher;
+import app.launch.Launcher;
 
 import java.util.ArrayList;
 import java.util.List;

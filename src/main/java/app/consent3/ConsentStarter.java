@@ -1,6 +1,6 @@
 package app.consent3;
 
-import launch.Launcher;
+import app.launch.Launcher;
 
 /**
  * Starts the follow-up launcher once the consent pages are done.

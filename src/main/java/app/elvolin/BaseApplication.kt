@@ -8,22 +8,20 @@ import agreement.AgreementConfigHolder
 import app.MainApplication
 import broadcast.LocalBroadcaster
 import app.dialog4.DialogHost
-import host.AppHost
+import app.ui.theme.AppHost
 import app.ui.theme.NfcIntentHandler
 import java.lang.ref.WeakReference
 import java.util.Locale
 import jp.co.draratro.eulapp.framework.platform.android.ui.appsettings.webview.WebViewActivity
-import app.consent2.ActivityTracker
-import navigation.Launcher
+import app.launch.Launcher
 import settings.prefs.EulaPreferences
-import style.ThemeHost
-import style.ThemeManager
+import app.theming.ThemeManager
 import app.theme.ThemeConfig
 import app.theme.ThemeModel
 import app.ui.TransparencyMode
 import app.util.ApplicationHolder
 
-abstract class BaseApplication : MainApplication(), ThemeHost, ActivityTracker, AppHost {
+abstract class BaseApplication : MainApplication(), AppHost {
     companion object {
         /**
          * Weak, so this holder never keeps the application alive; it stays null until onCreate
@@ -129,7 +127,7 @@ abstract class BaseApplication : MainApplication(), ThemeHost, ActivityTracker, 
         return false
     }
 
-    override fun getStartupConfig(): NfcIntentHandler? {
+    override fun getNfcIntentHandler(): NfcIntentHandler? {
         return null
     }
 
@@ -143,7 +141,7 @@ abstract class BaseApplication : MainApplication(), ThemeHost, ActivityTracker, 
     override fun isLightTheme(): Boolean {
         val themeManager = this.themeManager
         if (themeManager != null) {
-            return themeManager.getThemeMode() == ThemeManager.ThemeMode.Light
+            return themeManager.getMode() == ThemeManager.ThemeMode.Light
         }
         return false
     }
@@ -151,7 +149,7 @@ abstract class BaseApplication : MainApplication(), ThemeHost, ActivityTracker, 
     override fun isLightThemeEnabled(): Boolean {
         val themeManager = this.themeManager
         if (themeManager != null) {
-            return themeManager.getThemeMode() == ThemeManager.ThemeMode.Light
+            return themeManager.getMode() == ThemeManager.ThemeMode.Light
         }
         return false
     }

@@ -2,9 +2,9 @@ package app.elvolin
 
 import android.app.Activity
 import android.content.Intent
-import host.AppHost
+import app.ui.theme.AppHost
 import jp.co.draratro.hes.home.DeviceControlActivity
-import navigation.Launcher
+import app.launch.Launcher
 
 class DeviceControlLauncher(activity: Activity) : Launcher {
     var activity: Activity? = activity

@@ -70,7 +70,7 @@ abstract class EulaBaseActivity : BaseActivity(), NavigationBarHost {
     public override fun attachBaseContext(base: Context) {
         // The application context must implement AppHost, or this cast throws.
         val host = base.applicationContext as AppHost
-        val locale = host.getAppLocale()
+        val locale = host.getLocale()
         if (locale != null) {
             // Works on a copy so the base context's configuration is left unchanged.
             // Locale.setDefault changes the default for the whole process, not just this activity.
@@ -173,7 +173,7 @@ abstract class EulaBaseActivity : BaseActivity(), NavigationBarHost {
         if (nfcHandler != null) {
             nfcAdapter = NfcAdapter.getDefaultAdapter(this)
         }
-        val themeMode = ThemeModel(ThemeConfig.Builder().build()).getAppTheme()
+        val themeMode = ThemeModel(ThemeConfig.Builder().build()).getMode()
         applyNavigationBarColors(themeMode)
         applyStatusBarSetup(themeMode)
     }

@@ -156,7 +156,7 @@ class WelcomeFragment : SignInFragment() {
     }
 
     private fun onCountryClick(application: SshApplication, countries: ArrayList<Locale>, manager: FragmentManager, view: View) {
-        val countryCode = CountryUtils.getSelectedIsoCountryCode(application)
+        val countryCode = CountryUtils.getCountryCode(application)
         val dialog = EulaCountryDialogFragment.newInstance(
             countries,
             Locale("", countryCode).country,
@@ -255,8 +255,8 @@ class WelcomeFragment : SignInFragment() {
         }
         messageScrollView?.setOnDividerStateChangeListener { showDividerTop, showDividerBottom ->
             WelcomeFragment.updateDividerVisibility(this, showDividerTop, showDividerBottom) }
-        val countries = CountryUtils.getSortedLocaleList(requireActivity())
-        val country = CountryUtils.getSelectedIsoCountryCode(application)
+        val countries = CountryUtils.loadCountries(requireActivity())
+        val country = CountryUtils.getCountryCode(application)
         val locale = Locale("", country)
         if (countrySpinnerText != null) {
             countrySpinnerText?.text = CountryUtils.countryName(requireContext(), locale)
@@ -288,7 +288,7 @@ class WelcomeFragment : SignInFragment() {
             agreeCheckBox?.setEnabled(finished)
             if (finished) {
                 // Re-applying the stored country re-sends the checkbox state to the presenter.
-                val country = CountryUtils.getSelectedIsoCountryCode(application)
+                val country = CountryUtils.getCountryCode(application)
                 applyLocale(Locale("", country))
             }
         }

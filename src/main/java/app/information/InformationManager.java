@@ -27,7 +27,7 @@ import app.reader.ViewType;
 import app.util.CountryUtils;
 import app.util6.NotificationLogFormatter;
 
-import util.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 import logging.Logger;
 
 import itu.ItuRequest;
@@ -240,7 +240,7 @@ public class InformationManager {
 
         // Locale.ENGLISH keeps lowercasing independent of the device locale. Under a Turkish
         // locale, for example, "I" would otherwise become a dotless i.
-        final var country = CountryUtils.getCountry2(application)
+        final var country = CountryUtils.getCountryCode(application)
             .toLowerCase(Locale.ENGLISH);
 
         final var request = ItuRequest.create(
@@ -301,7 +301,7 @@ public class InformationManager {
             return;
         }
 
-        final var country = CountryUtils.getCountry2(application)
+        final var country = CountryUtils.getCountryCode(application)
             .toLowerCase(Locale.ENGLISH);
 
         result.set(optingManager.prepareContents(

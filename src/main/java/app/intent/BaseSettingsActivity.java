@@ -3,7 +3,8 @@ package app.intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.activity.g_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 
 import app.ui.theme.BaseThemeActivity;
@@ -22,17 +23,17 @@ public abstract class BaseSettingsActivity extends BaseThemeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
         setupToolbar();
-        h.a_2 supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.u(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         // createContentFragment runs inside this onCreate, so fields a subclass sets after calling
         // super.onCreate are not yet available to it.
-        getSupportFragmentManager().l().o(R.id.settings_container, createContentFragment()).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.settings_container, createContentFragment()).commit();
         // The callback registered here finishes the activity on back.
-        getOnBackPressedDispatcher().b(this, new g_2(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void b() {
+            public void handleOnBackPressed() {
                 BaseSettingsActivity.this.finish();
             }
         });
@@ -43,7 +44,7 @@ public abstract class BaseSettingsActivity extends BaseThemeActivity {
      */
     public void setTitle(String str) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().y(str);
+            getSupportActionBar().setTitle(str);
         }
     }
 
@@ -51,7 +52,7 @@ public abstract class BaseSettingsActivity extends BaseThemeActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Super still receives the item, because this branch does not return.
         if (menuItem.getItemId() == android.R.id.home) {
-            getOnBackPressedDispatcher().f();
+            getOnBackPressedDispatcher().onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
     }

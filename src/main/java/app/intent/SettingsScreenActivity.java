@@ -19,7 +19,7 @@ import app.optin.OptInManager;
 import app.policy.PolicyFragment;
 import app.policy.PolicyMenuProvider;
 import app.tracking.ScreenName;
-import theme.AppHost;
+import app.ui.theme.AppHost;
 import app.url.UrlUtils;
 import licensing.LicensePresenter;
 import licensing.LicenseView;

@@ -1,6 +1,6 @@
 package app.ssh;
 
-import util.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 import logging.Logger;
 import bluetooth.BleDevice;
 import bluetooth.BleResponse;

@@ -1,12 +1,16 @@
 package app.theme;
 
+import android.content.Context;
+
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.theming.ThemeListener;
 import app.theming.ThemeManager;
+import jp.co.draratro.hes.home.R;
 
 /**
  * Holds the colors copied from a ThemeConfig and picks one of them by the current mode.
@@ -63,5 +67,21 @@ public class ThemeModel implements ThemeManager {
         // Listeners are kept in insertion order, and adding the same listener twice stores it
         // twice.
         listeners.add(listener);
+    }
+
+    /**
+     * Puts the app's night mode in line with the mode: Dark and Light fix it, FollowSystem leaves
+     * it to the system.
+     */
+    @Override
+    public void initialize(Context context) {
+        AppCompatDelegate.setDefaultNightMode(mode == ThemeMode.Dark ? AppCompatDelegate.MODE_NIGHT_YES
+                : mode == ThemeMode.Light ? AppCompatDelegate.MODE_NIGHT_NO
+                : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+
+    @Override
+    public int getThemeResId() {
+        return R.style.AppTheme;
     }
 }

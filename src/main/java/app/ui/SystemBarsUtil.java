@@ -9,7 +9,7 @@ import android.view.WindowInsetsController;
 
 import androidx.annotation.NonNull;
 
-import app.appearance.ThemeManager;
+import app.theming.ThemeManager;
 import app.system.SystemReleaseInfoManager;
 import app.theme.ThemeConfig;
 import app.theme.ThemeModel;

@@ -22,12 +22,12 @@ public class CountryUtils {
      * written.
      */
     public static void storeCountry(AppHost baseFragment, String str) {
-        Context context = baseFragment.getHostContext();
+        Context context = baseFragment.getApplicationInstance();
         if (context == null) {
             return;
         }
-        new EulaPreferences(context.getApplicationContext(), baseFragment.getPreferenceScope()).saveCountry(str);
-        baseFragment.onCountrySaved();
+        new EulaPreferences(context.getApplicationContext(), baseFragment.getCountrySelection()).saveCountry(str);
+        baseFragment.notifyCountryChanged();
     }
 
     // Returns the device locale when its country is listed, otherwise the "other country" entry.
@@ -50,12 +50,12 @@ public class CountryUtils {
     }
 
     public static String getCountryCode(AppHost baseFragment) {
-        Context context = baseFragment.getHostContext();
+        Context context = baseFragment.getApplicationInstance();
         if (context == null) {
             return "";
         }
         Context applicationContext = context.getApplicationContext();
-        String country = new EulaPreferences(applicationContext, baseFragment.getPreferenceScope()).getCountry();
+        String country = new EulaPreferences(applicationContext, baseFragment.getCountrySelection()).getCountry();
         // With nothing stored, the result can be the literal "other_country_code". With no host
         // context it is "".
         return country.isEmpty() ? pickLocale(loadCountries(applicationContext)).getCountry() : country;

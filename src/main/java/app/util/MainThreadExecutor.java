@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-import util.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 import util.threading.TaskExecutor;
 
 /**

@@ -8,7 +8,7 @@ import java.util.Locale;
 import app.dialog4.DialogHost;
 import app.eula.flow.FlowItem;
 import app.launch.Launcher;
-import app.style.ThemeManager;
+import app.theming.ThemeManager;
 import app.ui.TransparencyMode;
 import jp.co.draratro.eulapp.framework.platform.android.ui.appsettings.webview.WebViewActivity;
 import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpContentFragment;
@@ -24,19 +24,19 @@ public interface AppHost {
      * Implemented by the application object; BaseThemeActivity casts the application context to
      * this type.
      */
-    Application getHostApplication();
+    Application getApplicationInstance();
 
-    EulaPreferences.CountrySelection getCountrySelection();
+    EulaPreferences.MigrationHook getCountrySelection();
 
-    DialogHost getDialogHost();
+    DialogHost createAgreementHandler();
 
-    PpContentFragment createPpContentFragment();
+    PpContentFragment getPpPageFactory();
 
-    PpTextFragment createPpTextFragment(FlowItem item, boolean isDetail);
+    PpTextFragment createPpPage(FlowItem item, boolean isDetail);
 
-    PpTextFragmentAlt createPpTextFragmentAlt(FlowItem item, boolean isDetail);
+    PpTextFragmentAlt createEulaPage(FlowItem item, boolean isDetail);
 
-    Launcher getLauncher();
+    Launcher createCallback();
 
     void setCurrentActivity(Activity activity);
 
@@ -44,13 +44,13 @@ public interface AppHost {
 
     ThemeManager getThemeManager();
 
-    TransparencyMode getTransparencyMode();
+    TransparencyMode getBackgroundStyle();
 
     boolean isAvailable();
 
-    boolean isStatusBarIconDark();
+    boolean isLightThemeEnabled();
 
-    boolean isNavigationBarIconDark();
+    boolean isLightTheme();
 
     Activity getCurrentActivity();
 
@@ -67,6 +67,13 @@ public interface AppHost {
      * A null locale keeps the system configuration unchanged.
      */
     Locale getLocale();
+
+    /**
+     * Called once a new country is stored.
+     */
+    void notifyCountryChanged();
+
+    boolean shouldShowLegalNotice();
 
     public enum LaunchMode {
         Default,

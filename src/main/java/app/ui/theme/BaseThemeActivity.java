@@ -29,7 +29,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import java.util.Locale;
 
-import app.style.ThemeManager;
+import app.theming.ThemeManager;
 import app.theme.ThemeConfig;
 import app.theme.ThemeModel;
 import app.ui.SystemBarsUtil;
@@ -81,7 +81,7 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Nav
 
     public TransparencyMode getTransparencyMode() {
         // The application context must implement AppHost, or this cast throws.
-        return ((AppHost) getApplicationContext()).getTransparencyMode();
+        return ((AppHost) getApplicationContext()).getBackgroundStyle();
     }
 
     public void setupToolbar() {
@@ -115,7 +115,7 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Nav
             case TRANSLUCENT:
                 return false;
             default:
-                return ((AppHost) getApplicationContext()).isNavigationBarIconDark();
+                return ((AppHost) getApplicationContext()).isLightTheme();
         }
     }
 
@@ -125,7 +125,7 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Nav
     public boolean isStatusBarTranslucent() {
         // Returns the host's status-bar icon choice; setupStatusBar passes it on as the dark-text
         // flag.
-        return ((AppHost) getApplicationContext()).isStatusBarIconDark();
+        return ((AppHost) getApplicationContext()).isLightThemeEnabled();
     }
 
     /**

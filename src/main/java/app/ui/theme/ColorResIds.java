@@ -8,5 +8,6 @@ public final class ColorResIds {
     public static final int primaryColorResId = 2131165582;
 
     public static final int accentColorResId = 2131165583;
+    public static final int webViewBackground = jp.co.draratro.hes.home.R.color.web_view_background;
 
 }

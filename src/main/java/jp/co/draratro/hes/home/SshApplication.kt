@@ -38,7 +38,7 @@ import app.elvolin.PrivacyPolicyFragment
 import app.ssh.DeviceRegistry
 import app.ui.AccessibilityUtil
 import app.ui.TransparencyMode
-import launch.AppHost
+import app.ui.theme.AppHost
 import app.url.UrlUtils
 import app.util.ClickableTextBuilder
 import app.util.CountryUtils
@@ -59,15 +59,15 @@ import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpContentFragment
 import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpTextFragment
 import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpTextFragmentAlt
 import jp.co.draratro.hes.home.appsettings.HecApplicationSettingActivity
-import util.BackgroundExecutor
+import app.concurrent.BackgroundExecutor
 import app.logging.LogLevel
 import logging.Logger
 import common.StyleMap
 import diagnostics.Diagnostics
-import theme.ThemeManager
-import launcher.Launcher
-import styling.ThemeConfig
-import styling.ThemeManagerImpl
+import app.theming.ThemeManager
+import app.launch.Launcher
+import app.theme.ThemeConfig
+import app.theme.ThemeModel
 import java.time.LocalDateTime
 import java.time.temporal.ChronoUnit
 import java.util.ArrayList
@@ -193,7 +193,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
     }
 
     override fun createThemeManager(): ThemeManager {
-        return ThemeManagerImpl(ThemeConfig.Builder().build())
+        return ThemeModel(ThemeConfig.Builder().build())
     }
 
     override fun getBackgroundStyle(): TransparencyMode {
@@ -282,7 +282,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
     }
 
     override fun notifyCountryChanged() {
-        val countryCode = CountryUtils.getSelectedIsoCountryCode(this)
+        val countryCode = CountryUtils.getCountryCode(this)
         // Regions are re-derived from the maps already held, without refetching, before the code
         // is passed on.
         updateRegionsForCountry(countryCode)
@@ -469,7 +469,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
      * postRegionMapsReady.
      */
     fun refreshRegionMapsIfStale() {
-        val countryCode = CountryUtils.getSelectedIsoCountryCode(this)
+        val countryCode = CountryUtils.getCountryCode(this)
         Logger.info(TAG2, "selectedCountryCode = $countryCode")
         if (eulaRegionMap.isEmpty() ||
             ppRegionMap.isEmpty() ||
@@ -594,7 +594,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
                 getString(R.string.ACTION_LOG_OPT_MGR_BASE_URL),
                 getString(R.string.ACTION_LOG_OPT_MGR_CERTIFICATE_URL)
             ),
-            CountryUtils.getSelectedIsoCountryCode(this)
+            CountryUtils.getCountryCode(this)
         )
         opt.initOptingManager()
         // Receives whatever readiness buildAppConfig last set, which is false before any config
@@ -799,7 +799,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
     fun getRequestParams(): Map<String, String> {
         // Built fresh on each call, so callers may modify it.
         val params: MutableMap<String, String> = HashMap()
-        params["CountryCode"] = CountryUtils.getSelectedIsoCountryCode(this)
+        params["CountryCode"] = CountryUtils.getCountryCode(this)
         params["OS"] = "android"
         params["AppVersion"] = BuildInfo.getAppVersion()
         return params

@@ -170,7 +170,7 @@ public class SignInActivity extends BaseThemeActivity implements AuthSessionCall
                 true,
                 getIntent().getBooleanExtra("is_prompt_login_required", false) ?
                         account.auth.AuthSession.LoginMode.LOGIN : account.auth.AuthSession.LoginMode.NONE,
-                CountryUtils.getCountry2((AppHost) this.getApplication()).toUpperCase());
+                CountryUtils.getCountryCode((AppHost) this.getApplication()).toUpperCase());
 
         // Missing extra gives false, so the screen closes right after success.
         dismissUiAtEnd =

@@ -184,6 +184,6 @@ public class PpActivity extends BaseThemeActivity implements PpContentFragment.P
     @Override
     public void onComplete() {
         AppHost app = (AppHost) this.getApplication();
-        app.getLauncher().start();
+        app.createCallback().start();
     }
 }

@@ -32,7 +32,7 @@ public class WebViewActivity extends BaseThemeActivity
      * Only the URL is put in; requestId stays null for activities started through this.
      */
     public static Intent createIntent(AppHost host, Context context, String url) {
-        Intent intent = new Intent(context, host.getActivityClass());
+        Intent intent = new Intent(context, host.getWebViewActivityClass());
         intent.putExtra("extra_url", url);
         return intent;
     }

@@ -1,0 +1,7 @@
+package app.theming;
+
+/**
+ * Registered with a ThemeManager through addListener.
+ */
+public interface ThemeListener {
+}
