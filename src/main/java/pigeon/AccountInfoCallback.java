@@ -2,22 +2,22 @@ package pigeon;
 
 import java.util.ArrayList;
 
-import wg.a_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 /**
  * Inserts the result at index 0 of the handler's list and replies; call success once.
  */
 public class AccountInfoCallback implements SignInMessages.Reply<SignInMessages.AccountInfo> {
     private final ArrayList list;
-    private final a_2.e_2 reply;
+    private final BasicMessageChannel.Reply reply;
 
-    public AccountInfoCallback(ArrayList list, a_2.e_2 reply){
+    public AccountInfoCallback(ArrayList list, BasicMessageChannel.Reply reply){
         this.list = list;
         this.reply = reply;
     }
     @Override
     public void success(SignInMessages.AccountInfo result) {
         list.add(0, result);
-        reply.a(list);
+        reply.reply(list);
     }
 }

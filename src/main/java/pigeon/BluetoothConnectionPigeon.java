@@ -2,6 +2,10 @@ package pigeon;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -10,8 +14,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import wg.h_2;
-import wg.q_2;
 
 /**
  * Encoding/Decoding Pigeon
@@ -110,17 +112,17 @@ public class BluetoothConnectionPigeon {
     @NonNull
     Boolean isPaired(@NonNull String bdAddress);
     /** The codec used by BluetoothConnectionHostApi. */
-    static @NonNull h_2<Object> getCodec() {
+    static @NonNull MessageCodec<Object> getCodec() {
       return BluetoothConnectionCodec.INSTANCE;
     }
 
     /**Sets up an instance of `BluetoothConnectionHostApi` to handle messages through the `binaryMessenger`. */
-    static void setUp(@NonNull wg.b_2 binaryMessenger, BluetoothConnectionHostApi api) {
+    static void setUp(@NonNull BinaryMessenger binaryMessenger, BluetoothConnectionHostApi api) {
       {
-        wg.a_2 channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.BluetoothConnectionHostApi.isPaired", getCodec());
+        BasicMessageChannel channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.BluetoothConnectionHostApi.isPaired", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               ArrayList<Object> args = (ArrayList<Object>) message;
@@ -134,17 +136,17 @@ public class BluetoothConnectionPigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", wrapError(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2 channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.BluetoothConnectionHostApi.companionDevicePairingLE", getCodec());
+        BasicMessageChannel channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.BluetoothConnectionHostApi.companionDevicePairingLE", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               ArrayList<Object> args = (ArrayList<Object>) message;
@@ -158,17 +160,17 @@ public class BluetoothConnectionPigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", wrapError(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2 channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.BluetoothConnectionHostApi.cancelCompanionDevicePairingLE", getCodec());
+        BasicMessageChannel channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.BluetoothConnectionHostApi.cancelCompanionDevicePairingLE", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               api.cancelCompanionPairing();
@@ -177,10 +179,10 @@ public class BluetoothConnectionPigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", wrapError(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
     }
@@ -188,8 +190,8 @@ public class BluetoothConnectionPigeon {
 
   /** Generated class from Pigeon that represents Flutter messages that can be called from Java. */
   public static class BluetoothConnectionFlutterApi {
-    private final wg.b_2 binaryMessenger;
-    public BluetoothConnectionFlutterApi(wg.b_2 argBinaryMessenger){
+    private final BinaryMessenger binaryMessenger;
+    public BluetoothConnectionFlutterApi(BinaryMessenger argBinaryMessenger){
       this.binaryMessenger = argBinaryMessenger;
     }
     /** Public interface for sending reply. */
@@ -199,36 +201,36 @@ public class BluetoothConnectionPigeon {
     /** Callback informing the pairing result whether it succeeded or failed. */
     public void sendPairingResult(@NonNull PairingResult resultArg, Reply<Void> callback) {
       final String channelName = "dev.flutter.pigeon.BluetoothConnectionFlutterApi.onPairingResult";
-      new wg.a_2<Object>(binaryMessenger, channelName, getCodec()).d(new ArrayList<Object>(Arrays.asList(resultArg)), channelReply -> {
+      new BasicMessageChannel<Object>(binaryMessenger, channelName, getCodec()).send(new ArrayList<Object>(Arrays.asList(resultArg)), channelReply -> {
         callback.reply(null);
       });
     }
     /** The codec used by BluetoothConnectionFlutterApi. */
-    static @NonNull h_2<Object> getCodec() {
+    static @NonNull MessageCodec<Object> getCodec() {
       return PairingCodec.INSTANCE;
     }
   }
-  private static class BluetoothConnectionCodec extends q_2 {
+  private static class BluetoothConnectionCodec extends StandardMessageCodec {
     public static final BluetoothConnectionCodec INSTANCE = new BluetoothConnectionCodec();
   }
-  private static class PairingCodec extends q_2 {
+  private static class PairingCodec extends StandardMessageCodec {
     public static final PairingCodec INSTANCE = new PairingCodec();
     @Override
-    public Object g(byte type, @NonNull ByteBuffer buffer) {
+    public Object readValueOfType(byte type, @NonNull ByteBuffer buffer) {
       switch (type) {
         case (byte) 128: 
-          return PairingResult.fromMap((Map<String, Object>) f(buffer));
+          return PairingResult.fromMap((Map<String, Object>) readValue(buffer));
         default:
-          return super.g(type, buffer);
+          return super.readValueOfType(type, buffer);
       }
     }
     @Override
-    public void p(@NonNull ByteArrayOutputStream stream, Object value) {
+    public void writeValue(@NonNull ByteArrayOutputStream stream, Object value) {
       if (value instanceof PairingResult) {
         stream.write(128);
-        p(stream, ((PairingResult) value).toMap());
+        writeValue(stream, ((PairingResult) value).toMap());
       } else {
-        super.p(stream, value);
+        super.writeValue(stream, value);
       }
     }
   }

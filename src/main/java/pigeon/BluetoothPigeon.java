@@ -1,6 +1,10 @@
 package pigeon;
 
 import android.util.Log;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 import androidx.annotation.NonNull;
 
@@ -11,9 +15,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import wg.b_2;
-import wg.h_2;
-import wg.q_2;
 
 /** Generated class from Pigeon. */
 @SuppressWarnings({"unused", "unchecked", "CodeBlock2Expr", "RedundantSuppression"})
@@ -129,7 +130,7 @@ public class BluetoothPigeon {
     return errorMap;
   }
   // One shared instance for all GattHostApi channels; it adds no custom types.
-  public static class GattHostCodec extends q_2 {
+  public static class GattHostCodec extends StandardMessageCodec {
     public static final GattHostCodec INSTANCE = new GattHostCodec();
   }
   /** Generated interface from Pigeon that represents a handler of messages from Flutter. */
@@ -151,18 +152,18 @@ public class BluetoothPigeon {
     void unsubscribeGattDisconnect(@NonNull String bleAddress);
 
     /** The codec used by GattHostApi. */
-    static h_2<Object> getCodec() {
+    static MessageCodec<Object> getCodec() {
       return GattHostCodec.INSTANCE;
     }
     /**Sets up an instance of `GattHostApi` to handle messages through the `binaryMessenger`. */
-    static void setUp(b_2 binaryMessenger, GattHostApi api) {
+    static void setUp(BinaryMessenger binaryMessenger, GattHostApi api) {
       {
-        wg.a_2<Object> channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.GattHostApi.connectGatt", getCodec() );
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.GattHostApi.connectGatt", getCodec() );
         if (api != null) {
           // Every path ends at the single reply.a call after the try, so each message gets exactly
           // one reply.
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               ArrayList<Object> args = (ArrayList<Object>) message;
@@ -178,17 +179,17 @@ public class BluetoothPigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", BluetoothPigeon.errorMap(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2<Object> channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.GattHostApi.disconnectGatt", getCodec() );
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.GattHostApi.disconnectGatt", getCodec() );
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               ArrayList<Object> args = (ArrayList<Object>) message;
@@ -202,17 +203,17 @@ public class BluetoothPigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", BluetoothPigeon.errorMap(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2<Object> channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.GattHostApi.isGattConnected", getCodec() );
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.GattHostApi.isGattConnected", getCodec() );
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               ArrayList<Object> args = (ArrayList<Object>) message;
@@ -227,17 +228,17 @@ public class BluetoothPigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", BluetoothPigeon.errorMap(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2<Object> channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.GattHostApi.subscribeGattDisconnect", getCodec() );
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.GattHostApi.subscribeGattDisconnect", getCodec() );
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               ArrayList<Object> args = (ArrayList<Object>) message;
@@ -251,17 +252,17 @@ public class BluetoothPigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", BluetoothPigeon.errorMap(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2<Object> channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.GattHostApi.unsubscribeGattDisconnect", getCodec() );
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.GattHostApi.unsubscribeGattDisconnect", getCodec() );
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               ArrayList<Object> args = (ArrayList<Object>) message;
@@ -275,40 +276,40 @@ public class BluetoothPigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", BluetoothPigeon.errorMap(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
     }
   }
-  // Adds one custom type on top of q_2. Tag 128 marks a GattConnectionResult, sent in its toMap
+  // Adds one custom type on top of StandardMessageCodec. Tag 128 marks a GattConnectionResult, sent in its toMap
   // form. The read side and the write side must use the same tag.
-  public static class GattFlutterCodec extends q_2 {
+  public static class GattFlutterCodec extends StandardMessageCodec {
     public static final GattFlutterCodec INSTANCE = new GattFlutterCodec();
     @Override
-    public Object g(byte type, ByteBuffer buffer) {
+    public Object readValueOfType(byte type, ByteBuffer buffer) {
       switch (type) {
         case (byte)128: 
           // Rebuilds the object through fromMap, so fromMap's null and range rules apply to every
           // incoming value.
-          return GattConnectionResult.fromMap((Map<String, Object>) f(buffer));
+          return GattConnectionResult.fromMap((Map<String, Object>) readValue(buffer));
         default:
-          return super.g(type, buffer);
+          return super.readValueOfType(type, buffer);
       }
     }
     @Override
-    public void p(ByteArrayOutputStream stream, Object value) {
+    public void writeValue(ByteArrayOutputStream stream, Object value) {
       if (value instanceof GattConnectionResult) {
         // write(int) keeps only the low eight bits, so 128 goes out as the single byte that the
         // read side matches as (byte)128.
         stream.write(128);
         // The recursive call falls through to super.p, because a Map is not a
         // GattConnectionResult.
-        p(stream, ((GattConnectionResult) value).toMap());
+        writeValue(stream, ((GattConnectionResult) value).toMap());
       } else {
-        super.p(stream, value);
+        super.writeValue(stream, value);
       }
     }
   }
@@ -316,15 +317,15 @@ public class BluetoothPigeon {
 
   public static class GattFlutterApi {
 
-    public final b_2 binaryMessenger;
+    public final BinaryMessenger binaryMessenger;
 
     @SuppressWarnings("UnusedReturnValue")
-    public GattFlutterApi(b_2 argBinaryMessenger){
+    public GattFlutterApi(BinaryMessenger argBinaryMessenger){
       this.binaryMessenger = argBinaryMessenger;
     }
 
     /** The codec used by GattFlutterApi. */
-    public static h_2<Object> getCodec() {
+    public static MessageCodec<Object> getCodec() {
       return GattFlutterCodec.INSTANCE;
     }
 
@@ -332,31 +333,31 @@ public class BluetoothPigeon {
      * A new channel object is created on every call.
      */
     public void onConnectGattResult(@NonNull GattConnectionResult resultArg, GattFlutterReply<Void> callback) {
-      wg.a_2<Object> channel =
-          new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.GattFlutterApi.onConnectGattResult", getCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.GattFlutterApi.onConnectGattResult", getCodec());
       // Arguments are sent as a one-element list, the same list form the host handlers read with
       // args.get(0).
       ArrayList<Object> channelArgs = new ArrayList<>(Arrays.asList(resultArg));
       // channelReply is not read; the callback always receives null.
-      channel.d(channelArgs, channelReply -> {
+      channel.send(channelArgs, channelReply -> {
         callback.success2(null);
       });
     }
 
     public void onDisconnectGattResult(@NonNull GattConnectionResult resultArg, GattFlutterReply<Void> callback) {
-      wg.a_2<Object> channel =
-          new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.GattFlutterApi.onDisconnectGattResult", getCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.GattFlutterApi.onDisconnectGattResult", getCodec());
       ArrayList<Object> channelArgs = new ArrayList<>(Arrays.asList(resultArg));
-      channel.d(channelArgs, channelReply -> {
+      channel.send(channelArgs, channelReply -> {
         callback.success2(null);
       });
     }
 
     public void onGattDisconnected(@NonNull String bleAddressArg, GattFlutterReply<Void> callback) {
-      wg.a_2<Object> channel =
-          new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.GattFlutterApi.onGattDisconnected", getCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.GattFlutterApi.onGattDisconnected", getCodec());
       ArrayList<Object> channelArgs = new ArrayList<>(Arrays.asList(bleAddressArg));
-      channel.d(channelArgs, channelReply -> {
+      channel.send(channelArgs, channelReply -> {
         callback.success2(null);
       });
     }

@@ -2,11 +2,13 @@ package pigeon;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 import java.util.ArrayList;
 
-import wg.h_2;
-import wg.q_2;
 
 /**
  * Encoding/Decoding Pigeon
@@ -43,17 +45,17 @@ public class ClientIdPigeon {
     Boolean isClientIdAvailable();
 
     /** The codec used by ClientIdHostApi. */
-    static @NonNull h_2<Object> getCodec() {
-      return new q_2();
+    static @NonNull MessageCodec<Object> getCodec() {
+      return new StandardMessageCodec();
     }
 
     /**Sets up an instance of `ClientIdHostApi` to handle messages through the `binaryMessenger`. */
-    static void setUp(@NonNull wg.b_2 binaryMessenger, ClientIdHostApi api) {
+    static void setUp(@NonNull BinaryMessenger binaryMessenger, ClientIdHostApi api) {
       {
-        wg.a_2 channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.app.ClientIdHostApi.getClientId", getCodec());
+        BasicMessageChannel channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.app.ClientIdHostApi.getClientId", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             ArrayList<Object> wrapped = new ArrayList<Object>();
             try {
               String output = api.getClientId();
@@ -62,17 +64,17 @@ public class ClientIdPigeon {
             catch (Throwable exception) {
               wrapped = wrapError(exception);
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2 channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.app.ClientIdHostApi.isClientIdAvailable", getCodec());
+        BasicMessageChannel channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.app.ClientIdHostApi.isClientIdAvailable", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             ArrayList<Object> wrapped = new ArrayList<Object>();
             try {
               Boolean output = api.isClientIdAvailable();
@@ -81,10 +83,10 @@ public class ClientIdPigeon {
             catch (Throwable exception) {
               wrapped = wrapError(exception);
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
     }

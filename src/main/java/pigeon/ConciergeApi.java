@@ -9,10 +9,10 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-import wg.a_2;
-import wg.b_2;
-import wg.h_2;
-import wg.q_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /** Generated class from Pigeon. */
 @SuppressWarnings({"unused", "unchecked", "CodeBlock2Expr", "RedundantSuppression"})
@@ -614,7 +614,7 @@ public class ConciergeApi {
   // Extends the base codec with tags 128 to 133 for the six records. The tag numbers in g and p
   // must pair up, because a value written with one tag is rebuilt by the fromList chosen for that
   // tag.
-  public static class ConciergeMessageCodec extends q_2 {
+  public static class ConciergeMessageCodec extends StandardMessageCodec {
     /**
      * One shared instance serves every channel set up in setUp.
      */
@@ -625,24 +625,24 @@ public class ConciergeApi {
      * Its field order must therefore match the writer's toList.
      */
     @Override
-    public Object g(byte type, @NonNull ByteBuffer buffer) {
+    public Object readValueOfType(byte type, @NonNull ByteBuffer buffer) {
       switch (type) {
         // Tag 128 pairs with ActionResult in p below.
         case (byte) 128:
-          return ActionResult.fromList((ArrayList<Object>) f(buffer));
+          return ActionResult.fromList((ArrayList<Object>) readValue(buffer));
         case (byte) 129:
-          return PageUrls.fromList((ArrayList<Object>) f(buffer));
+          return PageUrls.fromList((ArrayList<Object>) readValue(buffer));
         case (byte) 130:
-          return HomeUrls.fromList((ArrayList<Object>) f(buffer));
+          return HomeUrls.fromList((ArrayList<Object>) readValue(buffer));
         case (byte) 131:
-          return PageUrl.fromList((ArrayList<Object>) f(buffer));
+          return PageUrl.fromList((ArrayList<Object>) readValue(buffer));
         case (byte) 132:
-          return UrlInfo.fromList((ArrayList<Object>) f(buffer));
+          return UrlInfo.fromList((ArrayList<Object>) readValue(buffer));
         case (byte) 133:
-          return DeviceInfo.fromList((ArrayList<Object>) f(buffer));
+          return DeviceInfo.fromList((ArrayList<Object>) readValue(buffer));
         default:
           // Tags outside 128 to 133 fall through to the base class unchanged.
-          return super.g(type, buffer);
+          return super.readValueOfType(type, buffer);
       }
     }
 
@@ -652,30 +652,30 @@ public class ConciergeApi {
      * tags too.
      */
     @Override
-    public void p(@NonNull ByteArrayOutputStream stream, Object value) {
+    public void writeValue(@NonNull ByteArrayOutputStream stream, Object value) {
       if (value instanceof ActionResult) {
         stream.write(128);
         // The recursive call passes an ArrayList, which matches no record type and so reaches the
         // base class in the else branch.
-        p(stream, ((ActionResult) value).toList());
+        writeValue(stream, ((ActionResult) value).toList());
       } else if (value instanceof PageUrls) {
         stream.write(129);
-        p(stream, ((PageUrls) value).toList());
+        writeValue(stream, ((PageUrls) value).toList());
       } else if (value instanceof HomeUrls) {
         stream.write(130);
-        p(stream, ((HomeUrls) value).toList());
+        writeValue(stream, ((HomeUrls) value).toList());
       } else if (value instanceof PageUrl) {
         stream.write(131);
-        p(stream, ((PageUrl) value).toList());
+        writeValue(stream, ((PageUrl) value).toList());
       } else if (value instanceof UrlInfo) {
         stream.write(132);
-        p(stream, ((UrlInfo) value).toList());
+        writeValue(stream, ((UrlInfo) value).toList());
       } else if (value instanceof DeviceInfo) {
         stream.write(133);
-        p(stream, ((DeviceInfo) value).toList());
+        writeValue(stream, ((DeviceInfo) value).toList());
       } else {
         // Values that are not one of the six records are handed to the base codec.
-        super.p(stream, value);
+        super.writeValue(stream, value);
       }
     }
   }
@@ -728,7 +728,7 @@ public class ConciergeApi {
 
     /** Codec */
     @NonNull
-    static h_2<Object> getCodec() {
+    static MessageCodec<Object> getCodec() {
       // All channels share this singleton, so a tag added to the codec is visible to every method.
       return ConciergeMessageCodec.INSTANCE;
     }
@@ -736,15 +736,15 @@ public class ConciergeApi {
     /**
      * Sets up an instance of `ConciergeHostApi` to handle messages through the `binaryMessenger`.
      */
-    static void setUp(@NonNull b_2 binaryMessenger, ConciergeHostApi api) {
+    static void setUp(@NonNull BinaryMessenger binaryMessenger, ConciergeHostApi api) {
       {
         // The channel name string pairs this handler with the calling side and must stay identical
         // on both ends.
-        a_2<Object> channel =
-            new a_2<>(
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(
                 binaryMessenger, "dev.flutter.pigeon.app.ConciergeHostApi.showHelpPage", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             // A success reply is this list with the result at index 0, one element in total. An
             // error reply is the three-element list from wrapError.
             ArrayList<Object> wrapped = new ArrayList<Object>();
@@ -768,19 +768,19 @@ public class ConciergeApi {
             catch (Throwable exception) {
               wrapped = wrapError(exception);
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
           // With no api, null is passed in place of a handler for this channel.
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        a_2<Object> channel =
-            new a_2<>(
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(
                 binaryMessenger, "dev.flutter.pigeon.app.ConciergeHostApi.getHelpUrl", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             ArrayList<Object> wrapped = new ArrayList<Object>();
             ArrayList<Object> args = (ArrayList<Object>) message;
             Section sectionArg = Section.values()[(int) args.get(0)];
@@ -797,12 +797,12 @@ public class ConciergeApi {
                 // wrapped is captured from the enclosing handler. Each success call inserts at
                 // index 0 of that same list.
                 wrapped.add(0, result);
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
 
               public void onError(Throwable error) {
                 ArrayList<Object> wrappedError = wrapError(error);
-                reply.a(wrappedError);
+                reply.reply(wrappedError);
               }
             };
 
@@ -811,15 +811,15 @@ public class ConciergeApi {
             api.getHelpUrl(sectionArg, connectionStateArg, customUrlArg, directIdTailPartArg, deviceListArg, appHostArg, appVersionArg, resultCallback);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        a_2<Object> channel =
-            new a_2<>(
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(
                 binaryMessenger, "dev.flutter.pigeon.app.ConciergeHostApi.showErrorPage", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             ArrayList<Object> wrapped = new ArrayList<Object>();
             ArrayList<Object> args = (ArrayList<Object>) message;
             Section sectionArg = Section.values()[(int) args.get(0)];
@@ -839,18 +839,18 @@ public class ConciergeApi {
             catch (Throwable exception) {
               wrapped = wrapError(exception);
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        a_2<Object> channel =
-            new a_2<>(
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(
                 binaryMessenger, "dev.flutter.pigeon.app.ConciergeHostApi.getErrorUrl", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             ArrayList<Object> wrapped = new ArrayList<Object>();
             ArrayList<Object> args = (ArrayList<Object>) message;
             Section sectionArg = Section.values()[(int) args.get(0)];
@@ -864,27 +864,27 @@ public class ConciergeApi {
             ResultCallback<ActionResult> resultCallback = new ResultCallback<ActionResult>() {
               public void success(ActionResult result) {
                 wrapped.add(0, result);
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
 
               public void onError(Throwable error) {
                 ArrayList<Object> wrappedError = wrapError(error);
-                reply.a(wrappedError);
+                reply.reply(wrappedError);
               }
             };
 
             api.getErrorUrl(sectionArg, connectionStateArg, errorKindArg, customUrlArg, directIdTailPartArg, deviceListArg, appHostArg, appVersionArg, resultCallback);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        a_2<Object> channel =
-            new a_2<>(
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(
                 binaryMessenger, "dev.flutter.pigeon.app.ConciergeHostApi.showDirectPage", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             ArrayList<Object> wrapped = new ArrayList<Object>();
             ArrayList<Object> args = (ArrayList<Object>) message;
             Section sectionArg = Section.values()[(int) args.get(0)];
@@ -903,18 +903,18 @@ public class ConciergeApi {
             catch (Throwable exception) {
               wrapped = wrapError(exception);
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        a_2<Object> channel =
-            new a_2<>(
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(
                 binaryMessenger, "dev.flutter.pigeon.app.ConciergeHostApi.getDirectUrl", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             ArrayList<Object> wrapped = new ArrayList<Object>();
             ArrayList<Object> args = (ArrayList<Object>) message;
             Section sectionArg = Section.values()[(int) args.get(0)];
@@ -928,27 +928,27 @@ public class ConciergeApi {
             ResultCallback<ActionResult> resultCallback = new ResultCallback<ActionResult>() {
               public void success(ActionResult result) {
                 wrapped.add(0, result);
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
 
               public void onError(Throwable error) {
                 ArrayList<Object> wrappedError = wrapError(error);
-                reply.a(wrappedError);
+                reply.reply(wrappedError);
               }
             };
 
             api.getDirectUrl(sectionArg, connectionStateArg, guideTypeArg, customUrlArg, directIdTailPartArg, deviceListArg, appHostArg, appVersionArg, resultCallback);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        a_2<Object> channel =
-            new a_2<>(
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(
                 binaryMessenger, "dev.flutter.pigeon.app.ConciergeHostApi.fetchHomeUrls", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             ArrayList<Object> wrapped = new ArrayList<Object>();
             ArrayList<Object> args = (ArrayList<Object>) message;
             Section sectionArg = Section.values()[(int) args.get(0)];
@@ -963,27 +963,27 @@ public class ConciergeApi {
             ResultCallback<PageUrls> resultCallback = new ResultCallback<PageUrls>() {
               public void success(PageUrls result) {
                 wrapped.add(0, result);
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
 
               public void onError(Throwable error) {
                 ArrayList<Object> wrappedError = wrapError(error);
-                reply.a(wrappedError);
+                reply.reply(wrappedError);
               }
             };
 
             api.fetchHomeUrls(sectionArg, connectionStateArg, customUrlArg, initialPathsArg, appHostArg, appVersionArg, resultCallback);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        a_2<Object> channel =
-            new a_2<>(
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(
                 binaryMessenger, "dev.flutter.pigeon.app.ConciergeHostApi.fetchPageUrls", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             ArrayList<Object> wrapped = new ArrayList<Object>();
             ArrayList<Object> args = (ArrayList<Object>) message;
             Section sectionArg = Section.values()[(int) args.get(0)];
@@ -996,19 +996,19 @@ public class ConciergeApi {
             ResultCallback<HomeUrls> resultCallback = new ResultCallback<HomeUrls>() {
               public void success(HomeUrls result) {
                 wrapped.add(0, result);
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
 
               public void onError(Throwable error) {
                 ArrayList<Object> wrappedError = wrapError(error);
-                reply.a(wrappedError);
+                reply.reply(wrappedError);
               }
             };
 
             api.fetchPageUrls(sectionArg, connectionStateArg, customUrlArg, initialPathsArg, appHostArg, appVersionArg, resultCallback);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
     }

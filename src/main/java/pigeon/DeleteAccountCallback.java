@@ -2,7 +2,7 @@ package pigeon;
 
 import java.util.ArrayList;
 
-import wg.a_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 /**
  * Inserts the result at index 0 of the handler's list and replies; a second call sends again.
@@ -10,8 +10,8 @@ import wg.a_2;
 public class DeleteAccountCallback implements SignInMessages.Reply<SignInMessages.DeleteAccountResult> {
     private final ArrayList list;
 
-    private final a_2.e_2 reply;
-    public DeleteAccountCallback(ArrayList list, a_2.e_2 reply){
+    private final BasicMessageChannel.Reply reply;
+    public DeleteAccountCallback(ArrayList list, BasicMessageChannel.Reply reply){
         this.list = list;
         this.reply = reply;
     }
@@ -19,6 +19,6 @@ public class DeleteAccountCallback implements SignInMessages.Reply<SignInMessage
     @Override
     public void success(SignInMessages.DeleteAccountResult result) {
         list.add(0, result);
-        reply.a(list);
+        reply.reply(list);
     }
 }

@@ -6,10 +6,10 @@ import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
-import messaging.BinaryMessenger;
-import messaging.DefaultMessageCodec;
-import messaging.MessageChannel;
-import messaging.MessageCodec;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 @SuppressWarnings({"unchecked", "CodeBlock2Expr"})
 public class ErrorWrapper {
@@ -50,13 +50,13 @@ public class ErrorWrapper {
         static @NonNull
         MessageCodec<Object> getCodec() {
             // A new codec instance is returned on every call.
-            return new DefaultMessageCodec();
+            return new StandardMessageCodec();
         }
 
         /**
          * Answers an isFirebaseSdkAvailable message with the wrapped result or error.
          */
-        static void handleIsFirebaseSdkAvailable(FirebaseSdkHostApi api, Object message, MessageChannel.Reply reply) {
+        static void handleIsFirebaseSdkAvailable(FirebaseSdkHostApi api, Object message, BasicMessageChannel.Reply reply) {
             // On success the reply is a one-element list; on failure it is the three-element list
             // from wrapError.
             ArrayList<Object> wrapped = new ArrayList<>();
@@ -75,8 +75,8 @@ public class ErrorWrapper {
          */
         static void setUp(@NonNull BinaryMessenger binaryMessenger, FirebaseSdkHostApi api) {
             {
-                MessageChannel<Object> channel =
-                        new MessageChannel<>(
+                BasicMessageChannel<Object> channel =
+                        new BasicMessageChannel<>(
                                 binaryMessenger, "dev.flutter.pigeon.jp.co.sony.hes.home.FirebaseSdkHostApi.isFirebaseSdkAvailable",
                                 getCodec());
                 // A null api clears the handler, detaching this channel.

@@ -1,6 +1,10 @@
 package pigeon;
 
 import android.util.Log;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 import androidx.annotation.NonNull;
 
@@ -8,9 +12,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import wg.b_2;
-import wg.h_2;
-import wg.q_2;
 
 /** Generated class from Pigeon. */
 @SuppressWarnings({"unused", "unchecked", "CodeBlock2Expr", "RedundantSuppression"})
@@ -19,7 +20,7 @@ public class NotificationPigeon {
   /**
    * The codec used by NotificationHostApi.
    */
-  public static class NotificationCodec extends q_2 {
+  public static class NotificationCodec extends StandardMessageCodec {
     /**
      * One shared codec instance, returned by getCodec for every channel of this API.
      */
@@ -76,22 +77,22 @@ public class NotificationPigeon {
     void dismiss(Reply<Void> reply);
 
     /** The codec used by NotificationHostApi. */
-    static h_2<Object> getCodec() {
+    static MessageCodec<Object> getCodec() {
       return NotificationCodec.INSTANCE;
     }
 
     /**
      * Sets up an instance of `NotificationHostApi` to handle messages through the `binaryMessenger`.
      */
-    static void setUp(b_2 binaryMessenger, NotificationHostApi api) {
+    static void setUp(BinaryMessenger binaryMessenger, NotificationHostApi api) {
       {
-        wg.a_2<Object> channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.NotificationHostApi.showDownloadProgress", getCodec());
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.NotificationHostApi.showDownloadProgress", getCodec());
         if (api != null) {
           // The reply is sent from one of two places, and both write into the same wrapped map.
           // The catch below sends it when the call throws synchronously. Otherwise the reply
           // object's success method sends it.
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               ArrayList<Object> args = (ArrayList<Object>) message;
@@ -110,19 +111,19 @@ public class NotificationPigeon {
             catch (Error | RuntimeException exception) {
               // Only throws made before the API method returns reach here.
               wrapped.put("error", NotificationPigeon.errorMap(exception));
-              reply.a(wrapped);
+              reply.reply(wrapped);
             }
           });
         } else {
           // With a null api, null is passed in place of a handler for every channel.
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2<Object> channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.NotificationHostApi.showTransferProgress", getCodec());
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.NotificationHostApi.showTransferProgress", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               ArrayList<Object> args = (ArrayList<Object>) message;
@@ -136,18 +137,18 @@ public class NotificationPigeon {
             }
             catch (Error | RuntimeException exception) {
               wrapped.put("error", NotificationPigeon.errorMap(exception));
-              reply.a(wrapped);
+              reply.reply(wrapped);
             }
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2<Object> channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.NotificationHostApi.showUpdateProgress", getCodec());
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.NotificationHostApi.showUpdateProgress", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               ArrayList<Object> args = (ArrayList<Object>) message;
@@ -161,18 +162,18 @@ public class NotificationPigeon {
             }
             catch (Error | RuntimeException exception) {
               wrapped.put("error", NotificationPigeon.errorMap(exception));
-              reply.a(wrapped);
+              reply.reply(wrapped);
             }
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2<Object> channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.NotificationHostApi.showUpdateSuccess", getCodec());
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.NotificationHostApi.showUpdateSuccess", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               // This message takes no arguments, so the message content is never read.
@@ -181,18 +182,18 @@ public class NotificationPigeon {
             }
             catch (Error | RuntimeException exception) {
               wrapped.put("error", NotificationPigeon.errorMap(exception));
-              reply.a(wrapped);
+              reply.reply(wrapped);
             }
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2<Object> channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.NotificationHostApi.showUpdateFail", getCodec());
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.NotificationHostApi.showUpdateFail", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               ShowUpdateFailReply resultReply = new ShowUpdateFailReply(wrapped, reply);
@@ -200,18 +201,18 @@ public class NotificationPigeon {
             }
             catch (Error | RuntimeException exception) {
               wrapped.put("error", NotificationPigeon.errorMap(exception));
-              reply.a(wrapped);
+              reply.reply(wrapped);
             }
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2<Object> channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.NotificationHostApi.dismiss", getCodec());
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.NotificationHostApi.dismiss", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               DismissReply resultReply = new DismissReply(wrapped, reply);
@@ -219,11 +220,11 @@ public class NotificationPigeon {
             }
             catch (Error | RuntimeException exception) {
               wrapped.put("error", NotificationPigeon.errorMap(exception));
-              reply.a(wrapped);
+              reply.reply(wrapped);
             }
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
     }

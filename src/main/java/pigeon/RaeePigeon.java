@@ -2,6 +2,10 @@ package pigeon;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -9,8 +13,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import wg.h_2;
-import wg.q_2;
 
 /**
  * Encoding/Decoding Pigeon
@@ -114,17 +116,17 @@ public class RaeePigeon {
     RaeeResult getResultBand(@NonNull Long band);
 
     /** The codec used by RaeeHostApi. */
-    static @NonNull h_2<Object> getCodec() {
+    static @NonNull MessageCodec<Object> getCodec() {
       return RaeeCodec.INSTANCE;
     }
 
     /**Sets up an instance of `RaeeHostApi` to handle messages through the `binaryMessenger`. */
-    static void setUp(wg.b_2 binaryMessenger, RaeeHostApi api) {
+    static void setUp(BinaryMessenger binaryMessenger, RaeeHostApi api) {
       {
-        wg.a_2 channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.RaeeHostApi.description", getCodec());
+        BasicMessageChannel channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.RaeeHostApi.description", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               String output = api.getDescription();
@@ -133,17 +135,17 @@ public class RaeePigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", wrapError(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2 channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.RaeeHostApi.version", getCodec());
+        BasicMessageChannel channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.RaeeHostApi.version", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               Long output = api.getVersion();
@@ -152,17 +154,17 @@ public class RaeePigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", wrapError(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2 channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.RaeeHostApi.create", getCodec());
+        BasicMessageChannel channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.RaeeHostApi.create", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               ArrayList<Object> args = (ArrayList<Object>) message;
@@ -180,17 +182,17 @@ public class RaeePigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", wrapError(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2 channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.RaeeHostApi.getTimePerCh", getCodec());
+        BasicMessageChannel channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.RaeeHostApi.getTimePerCh", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               Double output = api.getTimePerCh();
@@ -199,17 +201,17 @@ public class RaeePigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", wrapError(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2 channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.RaeeHostApi.result", getCodec());
+        BasicMessageChannel channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.RaeeHostApi.result", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               RaeeResult output = api.getResult();
@@ -218,17 +220,17 @@ public class RaeePigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", wrapError(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2 channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.RaeeHostApi.resultBand", getCodec());
+        BasicMessageChannel channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.RaeeHostApi.resultBand", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               ArrayList<Object> args = (ArrayList<Object>) message;
@@ -242,17 +244,17 @@ public class RaeePigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", wrapError(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2 channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.RaeeHostApi.execute", getCodec());
+        BasicMessageChannel channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.RaeeHostApi.execute", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               ArrayList<Object> args = (ArrayList<Object>) message;
@@ -270,17 +272,17 @@ public class RaeePigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", wrapError(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2 channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.RaeeHostApi.getLastErr", getCodec());
+        BasicMessageChannel channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.RaeeHostApi.getLastErr", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               Long output = api.getLastError();
@@ -289,17 +291,17 @@ public class RaeePigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", wrapError(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2 channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.RaeeHostApi.destroyer", getCodec());
+        BasicMessageChannel channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.RaeeHostApi.destroyer", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               Long output = api.destroy();
@@ -308,32 +310,32 @@ public class RaeePigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", wrapError(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
     }
   }
-  private static class RaeeCodec extends q_2 {
+  private static class RaeeCodec extends StandardMessageCodec {
     public static final RaeeCodec INSTANCE = new RaeeCodec();
     @Override
-    public Object g(byte type, ByteBuffer buffer) {
+    public Object readValueOfType(byte type, ByteBuffer buffer) {
       switch (type) {
         case (byte) 128: 
-          return RaeeResult.fromMap((Map<String, Object>) f(buffer));
+          return RaeeResult.fromMap((Map<String, Object>) readValue(buffer));
         default:
-          return super.g(type, buffer);
+          return super.readValueOfType(type, buffer);
       }
     }
     @Override
-    public void p(ByteArrayOutputStream stream, Object value) {
+    public void writeValue(ByteArrayOutputStream stream, Object value) {
       if (value instanceof RaeeResult) {
         stream.write(128);
-        p(stream, ((RaeeResult) value).toMap());
+        writeValue(stream, ((RaeeResult) value).toMap());
       } else {
-        super.p(stream, value);
+        super.writeValue(stream, value);
       }
     }
   }

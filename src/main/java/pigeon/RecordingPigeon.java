@@ -1,6 +1,10 @@
 package pigeon;
 
 import android.util.Log;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 import androidx.annotation.NonNull;
 
@@ -9,19 +13,16 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import wg.b_2;
-import wg.h_2;
-import wg.q_2;
 
 /** Generated class from Pigeon. */
 @SuppressWarnings({"unused", "unchecked", "CodeBlock2Expr", "RedundantSuppression"})
 public class RecordingPigeon {
   // Host and Flutter sides each have their own singleton codec, and neither adds custom types.
-  public static class RecordingHostCodec extends q_2 {
+  public static class RecordingHostCodec extends StandardMessageCodec {
     public static final RecordingHostCodec INSTANCE = new RecordingHostCodec();
   }
 
-  public static class RecordingFlutterCodec extends q_2 {
+  public static class RecordingFlutterCodec extends StandardMessageCodec {
     public static final RecordingFlutterCodec INSTANCE = new RecordingFlutterCodec();
   }
 
@@ -65,19 +66,19 @@ public class RecordingPigeon {
     void unsubscribeDeviceMicState();
 
     /** The codec used by RecordingHostApi. */
-    static h_2<Object> getCodec() {
+    static MessageCodec<Object> getCodec() {
       return RecordingHostCodec.INSTANCE;
     }
 
     /**
      * Sets up an instance of `RecordingHostApi` to handle messages through the `binaryMessenger`.
      */
-    static void setUp(b_2 binaryMessenger, RecordingHostApi api) {
+    static void setUp(BinaryMessenger binaryMessenger, RecordingHostApi api) {
       {
-        wg.a_2<Object> channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.RecordingHostApi.startRecording", getCodec());
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.RecordingHostApi.startRecording", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             // Arguments are read by position: filename, encoder, sampling rate, channel count.
             // Each one is null-checked before the next is read, so the error names the first null
             // argument.
@@ -111,17 +112,17 @@ public class RecordingPigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", RecordingPigeon.errorMap(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2<Object> channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.RecordingHostApi.stopRecording", getCodec());
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.RecordingHostApi.stopRecording", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               // Methods without parameters never read the message content.
@@ -131,17 +132,17 @@ public class RecordingPigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", RecordingPigeon.errorMap(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2<Object> channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.RecordingHostApi.hasDeviceBuiltInMic", getCodec());
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.RecordingHostApi.hasDeviceBuiltInMic", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               Boolean output = api.hasDeviceBuiltInMic();
@@ -150,17 +151,17 @@ public class RecordingPigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", RecordingPigeon.errorMap(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2<Object> channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.RecordingHostApi.isUsingDeviceBuiltInMic", getCodec());
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.RecordingHostApi.isUsingDeviceBuiltInMic", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               Boolean output = api.isUsingDeviceBuiltInMic();
@@ -169,17 +170,17 @@ public class RecordingPigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", RecordingPigeon.errorMap(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2<Object> channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.RecordingHostApi.subscribeDeviceMicState", getCodec());
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.RecordingHostApi.subscribeDeviceMicState", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               api.subscribeDeviceMicState();
@@ -189,17 +190,17 @@ public class RecordingPigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", RecordingPigeon.errorMap(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        wg.a_2<Object> channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.RecordingHostApi.unsubscribeDeviceMicState", getCodec());
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.RecordingHostApi.unsubscribeDeviceMicState", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               api.unsubscribeDeviceMicState();
@@ -208,10 +209,10 @@ public class RecordingPigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", RecordingPigeon.errorMap(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
     }
@@ -222,15 +223,15 @@ public class RecordingPigeon {
    */
   public static class RecordingFlutterApi {
 
-    public final b_2 binaryMessenger;
+    public final BinaryMessenger binaryMessenger;
 
     @SuppressWarnings("UnusedReturnValue")
-    public RecordingFlutterApi(b_2 argBinaryMessenger) {
+    public RecordingFlutterApi(BinaryMessenger argBinaryMessenger) {
       this.binaryMessenger = argBinaryMessenger;
     }
 
     /** The codec used by RecordingFlutterApi. */
-    public static h_2<Object> getCodec() {
+    public static MessageCodec<Object> getCodec() {
       return RecordingFlutterCodec.INSTANCE;
     }
 
@@ -238,11 +239,11 @@ public class RecordingPigeon {
      * Sends the flag as a one-element list on a channel created for each call.
      */
     public void onNotifyDeviceMicStatus(@NonNull Boolean enabledArg, MicStatusReply<Void> callback) {
-      wg.a_2<Object> channel =
-          new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.RecordingFlutterApi.onNotifyDeviceMicStatus", getCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.RecordingFlutterApi.onNotifyDeviceMicStatus", getCodec());
       ArrayList<Object> channelArgs = new ArrayList<>(Arrays.asList(enabledArg));
       // channelReply is not read; the callback always receives null.
-      channel.d(channelArgs, channelReply -> {
+      channel.send(channelArgs, channelReply -> {
         callback.success(null);
       });
     }

@@ -1,12 +1,14 @@
 package pigeon;
 
 import androidx.annotation.NonNull;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import wg.h_2;
-import wg.q_2;
 
 /**
  * Encoding/Decoding Pigeon
@@ -30,17 +32,17 @@ public class SensorPrivacyPigeon {
     Boolean isCameraBlocked();
 
     /** The codec used by SensorPrivacyHostApi. */
-    static @NonNull h_2<Object> getCodec() {
+    static @NonNull MessageCodec<Object> getCodec() {
       return SensorPrivacyCodec.INSTANCE;
     }
 
     /**Sets up an instance of `SensorPrivacyHostApi` to handle messages through the `binaryMessenger`. */
-    static void setUp(wg.b_2 binaryMessenger, SensorPrivacyHostApi api) {
+    static void setUp(BinaryMessenger binaryMessenger, SensorPrivacyHostApi api) {
       {
-        wg.a_2 channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.SensorPrivacyManagerHostApi.isCameraBlocked", getCodec());
+        BasicMessageChannel channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.SensorPrivacyManagerHostApi.isCameraBlocked", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             Map<String, Object> wrapped = new HashMap<>();
             try {
               Boolean output = api.isCameraBlocked();
@@ -49,15 +51,15 @@ public class SensorPrivacyPigeon {
             catch (Error | RuntimeException exception) {
               wrapped.put("error", wrapError(exception));
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
     }
   }
-  private static class SensorPrivacyCodec extends q_2 {
+  private static class SensorPrivacyCodec extends StandardMessageCodec {
     public static final SensorPrivacyCodec INSTANCE = new SensorPrivacyCodec();
   }
 }

@@ -2,15 +2,15 @@ package pigeon;
 
 import java.util.Map;
 
-import wg.a_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 public class ShowUpdateProgressReply implements NotificationPigeon.Reply<Void> {
   public final Map map;
-  public final a_2.e_2 reply;
+  public final BasicMessageChannel.Reply reply;
 
   public ShowUpdateProgressReply(
       Map map,
-      a_2.e_2 reply) {
+      BasicMessageChannel.Reply reply) {
     this.map = map;
     this.reply = reply;
   }
@@ -21,6 +21,6 @@ public class ShowUpdateProgressReply implements NotificationPigeon.Reply<Void> {
   @Override
   public void success(Void reply1) {
     map.put("result", null);
-    reply.a(map);
+    reply.reply(map);
   }
 }

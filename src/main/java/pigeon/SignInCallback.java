@@ -2,15 +2,15 @@ package pigeon;
 
 import java.util.ArrayList;
 
-import wg.a_2;
+import io.flutter.plugin.common.BasicMessageChannel;
 
 /**
  * Inserts the result at index 0 of the handler's list and replies; call success once.
  */
 public class SignInCallback implements SignInMessages.Reply<SignInMessages.SignInResult> {
     private final ArrayList list;
-    private final a_2.e_2 reply;
-    public SignInCallback(ArrayList list, a_2.e_2 reply){
+    private final BasicMessageChannel.Reply reply;
+    public SignInCallback(ArrayList list, BasicMessageChannel.Reply reply){
         this.list = list;
         this.reply = reply;
     }
@@ -18,6 +18,6 @@ public class SignInCallback implements SignInMessages.Reply<SignInMessages.SignI
     @Override
     public void success(SignInMessages.SignInResult result) {
         list.add(0, result);
-        reply.a(list);
+        reply.reply(list);
     }
 }

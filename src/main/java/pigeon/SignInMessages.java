@@ -8,10 +8,10 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-import wg.a_2;
-import wg.b_2;
-import wg.h_2;
-import wg.q_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 /** Generated class from Pigeon that represents Flutter messages that can be called from Java.*/
 public class SignInMessages {
@@ -600,61 +600,61 @@ public class SignInMessages {
      * Tags 128 to 133 mark the six message classes in both directions. g and p must pair each
      * class with the same tag; all other values are left to the superclass.
      */
-    public static class SignInCodec extends q_2 {
+    public static class SignInCodec extends StandardMessageCodec {
         /**
          * One shared instance, returned by getCodec for every channel.
          */
         public static final SignInCodec INSTANCE = new SignInCodec();
 
         @Override
-        public Object g(byte type, @NonNull ByteBuffer buffer) {
+        public Object readValueOfType(byte type, @NonNull ByteBuffer buffer) {
             // Each known tag's payload is read as a list and rebuilt through the matching
             // fromList.
             switch (type) {
                 // byte is signed, so the cast is needed: (byte)128 is -128 and (byte)133 is -123.
                 // These match the low eight bits that stream.write(128) to write(133) emit in p.
                 case (byte)128:
-                    return AccountInfo.fromList((ArrayList<Object>) f(buffer));
+                    return AccountInfo.fromList((ArrayList<Object>) readValue(buffer));
                 case (byte)129:
-                    return DeleteAccountResult.fromList((ArrayList<Object>) f(buffer));
+                    return DeleteAccountResult.fromList((ArrayList<Object>) readValue(buffer));
                 case (byte)130:
-                    return TokenResult.fromList((ArrayList<Object>) f(buffer));
+                    return TokenResult.fromList((ArrayList<Object>) readValue(buffer));
                 case (byte)131:
-                    return SignInRequest.fromList((ArrayList<Object>) f(buffer));
+                    return SignInRequest.fromList((ArrayList<Object>) readValue(buffer));
                 case (byte)132:
-                    return SignInResult.fromList((ArrayList<Object>) f(buffer));
+                    return SignInResult.fromList((ArrayList<Object>) readValue(buffer));
                 case (byte)133:
-                    return SignOutResult.fromList((ArrayList<Object>) f(buffer));
+                    return SignOutResult.fromList((ArrayList<Object>) readValue(buffer));
                 default:
-                    return super.g(type, buffer);
+                    return super.readValueOfType(type, buffer);
             }
         }
         @Override
-        public void p(@NonNull ByteArrayOutputStream stream, Object value) {
+        public void writeValue(@NonNull ByteArrayOutputStream stream, Object value) {
             // The six classes are unrelated final classes, so at most one branch matches and the
             // order of the checks does not matter.
             if (value instanceof AccountInfo) {
                 stream.write(128);
                 // The recursive call receives an ArrayList, which no branch matches, so the list
                 // itself goes to super.p after the tag byte.
-                p(stream, ((AccountInfo) value).toList());
+                writeValue(stream, ((AccountInfo) value).toList());
             } else if (value instanceof DeleteAccountResult) {
                 stream.write(129);
-                p(stream, ((DeleteAccountResult) value).toList());
+                writeValue(stream, ((DeleteAccountResult) value).toList());
             } else if (value instanceof TokenResult) {
                 stream.write(130);
-                p(stream, ((TokenResult) value).toList());
+                writeValue(stream, ((TokenResult) value).toList());
             } else if (value instanceof SignInRequest) {
                 stream.write(131);
-                p(stream, ((SignInRequest) value).toList());
+                writeValue(stream, ((SignInRequest) value).toList());
             } else if (value instanceof SignInResult) {
                 stream.write(132);
-                p(stream, ((SignInResult) value).toList());
+                writeValue(stream, ((SignInResult) value).toList());
             } else if (value instanceof SignOutResult) {
                 stream.write(133);
-                p(stream, ((SignOutResult) value).toList());
+                writeValue(stream, ((SignOutResult) value).toList());
             } else {
-                super.p(stream, value);
+                super.writeValue(stream, value);
             }
         }
     }
@@ -687,18 +687,18 @@ public class SignInMessages {
 
         /** The codec used by SignInHostApi. */
         @NonNull
-        static h_2<Object> getCodec() {
+        static MessageCodec<Object> getCodec() {
             return SignInCodec.INSTANCE;
         }
         /** Sets up an instance of `SignInHostApi` to handle messages through the `binaryMessenger`. */
-        static void setUp(@NonNull b_2 binaryMessenger, SignInHostApi api) {
+        static void setUp(@NonNull BinaryMessenger binaryMessenger, SignInHostApi api) {
             {
                 // Each block pairs one channel name with one api method and the shared codec.
-                a_2<Object> channel =
-                        new a_2<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.signIn", getCodec());
+                BasicMessageChannel<Object> channel =
+                        new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.signIn", getCodec());
                 // With a null api, every channel is given null in place of a handler.
                 if (api != null) {
-                    channel.e((message, reply) -> {
+                    channel.setMessageHandler((message, reply) -> {
                         // wrapped starts empty and is handed to the callback, which inserts the
                         // result at index 0 before replying.
                         ArrayList<Object> wrapped = new ArrayList<Object>();
@@ -712,14 +712,14 @@ public class SignInMessages {
                         api.signIn((Boolean)args.get(0), (SignInRequest)args.get(1), resultCallback);
                     });
                 } else {
-                    channel.e(null);
+                    channel.setMessageHandler(null);
                 }
             }
             {
-                a_2<Object> channel =
-                        new a_2<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.signOut", getCodec());
+                BasicMessageChannel<Object> channel =
+                        new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.signOut", getCodec());
                 if (api != null) {
-                    channel.e((message, reply) -> {
+                    channel.setMessageHandler((message, reply) -> {
                         ArrayList<Object> wrapped = new ArrayList<Object>();
                         ArrayList<Object> args = (ArrayList<Object>) message;
                         Reply<SignOutResult> resultCallback = new SignOutCallback(wrapped, reply);
@@ -729,14 +729,14 @@ public class SignInMessages {
                         api.signOut((SignInRequest)args.get(0), resultCallback);
                     });
                 } else {
-                    channel.e(null);
+                    channel.setMessageHandler(null);
                 }
             }
             {
-                a_2<Object> channel =
-                        new a_2<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.initializeWithAuto", getCodec());
+                BasicMessageChannel<Object> channel =
+                        new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.initializeWithAuto", getCodec());
                 if (api != null) {
-                    channel.e((message, reply) -> {
+                    channel.setMessageHandler((message, reply) -> {
                         ArrayList<Object> wrapped = new ArrayList<Object>();
                         ArrayList<Object> args = (ArrayList<Object>) message;
                         Reply<TokenResult> resultCallback = new InitializeAutoCallback(wrapped, reply);
@@ -746,14 +746,14 @@ public class SignInMessages {
                         api.initializeWithAuto((SignInRequest)args.get(0), resultCallback);
                     });
                 } else {
-                    channel.e(null);
+                    channel.setMessageHandler(null);
                 }
             }
             {
-                a_2<Object> channel =
-                        new a_2<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.initializeWithManual", getCodec());
+                BasicMessageChannel<Object> channel =
+                        new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.initializeWithManual", getCodec());
                 if (api != null) {
-                    channel.e((message, reply) -> {
+                    channel.setMessageHandler((message, reply) -> {
                         ArrayList<Object> wrapped = new ArrayList<Object>();
                         ArrayList<Object> args = (ArrayList<Object>) message;
                         Reply<TokenResult> resultCallback = new InitializeManualCallback(wrapped, reply);
@@ -763,14 +763,14 @@ public class SignInMessages {
                         api.initializeWithManual((SignInRequest)args.get(0), resultCallback);
                     });
                 } else {
-                    channel.e(null);
+                    channel.setMessageHandler(null);
                 }
             }
             {
-                a_2<Object> channel =
-                        new a_2<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.refreshToken", getCodec());
+                BasicMessageChannel<Object> channel =
+                        new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.refreshToken", getCodec());
                 if (api != null) {
-                    channel.e((message, reply) -> {
+                    channel.setMessageHandler((message, reply) -> {
                         ArrayList<Object> wrapped = new ArrayList<Object>();
                         ArrayList<Object> args = (ArrayList<Object>) message;
                         Reply<TokenResult> resultCallback = new RefreshTokenCallback(wrapped, reply);
@@ -780,14 +780,14 @@ public class SignInMessages {
                         api.refreshToken((SignInRequest)args.get(0), resultCallback);
                     });
                 } else {
-                    channel.e(null);
+                    channel.setMessageHandler(null);
                 }
             }
             {
-                a_2<Object> channel =
-                        new a_2<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.refreshAccountInfo", getCodec());
+                BasicMessageChannel<Object> channel =
+                        new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.refreshAccountInfo", getCodec());
                 if (api != null) {
-                    channel.e((message, reply) -> {
+                    channel.setMessageHandler((message, reply) -> {
                         ArrayList<Object> wrapped = new ArrayList<Object>();
                         ArrayList<Object> args = (ArrayList<Object>) message;
                         Reply<AccountInfo> resultCallback = new AccountInfoCallback(wrapped, reply);
@@ -797,14 +797,14 @@ public class SignInMessages {
                         api.refreshAccountInfo((SignInRequest)args.get(0), resultCallback);
                     });
                 } else {
-                    channel.e(null);
+                    channel.setMessageHandler(null);
                 }
             }
             {
-                a_2<Object> channel =
-                        new a_2<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.deleteAccount", getCodec());
+                BasicMessageChannel<Object> channel =
+                        new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.deleteAccount", getCodec());
                 if (api != null) {
-                    channel.e((message, reply) -> {
+                    channel.setMessageHandler((message, reply) -> {
                         ArrayList<Object> wrapped = new ArrayList<Object>();
                         ArrayList<Object> args = (ArrayList<Object>) message;
                         Reply<DeleteAccountResult> resultCallback = new DeleteAccountCallback(wrapped, reply);
@@ -814,14 +814,14 @@ public class SignInMessages {
                         api.deleteAccount((SignInRequest)args.get(0), resultCallback);
                     });
                 } else {
-                    channel.e(null);
+                    channel.setMessageHandler(null);
                 }
             }
             {
-                a_2<Object> channel =
-                        new a_2<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.isSignedIn", getCodec());
+                BasicMessageChannel<Object> channel =
+                        new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.isSignedIn", getCodec());
                 if (api != null) {
-                    channel.e((message, reply) -> {
+                    channel.setMessageHandler((message, reply) -> {
                         ArrayList<Object> wrapped = new ArrayList<Object>();
                          {
                             try {
@@ -836,18 +836,18 @@ public class SignInMessages {
                             }
                             // Sent in both the success and the failure case, exactly once per
                             // message.
-                            reply.a(wrapped);
+                            reply.reply(wrapped);
                         }
                     });
                 } else {
-                    channel.e(null);
+                    channel.setMessageHandler(null);
                 }
             }
             {
-                a_2<Object> channel =
-                        new a_2<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.getAccessToken", getCodec());
+                BasicMessageChannel<Object> channel =
+                        new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.getAccessToken", getCodec());
                 if (api != null) {
-                    channel.e((message, reply) -> {
+                    channel.setMessageHandler((message, reply) -> {
                         ArrayList<Object> wrapped = new ArrayList<Object>();
                          {
                             try {
@@ -857,18 +857,18 @@ public class SignInMessages {
                             } catch (Throwable exception) {
                                 wrapped = errorToList(exception);
                             }
-                            reply.a(wrapped);
+                            reply.reply(wrapped);
                         }
                     });
                 } else {
-                    channel.e(null);
+                    channel.setMessageHandler(null);
                 }
             }
             {
-                a_2<Object> channel =
-                        new a_2<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.getEmail", getCodec());
+                BasicMessageChannel<Object> channel =
+                        new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.getEmail", getCodec());
                 if (api != null) {
-                    channel.e((message, reply) -> {
+                    channel.setMessageHandler((message, reply) -> {
                         ArrayList<Object> wrapped = new ArrayList<Object>();
                          {
                             try {
@@ -876,18 +876,18 @@ public class SignInMessages {
                             } catch (Throwable exception) {
                                 wrapped = errorToList(exception);
                             }
-                            reply.a(wrapped);
+                            reply.reply(wrapped);
                         }
                     });
                 } else {
-                    channel.e(null);
+                    channel.setMessageHandler(null);
                 }
             }
             {
-                a_2<Object> channel =
-                        new a_2<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.getName", getCodec());
+                BasicMessageChannel<Object> channel =
+                        new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.getName", getCodec());
                 if (api != null) {
-                    channel.e((message, reply) -> {
+                    channel.setMessageHandler((message, reply) -> {
                         ArrayList<Object> wrapped = new ArrayList<Object>();
                          {
                             try {
@@ -895,18 +895,18 @@ public class SignInMessages {
                             } catch (Throwable exception) {
                                 wrapped = errorToList(exception);
                             }
-                            reply.a(wrapped);
+                            reply.reply(wrapped);
                         }
                     });
                 } else {
-                    channel.e(null);
+                    channel.setMessageHandler(null);
                 }
             }
             {
-                a_2<Object> channel =
-                        new a_2<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.getSignInId", getCodec());
+                BasicMessageChannel<Object> channel =
+                        new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.getSignInId", getCodec());
                 if (api != null) {
-                    channel.e((message, reply) -> {
+                    channel.setMessageHandler((message, reply) -> {
                         ArrayList<Object> wrapped = new ArrayList<Object>();
                          {
                             try {
@@ -916,18 +916,18 @@ public class SignInMessages {
                             } catch (Throwable exception) {
                                 wrapped = errorToList(exception);
                             }
-                            reply.a(wrapped);
+                            reply.reply(wrapped);
                         }
                     });
                 } else {
-                    channel.e(null);
+                    channel.setMessageHandler(null);
                 }
             }
             {
-                a_2<Object> channel =
-                        new a_2<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.getUserId", getCodec());
+                BasicMessageChannel<Object> channel =
+                        new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.getUserId", getCodec());
                 if (api != null) {
-                    channel.e((message, reply) -> {
+                    channel.setMessageHandler((message, reply) -> {
                         ArrayList<Object> wrapped = new ArrayList<Object>();
                          {
                             try {
@@ -937,18 +937,18 @@ public class SignInMessages {
                             } catch (Throwable exception) {
                                 wrapped = errorToList(exception);
                             }
-                            reply.a(wrapped);
+                            reply.reply(wrapped);
                         }
                     });
                 } else {
-                    channel.e(null);
+                    channel.setMessageHandler(null);
                 }
             }
             {
-                a_2<Object> channel =
-                        new a_2<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.clearAccessToken", getCodec());
+                BasicMessageChannel<Object> channel =
+                        new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.clearAccessToken", getCodec());
                 if (api != null) {
-                    channel.e((message, reply) -> {
+                    channel.setMessageHandler((message, reply) -> {
                         ArrayList<Object> wrapped = new ArrayList<Object>();
                          {
                             try {
@@ -959,18 +959,18 @@ public class SignInMessages {
                             } catch (Throwable exception) {
                                 wrapped = errorToList(exception);
                             }
-                            reply.a(wrapped);
+                            reply.reply(wrapped);
                         }
                     });
                 } else {
-                    channel.e(null);
+                    channel.setMessageHandler(null);
                 }
             }
             {
-                a_2<Object> channel =
-                        new a_2<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.showAccountInfo", getCodec());
+                BasicMessageChannel<Object> channel =
+                        new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.app.SignInHostApi.showAccountInfo", getCodec());
                 if (api != null) {
-                    channel.e((message, reply) -> {
+                    channel.setMessageHandler((message, reply) -> {
                         ArrayList<Object> wrapped = new ArrayList<Object>();
                          {
                             try {
@@ -980,11 +980,11 @@ public class SignInMessages {
                             } catch (Throwable exception) {
                                 wrapped = errorToList(exception);
                             }
-                            reply.a(wrapped);
+                            reply.reply(wrapped);
                         }
                     });
                 } else {
-                    channel.e(null);
+                    channel.setMessageHandler(null);
                 }
             }
         }

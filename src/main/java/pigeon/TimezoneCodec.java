@@ -6,28 +6,28 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-import wg.q_2;
+import io.flutter.plugin.common.StandardMessageCodec;
 
-public class TimezoneCodec extends q_2 {
+public class TimezoneCodec extends StandardMessageCodec {
   public static final TimezoneCodec INSTANCE = new TimezoneCodec();
 
   @Override
-  public Object g(byte type, @NonNull ByteBuffer buffer) {
+  public Object readValueOfType(byte type, @NonNull ByteBuffer buffer) {
     switch (type) {
       case (byte) 128:
-        return TimezoneInfo.fromList((ArrayList<Object>) f(buffer));
+        return TimezoneInfo.fromList((ArrayList<Object>) readValue(buffer));
       default:
-        return super.g(type, buffer);
+        return super.readValueOfType(type, buffer);
     }
   }
 
   @Override
-  public void p(@NonNull ByteArrayOutputStream stream, Object value) {
+  public void writeValue(@NonNull ByteArrayOutputStream stream, Object value) {
     if (value instanceof TimezoneInfo) {
       stream.write(128);
-      p(stream, ((TimezoneInfo) value).toList());
+      writeValue(stream, ((TimezoneInfo) value).toList());
     } else {
-      super.p(stream, value);
+      super.writeValue(stream, value);
     }
   }
 }

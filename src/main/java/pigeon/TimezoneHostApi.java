@@ -1,11 +1,12 @@
 package pigeon;
 
 import androidx.annotation.NonNull;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 
 import java.util.ArrayList;
 
-import wg.a_2;
-import wg.h_2;
 
 /** Generated class from Pigeon that represents a handler of messages from Flutter. */
 public interface TimezoneHostApi {
@@ -13,32 +14,32 @@ public interface TimezoneHostApi {
   void getTimezone(@NonNull SuccessCallback<TimezoneInfo> cb);
 
   /** The codec used by TimezoneHostApi. */
-  static @NonNull h_2<Object> getCodec() {
+  static @NonNull MessageCodec<Object> getCodec() {
     return TimezoneCodec.INSTANCE;
   }
 
   /**Sets up an instance of `TimezoneHostApi` to handle messages through the `binaryMessenger`. */
-  static void setUp(@NonNull wg.b_2 binaryMessenger, TimezoneHostApi api) {
+  static void setUp(@NonNull BinaryMessenger binaryMessenger, TimezoneHostApi api) {
     {
-      wg.a_2 channel =
-          new a_2<>(binaryMessenger, "dev.flutter.pigeon.jp.co.sony.hes.home.NativeUtilityHostApi.getTimezone", getCodec());
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.jp.co.sony.hes.home.NativeUtilityHostApi.getTimezone", getCodec());
       if (api != null) {
         // No reply is sent until getTimezone calls success. The result travels as element 0 of a
         // one-element list.
-        channel.e((message, reply) -> {
+        channel.setMessageHandler((message, reply) -> {
           // This list is created per message and filled only inside the success callback.
           ArrayList<Object> wrapped = new ArrayList<>();
           {
             api.getTimezone(new SuccessCallback<TimezoneInfo>() {
               public void success(TimezoneInfo result) {
                 wrapped.add(0, result);
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
             });
           }
         });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
   }

@@ -1,14 +1,15 @@
 package pigeon;
 
 import android.util.Log;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
-import wg.b_2;
-import wg.h_2;
-import wg.q_2;
 
 /** Generated class from Pigeon. */
 @SuppressWarnings({"unused", "unchecked", "CodeBlock2Expr", "RedundantSuppression"})
@@ -58,18 +59,18 @@ public class WakeLockPigeon {
     void setAppWakeLock(@NonNull Boolean enableArg);
 
     /** The codec used by WakeLockHostApi. */
-    static h_2<Object> getCodec() {
-      // Returns a new q_2 on each call rather than a shared instance.
-      return new q_2();
+    static MessageCodec<Object> getCodec() {
+      // Returns a new StandardMessageCodec on each call rather than a shared instance.
+      return new StandardMessageCodec();
     }
 
     /** Sets up an instance of `WakeLockHostApi` to handle messages through the `binaryMessenger`. */
-    static void setUp(b_2 binaryMessenger, WakeLockHostApi api) {
+    static void setUp(BinaryMessenger binaryMessenger, WakeLockHostApi api) {
       {
-        wg.a_2<Object> channel =
-            new wg.a_2<>(binaryMessenger, "dev.flutter.pigeon.WakeLockHostApi.setAppWakeLock", getCodec());
+        BasicMessageChannel<Object> channel =
+            new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.WakeLockHostApi.setAppWakeLock", getCodec());
         if (api != null) {
-          channel.e((message, reply) -> {
+          channel.setMessageHandler((message, reply) -> {
             // A success reply is a one-element list holding null. On error, the whole list is
             // replaced by the three-entry error list.
             ArrayList<Object> wrapped = new ArrayList<>();
@@ -83,10 +84,10 @@ public class WakeLockPigeon {
               // Any Throwable from setAppWakeLock, including Errors, becomes an error reply.
               wrapped = WakeLockPigeon.errorList(exception);
             }
-            reply.a(wrapped);
+            reply.reply(wrapped);
           });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
     }

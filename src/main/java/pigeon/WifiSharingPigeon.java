@@ -11,10 +11,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import wg.a_2;
-import wg.b_2;
-import wg.h_2;
-import wg.q_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 public class WifiSharingPigeon {
   /**
@@ -41,7 +41,7 @@ public class WifiSharingPigeon {
   public interface WifiSharingHostApi {
 
     /** The codec used by WifiSharingHostApi. */
-    static h_2<Object> getCodec() {
+    static MessageCodec<Object> getCodec() {
       // Every host channel uses this one instance, so all reply data classes are encoded with
       // HostApiCodec's tags.
       return HostApiCodec.INSTANCE;
@@ -52,17 +52,17 @@ public class WifiSharingPigeon {
      * `binaryMessenger`.
      */
     static void setUp(
-      b_2 binaryMessenger, WifiSharingHostApi api) {
+      BinaryMessenger binaryMessenger, WifiSharingHostApi api) {
       {
-        a_2<Object> channel =
-          new a_2<>(
+        BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
             binaryMessenger,
             "dev.flutter.pigeon.WifiSharingHostApi.getSshRsaPublicKeyInformation",
             getCodec());
         // With a null api, every channel below gets null in place of a handler lambda. With a
         // non-null api, each lambda forwards to the matching api method.
         if (api != null) {
-          channel.e(
+          channel.setMessageHandler(
             (message, reply) -> {
               // The reply map ends up holding "result" or "error". It is created before the api
               // call so the callbacks below can fill it and send it.
@@ -87,32 +87,32 @@ public class WifiSharingPigeon {
                     @Override
                     public void success(SshRsaPublicKeyInformation result) {
                       wrapped.put("result", result);
-                      reply.a(wrapped);
+                      reply.reply(wrapped);
                     }
 
                     @Override
                     public void error(Throwable error) {
                       wrapped.put("error", wrapError(error));
-                      reply.a(wrapped);
+                      reply.reply(wrapped);
                     }
                   });
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", wrapError(exception));
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
             });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        a_2<Object> channel =
-          new a_2<>(
+        BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
             binaryMessenger,
             "dev.flutter.pigeon.WifiSharingHostApi.readSshConnectionStatus",
             getCodec());
         if (api != null) {
-          channel.e(
+          channel.setMessageHandler(
             (message, reply) -> {
               Map wrapped = new HashMap<>();
               try {
@@ -127,32 +127,32 @@ public class WifiSharingPigeon {
                     @Override
                     public void success(ConnectionStatus result) {
                       wrapped.put("result", result);
-                      reply.a(wrapped);
+                      reply.reply(wrapped);
                     }
 
                     @Override
                     public void error(Throwable error) {
                       wrapped.put("error", wrapError(error));
-                      reply.a(wrapped);
+                      reply.reply(wrapped);
                     }
                   });
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", wrapError(exception));
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
             });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        a_2<Object> channel =
-          new a_2<>(
+        BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
             binaryMessenger,
             "dev.flutter.pigeon.WifiSharingHostApi.notifyEthernetCableConnectionStatus",
             getCodec());
         if (api != null) {
-          channel.e(
+          channel.setMessageHandler(
             (message, reply) -> {
               Map wrapped = new HashMap<>();
               try {
@@ -169,32 +169,32 @@ public class WifiSharingPigeon {
                       // Void results still put a "result" key, with a null value, so success is
                       // told apart from an "error" reply by the key alone.
                       wrapped.put("result", null);
-                      reply.a(wrapped);
+                      reply.reply(wrapped);
                     }
 
                     @Override
                     public void error(Throwable error) {
                       wrapped.put("error", wrapError(error));
-                      reply.a(wrapped);
+                      reply.reply(wrapped);
                     }
                   });
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", wrapError(exception));
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
             });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        a_2<Object> channel =
-          new a_2<>(
+        BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
             binaryMessenger,
             "dev.flutter.pigeon.WifiSharingHostApi.unsubscribeEthernetCableConnectionStatus",
             getCodec());
         if (api != null) {
-          channel.e(
+          channel.setMessageHandler(
             (message, reply) -> {
               Map wrapped = new HashMap<>();
               try {
@@ -209,30 +209,30 @@ public class WifiSharingPigeon {
                     @Override
                     public void success(Void result) {
                       wrapped.put("result", null);
-                      reply.a(wrapped);
+                      reply.reply(wrapped);
                     }
 
                     @Override
                     public void error(Throwable error) {
                       wrapped.put("error", wrapError(error));
-                      reply.a(wrapped);
+                      reply.reply(wrapped);
                     }
                   });
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", wrapError(exception));
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
             });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        a_2<Object> channel =
-          new a_2<>(
+        BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
             binaryMessenger, "dev.flutter.pigeon.WifiSharingHostApi.execute", getCodec());
         if (api != null) {
-          channel.e(
+          channel.setMessageHandler(
             (message, reply) -> {
               Map wrapped = new HashMap<>();
               try {
@@ -262,18 +262,18 @@ public class WifiSharingPigeon {
               }
               // Reached on both paths, so exactly one reply is sent, holding either "result" or
               // "error".
-              reply.a(wrapped);
+              reply.reply(wrapped);
             });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
       {
-        a_2<Object> channel =
-          new a_2<>(
+        BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
             binaryMessenger, "dev.flutter.pigeon.WifiSharingHostApi.cancel", getCodec());
         if (api != null) {
-          channel.e(
+          channel.setMessageHandler(
             (message, reply) -> {
               Map wrapped = new HashMap<>();
               try {
@@ -288,22 +288,22 @@ public class WifiSharingPigeon {
                     @Override
                     public void success(CancelResult result) {
                       wrapped.put("result", result);
-                      reply.a(wrapped);
+                      reply.reply(wrapped);
                     }
 
                     @Override
                     public void error(Throwable error) {
                       wrapped.put("error", wrapError(error));
-                      reply.a(wrapped);
+                      reply.reply(wrapped);
                     }
                   });
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", wrapError(exception));
-                reply.a(wrapped);
+                reply.reply(wrapped);
               }
             });
         } else {
-          channel.e(null);
+          channel.setMessageHandler(null);
         }
       }
     }
@@ -332,16 +332,16 @@ public class WifiSharingPigeon {
    * Sends messages to Flutter.
    */
   public static class WifiSharingFlutterApi {
-    public final b_2 binaryMessenger;
+    public final BinaryMessenger binaryMessenger;
 
-    public WifiSharingFlutterApi(b_2 argBinaryMessenger) {
+    public WifiSharingFlutterApi(BinaryMessenger argBinaryMessenger) {
       binaryMessenger = argBinaryMessenger;
     }
 
     /**
      * The codec used by WifiSharingFlutterApi.
      */
-    public static h_2<Object> getCodec() {
+    public static MessageCodec<Object> getCodec() {
       return FlutterApiCodec.INSTANCE;
     }
 
@@ -350,12 +350,12 @@ public class WifiSharingPigeon {
      * always hands null to callback.
      */
     public void onNotifyEthernetCableConnectionStatus(@NonNull Boolean isEthernetCableConnectedArg, VoidReply<Void> callback) {
-      a_2<Object> channel =
-        new a_2<>(
+      BasicMessageChannel<Object> channel =
+        new BasicMessageChannel<>(
           binaryMessenger,
           "dev.flutter.pigeon.WifiSharingFlutterApi.onNotifyEthernetCableConnectionStatus",
           getCodec());
-      channel.d(
+      channel.send(
         new ArrayList<>(Arrays.asList(new Boolean[] {isEthernetCableConnectedArg})),
         channelReply -> {
           callback.reply(null);
@@ -367,10 +367,10 @@ public class WifiSharingPigeon {
      * ConnectionStatus is tag 128.
      */
     public void onExecute(@NonNull ConnectionStatus connectionStatusArg, VoidReply<Void> callback) {
-      a_2<Object> channel =
-        new a_2<>(
+      BasicMessageChannel<Object> channel =
+        new BasicMessageChannel<>(
           binaryMessenger, "dev.flutter.pigeon.WifiSharingFlutterApi.onExecute", getCodec());
-      channel.d(
+      channel.send(
         new ArrayList<>(Arrays.asList(new ConnectionStatus[] {connectionStatusArg})),
         channelReply -> {
           callback.reply(null);
@@ -984,7 +984,7 @@ public class WifiSharingPigeon {
    * Codec for the WifiSharingHostApi channels. It gives the four data classes tags 128 to 131 and
    * leaves every other value to its superclass.
    */
-  public static class HostApiCodec extends q_2 {
+  public static class HostApiCodec extends StandardMessageCodec {
     /**
      * One shared instance; the class keeps no state of its own.
      */
@@ -995,7 +995,7 @@ public class WifiSharingPigeon {
      * unchanged.
      */
     @Override
-    public Object g(byte type, ByteBuffer buffer) {
+    public Object readValueOfType(byte type, ByteBuffer buffer) {
       switch (type) {
         // The tag bytes here must match the ones written in p below: 128 CancelResult, 129
         // ExecuteResult, 130 ConnectionStatus, 131 SshRsaPublicKeyInformation. The cast is needed
@@ -1004,24 +1004,24 @@ public class WifiSharingPigeon {
         case (byte) 128:
           // If f does not return a Map, the cast throws ClassCastException. A missing or null
           // required entry makes fromMap throw IllegalStateException.
-          return CancelResult.fromMap((Map<String, Object>) f(buffer));
+          return CancelResult.fromMap((Map<String, Object>) readValue(buffer));
 
         case (byte) 129:
-          return ExecuteResult.fromMap((Map<String, Object>) f(buffer));
+          return ExecuteResult.fromMap((Map<String, Object>) readValue(buffer));
 
         case (byte) 130:
-          return ConnectionStatus.fromMap((Map<String, Object>) f(buffer));
+          return ConnectionStatus.fromMap((Map<String, Object>) readValue(buffer));
 
         case (byte) 131:
-          return SshRsaPublicKeyInformation.fromMap((Map<String, Object>) f(buffer));
+          return SshRsaPublicKeyInformation.fromMap((Map<String, Object>) readValue(buffer));
 
         default:
-          return super.g(type, buffer);
+          return super.readValueOfType(type, buffer);
       }
     }
 
     @Override
-    public void p(ByteArrayOutputStream stream, Object value) {
+    public void writeValue(ByteArrayOutputStream stream, Object value) {
       if (value instanceof CancelResult) {
         // write(int) keeps only the low 8 bits, so 128 goes out as 0x80, and g matches it as
         // (byte) 128. If a tag changes here but not in the matching case in g, that value can no
@@ -1029,53 +1029,53 @@ public class WifiSharingPigeon {
         stream.write(128);
         // toMap returns a HashMap, which is none of the four classes tested here. So this nested
         // call falls through to super.p, and only the field map follows the tag.
-        p(stream, ((CancelResult) value).toMap());
+        writeValue(stream, ((CancelResult) value).toMap());
       } else
       if (value instanceof ExecuteResult) {
         stream.write(129);
-        p(stream, ((ExecuteResult) value).toMap());
+        writeValue(stream, ((ExecuteResult) value).toMap());
       } else
       if (value instanceof ConnectionStatus) {
         stream.write(130);
-        p(stream, ((ConnectionStatus) value).toMap());
+        writeValue(stream, ((ConnectionStatus) value).toMap());
       } else
       if (value instanceof SshRsaPublicKeyInformation) {
         stream.write(131);
-        p(stream, ((SshRsaPublicKeyInformation) value).toMap());
+        writeValue(stream, ((SshRsaPublicKeyInformation) value).toMap());
       } else
       {
-        super.p(stream, value);
+        super.writeValue(stream, value);
       }
     }
   }
   /**
    * Codec for WifiSharingFlutterApi. Only ConnectionStatus needs a tag here.
    */
-  public static class FlutterApiCodec extends q_2 {
+  public static class FlutterApiCodec extends StandardMessageCodec {
     public static final FlutterApiCodec INSTANCE = new FlutterApiCodec();
 
     @Override
-    public Object g(byte type, ByteBuffer buffer) {
+    public Object readValueOfType(byte type, ByteBuffer buffer) {
       switch (type) {
         case (byte) 128:
           // In this codec tag 128 means ConnectionStatus, while in HostApiCodec the same tag means
           // CancelResult. The two codecs are not interchangeable, and each channel must use its
           // own API's codec.
-          return ConnectionStatus.fromMap((Map<String, Object>) f(buffer));
+          return ConnectionStatus.fromMap((Map<String, Object>) readValue(buffer));
 
         default:
-          return super.g(type, buffer);
+          return super.readValueOfType(type, buffer);
       }
     }
 
     @Override
-    public void p(ByteArrayOutputStream stream, Object value) {
+    public void writeValue(ByteArrayOutputStream stream, Object value) {
       if (value instanceof ConnectionStatus) {
         stream.write(128);
-        p(stream, ((ConnectionStatus) value).toMap());
+        writeValue(stream, ((ConnectionStatus) value).toMap());
       } else
       {
-        super.p(stream, value);
+        super.writeValue(stream, value);
       }
     }
   }
