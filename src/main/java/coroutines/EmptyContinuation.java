@@ -8,11 +8,11 @@ import org.jetbrains.annotations.NotNull;
  * Stateless, so share INSTANCE. Any value passed to resumeWith is dropped, failures included, so
  * nothing is rethrown.
  */
-public final class EmptyContinuation implements dl.a_2<Object> {
+public final class EmptyContinuation implements kotlin.coroutines.Continuation<Object> {
     @NotNull
     public static final EmptyContinuation INSTANCE = new EmptyContinuation();
     @NotNull
-    public static final CoroutineContext EMPTY_CONTEXT = kotlin.coroutines.e_2.d;
+    public static final CoroutineContext EMPTY_CONTEXT = kotlin.coroutines.EmptyCoroutineContext.INSTANCE;
 
     @Override
     @NotNull

@@ -1,18 +1,21 @@
 package flow;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.Intrinsics;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.flow.AbstractFlow;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * The type Function flow.
  */
-public final class FunctionFlow<T> extends BaseFlow<T> {
+public final class FunctionFlow<T> extends AbstractFlow<T> {
     @NotNull
     public final Function2<FlowCollector<? super T>, Continuation<? super Unit>, Object> block;
 
@@ -35,10 +38,10 @@ public final class FunctionFlow<T> extends BaseFlow<T> {
      * @return the object
      */
     @Override
-    public Object doCollect(@NotNull FlowCollector<? super T> collector, @NotNull Continuation<? super Unit> continuation) {
+    public Object collectSafely(@NotNull FlowCollector<? super T> collector, @NotNull Continuation<? super Unit> continuation) {
         // A suspension marker must be returned unchanged so the caller also suspends. Any other
         // result becomes Unit, because collecting completes without a value.
         Object result = this.block.invoke(collector, continuation);
-        return result == Intrinsics.getCoroutineSuspended() ? result : Unit.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package imaging;
 
-import barcode.DecodeHint;
+import com.google.zxing.DecodeHintType;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -20,11 +20,11 @@ public final class CharsetDetector {
     /*
      * Guess character set of binary data.
      */
-    public static Charset guessEncoding(byte[] bytes, Map<DecodeHint, ?> hints) {
+    public static Charset guessEncoding(byte[] bytes, Map<DecodeHintType, ?> hints) {
         // An explicit character set hint overrides detection; its toString() is used as the
         // charset name.
-        if (hints != null && hints.containsKey(DecodeHint.CHARACTER_SET)) {
-            return Charset.forName(hints.get(DecodeHint.CHARACTER_SET).toString());
+        if (hints != null && hints.containsKey(DecodeHintType.CHARACTER_SET)) {
+            return Charset.forName(hints.get(DecodeHintType.CHARACTER_SET).toString());
         }
         // UTF-16 byte order mark, either byte order
         if (bytes.length > 2) {

@@ -1,7 +1,10 @@
 package imaging;
 
-import barcode.Binarizer;
-import barcode.LuminanceSource;
+import com.google.zxing.Binarizer;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.GlobalHistogramBinarizer;
 
 /**
  * Local thresholding binarizer. A black point is estimated for every 8x8 block of the
@@ -9,7 +12,7 @@ import barcode.LuminanceSource;
  * 5x5 blocks around it. Images smaller than 40 pixels in either dimension use the base class
  * calculation instead.
  */
-public final class HybridBinarizer extends BinarizerBase {
+public final class HybridBinarizer extends GlobalHistogramBinarizer {
   // This class uses 5x5 blocks to compute local luminance, where each block is 8x8 pixels.
   // So this is the smallest dimension in each axis we can accept.
   private static final int BLOCK_SIZE_POWER = 3;
@@ -168,7 +171,7 @@ public final class HybridBinarizer extends BinarizerBase {
   }
 
   @Override
-  public BitMatrix getBlackMatrix() {
+  public BitMatrix getBlackMatrix() throws NotFoundException {
     // The result is computed once and reused on later calls.
     if (cachedMatrix != null) {
       return cachedMatrix;

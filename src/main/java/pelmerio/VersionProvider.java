@@ -1,5 +1,7 @@
 package pelmerio;
 
+import kotlin.KotlinVersion;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -10,8 +12,8 @@ public final class VersionProvider {
     public static final VersionProvider INSTANCE = new VersionProvider();
 
     @NotNull
-    public static final Version getCurrentVersion() {
+    public static final KotlinVersion getCurrentVersion() {
         // A new Version object is built on every call; the numbers are fixed.
-        return new Version(1, 9, 20);
+        return new KotlinVersion(1, 9, 20);
     }
 }

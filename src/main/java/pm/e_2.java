@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 
 public interface e_2 extends Cloneable {
     @NotNull
-    b0_2 d();
+    okhttp3.Response d();
 
     void cancel();
 

@@ -4,17 +4,17 @@ import org.jetbrains.annotations.NotNull;
 
 public interface v_2 {
     /**
-     * Takes a non-null a_2 and must return a non-null b0_2.
+     * Takes a non-null a_2 and must return a non-null okhttp3.Response.
      */
     @NotNull
-    b0_2 a(@NotNull a_2 chain);
+    okhttp3.Response a(@NotNull a_2 chain);
 
     interface a_2 {
         @NotNull
-        z_2 b();
+        okhttp3.Request b();
 
         @NotNull
-        b0_2 a(@NotNull z_2 request);
+        okhttp3.Response a(@NotNull okhttp3.Request request);
 
         @NotNull
         e_2 call();

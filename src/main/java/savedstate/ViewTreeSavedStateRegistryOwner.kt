@@ -1,6 +1,7 @@
 package savedstate
 
 import android.view.View
+import androidx.savedstate.R
 
 /**
  * Stores the owner as a view tag under a fixed id; passing null clears it.

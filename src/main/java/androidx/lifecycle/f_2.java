@@ -7,7 +7,7 @@ public interface f_2 {
      * Unless overridden, every implementer returns the same shared k1.a_2.a_3.b value.
      */
     @NonNull
-    default k1.a_2 getDefaultViewModelCreationExtras() {
-        return k1.a_2.a_3.b;
+    default viewmodel.CreationExtras getDefaultViewModelCreationExtras() {
+        return viewmodel.CreationExtras.Empty.INSTANCE;
     }
 }

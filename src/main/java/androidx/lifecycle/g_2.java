@@ -8,12 +8,12 @@ public abstract class g_2 {
     @NonNull
     public AtomicReference<Object> a_5 = new AtomicReference<>();
 
-    public abstract void a(@NonNull j_2 observer);
+    public abstract void a(@NonNull LifecycleObserver observer);
 
     @NonNull
     public abstract c_2 b();
 
-    public abstract void c(@NonNull j_2 observer);
+    public abstract void c(@NonNull LifecycleObserver observer);
 
     public enum b_2 {
         ON_CREATE,

@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 public class h0_2 {
-    public static void a(@NonNull View view, k_2 owner) {
+    public static void a(@NonNull View view, LifecycleOwner owner) {
         // Replaces any owner already tagged under j1.a_2.a. Passing null stores null.
-        view.setTag(j1.a_2.a, owner);
+        view.setTag(androidx.lifecycle.runtime.R.id.view_tree_lifecycle_owner, owner);
     }
 }

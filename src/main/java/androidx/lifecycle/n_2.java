@@ -16,12 +16,12 @@ public class n_2 {
      * a caches each class's kind. b has entries only for classes of kind 2.
      */
     public static Map<Class<?>, Integer> a = new HashMap<>();
-    public static Map<Class<?>, List<Constructor<? extends e_2>>> b = new HashMap<>();
+    public static Map<Class<?>, List<Constructor<? extends GeneratedAdapter>>> b = new HashMap<>();
 
     /**
      * All three reflective failures are rethrown unchecked.
      */
-    public static e_2 a(Constructor<? extends e_2> constructor, Object obj) {
+    public static GeneratedAdapter a(Constructor<? extends GeneratedAdapter> constructor, Object obj) {
         try {
             return constructor.newInstance(obj);
         } catch (IllegalAccessException e) {
@@ -40,7 +40,7 @@ public class n_2 {
         return str.replace(".", "_") + "_LifecycleAdapter";
     }
 
-    public static Constructor<? extends e_2> b(Class<?> cls) {
+    public static Constructor<? extends GeneratedAdapter> b(Class<?> cls) {
         try {
             Package pkg = cls.getPackage();
             String canonicalName = cls.getCanonicalName();
@@ -67,31 +67,31 @@ public class n_2 {
     }
 
     @NonNull
-    public static i_2 f(Object obj) {
-        boolean isObserver = obj instanceof i_2;
-        boolean isFullObserver = obj instanceof d_2;
+    public static LifecycleEventObserver f(Object obj) {
+        boolean isObserver = obj instanceof LifecycleEventObserver;
+        boolean isFullObserver = obj instanceof FullLifecycleObserver;
         // Objects that are both kinds get one adapter covering both. The class lookup below runs
         // only for objects that are neither kind.
         if (isObserver && isFullObserver) {
-            return new FullLifecycleObserverAdapter((d_2) obj, (i_2) obj);
+            return new FullLifecycleObserverAdapter((FullLifecycleObserver) obj, (LifecycleEventObserver) obj);
         }
         if (isFullObserver) {
-            return new FullLifecycleObserverAdapter((d_2) obj, null);
+            return new FullLifecycleObserverAdapter((FullLifecycleObserver) obj, null);
         }
         if (isObserver) {
-            return (i_2) obj;
+            return (LifecycleEventObserver) obj;
         }
         Class<?> cls = obj.getClass();
         // d must run before b.get(cls) because it fills b. Kind 2 guarantees a non-empty list.
         if (d(cls) != 2) {
             return new ReflectiveGenericLifecycleObserver(obj);
         }
-        List<Constructor<? extends e_2>> list = b.get(cls);
+        List<Constructor<? extends GeneratedAdapter>> list = b.get(cls);
         // One constructor gets a single wrapper. Several are applied together, in list order.
         if (list.size() == 1) {
             return new SingleGeneratedAdapterObserver(a(list.get(0), obj));
         }
-        e_2[] adapters = new e_2[list.size()];
+        GeneratedAdapter[] adapters = new GeneratedAdapter[list.size()];
         for (int i = 0; i < list.size(); i++) {
             adapters[i] = a(list.get(i), obj);
         }
@@ -99,7 +99,7 @@ public class n_2 {
     }
 
     public static boolean e(Class<?> cls) {
-        return cls != null && j_2.class.isAssignableFrom(cls);
+        return cls != null && LifecycleObserver.class.isAssignableFrom(cls);
     }
 
     /**
@@ -121,11 +121,11 @@ public class n_2 {
         if (cls.getCanonicalName() == null) {
             return 1;
         }
-        Constructor<? extends e_2> generatedAdapterConstructor = b(cls);
+        Constructor<? extends GeneratedAdapter> generatedAdapterConstructor = b(cls);
         if (generatedAdapterConstructor != null) {
             b.put(cls, Collections.singletonList(generatedAdapterConstructor));
             return 2;
-        } else if (b_2.c.d(cls)) {
+        } else if (ClassesInfoCache.sInstance.hasLifecycleMethods(cls)) {
             return 1;
         } else {
             Class<?> superclass = cls.getSuperclass();

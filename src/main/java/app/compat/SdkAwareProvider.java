@@ -2,11 +2,11 @@ package app.compat;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.delegate.Delegate;
-import app.delegate.modern.ModernDelegate;
-import app.provider.BaseProvider;
+import kotlin.internal.jdk7.JDK7PlatformImplementations;
+import kotlin.random.Random;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
-public class SdkAwareProvider extends BaseProvider {
+public class SdkAwareProvider extends JDK7PlatformImplementations {
     private static boolean isSdkAtLeast(int level) {
         Integer sdkInt = SdkVersion.SDK_INT;
         if (sdkInt == null) {
@@ -18,13 +18,13 @@ public class SdkAwareProvider extends BaseProvider {
 
     @NotNull
     @Override
-    public Delegate createDelegate() {
-        // ModernDelegate is used from SDK level 34 up, and also when the level cannot be read.
+    public Random defaultPlatformRandom() {
+        // PlatformThreadLocalRandom is used from SDK level 34 up, and also when the level cannot be read.
         // Below 34 the base provider decides.
         if (isSdkAtLeast(34)) {
-            return new ModernDelegate();
+            return new PlatformThreadLocalRandom();
         } else {
-            return super.createDelegate();
+            return super.defaultPlatformRandom();
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.BaseBundle;
 import android.util.Log;
 
-import ab.e_2;
+import com.google.zxing.DecodeHintType;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -17,34 +17,34 @@ public final class IntentHintParser
     public static final Pattern COMMA_PATTERN = Pattern.compile(",");
 
     /**
-     * Returns null, not an empty map, when there are no extras; extra keys must equal the e_2
+     * Returns null, not an empty map, when there are no extras; extra keys must equal the DecodeHintType
      * constant names.
      */
-    public static Map<e_2, Object> parseHints(Intent intent)
+    public static Map<DecodeHintType, Object> parseHints(Intent intent)
     {
         BaseBundle extras = intent.getExtras();
         if (extras == null || extras.isEmpty()) {
             return null;
         }
-        Map<e_2, Object> hints = new EnumMap<>(e_2.class);
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
 
-        for (e_2 hint : e_2.values()) {
+        for (DecodeHintType hint : DecodeHintType.values()) {
 
             // These three hints are never read from the intent, even when present.
-            if (hint == e_2.CHARACTER_SET ||
-                hint == e_2.NEED_RESULT_POINT_CALLBACK ||
-                hint == e_2.POSSIBLE_FORMATS) {
+            if (hint == DecodeHintType.CHARACTER_SET ||
+                hint == DecodeHintType.NEED_RESULT_POINT_CALLBACK ||
+                hint == DecodeHintType.POSSIBLE_FORMATS) {
                 continue;
             }
 
             String hintName = hint.name();
             if (extras.containsKey(hintName)) {
                 // For these, the key's presence alone adds TRUE and the extra's value is ignored.
-                if (hint.g().equals(Void.class)) {
+                if (hint.getValueType().equals(Void.class)) {
                     hints.put(hint, Boolean.TRUE);
                 } else {
                     Object hintData = extras.get(hintName);
-                    if (hint.g().isInstance(hintData)) {
+                    if (hint.getValueType().isInstance(hintData)) {
                         hints.put(hint, hintData);
                     } else {
                         Log.w(TAG, "Ignoring hint " + hint + " because it is not assignable from " + hintData);

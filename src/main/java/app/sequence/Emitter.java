@@ -1,6 +1,6 @@
 package app.sequence;
 
-import app.coroutines.SuspendCallback;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Unit;
 
@@ -11,5 +11,5 @@ public abstract class Emitter<T> {
     * The continuation is passed as the last argument, the form a suspending function has when
     * called from Java.
     */
-   public abstract Object emit(T value, @NotNull SuspendCallback<? super Unit> continuation);
+   public abstract Object emit(T value, @NotNull Continuation<? super Unit> continuation);
 }

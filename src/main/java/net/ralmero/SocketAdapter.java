@@ -6,13 +6,13 @@ import javax.net.ssl.SSLSocket;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.net.y_2;
+import okhttp3.Protocol;
 
 public interface SocketAdapter {
     /**
      * Only the socket and the list are annotated non-null. str carries no such annotation.
      */
-    void configureTls(@NotNull SSLSocket sslSocket, String str, @NotNull List<? extends y_2> list);
+    void configureTls(@NotNull SSLSocket sslSocket, String str, @NotNull List<? extends Protocol> list);
 
     String getSelectedProtocol(@NotNull SSLSocket sslSocket);
 
