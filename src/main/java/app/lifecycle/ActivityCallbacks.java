@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.Lifecycle;
 
 import flutter.input.Reusable;
 
@@ -20,9 +20,9 @@ public interface ActivityCallbacks {
     void onResume();
     void onPause();
     /**
-     * Receives the Activity through a Reusable holder, plus the g_2 given as lifecycleRegistry.
+     * Receives the Activity through a Reusable holder, plus the Lifecycle given as lifecycleRegistry.
      */
-    void attach(@NonNull Reusable<Activity> reusableActivity, @NonNull g_2 lifecycleRegistry);
+    void attach(@NonNull Reusable<Activity> reusableActivity, @NonNull Lifecycle lifecycleRegistry);
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
     void onNewIntent(@NonNull Intent intent);
 }

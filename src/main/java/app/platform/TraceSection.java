@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 
 import androidx.annotation.NonNull;
 
-import tracing.TraceBackend;
+import androidx.tracing.Trace;
 
 /**
  * Opens a trace section on construction and ends it in close(), so try-with-resources keeps each
@@ -18,11 +18,11 @@ public final class TraceSection implements AutoCloseable
     }
     
     public static void beginAsyncSection(final String sectionName, final int cookie) {
-        TraceBackend.beginAsyncSection(truncateName(sectionName), cookie);
+        Trace.beginAsyncSection(truncateName(sectionName), cookie);
     }
     
     public static void beginSection(@NonNull final String sectionName) {
-        TraceBackend.beginSection(truncateName(sectionName));
+        Trace.beginSection(truncateName(sectionName));
     }
     
     public static TraceSection createSection(final String sectionName) {
@@ -30,11 +30,11 @@ public final class TraceSection implements AutoCloseable
     }
     
     public static void endAsyncSection(final String sectionName, final int cookie) {
-        TraceBackend.endAsyncSection(truncateName(sectionName), cookie);
+        Trace.endAsyncSection(truncateName(sectionName), cookie);
     }
     
     public static void endSection() {
-        TraceBackend.endSection();
+        Trace.endSection();
     }
     
     public static String truncateName(@NonNull String sectionName) {
