@@ -6,7 +6,7 @@ package app.device;
 public final class LayoutRes
 {
 
-    public static final int LAYOUT_FIRST = R.layout.layout_first;
-    public static final int LAYOUT_SECOND = R.layout.layout_second;
+    public static final int LAYOUT_FIRST = com.google.zxing.client.android.R.layout.zxing_barcode_scanner;
+    public static final int LAYOUT_SECOND = com.google.zxing.client.android.R.layout.zxing_capture;
 
 }

@@ -1,7 +1,7 @@
 package app.device;
 
-import display.ProximitySettings;
-import display.ScreenController;
+import com.journeyapps.barcodescanner.camera.CameraManager;
+import com.journeyapps.barcodescanner.camera.CameraSettings;
 
 import android.content.Context;
 import android.hardware.Sensor;
@@ -17,12 +17,12 @@ import android.os.Handler;
 public final class ProximityScreenController implements SensorEventListener
 {
     public Context context;
-    public ScreenController screen;
-    public ProximitySettings settings;
+    public CameraManager screen;
+    public CameraSettings settings;
     public Sensor lightSensor;
     public Handler handler;
 
-    public ProximityScreenController(Context context, ScreenController screen, ProximitySettings settings)
+    public ProximityScreenController(Context context, CameraManager screen, CameraSettings settings)
     {
         this.context = context;
         this.screen = screen;
@@ -34,7 +34,7 @@ public final class ProximityScreenController implements SensorEventListener
 
     private void applyScreenState(boolean on)
     {
-        screen.setScreenOn(on);
+        screen.setTorch(on);
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class ProximityScreenController implements SensorEventListener
 
     public void start()
     {
-        if (settings.isEnabled()) {
+        if (settings.isAutoTorchEnabled()) {
             SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
 

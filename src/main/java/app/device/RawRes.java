@@ -6,6 +6,6 @@ package app.device;
 public final class RawRes
 {
 
-    public static final int BEEP_SOUND = R.raw.raw_sound;
+    public static final int BEEP_SOUND = com.google.zxing.client.android.R.raw.zxing_beep;
 
 }
