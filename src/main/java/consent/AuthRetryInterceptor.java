@@ -3,17 +3,18 @@ package consent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
 import app.auth.AuthorizationHeader;
-import app.net.Interceptor;
-import app.net.Protocol;
-import app.net.Request;
-import app.net.Response;
-import app.net.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  *
@@ -41,7 +42,7 @@ public class AuthRetryInterceptor implements Interceptor {
      * returned as is.
      */
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Response response = doRequest(chain, false);
         if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
             LogHelper.getLogger().info(TAG, "Retry Http Request");
@@ -77,16 +78,15 @@ public class AuthRetryInterceptor implements Interceptor {
     }
 
     /**
-     * chain.call().isExecuted() is read here as cancellation and yields a local 204. A missing
-     * Future or a null token yields a local 400. Only a non-null token reaches chain.proceed().
+     * A canceled call yields a local 204. A missing Future or a null token yields a local 400. Only a non-null token reaches chain.proceed().
      */
-    public final Response doRequest(@NonNull Chain chain, boolean isRetry) {
+    public final Response doRequest(@NonNull Chain chain, boolean isRetry) throws IOException {
         String accessTokenType = "";
         Future<String> accessToken;
         // The token Future is obtained and stored under the instance lock, but the blocking get()
         // runs outside it, so other requests are not held while one waits for a token.
         synchronized (AuthRetryInterceptor.this) {
-            if (chain.call().isExecuted()) {
+            if (chain.call().isCanceled()) {
                 LogHelper.getLogger().info(TAG, "Canceled before get authorization");
                 return buildErrorResponse(chain, HttpURLConnection.HTTP_NO_CONTENT, "Canceled before get authorization");
             }
@@ -119,7 +119,7 @@ public class AuthRetryInterceptor implements Interceptor {
             resetToken();
         }
 
-        if (chain.call().isExecuted()) {
+        if (chain.call().isCanceled()) {
             LogHelper.getLogger().info(TAG, "Canceled before sending request");
             return buildErrorResponse(chain, HttpURLConnection.HTTP_NO_CONTENT, "Canceled before sending request");
         }

@@ -8,11 +8,12 @@ import java.util.concurrent.TimeUnit;
 import app.auth.AuthHeader;
 import app.auth.AuthorizationHeader;
 import app.info.StringUtils;
-import app.net.Call;
-import app.net.MediaType;
-import app.net.NetworkSession;
-import app.net.Request;
-import app.net.RequestBody;
+import okhttp3.Call;
+import okhttp3.ConnectionPool;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * HttpClient implementation
@@ -21,7 +22,7 @@ public class HttpClient {
 
     public static final String TAG = "b";
 
-    public app.net.HttpClient httpClient = null;
+    public OkHttpClient httpClient = null;
 
     public AuthRetryInterceptor authInterceptor = null;
 
@@ -47,16 +48,16 @@ public class HttpClient {
 
             //for AuthorizationHeader
             authInterceptor = new AuthRetryInterceptor((AuthorizationHeader) authenticator);
-            httpClient = new app.net.HttpClient.HttpRequestBuilder()
+            httpClient = new OkHttpClient.Builder()
                     .addInterceptor(authInterceptor)
-                    .connectionPool(new NetworkSession(maxRequestsPerHost, keepAliveMinutes, TimeUnit.MINUTES)) // max connection 1, keepAlive time 5min
+                    .connectionPool(new ConnectionPool(maxRequestsPerHost, keepAliveMinutes, TimeUnit.MINUTES)) // max connection 1, keepAlive time 5min
                     .build();
         } else {
             LogHelper.getLogger().info(TAG, "Use CSXApiKeyAuthenticator");
 
             //for ApiKeyHeader
-            httpClient = new app.net.HttpClient.HttpRequestBuilder()
-                    .connectionPool(new NetworkSession(maxRequestsPerHost, keepAliveMinutes, TimeUnit.MINUTES)) // max connection 1, keepAlive time 5min
+            httpClient = new OkHttpClient.Builder()
+                    .connectionPool(new ConnectionPool(maxRequestsPerHost, keepAliveMinutes, TimeUnit.MINUTES)) // max connection 1, keepAlive time 5min
                     .build();
         }
 

@@ -9,9 +9,9 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-import app.net.Call;
-import app.net.Response;
-import app.net.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import remoteconfig.ConfigFetcher;
 import remoteconfig.ConfigLoadResult;
 import remoteconfig.FetchResult;
@@ -227,10 +227,10 @@ public class HttpRequestTask implements RunnableTask {
 
         Response response;
         try {
-            // If isExecuted() is true after the call returns, any code other than 200 is reported
-            // as CANCELED and the response is closed.
-            response = call.request();
-            if (call.isExecuted() && response != null) {
+            // If the call was canceled, any code other than 200 is reported as CANCELED and the
+            // response is closed.
+            response = call.execute();
+            if (call.isCanceled() && response != null) {
                 if (HttpURLConnection.HTTP_OK != response.code()) {
                     LogHelper.getLogger().info(TAG, "HttpClient has cancel when call executing: Method=" + requestInfo.getMethod().toString());
 
@@ -240,9 +240,9 @@ public class HttpRequestTask implements RunnableTask {
                 }
             }
         } catch (IOException e) {
-            // An IOException counts as CANCELED when the call reports executed, and as FAILURE
+            // An IOException counts as CANCELED when the call was canceled, and as FAILURE
             // otherwise.
-            if (call.isExecuted()) {
+            if (call.isCanceled()) {
                 LogHelper.getLogger().info(TAG, "IOException occurred. HttpClient has cancel when call executing: Method=" + requestInfo.getMethod().toString() + ", message=" + e.getLocalizedMessage());
 
                 notifyFailure(ResultStatus.CANCELED);

@@ -1,11 +1,10 @@
 package consent;
 
 import core.CoreSingleton;
-import logging.Logger;
 
 public class LogHelper {
 
-    public static Logger getLogger() {
+    public static CoreSingleton getLogger() {
         // Every log call in this package goes through the CoreSingleton instance used as the
         // Logger.
         return CoreSingleton.getInstance();

@@ -239,9 +239,9 @@ public class OptingManager implements OptInApi {
 
         // Out-of-range settings fall back to defaults: timeout -5 or 0 becomes 30, and
         // cacheExpiration 0 becomes 600. retryCount 0 is kept and only negative values become 0.
-        int timeout = config.getRemoteConfigSettings().getTimeout();
-        int retryCount = config.getRemoteConfigSettings().getRetryCount();
-        int cacheExpiration = config.getRemoteConfigSettings().getCacheExpiration();
+        int timeout = config.getRemoteConfigSettings().getTimeoutSeconds();
+        int retryCount = config.getRemoteConfigSettings().getMaxRetries();
+        int cacheExpiration = config.getRemoteConfigSettings().getCacheDurationSeconds();
         if (timeout <= 0) {
             timeout = DEFAULT_TIMEOUT;
         }
@@ -255,8 +255,8 @@ public class OptingManager implements OptInApi {
         try {
             RemoteConfigSettings settings = new RemoteConfigSettings()
                     .setEntityId(config.getAppId())
-                    .setBaseUrl(new URL(config.getRemoteConfigSettings().getBaseUrl()))
-                    .setCertificateUrl(new URL(config.getRemoteConfigSettings().getCertificateUrl()))
+                    .setBaseUrl(new URL(config.getRemoteConfigSettings().getConfigBaseUrl()))
+                    .setCertificateUrl(new URL(config.getRemoteConfigSettings().getConfigCertificateUrl()))
                     .setResourceName(getConfigName())
                     .setTimeout(timeout)
                     .setRetryCount(retryCount)
@@ -274,8 +274,8 @@ public class OptingManager implements OptInApi {
         String result = "OptingManagerConfig";
         // A suffix "eu" gives "OptingManagerConfig-eu". A null or empty suffix gives
         // "OptingManagerConfig".
-        if (!StringUtils.isNullOrEmpty(config.getRemoteConfigSettings().getConfigSuffix())) {
-            result = "OptingManagerConfig" + "-" + config.getRemoteConfigSettings().getConfigSuffix();
+        if (!StringUtils.isNullOrEmpty(config.getRemoteConfigSettings().getConfigVersion())) {
+            result = "OptingManagerConfig" + "-" + config.getRemoteConfigSettings().getConfigVersion();
         }
         return result;
     }

@@ -83,7 +83,7 @@ public class OptingManager2 {
                 throw e;
             }
             try {
-                RemoteConfigClient.getInstance("OptingManager").initialize(false, new StyleState());
+                RemoteConfigClient.getInstance("OptingManager").initialize(false, new RemoteConfigParser());
             } catch (IOException e) {
                 SdkCore.getInstance().requireInitialized("OptingManager");
                 this.serviceIdSuffix = null;

@@ -1,6 +1,6 @@
 package dataloader;
 
-import logging.Logger;
+import app.logging.Logger;
 
 public class DataLoaderLogger extends Logger {
 

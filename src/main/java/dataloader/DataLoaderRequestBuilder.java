@@ -2,7 +2,7 @@ package dataloader;
 
 import api.ApiObject;
 
-import config.DownloadConfig;
+import app.loader.DownloadConfig;
 
 import app.logging.interceptor.ErrorPolicy;
 

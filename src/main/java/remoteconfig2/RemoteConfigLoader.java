@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import app.logging.DefaultLogger;
-import app.logging.LoggerLevel;
+import app.logging.LogLevel;
 import core.CoreSingleton;
 import dataloader.DataLoaderLogger;
 import dataloader.DataLoaderPool;
@@ -21,7 +21,6 @@ import dataloader.DataLoaderRequestBuilder;
 import dataloader.DataLoaderResult;
 import dataloader.DataLoaderService;
 import error.AuthException;
-import logging.LogLevel;
 
 /**
  * Wraps one DataLoaderService built from a LoaderConfig. The loader field starts null and is only
@@ -211,24 +210,24 @@ public class RemoteConfigLoader {
     }
 
     /**
-     * Maps each level to the same-named LoggerLevel. Any other LogLevel constant falls through to
+     * Maps each level to the same-named LogLevel. Any other LogLevel constant falls through to
      * SILENT.
      */
     @NonNull
-    public static LoggerLevel toLogLevel(@NonNull LogLevel logLevel) {
+    public static LogLevel toLogLevel(@NonNull LogLevel logLevel) {
         switch (logLevel) {
             case VERBOSE:
-                return LoggerLevel.VERBOSE;
+                return LogLevel.VERBOSE;
             case DEBUG:
-                return LoggerLevel.DEBUG;
+                return LogLevel.DEBUG;
             case INFO:
-                return LoggerLevel.INFO;
+                return LogLevel.INFO;
             case WARN:
-                return LoggerLevel.WARN;
+                return LogLevel.WARN;
             case ERROR:
-                return LoggerLevel.ERROR;
+                return LogLevel.ERROR;
             default:
-                return LoggerLevel.SILENT;
+                return LogLevel.SILENT;
         }
     }
 
@@ -238,7 +237,7 @@ public class RemoteConfigLoader {
      */
     public static void applyLogLevel() {
         final LogLevel logLevel = CoreSingleton.getInstance().getLogLevel();
-        LoggerLevel loaderLogLevel = toLogLevel(logLevel);
+        LogLevel loaderLogLevel = toLogLevel(logLevel);
         DefaultLogger.getInstance().setLevel(loaderLogLevel);
         DataLoaderLogger.getInstance().setLevel(loaderLogLevel);
     }

@@ -5,54 +5,56 @@ import java.util.concurrent.TimeUnit;
 import dataloader.DataLoaderVersion;
 import app.logging.interceptor.InterceptorType;
 import app.logging.interceptor.LoggingInterceptorFactory;
-import app.net.b0_2;
-import app.net.c_2;
-import app.net.d_2;
-import app.net.e_2;
-import app.net.k_2;
-import app.net.t_2;
-import app.net.v_2;
-import app.net.x_2;
-import app.net.z_2;
-import task.DownloadConfig;
-import useragent.UserAgent.UserAgentBuilder;
+import app.loader.DownloadConfig;
+import app.logs.util.UserAgent.UserAgentBuilder;
+import app.net.RequestTag;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.ConnectionPool;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import java.io.IOException;
 
 public class DataLoader {
-    public final x_2.a_2 httpClient;
+    public final OkHttpClient.Builder httpClient;
     public final Object lock = new Object();
 
     public String userAgent;
-    public e_2 call;
-    public final c_2 client;
+    public Call call;
+    public final Cache client;
 
     public DataLoader(DownloadConfig config,
-                      k_2 authClient,
-                      c_2 forcedClient,
-                      v_2 cacheInterceptor)
+                      ConnectionPool authClient,
+                      Cache forcedClient,
+                      Interceptor cacheInterceptor)
     {
         this.client = forcedClient;
 
         final LoggingInterceptorFactory loggerFactory = new LoggingInterceptorFactory();
         // The same config timeout, in seconds, is passed to all three timeout settings.
-        final x_2.a_2 requestBuilder = new x_2.a_2()
-            .a(loggerFactory.create(InterceptorType.CALL))
-            .b(loggerFactory.create(InterceptorType.NETWORK))
-            .f(authClient)
-            .e(config.getTimeoutSeconds(), TimeUnit.SECONDS)
-            .L(config.getTimeoutSeconds(), TimeUnit.SECONDS)
-            .M(config.getTimeoutSeconds(), TimeUnit.SECONDS);
+        final OkHttpClient.Builder requestBuilder = new OkHttpClient.Builder()
+            .addInterceptor(loggerFactory.create(InterceptorType.CALL))
+            .addNetworkInterceptor(loggerFactory.create(InterceptorType.NETWORK))
+            .connectionPool(authClient)
+            .connectTimeout(config.getTimeoutSeconds(), TimeUnit.SECONDS)
+            .readTimeout(config.getTimeoutSeconds(), TimeUnit.SECONDS)
+            .writeTimeout(config.getTimeoutSeconds(), TimeUnit.SECONDS);
 
         // A proxy is set only when the config supplies one.
         if (config.getProxy() != null) {
-            requestBuilder.K(config.getProxy());
+            requestBuilder.proxy(config.getProxy());
         }
 
         if (cacheInterceptor != null) {
-            requestBuilder.b(cacheInterceptor);
+            requestBuilder.addNetworkInterceptor(cacheInterceptor);
         }
 
         if (config.getNetworkInterceptor() != null) {
-            requestBuilder.b(config.getNetworkInterceptor());
+            requestBuilder.addNetworkInterceptor(config.getNetworkInterceptor());
         }
 
         // The builder itself is kept, and each fetch derives its call from it.
@@ -64,41 +66,41 @@ public class DataLoader {
     public final String buildUserAgent(DownloadConfig config)
     {
         final UserAgentBuilder builder = new UserAgentBuilder("DataLoader", DataLoaderVersion.getVersion());
-        return builder.withApplicationName(config.getApplicationName())
-                      .withApplicationVersion(config.getApplicationVersion())
-                      .withPlatformInfo(config.getPlatformInfo())
+        return builder.setApplicationName(config.getApplicationName())
+                      .setApplicationVersion(config.getApplicationVersion())
+                      .setPlatform(config.getPlatformInfo())
                       .build()
                       .toString();
     }
 
-    public b0_2 fetch(String url, t_2 tag, d_2 control) {
+    public Response fetch(String url, RequestTag tag, CacheControl control) throws IOException {
         return fetchWith(url, tag, control, this.client);
     }
 
-    public final b0_2 fetchWith(String url, t_2 tag, d_2 control, c_2 netClient) {
-        final z_2.a_2 requestBuilder = new z_2.a_2();
-        requestBuilder.l(url);
+    public final Response fetchWith(String url, RequestTag tag, CacheControl control, Cache netClient) throws IOException {
+        final Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
 
         if (tag != null) {
-            requestBuilder.g(tag);
+            requestBuilder.tag(RequestTag.class, tag);
         }
 
-        requestBuilder.f("User-Agent", userAgent);
+        requestBuilder.header("User-Agent", userAgent);
 
         if (control != null) {
-            requestBuilder.c(control);
+            requestBuilder.cacheControl(control);
         }
 
-        final e_2 newCall;
+        final Call newCall;
         // The call is stored under the lock so cancel() always sees the latest one. It then runs
         // outside the lock, so cancel() can take the lock while it is in progress.
         synchronized (lock) {
-            newCall = call = httpClient.d(netClient)
-                             .c()
-                             .D(requestBuilder.b());
+            newCall = call = httpClient.cache(netClient)
+                             .build()
+                             .newCall(requestBuilder.build());
         }
 
-        return newCall.d();
+        return newCall.execute();
     }
 
 
@@ -113,7 +115,7 @@ public class DataLoader {
         }
     }
 
-    public b0_2 fetchWithoutClient(String url, t_2 tag, d_2 control) {
+    public Response fetchWithoutClient(String url, RequestTag tag, CacheControl control) throws IOException {
         return fetchWith(url, tag, control, null);
     }
 }

@@ -95,7 +95,7 @@ public class DownloadTask extends LoaderTask {
 
         // Cancellation is checked before hashing, so a cancelled task never hashes or moves the
         // file.
-        if (state.get() == TaskState.CANCELLED) {
+        if (state.currentState() == TaskState.CANCELLED) {
             DataLoaderLogger.getInstance().warnFormat(TAG, "Task got cancelled after downloading resource for loader group[%s].", group.getGroupName());
             DataLoaderLogger.getInstance().debugFormat(TAG, "Task got cancelled after downloading resource with list url[%s] for loader group[%s].", resourceInfo.getId(), group.getGroupName());
             throw new NetworkError("Task got cancelled.");
@@ -186,7 +186,7 @@ public class DownloadTask extends LoaderTask {
     public DownloadResponse call() {
         // A false return means the task was cancelled while queued. finish is still called so the
         // failure is reported.
-        if (!state.transition(TaskState.RUNNING, TaskState.CANCELLED)) {
+        if (!state.addStateIfChanged(TaskState.RUNNING, TaskState.CANCELLED)) {
             DataLoaderLogger.getInstance().warn(TAG, "Task got cancelled while waiting in the worker's queue.");
             NetworkError error = new NetworkError("Task got cancelled.");
             finish(error, null);

@@ -1,11 +1,12 @@
 package app.download;
 
-import app.net.HttpCache;
-import app.net.NetworkSession;
 import app.resource.ResourceLoaderApi;
 import version.GroupHolder;
 
 import java.util.concurrent.ExecutorService;
+
+import okhttp3.Cache;
+import okhttp3.ConnectionPool;
 
 /**
  * Bag of per-group collaborators. All of them stay null until ResourceLoader's constructor sets
@@ -18,11 +19,11 @@ public class LoaderGroup implements GroupHolder {
     public final Object lock = new Object();
     public final String groupName;
     public ConfigHolder configHolder;
-    public NetworkSession configProvider;
+    public ConnectionPool configProvider;
     /**
      * Null until ResourceLoader.initHttpCache first runs. After that it is not replaced there.
      */
-    public HttpCache httpCache;
+    public Cache httpCache;
     public TaskRegistry taskRegistry;
     public ExecutorService executor;
     public ResourceLoaderApi resourceLoader;
@@ -50,11 +51,11 @@ public class LoaderGroup implements GroupHolder {
         return configHolder;
     }
 
-    public HttpCache getHttpCache() {
+    public Cache getHttpCache() {
         return httpCache;
     }
 
-    public NetworkSession getConfigProvider() {
+    public ConnectionPool getConfigProvider() {
         return configProvider;
     }
 
@@ -80,13 +81,13 @@ public class LoaderGroup implements GroupHolder {
         return this;
     }
 
-    public LoaderGroup setHttpCache(HttpCache httpCache) {
+    public LoaderGroup setHttpCache(Cache httpCache) {
         this.httpCache = httpCache;
         return this;
 
     }
 
-    public LoaderGroup setConfigProvider(NetworkSession configProvider) {
+    public LoaderGroup setConfigProvider(ConnectionPool configProvider) {
 
         this.configProvider = configProvider;
         return this;

@@ -5,8 +5,6 @@ import android.content.Context;
 import app.concurrent.ExecutorFactory;
 import app.loader.DownloadConfig;
 import app.loader.RequestSpec;
-import app.net.HttpCache;
-import app.net.NetworkSession;
 import app.resource.ContextResourceLoader;
 import app.sort.DownloadDirs;
 import app.error3.InitError;
@@ -18,6 +16,9 @@ import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
+
+import okhttp3.Cache;
+import okhttp3.ConnectionPool;
 
 /**
  * One per group. It wires the group's collaborators and caches one task factory per spec-and-url
@@ -38,7 +39,7 @@ public class ResourceLoader {
         this.group = group;
         this.context = context;
         // The task registry shares the group's lock object.
-        group.setConfigProvider(new NetworkSession())
+        group.setConfigProvider(new ConnectionPool())
                 .setConfigHolder(new ConfigHolder(context, group.getGroupName()))
                 .setTaskRegistry(new TaskRegistry(group.getLock()))
                 .setResourceLoader(new ContextResourceLoader(context, group.getGroupName()))
@@ -81,17 +82,17 @@ public class ResourceLoader {
         return ExecutorFactory.newExecutor(queue);
     }
 
-    public final HttpCache createHttpCache() {
+    public final Cache createHttpCache() {
         File cacheDir = DownloadDirs.Cache.getDir(context, group.getGroupName());
         // 102400 is 100 × 1024.
-        return new HttpCache(cacheDir, 102400L);
+        return new Cache(cacheDir, 102400L);
     }
 
     public final void initHttpCache() {
         // Created once per group. Later calls keep the existing location and size.
         if (group.getHttpCache() == null) {
-            HttpCache cache = createHttpCache();
-            DataLoaderLogger.getInstance().infoFormat(TAG, "Http cache initialized in directory[%s] with size[%d] for loader group[%s]. Http cache location or size will remain unaffected from now on.", cache.getDirectory().getAbsoluteFile(), cache.getSize(), group.getGroupName());
+            Cache cache = createHttpCache();
+            DataLoaderLogger.getInstance().infoFormat(TAG, "Http cache initialized in directory[%s] with size[%d] for loader group[%s]. Http cache location or size will remain unaffected from now on.", cache.directory().getAbsoluteFile(), cache.maxSize(), group.getGroupName());
             group.setHttpCache(cache);
         }
     }

@@ -13,7 +13,7 @@ import java.security.MessageDigest;
 import dataloader.DataLoaderLogger;
 import app.error3.NetworkError;
 import app.error3.ParseError;
-import task.DownloadListener;
+import downloader.DownloadListener;
 
 public class StreamCopier {
     public static final String TAG = "j";

@@ -25,11 +25,11 @@ import dataloader.DataLoaderRequestBuilder;
 import dataloader.DataLoaderService;
 import dataloader.DataLoaderVersion;
 
-import downloader.DownloadConfig;
-import downloader.DownloadTask;
-import downloader.RequestSpec;
-import downloader.RequestType;
-import downloader.TaskFactory;
+import app.loader.DownloadConfig;
+import app.loader.DownloadTask;
+import app.loader.RequestSpec;
+import app.loader.RequestType;
+import app.loader.TaskFactory;
 
 import error.AuthException;
 import error.NetworkException;
@@ -155,7 +155,7 @@ public class DataLoaderImpl implements DataLoaderService {
         DownloadConfig builtConfig = newConfig.build();
 
         try {
-            this.engine.setConfig2(builtConfig);
+            this.engine.setConfig(builtConfig);
         } catch (InitError e) {
             DataLoaderLogger.getInstance().error(TAG, "Failed to set configuration.");
             DataLoaderLogger.getInstance().debugFormat(TAG, "Failed to set configuration. Error: %s", e.getMessage());

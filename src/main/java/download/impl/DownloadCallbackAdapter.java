@@ -11,7 +11,7 @@ import dataloader.DataLoaderLogger;
 import dataloader.DataLoaderRequest;
 
 import downloader.DownloadListener;
-import downloader.DownloadResponse;
+import app.loader.DownloadResponse;
 
 import error.AuthException;
 import error.ClientException;

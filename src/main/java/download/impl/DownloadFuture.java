@@ -11,8 +11,8 @@ import app.error3.BaseSdkError;
 
 import dataloader.DataLoaderResult;
 
-import downloader.DownloadResponse;
-import downloader.DownloadTask;
+import app.loader.DownloadResponse;
+import app.loader.DownloadTask;
 
 import error.AuthException;
 

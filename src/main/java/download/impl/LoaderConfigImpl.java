@@ -7,7 +7,7 @@ import dataloader.DataLoaderRequestBuilder;
 
 import error.NetworkException;
 
-import downloader.DownloadConfig;
+import app.loader.DownloadConfig;
 
 import app.error3.InitError;
 

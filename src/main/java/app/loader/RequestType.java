@@ -1,0 +1,6 @@
+package app.loader;
+
+public enum RequestType {
+    DOWNLOAD_DATA,
+    DOWNLOAD_METADATA
+}

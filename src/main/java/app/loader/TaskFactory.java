@@ -1,0 +1,6 @@
+package app.loader;
+
+public interface TaskFactory {
+
+    DownloadTask createTask(RequestType type);
+}

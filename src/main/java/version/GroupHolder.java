@@ -1,0 +1,9 @@
+package version;
+
+/**
+ * Anything that belongs to one loader group.
+ */
+public interface GroupHolder {
+
+    String getGroupName();
+}
