@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.auth.AuthHeader;
 import app.auth.AuthorizationHeader;
-import app.info.StringUtils;
+import app.util2.StringUtils;
 import okhttp3.Call;
 import okhttp3.ConnectionPool;
 import okhttp3.MediaType;

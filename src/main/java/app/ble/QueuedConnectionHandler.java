@@ -22,7 +22,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.Semaphore;
 
 import util.BackgroundExecutor;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Handles connection to multiple devices.

@@ -25,7 +25,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.Semaphore;
 
 import util.BackgroundExecutor;
-import util.Logger;
+import logging.Logger;
 
 /**
  * Handles connection to a single device.

@@ -20,8 +20,8 @@ import pigeon.AutoMagicApi.DigestType
 import pigeon.AutoMagicApi.Result
 import pigeon.AutoMagicApi.UpdateInformation
 import util.BackgroundExecutor
-import util.Logger
-import util.MainThreadExecutor
+import logging.Logger
+import app.util.MainThreadExecutor
 import wg.b_2
 
 /**
