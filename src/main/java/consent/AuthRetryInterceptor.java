@@ -112,7 +112,7 @@ public class AuthRetryInterceptor implements Interceptor {
         } catch (ExecutionException | InterruptedException e) {
             LogHelper.getLogger().error(TAG, "Failed to get " + accessTokenType, e);
         } catch (CancellationException e) {
-            LogHelper.getLogger().warn(TAG, "CancellationException occured during get " + accessTokenType, e);
+            LogHelper.getLogger().warn(TAG, "CancellationException occured during get " + accessTokenType + ": " + e);
             return buildErrorResponse(chain, HttpURLConnection.HTTP_NO_CONTENT, "CancellationException occured during acquiring " + accessTokenType);
         } finally {
             // pendingToken is cleared on every path, including cancellation and failure.
