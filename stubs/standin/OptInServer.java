@@ -29,6 +29,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class OptInServer {
@@ -43,6 +44,7 @@ public class OptInServer {
     /** "METHOD path" of each request, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     public HttpServer server;
+    public ExecutorService executor;
 
     public OptInServer(File configFolder, String apiKey, String token) {
         this.configFolder = configFolder;
@@ -55,7 +57,8 @@ public class OptInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/config/", this::serveFile);
         server.createContext("/optin/", this::serveAgreement);
-        server.setExecutor(Executors.newCachedThreadPool());
+        executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
         server.start();
         return this;
     }
@@ -66,6 +69,7 @@ public class OptInServer {
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
     }
 
     public void serveFile(HttpExchange exchange) throws IOException {
