@@ -3,13 +3,13 @@ package app.ble.characteristic;
 import logging.Logger;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
-import device.GroupControlValue;
+import device.GroupAction;
 import device.ResultCode2;
 
 public final class GroupStatusBroadcast extends BleResponse {
     public static final String TAG = "u";
 
-    public GroupControlValue groupControl = GroupControlValue.UNKNOWN;
+    public GroupAction groupControl = GroupAction.UNKNOWN;
     public ResultCode2 playerState = ResultCode2.UNKNOWN;
     public int joinedPlayerCount = 0;
 
@@ -42,7 +42,7 @@ public final class GroupStatusBroadcast extends BleResponse {
             Logger.e(TAG, "Invalid Data Length");
             return false;
         }
-        groupControl = GroupControlValue.fromCode(data[0]);
+        groupControl = GroupAction.fromCode(data[0]);
         playerState = ResultCode2.fromCode(data[1]);
         // The mask reads the byte unsigned, so 0xFF gives 255 rather than -1.
         joinedPlayerCount = (int) data[2] & 0xFF;
