@@ -1,8 +1,8 @@
 package app.ble;
 
 import bluetooth.ConnectionResult;
-import bluetooth.ConnectionStore;
-import bluetooth.GattDevice;
+import bluetooth.BluetoothConnection;
+import bluetooth.BleDevice;
 import bluetooth.ResultCallback;
 import bluetooth.ServiceType;
 import bluetooth.TransportType;
@@ -35,9 +35,9 @@ public class QueuedConnectionHandler implements ResultCallback, BleSession.Sessi
      */
     private final Queue<QueuedRequest> queue = new ConcurrentLinkedQueue<>();
     private final ConnectionListener listener;
-    private GattDevice gattDevice;
+    private BleDevice gattDevice;
     private BleSession session;
-    private final ConnectionStore connectionStore;
+    private final BluetoothConnection connectionStore;
     /**
      * Identifier of the attempt in progress, or empty when there is none. Callbacks report this
      * value, not the identifier they receive.
@@ -51,7 +51,7 @@ public class QueuedConnectionHandler implements ResultCallback, BleSession.Sessi
 
     private final boolean useSecure;
 
-    public QueuedConnectionHandler(ConnectionListener connectionListener, ConnectionStore connectionStore, boolean useSecure) {
+    public QueuedConnectionHandler(ConnectionListener connectionListener, BluetoothConnection connectionStore, boolean useSecure) {
         this.listener = connectionListener;
         this.connectionStore = connectionStore;
         this.useSecure = useSecure;
@@ -107,7 +107,7 @@ public class QueuedConnectionHandler implements ResultCallback, BleSession.Sessi
         session = bleSession;
         bleSession.setCallback(QueuedConnectionHandler.this);
 
-        final Future<GattDevice> future = BackgroundExecutor.submit(
+        final Future<BleDevice> future = BackgroundExecutor.submit(
                 new ConnectGattTask(tryingIdentifier, connectionStore,
                         TransportType.LE, QueuedConnectionHandler.this, bleSession));
 
@@ -173,7 +173,7 @@ public class QueuedConnectionHandler implements ResultCallback, BleSession.Sessi
         // The identifier and fields are copied to locals, because failConnection on another thread
         // can clear them.
         final String id = tryingIdentifier;
-        final GattDevice bleGattDevice = gattDevice;
+        final BleDevice bleGattDevice = gattDevice;
         if (bleGattDevice == null) {
             Logger.warn(TAG, "mBleGattDevice == null !!");
             failConnection();
@@ -366,7 +366,7 @@ public class QueuedConnectionHandler implements ResultCallback, BleSession.Sessi
      * dropped session cannot call back in.
      */
     private void releaseGatt() {
-        GattDevice localBleGattDevice = gattDevice;
+        BleDevice localBleGattDevice = gattDevice;
         if (localBleGattDevice != null) {
             connectionStore.remove(localBleGattDevice.getAddress());
         }

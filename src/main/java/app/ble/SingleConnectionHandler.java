@@ -2,8 +2,8 @@ package app.ble;
 
 import bluetooth.Capability;
 import bluetooth.ConnectionResult;
-import bluetooth.ConnectionStore;
-import bluetooth.GattDevice;
+import bluetooth.BluetoothConnection;
+import bluetooth.BleDevice;
 import bluetooth.ResultCallback;
 import bluetooth.ServiceType;
 import bluetooth.TransportType;
@@ -39,15 +39,15 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
      * onMtuDetermined or failConnection gives it back. isConnecting reads it.
      */
     private final Semaphore connectPermit = new Semaphore(1);
-    private GattDevice gattDevice;
+    private BleDevice gattDevice;
     private BleSession session;
-    private final ConnectionStore connectionStore;
+    private final BluetoothConnection connectionStore;
     private final ConnectionListener listener;
     private CommandChannel pendingTask;
     private final boolean useSecure;
 
     public SingleConnectionHandler(ScanApi requestQueue,
-                                   ConnectionStore connectionStore,
+                                   BluetoothConnection connectionStore,
                                    ConnectionListener connectionListener,
                                    boolean useSecure) {
         this.requestQueue = requestQueue;
@@ -92,7 +92,7 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
 
                             // The result is awaited in a separate task so the scan callback
                             // returns at once.
-                            final Future<GattDevice> future = BackgroundExecutor.submit(
+                            final Future<BleDevice> future = BackgroundExecutor.submit(
                                     new ConnectGattTask(identifier, connectionStore,
                                             TransportType.LE, SingleConnectionHandler.this, bleSession));
 
@@ -172,7 +172,7 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
         Logger.debug(TAG, "onEstablishedGattConnection(identifier = " + identifier + ")");
         // Fields are copied to locals because failConnection on another thread can null them at
         // any time.
-        final GattDevice bleGattDevice = gattDevice;
+        final BleDevice bleGattDevice = gattDevice;
         if (bleGattDevice == null) {
             Logger.warn(TAG, "mBleGattDevice == null !!");
             failConnection();
@@ -257,7 +257,7 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
         if (!ok) {
             Logger.info(TAG, "onConnected() : failure !! : " + (err == null ? "error null" : err.name()));
 
-            final GattDevice bleGattDevice = gattDevice;
+            final BleDevice bleGattDevice = gattDevice;
             if (bleGattDevice != null) {
                 address = bleGattDevice.getAddress();
             }
@@ -361,7 +361,7 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
      * dropped session cannot call back in.
      */
     private void releaseGatt() {
-        GattDevice localBleGattDevice = gattDevice;
+        BleDevice localBleGattDevice = gattDevice;
         if (localBleGattDevice != null) {
             connectionStore.remove(localBleGattDevice.getAddress());
         }

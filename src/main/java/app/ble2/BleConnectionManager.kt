@@ -140,11 +140,10 @@ class BleConnectionManager {
     }
 
     fun findDevice(address: String): BleDevice? {
-        // Returns null when the application or its device manager is unavailable. Callers that
+        // Returns null when the application is unavailable or has no such device. Callers that
         // throw treat this as device not found.
-        val application = SshApplication.getInstance() ?: return null
-        val deviceManager = application.getBleDeviceManager() ?: return null
-        return deviceManager.findHandler(address)
+        val application = SshApplication.instance ?: return null
+        return application.eventBus.findHandler(address)
     }
 
     fun isConnected(bleAddress: String): Boolean {

@@ -1,7 +1,7 @@
 package app.bridge
 
 import app.ble2.BleConnectionManager
-import app.ble2.ConnectResult
+import app.ble2.ConnectState
 import app.util.MainThreadExecutor
 import io.flutter.plugin.common.BinaryMessenger
 import pigeon.BluetoothPigeon
@@ -43,7 +43,7 @@ class BleHostApiImpl(binaryMessenger: BinaryMessenger) : BluetoothPigeon.GattHos
     override fun connectGatt(bleAddress: String) {
         // The outcome goes back through onConnectGattResult rather than a return value, with the
         // address echoed so Dart can tell which device it belongs to.
-        bleManager.connect(bleAddress, onResult = { result ->
+        bleManager.connect(bleAddress, callback = { result ->
             MainThreadExecutor.getInstance().post {
                 flutterApi.onConnectGattResult(
                     BluetoothPigeon.GattConnectionResult.GattConnectionResultBuilder()
@@ -56,7 +56,7 @@ class BleHostApiImpl(binaryMessenger: BinaryMessenger) : BluetoothPigeon.GattHos
     }
 
     override fun disconnectGatt(bleAddress: String) {
-        bleManager.disconnect(bleAddress, onResult = { result ->
+        bleManager.disconnect(bleAddress, callback = { result ->
             MainThreadExecutor.getInstance().post {
                 flutterApi.onDisconnectGattResult(
                     BluetoothPigeon.GattConnectionResult.GattConnectionResultBuilder()
@@ -72,12 +72,12 @@ class BleHostApiImpl(binaryMessenger: BinaryMessenger) : BluetoothPigeon.GattHos
         return bleManager.isConnected(bleAddress)
     }
 
-    private fun mapResult(result: ConnectResult): BluetoothPigeon.GattResult {
-        // The when has no else, so a new ConnectResult value will not compile until it is mapped
+    private fun mapResult(result: ConnectState): BluetoothPigeon.GattResult {
+        // The when has no else, so a new ConnectState value will not compile until it is mapped
         // here.
         return when (result) {
-            ConnectResult.FAILURE -> BluetoothPigeon.GattResult.failure
-            ConnectResult.SUCCESS -> BluetoothPigeon.GattResult.success
+            ConnectState.FAILURE -> BluetoothPigeon.GattResult.failure
+            ConnectState.SUCCESS -> BluetoothPigeon.GattResult.success
         }
     }
 

@@ -133,7 +133,7 @@ class SshDeviceRegistrationChannelProxy(
                         )
                         return@setMethodCallHandler
                     }
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
                     // The fetcher is built for the SSH device registration service and stored like
                     // any other single-shot operation, replacing an earlier one for the device.
                     val seedsDeviceInfoClient =
@@ -170,7 +170,7 @@ class SshDeviceRegistrationChannelProxy(
                         ClientFactory.getInstance().createSshDeviceRegistrationReadClientBase(
                             bleDevice
                         )
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
                     val pairingCheckClient = PairingCheckClient()
                     activeOperations[bleAddress] = pairingCheckClient
 
@@ -200,7 +200,7 @@ class SshDeviceRegistrationChannelProxy(
                         ClientFactory.getInstance().createSshDeviceRegistrationReadClientBase(
                             bleDevice
                         )
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
                     val sshInterfaceVersionClient = SshInterfaceVersionClient()
                     activeOperations[bleAddress] = sshInterfaceVersionClient
                     sshInterfaceVersionClient.readVersion(
@@ -223,7 +223,7 @@ class SshDeviceRegistrationChannelProxy(
                         ClientFactory.getInstance().createSshDeviceRegistrationReadClientBase(
                             bleDevice
                         )
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
                     val sshServiceVersionClient = SshServiceVersionClient()
                     activeOperations[bleAddress] = sshServiceVersionClient
                     sshServiceVersionClient.readVersion(
@@ -246,7 +246,7 @@ class SshDeviceRegistrationChannelProxy(
                         ClientFactory.getInstance().createSshDeviceRegistrationReadClientBase(
                             bleDevice
                         )
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
                     val sshFirmwareVersionClient = SshFirmwareVersionClient()
                     activeOperations[bleAddress] = sshFirmwareVersionClient
                     sshFirmwareVersionClient.readFirmwareVersion(
@@ -269,7 +269,7 @@ class SshDeviceRegistrationChannelProxy(
                         ClientFactory.getInstance().createSshDeviceRegistrationReadClientBase(
                             bleDevice
                         )
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
                     val sshSetupCompletionFlagClient = SshSetupCompletionFlagClient()
                     activeOperations[bleAddress] = sshSetupCompletionFlagClient
                     sshSetupCompletionFlagClient.readCompletionFlag(
@@ -292,7 +292,7 @@ class SshDeviceRegistrationChannelProxy(
                         ClientFactory.getInstance().createSshDeviceRegistrationReadClientBase(
                             bleDevice
                         )
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
                     val sshOobeModeClient =
                         SshOobeModeClient(
                             bleDevice,
@@ -331,7 +331,7 @@ class SshDeviceRegistrationChannelProxy(
                         return@setMethodCallHandler
                     }
 
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
                     val sshOobeModeClient =
                         SshOobeModeClient(
                             bleDevice,
@@ -357,7 +357,7 @@ class SshDeviceRegistrationChannelProxy(
                         )
                         return@setMethodCallHandler
                     }
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
                     val sshOobeModeClient =
                         SshOobeModeClient(
                             bleDevice,
@@ -393,7 +393,7 @@ class SshDeviceRegistrationChannelProxy(
                         )
                         return@setMethodCallHandler
                     }
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
 
                     val sshOobeModeClient = oobeModeOperations[bleAddress]
                     if (sshOobeModeClient == null) {
@@ -422,7 +422,7 @@ class SshDeviceRegistrationChannelProxy(
                         )
                         return@setMethodCallHandler
                     }
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
 
                     val tvPowerStatusClient =
                         TvPowerStatusClient(bleDevice, ServiceType.SSH_DEVICE_REGISTRATION)
@@ -443,7 +443,7 @@ class SshDeviceRegistrationChannelProxy(
                         return@setMethodCallHandler
                     }
 
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
 
                     val tvPowerStatusClient =
                         TvPowerStatusClient(bleDevice, ServiceType.SSH_DEVICE_REGISTRATION)
@@ -461,7 +461,7 @@ class SshDeviceRegistrationChannelProxy(
                         )
                         return@setMethodCallHandler
                     }
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
 
                     val sshHdmiArcClient =
                         SshHdmiArcClient(bleDevice, ServiceType.SSH_DEVICE_REGISTRATION)
@@ -481,7 +481,7 @@ class SshDeviceRegistrationChannelProxy(
                         )
                         return@setMethodCallHandler
                     }
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
 
                     val outOfBandController =
                         OutOfBandController(bleDevice, ServiceType.SSH_DEVICE_REGISTRATION)
@@ -505,7 +505,7 @@ class SshDeviceRegistrationChannelProxy(
                         )
                         return@setMethodCallHandler
                     }
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
 
                     val outOfBandController =
                         OutOfBandController(bleDevice, ServiceType.SSH_DEVICE_REGISTRATION)
@@ -561,7 +561,7 @@ class SshDeviceRegistrationChannelProxy(
                         )
                         return@setMethodCallHandler
                     }
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
 
                     val outOfBandController =
                         OutOfBandController(bleDevice, ServiceType.SSH_DEVICE_REGISTRATION)
@@ -584,7 +584,7 @@ class SshDeviceRegistrationChannelProxy(
                         )
                         return@setMethodCallHandler
                     }
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
 
                     // onOff is required; without it no client is created and nothing is stored for
                     // the device.
@@ -621,7 +621,7 @@ class SshDeviceRegistrationChannelProxy(
                         )
                         return@setMethodCallHandler
                     }
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
 
                     val acsTvSpeakerClient =
                         AcsTvSpeakerClient(bleDevice, ServiceType.SSH_DEVICE_REGISTRATION)
@@ -671,7 +671,7 @@ class SshDeviceRegistrationChannelProxy(
                         return@setMethodCallHandler
                     }
 
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
                     val acsTvSpeakerClient =
                         AcsTvSpeakerClient(bleDevice, ServiceType.SSH_DEVICE_REGISTRATION)
                     activeOperations[bleAddress] = acsTvSpeakerClient
@@ -693,7 +693,7 @@ class SshDeviceRegistrationChannelProxy(
                         )
                         return@setMethodCallHandler
                     }
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
 
                     val acsTvSpeakerSupportClient =
                         AcsSupportInfoClient(bleDevice, ServiceType.SSH_DEVICE_REGISTRATION)
@@ -713,7 +713,7 @@ class SshDeviceRegistrationChannelProxy(
                     // Follows the read-client pattern: the client reads through a read client made
                     // by the factory for this device.
                     val readClient = ClientFactory.getInstance().createSshDeviceRegistrationReadClientBase(bleDevice)
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
                     val networkSettingsCapabilityClient = NetworkSettingsCapabilityClient()
                     activeOperations[bleAddress] = networkSettingsCapabilityClient
                     networkSettingsCapabilityClient.readCapability(readClient,
@@ -752,7 +752,7 @@ class SshDeviceRegistrationChannelProxy(
                         return@setMethodCallHandler
                     }
 
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
                     val acsCableConnectionStatusClient =
                         AcsCableConnectionStatusClient(bleDevice, ServiceType.SSH_DEVICE_REGISTRATION)
                     activeOperations[bleAddress] = acsCableConnectionStatusClient
@@ -776,7 +776,7 @@ class SshDeviceRegistrationChannelProxy(
                         )
                         return@setMethodCallHandler
                     }
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
                     val acsCableConnectionStatusClient =
                         AcsCableConnectionStatusClient(bleDevice, ServiceType.SSH_DEVICE_REGISTRATION)
 
@@ -807,7 +807,7 @@ class SshDeviceRegistrationChannelProxy(
                         return@setMethodCallHandler
                     }
 
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
                     val acsCableConnectionStatusClient = acsCableSubscriptions[bleAddress]
                     if (acsCableConnectionStatusClient == null) {
                         // As with OOBE mode, an unsubscribe with nothing to cancel is answered
@@ -834,7 +834,7 @@ class SshDeviceRegistrationChannelProxy(
                         return@setMethodCallHandler
                     }
 
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
                     val hdmiHashStatusClient =
                         HdmiHashStatusClient(bleDevice, ServiceType.SSH_DEVICE_REGISTRATION)
                     activeOperations[bleAddress] = hdmiHashStatusClient
@@ -857,7 +857,7 @@ class SshDeviceRegistrationChannelProxy(
                     // Same read-client pattern. The DestinationClient instance here is separate
                     // from the static isDestination check used by isDestinationSupported.
                     val readClient = ClientFactory.getInstance().createSshDeviceRegistrationReadClientBase(bleDevice)
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
                     val destinationClient = DestinationClient()
                     activeOperations[bleAddress] = destinationClient
                     destinationClient.readDestination(readClient,
@@ -875,7 +875,7 @@ class SshDeviceRegistrationChannelProxy(
                         )
                         return@setMethodCallHandler
                     }
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
                     val sshDeviceIdClient = SshDeviceIdClient(bleDevice, ServiceType.SSH_DEVICE_REGISTRATION)
                     activeOperations[bleAddress] = sshDeviceIdClient
 
@@ -925,7 +925,7 @@ class SshDeviceRegistrationChannelProxy(
                         )
                         return@setMethodCallHandler
                     }
-                    val bleAddress = bleDevice.bleDeviceIdentifier
+                    val bleAddress = bleDevice.address
                     val seedsSigningController =
                         SeedsSigningController(
                             bleDevice,

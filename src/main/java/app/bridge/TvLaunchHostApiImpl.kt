@@ -41,7 +41,7 @@ class TvLaunchHostApiImpl(binaryMessenger: BinaryMessenger) :
         val client = SshLaunchTvFunctionClient(bleDevice, ServiceType.SSH_LAUNCH_TV_FUNCTION_SERVICE)
         // The client is stored before the background job starts, so removeClient can find and
         // cancel it whichever callback fires.
-        pendingClients[bleDevice.bleDeviceIdentifier] = client
+        pendingClients[bleDevice.address] = client
         // The launch request runs off the calling thread. Its callbacks may arrive on a background
         // thread.
         BackgroundExecutor.execute {

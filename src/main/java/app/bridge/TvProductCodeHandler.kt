@@ -76,7 +76,7 @@ class TvProductCodeHandler(
             )
             // Removal later looks up by bleAddress, so the entry is only found when this
             // identifier equals the bleAddress passed in.
-            val key: String = bleDevice.bleDeviceIdentifier
+            val key: String = bleDevice.address
             // A second request for the same device overwrites this entry. The earlier client is
             // then no longer reachable through pendingClients.
             pendingClients.put(key, client)

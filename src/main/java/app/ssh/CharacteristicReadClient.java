@@ -51,14 +51,14 @@ public class CharacteristicReadClient extends AbstractReadClient {
         if (!this.device.isConnected()) {
             Logger.warn(str, "read() : GATT is not connected");
             notifyError(readClientCallback, "GATT is not connected");
-        } else if (!this.device.isCharacteristicSupported(this.service, Capability)) {
+        } else if (!this.device.supports(this.service, Capability)) {
             Logger.warn(str, "read() : Characteristic is not supported");
             notifyError(readClientCallback, "Characteristic is not supported");
         } else {
             // The callback is stored only after the checks pass. Early errors go straight to the
             // caller and leave any earlier stored callback alone.
             this.callback = readClientCallback;
-            if (!this.device.readCharacteristic(this.service, Capability)) {
+            if (!this.device.read(this.service, Capability)) {
                 Logger.warn(str, "read() : read is rejected");
                 notifyError(this.callback, "read is rejected");
             }

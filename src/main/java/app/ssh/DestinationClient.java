@@ -20,7 +20,7 @@ public class DestinationClient implements AcsClient {
      * reading it.
      */
     public static boolean isDestination(BleDevice device, ServiceType connection) {
-        return device.hasCharacteristic(connection, Capability.DESTINATION);
+        return device.supports(connection, Capability.DESTINATION);
     }
 
     @Override

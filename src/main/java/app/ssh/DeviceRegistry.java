@@ -26,13 +26,13 @@ public class DeviceRegistry {
      * Returns false and keeps the first device when the identifier is already registered.
      */
     public boolean register(BleDevice device) {
-        BleDevice exist = handlers.putIfAbsent(device.getIdentifier(), device);
+        BleDevice exist = handlers.putIfAbsent(device.getAddress(), device);
         if (exist != null) {
-            Logger.warn(TAG, "ALREADY registered. IDENTIFIER = " + device.getIdentifier());
+            Logger.warn(TAG, "ALREADY registered. IDENTIFIER = " + device.getAddress());
             return false;
         }
 
-        handlers.put(device.getIdentifier(), device);
+        handlers.put(device.getAddress(), device);
         return true;
     }
 }

@@ -35,7 +35,7 @@ public class NotificationSubscriber extends SshEventListenerBase {
             if (listener != null) {
                 listener.onError("GATT is not connected");
             }
-        } else if (!device.isCharacteristicSupported(service, characteristic)) {
+        } else if (!device.supports(service, characteristic)) {
             Logger.warn(TAG, "Characteristic is not supported");
             if (listener != null) {
                 listener.onError("Characteristic is not supported");
@@ -51,7 +51,7 @@ public class NotificationSubscriber extends SshEventListenerBase {
     private void sendSubscription(boolean enable) {
         // A false return means the request was not accepted. A successful change is reported later
         // through onNotificationStateChange, not here.
-        if (!device.setCharacteristicNotification(service, characteristic, enable)) {
+        if (!device.setNotification(service, characteristic, enable)) {
             Logger.warn(TAG, (enable ? "Subscribe" : "Unsubscribe") + " is rejected");
             if (listener != null) {
                 listener.onError((enable ? "Subscribe" : "Unsubscribe") + " is rejected");
@@ -82,8 +82,8 @@ public class NotificationSubscriber extends SshEventListenerBase {
         }
         // Notifications for other characteristics on the same device are ignored. Service and
         // characteristic are compared with ==.
-        if (bleResponse.getService() == this.service && bleResponse.getCharacteristic() == this.characteristic) {
-            Logger.debug(TAG, "onNotify() : s = " + bleResponse.getService() + " : c = " + bleResponse.getCharacteristic());
+        if (bleResponse.getService() == this.service && bleResponse.getCapability() == this.characteristic) {
+            Logger.debug(TAG, "onNotify() : s = " + bleResponse.getService() + " : c = " + bleResponse.getCapability());
             notificationCallback.onNotify(bleResponse);
         }
     }

@@ -57,7 +57,7 @@ public class OutOfBandController implements AcsClient {
         };
 
         final OutOfBandModeCharacteristic charItem = new OutOfBandModeCharacteristic();
-        charItem.setTransport(transport);
+        charItem.setServiceType(transport);
         charItem.setMode(mode);
 
         new CharacteristicWriter(device, transport).writeCharacteristic(charItem, writeCallback);
@@ -85,7 +85,7 @@ public class OutOfBandController implements AcsClient {
         };
 
         final OutOfBandPreparationCharacteristic charItem = new OutOfBandPreparationCharacteristic();
-        charItem.setTransport(transport);
+        charItem.setServiceType(transport);
         charItem.setPreparation(phase);
 
         new CharacteristicWriter(device, transport).writeCharacteristic(charItem, writeCallback);

@@ -51,7 +51,7 @@ public class PairingCheckClient implements AcsClient {
                 return;
             }
             // Any other characteristic type is reported as an error.
-            this.callback.onError("received invalid characteristic : " + bleResponse.getCharacteristic());
+            this.callback.onError("received invalid characteristic : " + bleResponse.getCapability());
         }
     }
 

@@ -150,7 +150,7 @@ public class SeedsSigningController implements AcsClient {
     ) {
         final SeedsSigningAndDeviceRegistrationCharacteristic seedsSigning =
                 new SeedsSigningAndDeviceRegistrationCharacteristic();
-        seedsSigning.setTransport(mTransport);
+        seedsSigning.setServiceType(mTransport);
         seedsSigning.setPayload(packet.getData());
         // The index and total are read back from the first and second bytes after the payload is
         // set.

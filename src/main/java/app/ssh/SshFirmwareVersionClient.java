@@ -48,7 +48,7 @@ public class SshFirmwareVersionClient implements AcsClient {
                 String version = c.getVersion();
                 callback.onSuccess(version);
             } else {
-                callback.onError("received invalid characteristic : " + characteristic.getName());
+                callback.onError("received invalid characteristic : " + characteristic.getCapability().describe());
             }
 
         }

@@ -43,7 +43,7 @@ public class SshSetupCompletionFlagClient implements AcsClient {
                 return;
             }
             // A response of another characteristic type becomes an error, not a false result.
-            this.callback.onError("received invalid characteristic : " + bleResponse.getCharacteristic());
+            this.callback.onError("received invalid characteristic : " + bleResponse.getCapability());
         }
     }
 

@@ -61,7 +61,7 @@ public class TvPowerStatusClient implements AcsClient {
                 // has a listener waiting. A false state is ignored here.
                 if (z) {
                     SshTvPowerTrigger sshTvPowerTrigger = new SshTvPowerTrigger();
-                    sshTvPowerTrigger.setService(getService(TvPowerStatusClient.this));
+                    sshTvPowerTrigger.setServiceType(getService(TvPowerStatusClient.this));
                     sshTvPowerTrigger.setStatus(PowerCommand.JUST_CHECK);
                     new CharacteristicWriter(getDevice(TvPowerStatusClient.this), getService(TvPowerStatusClient.this)).writeCharacteristic(sshTvPowerTrigger, new CharacteristicWriter.WriteCallback() {
                         // Nothing to do on success, because the result arrives as a notification.
@@ -102,7 +102,7 @@ public class TvPowerStatusClient implements AcsClient {
             public void onNotificationState(boolean z) {
                 if (z) {
                     SshTvPowerTrigger sshTvPowerTrigger = new SshTvPowerTrigger();
-                    sshTvPowerTrigger.setService(getService(TvPowerStatusClient.this));
+                    sshTvPowerTrigger.setServiceType(getService(TvPowerStatusClient.this));
                     sshTvPowerTrigger.setStatus(PowerCommand.POWER_ON);
                     new CharacteristicWriter(getDevice(TvPowerStatusClient.this), getService(TvPowerStatusClient.this)).writeCharacteristic(sshTvPowerTrigger, new CharacteristicWriter.WriteCallback() {
                         @Override

@@ -58,7 +58,7 @@ public class TvProductCodeClient implements AcsClient {
                 // only field set here.
                 if (z) {
                     SshTvProductCodeTrigger SshTvProductCodeTrigger = new SshTvProductCodeTrigger();
-                    SshTvProductCodeTrigger.setService(getService(TvProductCodeClient.this));
+                    SshTvProductCodeTrigger.setServiceType(getService(TvProductCodeClient.this));
                     new CharacteristicWriter(getDevice(TvProductCodeClient.this), getService(TvProductCodeClient.this)).writeCharacteristic(SshTvProductCodeTrigger, new CharacteristicWriter.WriteCallback() {
                         @Override
                         public void onSuccess(Capability acsCharacteristic) {

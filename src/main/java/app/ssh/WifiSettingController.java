@@ -120,7 +120,7 @@ public class WifiSettingController implements AcsClient {
         // The result reaches writeCallback as CONNECTION_CONTROL while the state is still
         // ON_START_WIFI_SETTING.
         ConnectionControlCharacteristic connectionControl = new ConnectionControlCharacteristic();
-        connectionControl.setTransport(mTransport);
+        connectionControl.setServiceType(mTransport);
         connectionControl.setControl(WifiSettingEvent.START_WIFI_SETTING);
         new CharacteristicWriter(mDevice, mTransport)
                 .writeCharacteristic(connectionControl, writeCallback);
@@ -276,7 +276,7 @@ public class WifiSettingController implements AcsClient {
 
     private void sendEndWifiSetting() {
         ConnectionControlCharacteristic connectionControl = new ConnectionControlCharacteristic();
-        connectionControl.setTransport(mTransport);
+        connectionControl.setServiceType(mTransport);
         connectionControl.setControl(WifiSettingEvent.END_WIFI_SETTING);
         new CharacteristicWriter(mDevice, mTransport).writeCharacteristic(connectionControl, writeCallback);
     }
@@ -294,7 +294,7 @@ public class WifiSettingController implements AcsClient {
 
     private void writeSsidPacket(PacketDivider.DividedPacket packet) {
         final SsidInformation ssidInformation = new SsidInformation();
-        ssidInformation.setTransport(mTransport);
+        ssidInformation.setServiceType(mTransport);
         ssidInformation.setRawData(packet.getData());
         Logger.info(TAG, "write SsidInformation : " + ssidInformation.getFragmentNumber() + " / " + ssidInformation.getTotalNumber());
         new CharacteristicWriter(mDevice, mTransport).writeCharacteristic(ssidInformation, writeCallback);
@@ -302,7 +302,7 @@ public class WifiSettingController implements AcsClient {
 
     private void writePasswordPacket(PacketDivider.DividedPacket packet) {
         final PasswordInformationCharacteristic passwordInformation = new PasswordInformationCharacteristic();
-        passwordInformation.setTransport(mTransport);
+        passwordInformation.setServiceType(mTransport);
         passwordInformation.setInformation(packet.getData());
         Logger.info(TAG, "* PasswordInformation : " + passwordInformation.getSecondByte() + " / " + passwordInformation.getFirstByte());
         new CharacteristicWriter(mDevice, mTransport).writeCharacteristic(passwordInformation, writeCallback);

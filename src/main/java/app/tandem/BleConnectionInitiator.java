@@ -10,7 +10,7 @@ import app.ble.SingleConnectionHandler;
 import app.ble.command.CommandChannel;
 import ble.scan.ScanApi;
 import ble.session.ConnectionMode;
-import bluetooth.BluetoothController;
+import bluetooth.BluetoothConnection;
 import bluetooth.ConnectionResult;
 import logging.Logger;
 import app.util.MainThreadExecutor;
@@ -93,7 +93,7 @@ public final class BleConnectionInitiator implements ConnectionListener {
         }
     }
 
-    public synchronized void connectByHash(final String hash, final ScanApi scanApi, final BluetoothController bluetoothController) {
+    public synchronized void connectByHash(final String hash, final ScanApi scanApi, final BluetoothConnection bluetoothController) {
         String tag = TAG;
         Logger.debug(tag, "* connectTandemOverBle [ BleHash : " + hash + " ]");
         // The identifier is stored before the busy check, so a rejected call still changes the
@@ -114,7 +114,7 @@ public final class BleConnectionInitiator implements ConnectionListener {
         }
     }
 
-    public synchronized void connectByAddress(final String address, final BluetoothController bluetoothController) {
+    public synchronized void connectByAddress(final String address, final BluetoothConnection bluetoothController) {
         String tag = TAG;
         Logger.debug(tag, "* connectTandemOverBle [ BdAddress : " + address + " ]");
         this.bdAddress = address;
@@ -132,15 +132,15 @@ public final class BleConnectionInitiator implements ConnectionListener {
         }
     }
 
-    private void connectByHashInternal(String hash, ScanApi scanApi, BluetoothController bluetoothController) {
+    private void connectByHashInternal(String hash, ScanApi scanApi, BluetoothConnection bluetoothController) {
         startHashConnection(hash, scanApi, bluetoothController);
     }
 
-    private void connectByAddressInternal(String address, BluetoothController bluetoothController) {
+    private void connectByAddressInternal(String address, BluetoothConnection bluetoothController) {
         startAddressConnection(address, bluetoothController);
     }
 
-    public final void startHashConnection(String hash, ScanApi scanApi, BluetoothController bluetoothController) {
+    public final void startHashConnection(String hash, ScanApi scanApi, BluetoothConnection bluetoothController) {
         Logger.debug(TAG, "connectTandemOverBleInternal");
         // TimerTask runs on the Timer's own thread, so TIMEOUT can race a real result. That is why
         // notifyFailure is synchronized.
@@ -160,7 +160,7 @@ public final class BleConnectionInitiator implements ConnectionListener {
         singleConnectionHandler.connectWithMtu(Integer.parseInt(hash, 16));
     }
 
-    public final void startAddressConnection(String address, BluetoothController bluetoothController) {
+    public final void startAddressConnection(String address, BluetoothConnection bluetoothController) {
         Logger.debug(TAG, "connectTandemOverBleInternal");
         Timer timer = new Timer();
         this.timeoutTimer = timer;

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import app.ble.command.CommandChannel;
 import ble.scan.ScanApi;
-import bluetooth.BluetoothController;
+import bluetooth.BluetoothConnection;
 import logging.Logger;
 import app.util.MainThreadExecutor;
 
@@ -65,7 +65,7 @@ public final class TandemConnectionManager {
         this.secure = secure;
     }
 
-    public void connectByHash(String hash, ScanApi scanApi, BluetoothController bluetoothController) {
+    public void connectByHash(String hash, ScanApi scanApi, BluetoothConnection bluetoothController) {
         String tag = TAG;
         Logger.debug(tag, "connect using bleHash : " + hash);
         // An identifier that is already connecting or connected is ignored. A successful
@@ -113,7 +113,7 @@ public final class TandemConnectionManager {
         this.connectionListener.onTandemClosed(unRegisterResult);
     }
 
-    public void connectByAddress(String address, BluetoothController bluetoothController) {
+    public void connectByAddress(String address, BluetoothConnection bluetoothController) {
         String tag = TAG;
         Logger.debug(tag, "connect using bdAddress : " + address);
         // Same duplicate rule as connectByHash, keyed by address.

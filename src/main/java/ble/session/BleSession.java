@@ -9,8 +9,8 @@ import util.BinaryUtils;
 import logging.Logger;
 import app.transport.ConnectionEvents;
 import app.transport.Transport;
-import bluetooth.BleConnection;
-import bluetooth.BleGattDevice;
+import bluetooth.BluetoothConnection;
+import bluetooth.BleDevice;
 import bluetooth.BleListener;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
@@ -53,9 +53,9 @@ public class BleSession implements Transport, BleListener, StatusCallback {
     public final Capability mWriteUuid;
     public final ServiceType mServiceUuid;
     public final Capability mCharacteristicUuid;
-    public final BleConnection mGatt;
+    public final BluetoothConnection mGatt;
     public WeakReference<ConnectionEvents> mConnHandler;
-    public BleGattDevice mBleGattDevice;
+    public BleDevice mBleGattDevice;
     // operating constraints and attribute
     public final boolean mCheckOptimalMtu;
     public int mMtu;
@@ -100,7 +100,7 @@ public class BleSession implements Transport, BleListener, StatusCallback {
     public WeakReference<SessionCallback> mCallback;
 
     public BleSession(final String address,
-               final BleConnection gatt,
+               final BluetoothConnection gatt,
                final ServiceType serviceUuid,
                final Capability characteristicUuid,
                final Capability writeUuid,
@@ -246,7 +246,7 @@ public class BleSession implements Transport, BleListener, StatusCallback {
     /**
      * Both the per-session flag and read support on the device are required.
      */
-    public final boolean isOptimalMtuReadable(final BleGattDevice gattDevice) {
+    public final boolean isOptimalMtuReadable(final BleDevice gattDevice) {
         return mCheckOptimalMtu && gattDevice.supportsRead(mServiceUuid, OPTIMAL_MTU_CHARACTERISTIC);
     }
 
@@ -275,7 +275,7 @@ public class BleSession implements Transport, BleListener, StatusCallback {
     public static class PreparationCallable implements Callable<PreparationResult> {
         public final ServiceType serviceUuid;
         public final Capability characteristic;
-        public final BleGattDevice device;
+        public final BleDevice device;
         public final CountDownLatch optimalMtuReadLatch;
         public final CountDownLatch mtuChangedLatch;
         public final CountDownLatch determineMtuLatch;
@@ -284,7 +284,7 @@ public class BleSession implements Transport, BleListener, StatusCallback {
         public final CountDownLatch writableValueLatch;
         public final MtuProvider mtuProvider;
 
-        public PreparationCallable(final BleGattDevice device,
+        public PreparationCallable(final BleDevice device,
                             final ServiceType serviceUuid,
                             final Capability characteristic,
                             final CountDownLatch optimalMtuReadLatch,
@@ -518,11 +518,11 @@ public class BleSession implements Transport, BleListener, StatusCallback {
     public static class SessionCloseCallable implements Callable<SessionCloseResult> {
         public final ServiceType serviceUuid;
         public final Capability characteristic;
-        public final BleGattDevice device;
+        public final BleDevice device;
         public final CountDownLatch tandemDisabledLatch;
         public final boolean disableTandem;
 
-        public SessionCloseCallable(final BleGattDevice device,
+        public SessionCloseCallable(final BleDevice device,
                              final ServiceType serviceUuid,
                              final Capability characteristic,
                              final CountDownLatch tandemDisabledLatch,
@@ -588,7 +588,7 @@ public class BleSession implements Transport, BleListener, StatusCallback {
      * Attaches only a device with this session's address and replaces any earlier one. mRotten is
      * not cleared here.
      */
-    public boolean tryAttachDevice(final BleGattDevice devd) {
+    public boolean tryAttachDevice(final BleDevice devd) {
         if (!mAddress.equals(devd.getAddress())) {
             return false;
         }
@@ -1054,7 +1054,7 @@ public class BleSession implements Transport, BleListener, StatusCallback {
         void onConnected2(String address);
     }
 
-    public static BleGattDevice getBleGattDeviceOf(final BleSession session) {
+    public static BleDevice getBleGattDeviceOf(final BleSession session) {
         return session.mBleGattDevice;
     }
 
@@ -1071,7 +1071,7 @@ public class BleSession implements Transport, BleListener, StatusCallback {
         return session.mTandemDisabledLatch;
     }
 
-    public static BleConnection getGattOf(final BleSession session) {
+    public static BluetoothConnection getGattOf(final BleSession session) {
         return session.mGatt;
     }
 
