@@ -15,6 +15,10 @@ public final class DeviceProfile {
     /** Frames of kind one and two: this header, then the major version in byte 2. */
     public static final byte[] HEADER_DEFAULT = {(byte) 0x01, (byte) 0x00};
 
+    /** Byte 3 of a frame of kind one: which of frames D and E it carries. */
+    public static final byte FRAME_KIND_D = (byte) 0x0D;
+    public static final byte FRAME_KIND_E = (byte) 0x0E;
+
     /** Frame F (device2.DeviceInfo): 4, 0, 2, then the message count. */
     public static final byte[] HEADER_FRAME_F = {(byte) 0x04, (byte) 0x00, (byte) 0x02};
 

@@ -8,10 +8,10 @@ import protocol.ProtocolType;
 import protocol.TransportProfile;
 import protocol.AndroidTransmittingLine;
 import protocol.IosTransmittingLine;
-import firmware.ConnectionFilter;
-import firmware.ScanFilter;
-import speaker.DataCodec;
-import speaker.FramingMode;
+import app.ble.filter.ConnectionFilter;
+import app.ble.filter.ScanFilter;
+import app.ble.codec.DataCodec;
+import app.ble.codec.FramingMode;
 
 /**
  * 数据帧解析类
@@ -83,7 +83,7 @@ public class DeviceInfo {
 					int offset = index + 1;
 					modelId = ProtocolType.fromValue(data[offset + 0]);
 					protocolVersion = data[offset + 1];
-					category = Color2.fromValue(data[offset + 2]);
+					category = Color2.fromCode(data[offset + 2]);
 					// The byte is sign-extended, so raw values 0x80-0xFF come out negative here.
 					sequenceNumber = data[offset + 3];
 					timestamp = BinaryUtils.readInt(data, offset + 4);
@@ -688,7 +688,7 @@ public class DeviceInfo {
     }
 
     public static MessageType parseMessageType(byte data) {
-        return MessageType.fromValue((byte) (data & MESSAGE_TYPE_MASK));
+        return MessageType.fromCode((byte) (data & MESSAGE_TYPE_MASK));
     }
 
     public static ConnectionFilter parseFirmwareUpdateStatus(byte data) {

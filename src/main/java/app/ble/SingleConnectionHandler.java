@@ -66,7 +66,7 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
             public void run() {
                 requestQueue.addCallback(new FrameCallback() {
                     @Override
-                    public void onDeviceInfo(String identifier, int dButtonStatus, DeviceInfo deviceInfo) {
+                    public void onFrameF(String identifier, int dButtonStatus, DeviceInfo deviceInfo) {
                         // Only frames whose getTimestamp() equals targetMtu start an attempt. All
                         // other frames are ignored.
                         if (deviceInfo.getTimestamp() != targetMtu) {

@@ -1,10 +1,10 @@
 package ble.scan;
 
-import device2.FrameFValidator;
+import device2.DeviceInfo;
 
 public interface FilteredScanListener {
     /**
      * Receives a frame F result with its signal strength and validator.
      */
-    void onFrameF(String address, int rssi, FrameFValidator validator);
+    void onFrameF(String address, int rssi, DeviceInfo validator);
 }

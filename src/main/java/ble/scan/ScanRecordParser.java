@@ -4,9 +4,9 @@ import android.util.SparseArray;
 
 import device2.BeaconType;
 import device2.DeviceConfig;
+import device2.DeviceInfo;
 import device2.FrameDValidator;
 import device2.FrameEValidator;
-import device2.FrameFValidator;
 import device2.ScanFilter;
 import logging.Logger;
 
@@ -170,7 +170,7 @@ public class ScanRecordParser {
     }
 
     /**
-     * Type F needs the FRAME_F header and must pass FrameFValidator.
+     * Type F needs the FRAME_F header and must pass DeviceInfo.isValidData.
      */
     public static boolean isTypeF(byte[] manufacturerData) {
         byte[] typeIdentifier = BeaconType.FRAME_F.getHeader();
@@ -184,7 +184,7 @@ public class ScanRecordParser {
             return false;
         }
 
-        if (!FrameFValidator.isValid(manufacturerData)) {
+        if (!DeviceInfo.isValidData(manufacturerData)) {
             Logger.warning(TAG, " INVALID ManufacturerBytes !");
             return false;
         }
