@@ -305,7 +305,7 @@ public class BluetoothPigeon {
         // write(int) keeps only the low eight bits, so 128 goes out as the single byte that the
         // read side matches as (byte)128.
         stream.write(128);
-        // The recursive call falls through to super.p, because a Map is not a
+        // The recursive call falls through to super.writeValue, because a Map is not a
         // GattConnectionResult.
         writeValue(stream, ((GattConnectionResult) value).toMap());
       } else {

@@ -636,7 +636,7 @@ public class SignInMessages {
             if (value instanceof AccountInfo) {
                 stream.write(128);
                 // The recursive call receives an ArrayList, which no branch matches, so the list
-                // itself goes to super.p after the tag byte.
+                // itself goes to super.writeValue after the tag byte.
                 writeValue(stream, ((AccountInfo) value).toList());
             } else if (value instanceof DeleteAccountResult) {
                 stream.write(129);

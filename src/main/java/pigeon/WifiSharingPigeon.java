@@ -346,7 +346,7 @@ public class WifiSharingPigeon {
     }
 
     /**
-     * Sends a one-element list holding the flag. The lambda passed to d ignores channelReply and
+     * Sends a one-element list holding the flag. The lambda passed to send ignores channelReply and
      * always hands null to callback.
      */
     public void onNotifyEthernetCableConnectionStatus(@NonNull Boolean isEthernetCableConnectedArg, VoidReply<Void> callback) {
@@ -991,7 +991,7 @@ public class WifiSharingPigeon {
     public static final HostApiCodec INSTANCE = new HostApiCodec();
 
     /**
-     * Maps a tag byte to one of the four data classes. Any other tag is handed to super.g
+     * Maps a tag byte to one of the four data classes. Any other tag is handed to super.readValueOfType
      * unchanged.
      */
     @Override
@@ -1028,7 +1028,7 @@ public class WifiSharingPigeon {
         // longer be read back as its class.
         stream.write(128);
         // toMap returns a HashMap, which is none of the four classes tested here. So this nested
-        // call falls through to super.p, and only the field map follows the tag.
+        // call falls through to super.writeValue, and only the field map follows the tag.
         writeValue(stream, ((CancelResult) value).toMap());
       } else
       if (value instanceof ExecuteResult) {
