@@ -1,11 +1,11 @@
 package bluetooth;
 
-import codec.DataCodec;
-import codec.FramingMode;
-import filter.ScanFilter;
+import app.ble.codec.DataCodec;
+import app.ble.codec.FramingMode;
+import app.ble.filter.ScanFilter;
 import transport.EncryptionMode;
 import transport.RetryPolicy;
-import transport.TransportProfile;
+import protocol.TransportProfile;
 
 /**
  * Immutable value holder with every field final and set once. Constructor parameter order differs

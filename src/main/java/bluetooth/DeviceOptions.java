@@ -1,8 +1,8 @@
 package bluetooth;
 
 import device.color.Color2;
-import filter.ConnectionFilter;
-import transport.ProtocolType;
+import app.ble.filter.ConnectionFilter;
+import protocol.ProtocolType;
 
 /**
  * Immutable value holder with every field final and set once in the constructor. Only some fields
