@@ -1,5 +1,6 @@
 package app.bridge
 
+import android.bluetooth.BluetoothManager
 import android.content.Context
 import androidx.fragment.app.DialogFragment
 import app.dialog.CompanionPairingDialogFragment
