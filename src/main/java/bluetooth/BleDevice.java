@@ -224,12 +224,15 @@ public class BleDevice {
             connected = false;
             gatt = null;
             g.close();
-            if (!wasConnected) {
-                finishConnect(false, ConnectionResult.GATT_FAILURE);
-                return;
-            }
             ConnectionStateListener requested = disconnectCallback;
             disconnectCallback = null;
+            if (!wasConnected) {
+                finishConnect(false, ConnectionResult.GATT_FAILURE);
+                if (requested != null) {
+                    requested.onDisconnected(true, null);
+                }
+                return;
+            }
             ConnectionResult error = requested == null ? ConnectionResult.LINK_LOST : null;
             if (requested != null) {
                 requested.onDisconnected(true, null);
