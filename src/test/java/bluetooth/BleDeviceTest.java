@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -121,6 +124,20 @@ public class BleDeviceTest {
                 "write false SSID_INFORMATION GATT_FAILURE"), events);
         SsidInformation held = (SsidInformation) standIn.getValue(ServiceType.SSH_WIFI_SHARING, Capability.SSID_INFORMATION);
         assertArrayEquals(new byte[] {1, 0, 'a'}, held.rawData);
+    }
+
+    @Test
+    public void aConnectThatTheStackGivesUpOnFails() {
+        String nobody = "00:11:22:33:44:99";
+        BleDevice device = connection.connect(nobody, TransportType.LE,
+                (success, result) -> events.add("connected " + success + " " + result));
+        assertEquals(List.of(), events);
+
+        BluetoothAdapter adapter = ApplicationProvider.<Application>getApplicationContext()
+                .getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter.getRemoteDevice(nobody)).simulateGattConnectionChange(133, BluetoothProfile.STATE_DISCONNECTED);
+        assertEquals(List.of("connected false GATT_FAILURE"), events);
+        assertFalse(device.isConnected());
     }
 
     @Test
