@@ -1,8 +1,8 @@
 package error;
 
-import app.error.AppException;
+import app.error.QvrException;
 
-public abstract class ServiceException extends AppException {
+public abstract class ServiceException extends QvrException {
     public ServiceException(String message) {
         super(message);
     }

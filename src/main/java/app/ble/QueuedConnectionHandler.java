@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Future;
 import java.util.concurrent.Semaphore;
 
-import app.concurrent.BackgroundExecutor;
+import util.BackgroundExecutor;
 import logging.Logger;
 
 /**

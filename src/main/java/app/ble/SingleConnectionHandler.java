@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.concurrent.Future;
 import java.util.concurrent.Semaphore;
 
-import app.concurrent.BackgroundExecutor;
+import util.BackgroundExecutor;
 import logging.Logger;
 
 /**

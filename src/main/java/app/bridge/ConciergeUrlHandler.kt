@@ -18,7 +18,7 @@ import pigeon.ConciergeApi.PageUrls
 import pigeon.ConciergeApi.Product
 import pigeon.ConciergeApi.Screen
 import pigeon.ConciergeApi.UrlInfo
-import app.concurrent.BackgroundExecutor
+import util.BackgroundExecutor
 import logging.Logger
 import util.ResultLatch
 import app.util2.StringUtils

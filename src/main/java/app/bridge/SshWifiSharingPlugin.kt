@@ -25,7 +25,7 @@ import app.ssh.SshRsaPublicInfoClient
 import app.ssh.SshRsaPublicInfoClient.SshRsaPublicInfoCallback
 import app.ssh.SshRsaPublicInfoClient.SshRsaPublicInfoUnsubscribeCallback
 import app.ssh.WifiSettingController.WifiSettingCallback
-import app.concurrent.BackgroundExecutor
+import util.BackgroundExecutor
 import logging.Logger
 import app.util.MainThreadExecutor
 

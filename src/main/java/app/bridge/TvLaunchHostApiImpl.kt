@@ -1,6 +1,6 @@
 package app.bridge
 
-import app.concurrent.BackgroundExecutor
+import util.BackgroundExecutor
 import logging.Logger
 import app.util.MainThreadExecutor
 import app.ssh.AcsClient

@@ -7,7 +7,7 @@ import bluetooth.ServiceType
 import channel.BinaryMessenger
 import jp.co.draratro.hes.home.SshApplication
 import pigeon.TvProductCodeApi
-import app.concurrent.BackgroundExecutor
+import util.BackgroundExecutor
 import logging.Logger
 
 /**

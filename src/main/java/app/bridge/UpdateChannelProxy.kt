@@ -19,7 +19,7 @@ import pigeon.AutoMagicApi.DeviceInfo
 import pigeon.AutoMagicApi.DigestType
 import pigeon.AutoMagicApi.Result
 import pigeon.AutoMagicApi.UpdateInformation
-import app.concurrent.BackgroundExecutor
+import util.BackgroundExecutor
 import logging.Logger
 import app.util.MainThreadExecutor
 import wg.b_2

@@ -27,7 +27,7 @@ import app.reader.ViewType;
 import app.util.CountryUtils;
 import app.util6.NotificationLogFormatter;
 
-import app.concurrent.BackgroundExecutor;
+import util.BackgroundExecutor;
 import logging.Logger;
 
 import itu.ItuRequest;

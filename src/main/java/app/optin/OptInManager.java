@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 import agreement.AgreementConfigHolder;
 import agreement.AgreementItem;
 import agreement.EulaItem;
-import app.concurrent.BackgroundExecutor;
+import util.BackgroundExecutor;
 import logging.Logger;
 import app.dialog4.DialogHost.DialogListener;
 import app.settings.ElvoLin;

@@ -7,7 +7,7 @@ import bluetooth.ConnectionResult;
 import bluetooth.ServiceType;
 import app.ble.characteristic.NotificationTrigger;
 import device.DeviceInfoType;
-import app.concurrent.BackgroundExecutor;
+import util.BackgroundExecutor;
 import logging.Logger;
 
 /**

@@ -4,7 +4,7 @@ import app.ble.characteristic.DetermineMtuCharacteristic;
 import app.ble.characteristic.OptimalMtuCharacteristic;
 import app.ble.characteristic.TandemSshToAcc;
 import app.ble.characteristic.WritableValueLengthCharacteristic;
-import app.concurrent.BackgroundExecutor;
+import util.BackgroundExecutor;
 import util.BinaryUtils;
 import logging.Logger;
 import app.transport.ConnectionEvents;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import app.http.HttpException;
 import app.http.HttpFetcher;
-import app.concurrent.BackgroundExecutor;
+import util.BackgroundExecutor;
 import logging.Logger;
 
 /**

@@ -99,10 +99,6 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Nav
         return view.getSystemUiVisibility();
     }
 
-    public boolean isResumed() {
-        return resumed;
-    }
-
     /**
      * Whether to use dark navigation bar icons.
      * Gradation and translucent navigation bars never use dark icons.

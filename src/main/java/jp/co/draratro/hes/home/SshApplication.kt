@@ -59,7 +59,7 @@ import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpContentFragment
 import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpTextFragment
 import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpTextFragmentAlt
 import jp.co.draratro.hes.home.appsettings.HecApplicationSettingActivity
-import app.concurrent.BackgroundExecutor
+import util.BackgroundExecutor
 import app.logging.LogLevel
 import logging.Logger
 import common.StyleMap
