@@ -7,11 +7,11 @@ import agreement.EulaItem;
 import app.dialog4.DialogHost;
 import dialog.DocumentLink;
 import app.dialog4.UrlOpener;
-import menu.MenuItem2;
-import menu.MenuItemList;
-import menu.MenuModel;
-import menu.MenuPresenter;
-import menu.MenuValue;
+import app.menu2.MenuItem2;
+import app.menu2.MenuItemList;
+import app.menu2.MenuModel;
+import app.menu2.MenuListener;
+import app.menu2.MenuStatus;
 import network.NetworkMonitor;
 import app.optin.OptInManager;
 import app.consent3.ConsentPage;
@@ -30,7 +30,7 @@ import java.util.Map;
  * pendingUrls, choices collect in selectedUrls, and the outcome is sent item by item on a pool
  * thread.
  */
-public class ConsentPresenter implements MenuPresenter {
+public class ConsentPresenter implements MenuListener {
 
     public final EulaView view;
 
@@ -102,7 +102,7 @@ public class ConsentPresenter implements MenuPresenter {
         // The view gets this presenter before the link openers, deviceInfo, extraParams, entryKey
         // and statusHandler are assigned. A callback made during setPresenter would see those
         // fields as null.
-        this.view.setPresenter(this);
+        this.view.setListener(this);
 
         this.eulaLink = eulaLink;
         this.privacyLink = privacyLink;
@@ -271,7 +271,7 @@ public class ConsentPresenter implements MenuPresenter {
         }
 
         itemList = new MenuModel(list);
-        view.showMenu(itemList);
+        view.refresh(itemList);
 
         network.sendCurrentScreen2(entryKey, null);
     }
@@ -470,15 +470,15 @@ public class ConsentPresenter implements MenuPresenter {
     }
 
     public final void storeBooleanValue(final String key, final boolean value) {
-        final MenuValue val = new MenuValue();
+        final MenuStatus val = new MenuStatus();
         val.setChecked(value);
-        view.storeValue(key, val);
+        view.updateItemStatus(key, val);
     }
 
     public final void storeStringValue(final String key, final String value) {
-        final MenuValue val = new MenuValue();
+        final MenuStatus val = new MenuStatus();
         val.setText(value);
-        view.storeValue(key, val);
+        view.updateItemStatus(key, val);
     }
 
     public void acceptUrl(final String url, ScreenActions activity) {
@@ -737,7 +737,7 @@ public class ConsentPresenter implements MenuPresenter {
 
         itemList = new MenuModel(menuItemList);
         // 更新控件
-        view.updateMenu(itemList, true);
+        view.setState(itemList, true);
     }
 
     public final void processUrl(final int urlId, final ScreenActions activity) {

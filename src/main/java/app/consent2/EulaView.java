@@ -2,15 +2,15 @@ package app.consent2;
 
 import app.consent3.ConsentPage;
 import app.dialog4.UrlOpener;
-import app.menu.CheckableView;
+import app.menu2.MenuView;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * The consent view contract. It also includes the methods inherited from CheckableView.
+ * The consent view contract. It also includes the methods inherited from MenuView.
  */
-public interface EulaView extends CheckableView {
+public interface EulaView extends MenuView {
     public void showDocument(UrlOpener opener, String doc);
     public void showPolicy(ConsentPage policy);
     public void showCountrySelection();

@@ -1,8 +1,8 @@
 package app.consent2;
 
-import app.menu.MenuItem2;
-import app.menu.MenuItemList;
-import app.menu.MenuTitle;
+import app.menu2.MenuItem2;
+import app.menu2.MenuItemList;
+import app.menu2.MenuTitle;
 
 import java.util.List;
 

@@ -8,10 +8,10 @@ import android.text.style.ClickableSpan;
 
 import app.consent2.PolicyType;
 import app.consent2.ViewItemFactory;
-import app.menu.MenuEntry;
-import app.menu.MenuItem2;
-import app.menu.MenuItemAction;
-import app.menu.MenuTitle;
+import app.menu2.MenuItemList;
+import app.menu2.MenuItem2;
+import app.menu2.MenuItemAction;
+import app.menu2.MenuTitle;
 import app.settings2.CategoryItem;
 import app.settings2.PreferenceItem;
 import app.ui.AccessibilityUtil;
@@ -107,7 +107,7 @@ public class PolicyMenuProvider implements ViewItemFactory {
   }
 
   @Override
-  public MenuEntry createHeader(PolicyType type) {
+  public MenuItemList createHeader(PolicyType type) {
     PreferenceItem.PreferenceItemBuilder builder;
     switch (type) {
       case Version:

@@ -43,12 +43,12 @@ public class PreferenceFactory {
     public static PreferenceCategory createCategory(CategoryItem category, Context context) {
         PreferenceCategory category1 = new SummaryCategory(context, category.getTitle());
         if (category.getTitleRes() != 0) {
-            category1.L0(category.getTitleRes());
+            category1.setTitle(category.getTitleRes());
         }
         if (category.getSummaryRes() != 0) {
-            category1.J0(category.getSummaryRes());
+            category1.setSummary(category.getSummaryRes());
         } else if (category.getSummary() != null) {
-            category1.K0(category.getSummary());
+            category1.setSummary(category.getSummary());
         }
         return category1;
     }
@@ -59,18 +59,18 @@ public class PreferenceFactory {
     public static Preference createItem(MenuItem2 item, Context context) {
         PreferenceItem pItem = (PreferenceItem) item;
         Preference preference = createPreference(context, item.getType());
-        preference.C0(item.getId()); // Set the id so that we can easily find specific items later
+        preference.setKey(item.getId()); // Set the id so that we can easily find specific items later
         if (pItem.getTitleRes() != 0) {
-            preference.L0(pItem.getTitleRes());
+            preference.setTitle(pItem.getTitleRes());
         } else {
-            preference.M0(pItem.getTitle());
+            preference.setTitle(pItem.getTitle());
         }
         if (pItem.getSummaryRes() != 0) {
-            preference.J0(pItem.getSummaryRes());
+            preference.setSummary(pItem.getSummaryRes());
         } else {
-            preference.K0(pItem.getSummary());
+            preference.setSummary(pItem.getSummary());
         }
-        preference.I0(pItem.isEnabled());
+        preference.setEnabled(pItem.isEnabled());
         return preference;
     }
 }

@@ -46,12 +46,12 @@ public abstract class SettingsFragment extends PreferenceFragmentCompat implemen
             return;
         }
         PreferenceGroup preferenceCategory = PreferenceFactory.createCategory(category, context);
-        screen.T0(preferenceCategory);
+        screen.addPreference(preferenceCategory);
         for (MenuItem2 item : category.getItems()) {
             if (item instanceof PreferenceItem) {
                 Preference preference = PreferenceFactory.createItem(item, context);
                 attachListener(preference);
-                preferenceCategory.T0(preference);
+                preferenceCategory.addPreference(preference);
                 bindListener(preference);
             }
         }
@@ -74,7 +74,7 @@ public abstract class SettingsFragment extends PreferenceFragmentCompat implemen
         // Mark as clean
         needsRefresh = false;
 
-        screen.b1();
+        screen.removeAll();
 
         // Only populate if this fragment is attached
         Context context = getActivity();
@@ -86,7 +86,7 @@ public abstract class SettingsFragment extends PreferenceFragmentCompat implemen
             if (element instanceof PreferenceItem) {
                 Preference preference = PreferenceFactory.createItem((MenuItem2) element, context);
                 attachListener(preference);
-                screen.T0(preference);
+                screen.addPreference(preference);
                 bindListener(preference);
             } else if (element instanceof CategoryItem) {
                 addCategory((CategoryItem) element, context);
@@ -98,9 +98,9 @@ public abstract class SettingsFragment extends PreferenceFragmentCompat implemen
         boolean isChecked = preference instanceof HecCheckBoxPreference && ((HecCheckBoxPreference) preference).getCompact();
         // Special case for booleans, checkboxes and switches
         if (preference instanceof HecSwitchPreference || preference instanceof CheckBoxPreference) {
-            preference.F0((p, value) -> onSwitchChanged(isChecked, p, value));
+            preference.setOnPreferenceChangeListener((p, value) -> onSwitchChanged(isChecked, p, value));
         } else {
-            preference.G0(this::onPreferenceClicked);
+            preference.setOnPreferenceClickListener(this::onPreferenceClicked);
         }
     }
 
@@ -113,7 +113,7 @@ public abstract class SettingsFragment extends PreferenceFragmentCompat implemen
             hecCheckBoxPreference.setPending(true);
         }
         if (listener != null) {
-            listener.onItemBound(preference.B());
+            listener.onItemChanged(preference.getKey());
         }
     }
 
@@ -124,7 +124,7 @@ public abstract class SettingsFragment extends PreferenceFragmentCompat implemen
         if (screen == null) {
             return;
         }
-        Preference preference = screen.U0(key);
+        Preference preference = screen.findPreference(key);
         if (preference != null) {
             Context context = getActivity();
             if (context == null) {
@@ -133,27 +133,27 @@ public abstract class SettingsFragment extends PreferenceFragmentCompat implemen
 
             if (preference instanceof HecSwitchPreference) {
                 HecSwitchPreference hecSwitchPreference = (HecSwitchPreference) preference;
-                hecSwitchPreference.T0(status.isEnabled());
+                hecSwitchPreference.setChecked(status.isEnabled());
                 hecSwitchPreference.setPending(false);
             }
             if (preference instanceof HecCheckBoxPreference) {
                 HecCheckBoxPreference hecCheckBoxPreference = (HecCheckBoxPreference) preference;
-                hecCheckBoxPreference.T0(status.isEnabled());
+                hecCheckBoxPreference.setChecked(status.isEnabled());
                 hecCheckBoxPreference.setPending(false);
             }
             if (status.getValue() != null) {
                 String updatedValue = status.getValue();
                 if (key.equals(PolicyType.CountryAndRegion.getKey())) {
                     if (updatedValue.equalsIgnoreCase("other_country_code")) {
-                        updatedValue = k1(R.string.STRING_COMMON_OTHER);
+                        updatedValue = getString(R.string.STRING_COMMON_OTHER);
                     } else {
                         // Get the country name from the supplied code
                         updatedValue = new Locale("", updatedValue).getDisplayCountry();
                     }
                 }
-                preference.K0(updatedValue);
+                preference.setSummary(updatedValue);
             }
-            preference.x0(status.isVisible());
+            preference.setVisible(status.isVisible());
         }
     }
 
@@ -162,7 +162,7 @@ public abstract class SettingsFragment extends PreferenceFragmentCompat implemen
      */
     private boolean onSwitchChanged(boolean isCheckbox, Preference preference, Object value) {
         if (listener != null) {
-            listener.onValueChanged(preference.B(), (Boolean) value);
+            listener.onItemAccepted(preference.getKey(), (Boolean) value);
         }
 
         // Returning true saves the value to storage and updates the value displayed on the screen
@@ -175,7 +175,7 @@ public abstract class SettingsFragment extends PreferenceFragmentCompat implemen
     private boolean onPreferenceClicked(Preference preference) {
         // Handle the listener
         if (listener != null) {
-            listener.onItemClicked(preference.B());
+            listener.onItemClicked(preference.getKey());
         }
 
         // Tell Android that the click has been handled
@@ -210,46 +210,46 @@ public abstract class SettingsFragment extends PreferenceFragmentCompat implemen
 
     public void setBottomPadding(int bottomPadding) {
         this.bottomPadding = bottomPadding;
-        if (n1() != null && i3() != null) {
-            View listView = i3();
+        if (getView() != null && getListView() != null) {
+            View listView = getListView();
             listView.setPaddingRelative(listView.getPaddingStart(), listView.getPaddingTop(), listView.getPaddingEnd(), this.bottomPadding);
         }
     }
 
     @Override
-    public void I1(Bundle savedInstanceState) {
-        super.I1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void F1(Context context) {
-        super.F1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         setupPreferences(context);
     }
 
     @Override
-    public View M1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         needsRefresh = true;
-        return super.M1(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void Q1() {
-        super.Q1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         listener = null;
     }
 
     @Override
-    public void o3(Bundle savedInstanceState, String rootKey) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // Initialize with a blank screen
-        f3(R.xml.preferences_empty);
-        screen = j3().i();
+        addPreferencesFromResource(R.xml.preferences_empty);
+        screen = getPreferenceManager().getPreferenceScreen();
     }
 
     @Override
-    public void d2() {
-        super.d2();
+    public void onStart() {
+        super.onStart();
 
         if (listener != null) {
             listener.start();

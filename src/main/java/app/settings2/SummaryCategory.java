@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceViewHolder;
 
 import app.ui.AccessibilityUtil;
-import app.view2.CheckableView;
 
 import jp.co.draratro.hes.home.R;
 import jp.co.draratro.hes.home.SshApplication;
@@ -22,23 +22,23 @@ public class SummaryCategory extends PreferenceCategory {
     public SummaryCategory(Context context, CharSequence summaryText) {
         super(context);
         this.summaryText = summaryText;
-        D0(R.layout.ui_common_preference_category);
+        setLayoutResource(R.layout.ui_common_preference_category);
     }
 
     @Override
-    public void a0(CheckableView viewHolder) {
-        super.a0(viewHolder);
-        if (M() instanceof Spanned) {
-            TextView summaryView = (TextView) viewHolder.N(android.R.id.summary);
+    public void onBindViewHolder(PreferenceViewHolder viewHolder) {
+        super.onBindViewHolder(viewHolder);
+        if (getSummary() instanceof Spanned) {
+            TextView summaryView = (TextView) viewHolder.findViewById(android.R.id.summary);
             SshApplication shshApplication = SshApplication.getSharedInstance();
             // Text clickable span for talkback
             if (shshApplication != null && AccessibilityUtil.isTalkBackActive(shshApplication) && summaryText != null) {
-                TextView summaryTalkbackView = (TextView) viewHolder.N(R.id.summary_talkback);
+                TextView summaryTalkbackView = (TextView) viewHolder.findViewById(R.id.summary_talkback);
                 summaryTalkbackView.setVisibility(View.VISIBLE);
                 summaryTalkbackView.setText(summaryText);
                 summaryTalkbackView.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
-                Spanned spanOfSummary = (Spanned) M();
+                Spanned spanOfSummary = (Spanned) getSummary();
                 ClickableSpan[] clickableSpans = spanOfSummary.getSpans(0, spanOfSummary.length(), ClickableSpan.class);
                 if (clickableSpans != null && clickableSpans.length > 0) {
                     summaryView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -16,7 +16,8 @@ class DiContainer {
         }
     }
 
-    fun resolve (cls: Class<out Any>, name: String? = null): Any? {
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Any> resolve(cls: Class<T>, name: String? = null): T {
         val item = synchronized(items) {
             // The cast throws if nothing was registered under the key.
             items[cls.name + name] as Item<Any>
@@ -29,6 +30,6 @@ class DiContainer {
         if(instance is Disposable) {
             instance.dispose()
         }
-        return instance
+        return instance as T
     }
 }
