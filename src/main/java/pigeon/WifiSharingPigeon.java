@@ -81,9 +81,9 @@ public class WifiSharingPigeon {
                 // The reply is sent from inside success or error, not when this call returns, so
                 // the api may complete after this lambda has finished. Each call to success or
                 // error sends the same map.
-                api.getSshRsaPublicKeyInformation2(
+                api.getSshRsaPublicKeyInformation(
                   bleAddressArg,
-                  new Result<SshRsaPublicKeyInformation>() {
+                  new ResultCallback<SshRsaPublicKeyInformation>() {
                     @Override
                     public void success(SshRsaPublicKeyInformation result) {
                       wrapped.put("result", result);
@@ -121,9 +121,9 @@ public class WifiSharingPigeon {
                 if (bleAddressArg == null) {
                   throw new NullPointerException("bleAddressArg unexpectedly null.");
                 }
-                api.readSshConnectionStatus2(
+                api.readSshConnectionStatus(
                   bleAddressArg,
-                  new Result<ConnectionStatus>() {
+                  new ResultCallback<ConnectionStatus>() {
                     @Override
                     public void success(ConnectionStatus result) {
                       wrapped.put("result", result);
@@ -161,9 +161,9 @@ public class WifiSharingPigeon {
                 if (bleAddressArg == null) {
                   throw new NullPointerException("bleAddressArg unexpectedly null.");
                 }
-                api.notifyEthernetCableConnectionStatus(
+                api.subscribeEthernetCableConnectionStatus(
                   bleAddressArg,
-                  new Result<Void>() {
+                  new ResultCallback<Void>() {
                     @Override
                     public void success(Void result) {
                       // Void results still put a "result" key, with a null value, so success is
@@ -203,9 +203,9 @@ public class WifiSharingPigeon {
                 if (bleAddressArg == null) {
                   throw new NullPointerException("bleAddressArg unexpectedly null.");
                 }
-                api.unsubscribeEthernetCableConnectionStatus2(
+                api.unsubscribeEthernetCableConnectionStatus(
                   bleAddressArg,
-                  new Result<Void>() {
+                  new ResultCallback<Void>() {
                     @Override
                     public void success(Void result) {
                       wrapped.put("result", null);
@@ -252,10 +252,10 @@ public class WifiSharingPigeon {
                 if (passwordArg == null) {
                   throw new NullPointerException("passwordArg unexpectedly null.");
                 }
-                // Unlike the other host methods, execute3 is synchronous. Its return value goes
+                // Unlike the other host methods, execute is synchronous. Its return value goes
                 // straight into the map, and exactly one reply is sent after the try/catch,
                 // whether it returned or threw.
-                ExecuteResult output = api.execute3(bleAddressArg, ssidArg, passwordArg);
+                ExecuteResult output = api.execute(bleAddressArg, ssidArg, passwordArg);
                 wrapped.put("result", output);
               } catch (Error | RuntimeException exception) {
                 wrapped.put("error", wrapError(exception));
@@ -282,9 +282,9 @@ public class WifiSharingPigeon {
                 if (bleAddressArg == null) {
                   throw new NullPointerException("bleAddressArg unexpectedly null.");
                 }
-                api.cancel2(
+                api.cancel(
                   bleAddressArg,
-                  new Result<CancelResult>() {
+                  new ResultCallback<CancelResult>() {
                     @Override
                     public void success(CancelResult result) {
                       wrapped.put("result", result);
@@ -312,20 +312,20 @@ public class WifiSharingPigeon {
      * Completes through result rather than a return value. The handler replies only when success
      * or error is called.
      */
-    void getSshRsaPublicKeyInformation2(@NonNull String bleAddressArg, Result<SshRsaPublicKeyInformation> result);
+    void getSshRsaPublicKeyInformation(@NonNull String bleAddressArg, ResultCallback<SshRsaPublicKeyInformation> result);
 
-    void readSshConnectionStatus2(@NonNull String bleAddressArg, Result<ConnectionStatus> result);
+    void readSshConnectionStatus(@NonNull String bleAddressArg, ResultCallback<ConnectionStatus> result);
 
-    void notifyEthernetCableConnectionStatus(@NonNull String bleAddressArg, Result<Void> result);
+    void subscribeEthernetCableConnectionStatus(@NonNull String bleAddressArg, ResultCallback<Void> result);
 
-    void unsubscribeEthernetCableConnectionStatus2(@NonNull String bleAddressArg, Result<Void> result);
+    void unsubscribeEthernetCableConnectionStatus(@NonNull String bleAddressArg, ResultCallback<Void> result);
 
     /**
      * Returns its value directly. The handler replies as soon as this returns or throws.
      */
-    @NonNull ExecuteResult execute3(@NonNull String bleAddressArg, @NonNull String ssidArg, @NonNull byte[] passwordArg);
+    @NonNull ExecuteResult execute(@NonNull String bleAddressArg, @NonNull String ssidArg, @NonNull byte[] passwordArg);
 
-    void cancel2(@NonNull String bleAddressArg, Result<CancelResult> result);
+    void cancel(@NonNull String bleAddressArg, ResultCallback<CancelResult> result);
   }
 
   /**
@@ -974,7 +974,7 @@ public class WifiSharingPigeon {
    * Completion callback for the asynchronous host methods. The handler sends its reply from
    * whichever method is called.
    */
-  public interface Result<T> {
+  public interface ResultCallback<T> {
     void success(T result);
 
     void error(Throwable error);

@@ -5,9 +5,9 @@ import app.intent.SettingsScreenActivity
 import app.util.MainThreadExecutor
 import io.flutter.plugin.common.BinaryMessenger
 import jp.co.draratro.hes.home.SshApplication
-import pigeon.AboutThisAppPigeon
+import pigeon.AboutThisAppApi
 
-class AboutAppChannel(messenger: BinaryMessenger) : AboutThisAppPigeon.AboutThisAppHostApi, RefreshListener {
+class AboutAppChannel(messenger: BinaryMessenger) : AboutThisAppApi.AboutThisAppHostApi, RefreshListener {
   override fun onRefresh() {
   }
 
@@ -35,7 +35,7 @@ class AboutAppChannel(messenger: BinaryMessenger) : AboutThisAppPigeon.AboutThis
   }
 
   init {
-    AboutThisAppPigeon.AboutThisAppHostApi.setUp(messenger, this@AboutAppChannel)
+    AboutThisAppApi.AboutThisAppHostApi.setUp(messenger, this@AboutAppChannel)
   }
 
   fun notifyAboutApp(isRegisteredNwDevices: Boolean, isSignedIn: Boolean) {

@@ -334,7 +334,7 @@ class AccountHostApiImpl constructor(sshApplication: SshApplication, binaryMesse
     /**
      * メールアドレスを取得する
      */
-    override fun getEmail2(): String {
+    override fun getEmail(): String {
         val email = accountManager.getEmail()
         return email
     }
@@ -342,7 +342,7 @@ class AccountHostApiImpl constructor(sshApplication: SshApplication, binaryMesse
     /**
      * SignIn IDを取得する
      */
-    override fun getSignInId2(): String {
+    override fun getSignInId(): String {
         val signInId = accountManager.getSignInId()
         return signInId
     }
@@ -354,11 +354,11 @@ class AccountHostApiImpl constructor(sshApplication: SshApplication, binaryMesse
         return accountManager.getAccessToken()
     }
 
-    override fun getAccountId(): String? {
+    override fun getUserId(): String? {
         return accountManager.getAccountId()
     }
 
-    override fun resetAccount() {
+    override fun clearAccessToken() {
         accountManager.reset()
     }
 

@@ -4,7 +4,7 @@ import app.direct.CheckableView
 import app.direct.DirectData
 import app.direct.DirectUrlFetcher
 import jp.co.draratro.hes.home.SshApplication
-import messaging.BinaryMessenger
+import io.flutter.plugin.common.BinaryMessenger
 import app.util6.NetworkUtils
 import pigeon.ConciergeApi.ActionResult
 import pigeon.ConciergeApi.ConnectStatus

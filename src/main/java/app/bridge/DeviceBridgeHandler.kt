@@ -10,13 +10,13 @@ import app.optin.SoundGpsDurationInfo
 import app.optin.SoundGpsResultInfo
 import jp.co.draratro.hes.home.SshApplication
 import pigeon.ActionlogPigeon
-import wg.b_2
+import io.flutter.plugin.common.BinaryMessenger
 
 /**
  * Implements the Pigeon host API, so calls from the other side of the messenger arrive here. Each
  * call converts the Pigeon types and forwards them to the core manager.
  */
-class DeviceBridgeHandler(binaryMessenger: b_2) : ActionlogPigeon.ActionlogHostApi,
+class DeviceBridgeHandler(binaryMessenger: BinaryMessenger) : ActionlogPigeon.ActionlogHostApi,
     RefreshListener {
     init {
         // Registers this instance as the host API implementation on the messenger

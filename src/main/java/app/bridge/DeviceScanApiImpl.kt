@@ -50,12 +50,12 @@ class DeviceScanApiImpl(
      */
     private class ModelSupportCallback(
         private val listener: ResultListener
-    ) : BleDeviceSearchMessages.Reply {
-        override fun success(result: Any?) {
+    ) : BleDeviceSearchMessages.Reply<Boolean> {
+        override fun success(result: Boolean) {
             handleResult(result as Boolean)
         }
 
-        override fun onError(error: Throwable) {
+        override fun error(error: Throwable) {
             Logger.error(TAG, error.message)
             listener.onResult(false)
         }
@@ -72,11 +72,11 @@ class DeviceScanApiImpl(
      * Result the caller waits on.
      */
     private class ConnectCallback : BleDeviceSearchMessages.Result {
-        override fun onSuccess() {
+        override fun success() {
             // No operation needed on success
         }
 
-        override fun onError(error: Throwable) {
+        override fun error(error: Throwable) {
             // Do not handle error here
         }
     }
@@ -124,7 +124,7 @@ class DeviceScanApiImpl(
         }, onTimeout = {
             // Call error on the main thread
             MainThreadExecutor.getInstance().post {
-                result.onError(TargetNotFoundException("Target device(uniqueId=$uniqueId) not found."))
+                result.error(TargetNotFoundException("Target device(uniqueId=$uniqueId) not found."))
             }
         })
     }
@@ -146,8 +146,8 @@ class DeviceScanApiImpl(
         OneShotScanner.instance.cancel()
     }
 
-    private fun BleDevice.createDeviceInfo(context: Context): BleDeviceSearchMessages.BleDeviceInfo {
-        val builder = BleDeviceSearchMessages.BleDeviceInfo.Builder()
+    private fun BleDevice.createDeviceInfo(context: Context): BleDeviceSearchMessages.BleDevice {
+        val builder = BleDeviceSearchMessages.BleDevice.BleDeviceBuilder()
         val info = adPacketStaticInfo
         val modelName = ModelNameResolver.resolve(context, info.modelId, info.channel)
         // Each byte keeps its low 8 bits and is printed as two uppercase hex digits, so model code

@@ -3,7 +3,7 @@ package app.bridge
 import app.ssh.AcsSupportInfoClient.InfoCallback
 import app.util.Logger
 import app.util.MainThreadExecutor
-import wg.j_2
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Callback of getAcsSupportInfo that releases the pending operation and
@@ -15,7 +15,7 @@ import wg.j_2
 class GetAcsSupportInfoCallback(
   private val proxy: SshDeviceRegistrationChannelProxy,
   private val operationId: String,
-  private val result: j_2.d_2,
+  private val result: MethodChannel.Result,
 ) : InfoCallback {
   /**
    * These helpers are not marked private, but the companion itself is private, so they stay
@@ -24,7 +24,7 @@ class GetAcsSupportInfoCallback(
   private companion object {
     // On getAcsSupportInfo success
     fun reportSuccess(
-      result: j_2.d_2,
+      result: MethodChannel.Result,
       proxy: SshDeviceRegistrationChannelProxy,
       acsSupported: Boolean,
       acsCableConnectionSupported: Boolean,
@@ -60,7 +60,7 @@ class GetAcsSupportInfoCallback(
     }
 
     // On getAcsSupportInfo failure
-    fun reportError(result: j_2.d_2, errorMessage: String) {
+    fun reportError(result: MethodChannel.Result, errorMessage: String) {
       // Fixed error code per operation; the message is reported in error_message with null
       // details.
       result.error(

@@ -3,7 +3,7 @@ package app.bridge
 import app.ssh.AcsTvSpeakerClient.StatusCallback
 import app.util.Logger
 import app.util.MainThreadExecutor
-import wg.j_2
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Callback of getAcsTvSpeakerStatus that releases the pending operation and
@@ -15,7 +15,7 @@ import wg.j_2
 class GetAcsTvSpeakerStatusCallback(
   private val proxy: SshDeviceRegistrationChannelProxy,
   private val operationId: String,
-  private val result: j_2.d_2
+  private val result: MethodChannel.Result
 ) : StatusCallback {
   /**
    * Helpers run only inside tasks posted to the main thread.
@@ -23,7 +23,7 @@ class GetAcsTvSpeakerStatusCallback(
   private companion object {
     // On getAcsTvSpeakerStatus success
     private fun reportSuccess(
-      result: j_2.d_2,
+      result: MethodChannel.Result,
       proxy: SshDeviceRegistrationChannelProxy,
       canTvSpeakerEnable: Boolean,
       isTvSpeakerEnabled: Boolean,
@@ -41,7 +41,7 @@ class GetAcsTvSpeakerStatusCallback(
     }
 
     // On getAcsTvSpeakerStatus error
-    private fun reportError(result: j_2.d_2, errorMessage: String) {
+    private fun reportError(result: MethodChannel.Result, errorMessage: String) {
       // Fixed error code per operation; the message goes in error_message with null details.
       result.error(
         /* error_code */ "GetAcsTvSpeakerStatusFail",

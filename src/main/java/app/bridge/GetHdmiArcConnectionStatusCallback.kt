@@ -3,7 +3,7 @@ package app.bridge
 import app.ssh.HdmiArcClient.HdmiArcCallback
 import app.util.Logger
 import app.util.MainThreadExecutor
-import wg.j_2
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Callback of getHdmiArcConnectionStatus that releases the pending operation and
@@ -15,7 +15,7 @@ import wg.j_2
 class GetHdmiArcConnectionStatusCallback(
   private val proxy: SshDeviceRegistrationChannelProxy,
   private val operationId: String,
-  private val result: j_2.d_2,
+  private val result: MethodChannel.Result,
 ) : HdmiArcCallback {
   /**
    * Helpers run only inside tasks posted to the main thread by the overrides.
@@ -23,7 +23,7 @@ class GetHdmiArcConnectionStatusCallback(
   private companion object {
     // On getHdmiArcConnectionStatus success
     private fun reportSuccess(
-      result: j_2.d_2,
+      result: MethodChannel.Result,
       proxy: SshDeviceRegistrationChannelProxy,
       hasHDMIArcConnectSupport: Boolean,
       isHDMIArcConnected: Boolean,
@@ -49,7 +49,7 @@ class GetHdmiArcConnectionStatusCallback(
     }
 
     // On getHdmiArcConnectionStatus failure
-    private fun reportError(result: j_2.d_2, errorMessage: String) {
+    private fun reportError(result: MethodChannel.Result, errorMessage: String) {
       // Fixed error code per operation; the device message is only in error_message and
       // error_details stays null.
       result.error(

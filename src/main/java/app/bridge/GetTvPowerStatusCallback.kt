@@ -3,7 +3,7 @@ package app.bridge
 import app.ssh.TvPowerStatusClient.TvPowerStatusCallback
 import app.util.Logger
 import app.util.MainThreadExecutor
-import wg.j_2
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Callback of getTvPowerStatus that releases the pending operation and
@@ -15,12 +15,12 @@ import wg.j_2
 class GetTvPowerStatusCallback(
   private val proxy: SshDeviceRegistrationChannelProxy,
   private val operationId: String,
-  private val result: j_2.d_2,
+  private val result: MethodChannel.Result,
 ) : TvPowerStatusCallback {
   private companion object {
     // On getTvPowerStatus success
     private fun reportSuccess(
-      result: j_2.d_2,
+      result: MethodChannel.Result,
       proxy: SshDeviceRegistrationChannelProxy,
       isPluggedIn: Boolean,
       cecCapable: Boolean,
@@ -46,7 +46,7 @@ class GetTvPowerStatusCallback(
     }
 
     // On getTvPowerStatus failure
-    private fun reportError(result: j_2.d_2, errorMessage: String) {
+    private fun reportError(result: MethodChannel.Result, errorMessage: String) {
       // Fixed error code per operation; the device message goes into error_message and
       // error_details stays null.
       result.error(

@@ -3,7 +3,7 @@ package app.bridge
 import app.ssh.HdmiHashStatusClient
 import sf.Logger
 import sf.MainThreadExecutor
-import wg.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Answers one hash-status request. Both paths deregister the operation first, then reply to result

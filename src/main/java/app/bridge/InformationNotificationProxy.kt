@@ -19,13 +19,13 @@ import pigeon.InformationNotificationMessages.InformationItem
 import pigeon.InformationNotificationMessages.InformationNotificationFlutterApi
 import pigeon.InformationNotificationMessages.InformationNotificationHostApi
 import pigeon.InformationNotificationMessages.Reply
-import wg.b_2
+import io.flutter.plugin.common.BinaryMessenger
 
 /**
  * Bridges the Flutter information screens to the native information manager. Every reply sent back
  * over the channel is only logged by a Reply callback, so a failed send is never retried.
  */
-class InformationNotificationProxy(application: SshApplication, binaryMessenger: b_2)
+class InformationNotificationProxy(application: SshApplication, binaryMessenger: BinaryMessenger)
     :AppContextHolder(application), InformationNotificationHostApi, RefreshListener {
     override val channelPrefix = "InformationNotificationChannelProxy"
     private val channel = InformationNotificationFlutterApi(binaryMessenger)

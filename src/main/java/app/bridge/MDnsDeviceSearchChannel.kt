@@ -1,9 +1,9 @@
 package app.bridge
 
-import channel.BinaryMessenger
-import channel.EventChannel
-import channel.MethodCall
-import channel.MethodChannel
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import discovery.DeviceInfo
 import discovery.DiscoveredService
 import discovery.ServiceDiscoverer
@@ -70,7 +70,7 @@ class MDnsDeviceSearchChannel(
         }
     }
 
-    private fun handleMethodCall(call: MethodCall, result: MethodChannel.MethodResult) {
+    private fun handleMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "startSearch" -> {
                 // Each startSearch installs a fresh listener, replacing any earlier one.

@@ -3,7 +3,7 @@ package app.bridge
 import app.ssh.SshOobeModeClient
 import sf.Logger
 import sf.MainThreadExecutor
-import wg.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Reads the OOBE mode once. The reply map comes from oobeModeMapOf, the same shape

@@ -3,7 +3,7 @@ package app.bridge
 import app.ssh.SshOobeModeClient
 import sf.Logger
 import sf.MainThreadExecutor
-import wg.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Both outcomes deregister operationName and then answer result exactly once on the main thread.

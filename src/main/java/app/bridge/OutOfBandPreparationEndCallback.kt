@@ -3,7 +3,7 @@ package app.bridge
 import app.ssh.OutOfBandController
 import sf.Logger
 import sf.MainThreadExecutor
-import wg.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * This mirrors OutOfBandPreparationBeginCallback. Both paths deregister operationName before

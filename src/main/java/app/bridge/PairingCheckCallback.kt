@@ -1,7 +1,7 @@
 package app.bridge
 
 import app.ssh.PairingCheckClient
-import channel.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 import util.Logger
 import util.MainThreadExecutor
 
@@ -12,13 +12,13 @@ import util.MainThreadExecutor
 class PairingCheckCallback(
     private val owner: SshDeviceRegistrationChannelProxy,
     private val operationId: String,
-    private val result: MethodChannel.MethodResult,
+    private val result: MethodChannel.Result,
 ) : PairingCheckClient.PairingCheckCallback {
 
     /**
      * onFailure の結果を前面に返す
      */
-    private fun reportPairingCheckError(result: MethodChannel.MethodResult, errorMessage: String) {
+    private fun reportPairingCheckError(result: MethodChannel.Result, errorMessage: String) {
         // pairingCheck を、errorMessage を含めて reject する
         result.error("SshPairingCheckFail", "pairingCheck failed because $errorMessage()", null)
     }
@@ -26,7 +26,7 @@ class PairingCheckCallback(
     /**
      * onSuccess の結果を前面に返す
      */
-    private fun reportPairingCheckSuccess(result: MethodChannel.MethodResult) {
+    private fun reportPairingCheckSuccess(result: MethodChannel.Result) {
         result.success(true)
     }
 
@@ -43,7 +43,7 @@ class PairingCheckCallback(
             operationId
         )
 
-        // Both outcomes answer the MethodResult only through MainThreadExecutor.
+        // Both outcomes answer the Result only through MainThreadExecutor.
         MainThreadExecutor.getInstance().execute {
             reportPairingCheckError(result, errorMessage)
         }

@@ -6,8 +6,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import java.lang.ref.WeakReference
 import jp.co.draratro.hes.home.SshApplication
-import pigeon.FirebaseSdkApi.FirebaseSdkHostApi
-import wg.b_2
+import com.google.android.gms.common.GoogleApiAvailability
+import pigeon.ErrorWrapper.FirebaseSdkHostApi
+import io.flutter.plugin.common.BinaryMessenger
 
 /**
  * Acts as its own LifecycleOwner; the registry is given STARTED at construction and DESTROYED on
@@ -17,15 +18,15 @@ class PlayServicesAvailabilityProxy : FirebaseSdkHostApi, RefreshListener, Lifec
     private val applicationRef: WeakReference<SshApplication>
     private val lifecycleRegistry: LifecycleRegistry
 
-    constructor(application: SshApplication, binaryMessenger: b_2) {
+    constructor(application: SshApplication, binaryMessenger: BinaryMessenger) {
         FirebaseSdkHostApi.setUp(binaryMessenger, this)
         applicationRef = WeakReference<SshApplication>(application)
         lifecycleRegistry = LifecycleRegistry(this)
-        lifecycleRegistry.o(Lifecycle.State.STARTED)
+        lifecycleRegistry.currentState = Lifecycle.State.STARTED
     }
 
     override fun onRefresh() {
-        lifecycleRegistry.o(Lifecycle.State.DESTROYED)
+        lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
     }
 
     override fun isFirebaseSdkAvailable(): Boolean {
@@ -40,7 +41,7 @@ class PlayServicesAvailabilityProxy : FirebaseSdkHostApi, RefreshListener, Lifec
         }
 
         // A result of 0 means the services are available.
-        return (d6.e_2.m().g(context.getApplicationContext()) ==
+        return (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context.getApplicationContext()) ==
                 0)
     }
 

@@ -40,7 +40,7 @@ class PluginRegistry(
         handlers.add(RecordingChannelProxy(application, flutterEngine.dartExecutor.binaryMessenger))
         handlers.add(SoundGpsApiHandler(flutterEngine.dartExecutor.binaryMessenger))
         handlers.add(CountryHost(application, flutterEngine.dartExecutor.binaryMessenger))
-        handlers.add(FirebaseSdkHostApiProxy(application, flutterEngine.dartExecutor.binaryMessenger))
+        handlers.add(PlayServicesAvailabilityProxy(application, flutterEngine.dartExecutor.binaryMessenger))
         handlers.add(WebViewChannelProxy(application, flutterEngine.dartExecutor.binaryMessenger))
         handlers.add(StatusListenerImpl(flutterEngine.dartExecutor.binaryMessenger))
         handlers.add(CameraPrivacyApiImpl(application, flutterEngine.dartExecutor.binaryMessenger))

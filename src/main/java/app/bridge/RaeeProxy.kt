@@ -3,14 +3,13 @@ package app.bridge
 import jp.co.draratro.hes.home.libraee.RaeeWrap
 import pigeon.RaeePigeon.RaeeHostApi
 import pigeon.RaeePigeon.RaeeResult
-import pigeon.RaeePigeon.RaeeResult.RaeeResultBuilder
-import wg.b_2
+import io.flutter.plugin.common.BinaryMessenger
 
 /**
  * Forwards RaeeHostApi calls to RaeeWrap; the nullable overrides unwrap with !! and delegate to
  * the non-null overloads.
  */
-class RaeeProxy(binaryMessenger: b_2) : RaeeHostApi, RefreshListener {
+class RaeeProxy(binaryMessenger: BinaryMessenger) : RaeeHostApi, RefreshListener {
     private val raee: RaeeWrap
 
     init {
@@ -65,7 +64,7 @@ class RaeeProxy(binaryMessenger: b_2) : RaeeHostApi, RefreshListener {
     fun getResultBand(index: Long): RaeeResult {
         // first is the error number and second the result text; both go to Flutter unchanged.
         val result: Pair<Int, String> = raee.resultBand(index.toInt());
-        val builder = RaeeResultBuilder()
+        val builder = RaeeResult.Builder()
         builder.setErrorNumber(result.first.toLong())
         builder.setRaeeResult(result.second)
         return builder.build()
@@ -93,7 +92,7 @@ class RaeeProxy(binaryMessenger: b_2) : RaeeHostApi, RefreshListener {
 
     override fun getResult(): RaeeResult {
         val result: Pair<Int, String> = raee.result();
-        val builder = RaeeResultBuilder()
+        val builder = RaeeResult.Builder()
         builder.setErrorNumber(result.first.toLong())
         builder.setRaeeResult(result.second)
         return builder.build()

@@ -1,7 +1,7 @@
 package app.bridge
 
 import app.ssh.DestinationClient
-import channel.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 import util.Logger
 import util.MainThreadExecutor
 
@@ -12,13 +12,13 @@ import util.MainThreadExecutor
 class ReadDestinationCallback(
     private val owner: SshDeviceRegistrationChannelProxy,
     private val operationId: String,
-    private val result: MethodChannel.MethodResult,
+    private val result: MethodChannel.Result,
 ) : DestinationClient.DestinationCallback {
 
     /**
      * onFailure の結果を前面に返す
      */
-    private fun reportReadDestinationError(result: MethodChannel.MethodResult, errorMessage: String) {
+    private fun reportReadDestinationError(result: MethodChannel.Result, errorMessage: String) {
         // readDestination() の失敗を、errorMessage を含めて reject する。
         result.error("ReadDestinationFail", "readDestination failed because $errorMessage()", null)
     }
@@ -26,7 +26,7 @@ class ReadDestinationCallback(
     /**
      * onSuccess の結果を前面に返す
      */
-    private fun reportReadDestinationSuccess(result: MethodChannel.MethodResult, destination: String) {
+    private fun reportReadDestinationSuccess(result: MethodChannel.Result, destination: String) {
         // readDestination が成功したため、destination を返す
         result.success(destination)
     }
@@ -44,7 +44,7 @@ class ReadDestinationCallback(
             operationId
         )
 
-        // The MethodResult is always answered through MainThreadExecutor, never on the thread that
+        // The Result is always answered through MainThreadExecutor, never on the thread that
         // called onError.
         MainThreadExecutor.getInstance().execute {
             reportReadDestinationError(result, errorMessage)

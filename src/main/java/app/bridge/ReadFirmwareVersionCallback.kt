@@ -3,7 +3,7 @@ package app.bridge
 import app.ssh.SshFirmwareVersionClient.SshFirmwareVersionCallback
 import app.util.Logger
 import app.util.MainThreadExecutor
-import wg.j_2
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Callback of readFirmwareVersion that releases the pending operation and
@@ -15,19 +15,19 @@ import wg.j_2
 class ReadFirmwareVersionCallback(
   private val proxy: SshDeviceRegistrationChannelProxy,
   private val operationId: String,
-  private val result: j_2.d_2,
+  private val result: MethodChannel.Result,
 ) : SshFirmwareVersionCallback {
   /**
    * Only the main-thread tasks queued by the overrides below call these helpers.
    */
   private companion object {
     // On readFirmwareVersion success
-    private fun reportSuccess(result: j_2.d_2, firmwareVersion: String) {
+    private fun reportSuccess(result: MethodChannel.Result, firmwareVersion: String) {
       result.success(firmwareVersion)
     }
 
     // On readFirmwareVersion error
-    private fun reportError(result: j_2.d_2, errorMessage: String) {
+    private fun reportError(result: MethodChannel.Result, errorMessage: String) {
       // Fixed error code per operation; the device's message is carried only in error_message,
       // with no details.
       result.error(

@@ -3,7 +3,7 @@ package app.bridge
 import app.ssh.SshInterfaceVersionClient.SshInterfaceVersionCallback
 import app.util.Logger
 import app.util.MainThreadExecutor
-import wg.j_2
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Callback of readInterfaceVersion that releases the pending operation and
@@ -15,19 +15,19 @@ import wg.j_2
 class ReadInterfaceVersionCallback(
   private val proxy: SshDeviceRegistrationChannelProxy,
   private val operationId: String,
-  private val result: j_2.d_2,
+  private val result: MethodChannel.Result,
 ) : SshInterfaceVersionCallback {
   /**
    * Helpers touch result only from the main-thread tasks queued below.
    */
   private companion object {
     // On readInterfaceVersion success
-    private fun reportSuccess(result: j_2.d_2, interfaceVersion: String) {
+    private fun reportSuccess(result: MethodChannel.Result, interfaceVersion: String) {
       result.success(interfaceVersion)
     }
 
     // On readInterfaceVersion failure
-    private fun reportError(result: j_2.d_2, errorMessage: String) {
+    private fun reportError(result: MethodChannel.Result, errorMessage: String) {
       // The error code is fixed per operation; the device's message appears only inside
       // error_message, and error_details stays null.
       result.error(

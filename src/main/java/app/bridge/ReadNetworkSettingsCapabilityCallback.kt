@@ -4,7 +4,7 @@ import app.ble.characteristic.SshNetworkSettings
 import app.ssh.NetworkSettingsCapabilityClient.NetworkSettingsCapabilityCallback
 import app.util.Logger
 import app.util.MainThreadExecutor
-import wg.j_2
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Callback of readNetworkSettingsCapability that releases the pending operation and
@@ -16,7 +16,7 @@ import wg.j_2
 class ReadNetworkSettingsCapabilityCallback(
   private val proxy: SshDeviceRegistrationChannelProxy,
   private val operationId: String,
-  private val result: j_2.d_2,
+  private val result: MethodChannel.Result,
 ) : NetworkSettingsCapabilityCallback {
   /**
    * Helpers run only inside main-thread tasks queued by the overrides.
@@ -24,7 +24,7 @@ class ReadNetworkSettingsCapabilityCallback(
   private companion object {
     // On readNetworkSettingsCapability success
     private fun reportSuccess(
-      result: j_2.d_2,
+      result: MethodChannel.Result,
       proxy: SshDeviceRegistrationChannelProxy,
       capability: SshNetworkSettings
     ) {
@@ -38,7 +38,7 @@ class ReadNetworkSettingsCapabilityCallback(
     }
 
     // On readNetworkSettingsCapability error
-    private fun reportError(result: j_2.d_2, errorMessage: String) {
+    private fun reportError(result: MethodChannel.Result, errorMessage: String) {
       // Fixed error code per operation; the message is carried in error_message, with no details.
       result.error(
         /* error_code */ "ReadNetworkSettingsCapabilityFail",

@@ -9,13 +9,13 @@ import jp.co.draratro.hes.home.SshApplication
 import pigeon.RecordingPigeon.RecordingFlutterApi
 import pigeon.RecordingPigeon.RecordingHostApi
 import util.Logger
-import wg.b_2
+import io.flutter.plugin.common.BinaryMessenger
 
 /**
  * Handles recording and tracks input devices so Flutter can tell whether the phone's own mic is in
  * use.
  */
-class RecordingChannelProxy(application: SshApplication, binaryMessenger: b_2) :
+class RecordingChannelProxy(application: SshApplication, binaryMessenger: BinaryMessenger) :
     AppContextHolder(application), RecordingHostApi, RefreshListener {
 
     companion object {

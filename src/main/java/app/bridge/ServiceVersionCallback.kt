@@ -3,7 +3,7 @@ package app.bridge
 import app.ssh.SshServiceVersionClient
 import sf.Logger
 import sf.MainThreadExecutor
-import wg.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Replies with the service version as a bare Int. operationName is deregistered on both outcomes

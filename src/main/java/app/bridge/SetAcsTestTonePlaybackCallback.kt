@@ -3,7 +3,7 @@ package app.bridge
 import app.ssh.TestTonePlaybackClient.TestTonePlaybackCallback
 import app.util.Logger
 import app.util.MainThreadExecutor
-import wg.j_2
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Callback of setAcsTestTonePlayback that releases the pending operation and
@@ -15,14 +15,14 @@ import wg.j_2
 class SetAcsTestTonePlaybackCallback(
   private val proxy: SshDeviceRegistrationChannelProxy,
   private val operationId: String,
-  private val result: j_2.d_2,
+  private val result: MethodChannel.Result,
 ) : TestTonePlaybackCallback {
   /**
    * These helpers are reached only from tasks posted to the main thread.
    */
   private companion object {
     // On setAcsTestTonePlayback success
-    private fun reportSuccess(result: j_2.d_2) {
+    private fun reportSuccess(result: MethodChannel.Result) {
       // Success carries no payload.
       result.success(
         /* result = */ null
@@ -30,7 +30,7 @@ class SetAcsTestTonePlaybackCallback(
     }
 
     // On setAcsTestTonePlayback failure
-    private fun reportError(result: j_2.d_2, errorMessage: String) {
+    private fun reportError(result: MethodChannel.Result, errorMessage: String) {
       // Fixed error code per operation; the message goes in error_message with null details.
       result.error(
         /* error_code */ "SetAcsTestTonePlaybackFail",

@@ -3,7 +3,7 @@ package app.bridge
 import app.ssh.AcsTvSpeakerClient.EnableCallback
 import app.util.Logger
 import app.util.MainThreadExecutor
-import wg.j_2
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Callback of setAcsTvSpeakerSetting that releases the pending operation and
@@ -15,20 +15,20 @@ import wg.j_2
 class SetAcsTvSpeakerSettingCallback(
   private val proxy: SshDeviceRegistrationChannelProxy,
   private val operationId: String,
-  private val result: j_2.d_2
+  private val result: MethodChannel.Result
 ) : EnableCallback {
   /**
    * Only the main-thread tasks below call these helpers.
    */
   private companion object {
     // On setAcsTvSpeakerSetting success
-    private fun reportSuccess(result: j_2.d_2) {
+    private fun reportSuccess(result: MethodChannel.Result) {
       // No payload on success; null marks completion.
       result.success(null)
     }
 
     // On setAcsTvSpeakerSetting error
-    private fun reportError(result: j_2.d_2, errorMessage: String) {
+    private fun reportError(result: MethodChannel.Result, errorMessage: String) {
       // Fixed error code per operation; the message goes in error_message, with no details.
       result.error(
         /* error_code */ "SetAcsTvSpeakerSettingFail",

@@ -3,7 +3,7 @@ package app.bridge
 import app.ssh.TvPowerStatusClient.TvPowerStatusOnCallback
 import app.util.Logger
 import app.util.MainThreadExecutor
-import wg.j_2
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Callback of setTvPowerStatusOn that releases the pending operation and
@@ -15,20 +15,20 @@ import wg.j_2
 class SetTvPowerStatusOnCallback(
   private val proxy: SshDeviceRegistrationChannelProxy,
   private val operationId: String,
-  private val result: j_2.d_2,
+  private val result: MethodChannel.Result,
 ) : TvPowerStatusOnCallback {
   /**
    * These helpers are called only from tasks posted to the main thread.
    */
   private companion object {
     // On setTvPowerStatusOn success
-    private fun reportSuccess(result: j_2.d_2) {
+    private fun reportSuccess(result: MethodChannel.Result) {
       // Success carries no payload; null only signals completion.
       result.success(null)
     }
 
     // On setTvPowerStatusOn failure
-    private fun reportError(result: j_2.d_2, errorMessage: String) {
+    private fun reportError(result: MethodChannel.Result, errorMessage: String) {
       result.error(
         /* error_code */ "SetTvPowerStatusOnFail",
         /* error_message */ "setTvPowerStatusOn failed because $errorMessage",

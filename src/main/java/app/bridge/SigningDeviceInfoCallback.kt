@@ -4,7 +4,7 @@ import app.ssh.SeedsDeviceInfoFetcher
 import device.EncryptionType
 import sf.Logger
 import sf.MainThreadExecutor
-import wg.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Replies with a map of four entries: deviceClientId, two code-challenge-method flags and

@@ -3,7 +3,7 @@ package app.bridge
 import app.ssh.SshDeviceIdClient
 import sf.Logger
 import sf.MainThreadExecutor
-import wg.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Replies with the hashed device id as a plain String. Both outcomes deregister operationName

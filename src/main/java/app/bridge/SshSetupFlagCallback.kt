@@ -3,7 +3,7 @@ package app.bridge
 import app.ssh.SshSetupCompletionFlagClient
 import sf.Logger
 import sf.MainThreadExecutor
-import wg.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Reads the setup-completion flag. The reply is a bare Boolean, not a status map like the hash or

@@ -4,7 +4,7 @@ import app.ble.characteristic.SharingStatus
 import bluetooth.BleDevice
 import bluetooth.ServiceType
 import jp.co.draratro.hes.home.SshApplication
-import messaging.BinaryMessenger
+import io.flutter.plugin.common.BinaryMessenger
 import pigeon.WifiSharingPigeon.CancelResult
 import pigeon.WifiSharingPigeon.ConnectionStatus
 import pigeon.WifiSharingPigeon.ExecuteResult

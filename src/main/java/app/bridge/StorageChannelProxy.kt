@@ -5,9 +5,9 @@ import android.os.StatFs
 import jp.co.draratro.hes.home.SshApplication
 import pigeon.StorageApi
 import pigeon.StorageApi.StorageHostApi
-import wg.b_2
+import io.flutter.plugin.common.BinaryMessenger
 
-class StorageChannelProxy(application: SshApplication, binaryMessenger: b_2) :
+class StorageChannelProxy(application: SshApplication, binaryMessenger: BinaryMessenger) :
     AppContextHolder(application), StorageHostApi, RefreshListener {
 
     companion object {

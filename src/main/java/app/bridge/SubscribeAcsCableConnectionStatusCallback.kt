@@ -3,7 +3,7 @@ package app.bridge
 import app.ssh.AcsCableConnectionStatusClient.SubscribeCallback
 import app.util.Logger
 import app.util.MainThreadExecutor
-import wg.j_2
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Callback of subscribeAcsCableConnectionStatus: reports the subscription outcome
@@ -15,7 +15,7 @@ import wg.j_2
  */
 class SubscribeAcsCableConnectionStatusCallback(
   private val proxy: SshDeviceRegistrationChannelProxy,
-  private val result: j_2.d_2,
+  private val result: MethodChannel.Result,
   private val operationId: String,
 ) : SubscribeCallback {
   /**
@@ -37,7 +37,7 @@ class SubscribeAcsCableConnectionStatusCallback(
     }
 
     // On subscribeAcsCableConnectionStatus failure
-    private fun reportError(result: j_2.d_2, errorMessage: String) {
+    private fun reportError(result: MethodChannel.Result, errorMessage: String) {
       // Fixed error code per operation; the message goes in error_message, with no details.
       result.error(
         /* error_code */ "SubscribeAcsCableConnectionStatusFail",
@@ -47,7 +47,7 @@ class SubscribeAcsCableConnectionStatusCallback(
     }
 
     // On subscribeAcsCableConnectionStatus success
-    private fun reportSuccess(result: j_2.d_2) {
+    private fun reportSuccess(result: MethodChannel.Result) {
       result.success(null)
     }
   }

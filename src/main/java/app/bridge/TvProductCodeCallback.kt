@@ -12,12 +12,12 @@ import util.MainThreadExecutor
 internal class TvProductCodeCallback(
     private val handler: TvProductCodeHandler,
     private val bleAddress: String,
-    private val response: TvProductCodeApi.TvProductCode.Builder,
+    private val response: TvProductCodeApi.TvProductCode.TvProductCodeBuilder,
     private val result: TvProductCodeApi.Result<TvProductCodeApi.TvProductCode>
 ) : TvProductCodeClient.TvProductCodeCallback {
 
     /**
-     * isSuccess false still arrives through success(), not error(), so callers must check the
+     * isSuccess false still arrives through success(), not onError(), so callers must check the
      * flags.
      */
     override fun onProductCode(
@@ -62,7 +62,7 @@ internal class TvProductCodeCallback(
             result: TvProductCodeApi.Result<TvProductCodeApi.TvProductCode>,
             errorMessage: String
         ) {
-            result.error(IllegalStateException("getTvProductCode failed because $errorMessage"))
+            result.onError(IllegalStateException("getTvProductCode failed because $errorMessage"))
         }
     }
 }

@@ -4,7 +4,7 @@ import app.ssh.BleClient
 import app.ssh.TvProductCodeClient
 import bluetooth.BleDevice
 import bluetooth.ServiceType
-import channel.BinaryMessenger
+import io.flutter.plugin.common.BinaryMessenger
 import jp.co.draratro.hes.home.SshApplication
 import pigeon.TvProductCodeApi
 import util.BackgroundExecutor
@@ -36,7 +36,7 @@ class TvProductCodeHandler(
             client: TvProductCodeClient,
             handler: TvProductCodeHandler,
             bleAddress: String,
-            response: TvProductCodeApi.TvProductCode.Builder,
+            response: TvProductCodeApi.TvProductCode.TvProductCodeBuilder,
             result: TvProductCodeApi.Result<TvProductCodeApi.TvProductCode>
         ) {
             client.requestProductCode(TvProductCodeCallback(handler, bleAddress, response, result))
@@ -59,7 +59,7 @@ class TvProductCodeHandler(
         result: TvProductCodeApi.Result<TvProductCodeApi.TvProductCode>
     ) {
         Logger.debug(TAG, "getTvProductCode()")
-        val response: TvProductCodeApi.TvProductCode.Builder = TvProductCodeApi.TvProductCode.Builder()
+        val response: TvProductCodeApi.TvProductCode.TvProductCodeBuilder = TvProductCodeApi.TvProductCode.TvProductCodeBuilder()
         // 対象の BleDevice を検索する。
         val bleDevice = findBleDevice(bleAddress)
 
@@ -67,7 +67,7 @@ class TvProductCodeHandler(
         // no client is created.
         if (bleDevice == null) {
             Logger.error(TAG, "BleDevice not found")
-            result.error(IllegalStateException("getTvProductCode failed because BleDevice not found"))
+            result.onError(IllegalStateException("getTvProductCode failed because BleDevice not found"))
             return
         } else {
             // クライアント インスタンスを生成し、内部保持する

@@ -3,7 +3,7 @@ package app.bridge
 import app.ssh.AcsCableConnectionStatusClient.UnsubscribeCallback
 import app.util.Logger
 import app.util.MainThreadExecutor
-import wg.j_2
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Callback of unsubscribeAcsCableConnectionStatus that releases the subscription and
@@ -15,14 +15,14 @@ import wg.j_2
 class UnsubscribeAcsCableConnectionStatusCallback(
   private val proxy: SshDeviceRegistrationChannelProxy,
   private val operationId: String,
-  private val result: j_2.d_2,
+  private val result: MethodChannel.Result,
 ) : UnsubscribeCallback {
   /**
    * Helpers are called only from the main-thread tasks queued below.
    */
   private companion object {
     // On unsubscribeAcsCableConnectionStatus failure
-    private fun reportError(result: j_2.d_2, errorMessage: String) {
+    private fun reportError(result: MethodChannel.Result, errorMessage: String) {
       // Fixed error code per operation; the message goes in error_message with null details.
       result.error(
         /* error_code */ "UnsubscribeAcsCableConnectionStatusFail",
@@ -32,7 +32,7 @@ class UnsubscribeAcsCableConnectionStatusCallback(
     }
 
     // On unsubscribeAcsCableConnectionStatus success
-    private fun reportSuccess(result: j_2.d_2) {
+    private fun reportSuccess(result: MethodChannel.Result) {
       result.success(null)
     }
   }

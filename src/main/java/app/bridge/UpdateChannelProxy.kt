@@ -22,13 +22,13 @@ import pigeon.AutoMagicApi.UpdateInformation
 import util.BackgroundExecutor
 import util.Logger
 import util.MainThreadExecutor
-import wg.b_2
+import io.flutter.plugin.common.BinaryMessenger
 
 /**
  * Bridges update lookup and download between the host and Flutter; an update is cached when it is
  * looked up so that startDownload can find it again by model and binary version.
  */
-class UpdateChannelProxy(binaryMessenger: b_2) :
+class UpdateChannelProxy(binaryMessenger: BinaryMessenger) :
     AutoMagicHostApi, RefreshListener {
     companion object {
         private val TAG = UpdateChannelProxy::class.java.simpleName

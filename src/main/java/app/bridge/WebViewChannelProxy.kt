@@ -4,13 +4,13 @@ import app.browser.ChromeTabsOpener
 import app.signin.SignInNavigator
 import jp.co.draratro.hes.home.SshApplication
 import pigeon.LaunchBrowserPigeon.LaunchBrowserHostApi
-import wg.b_2
+import io.flutter.plugin.common.BinaryMessenger
 import java.lang.ref.WeakReference
 
 /**
  * Exposes browser launching to Flutter while holding the application only weakly.
  */
-class WebViewChannelProxy(application: SshApplication, binaryMessenger: b_2):
+class WebViewChannelProxy(application: SshApplication, binaryMessenger: BinaryMessenger):
     LaunchBrowserHostApi, RefreshListener {
     private val applicationRef: WeakReference<SshApplication>
 
