@@ -19,7 +19,7 @@ import app.optin.OptInManager;
 import app.policy.PolicyFragment;
 import app.policy.PolicyMenuProvider;
 import app.tracking.ScreenName;
-import theme.AppHost;
+import app.ui.theme.AppHost;
 import app.url.UrlUtils;
 import licensing.LicensePresenter;
 import licensing.LicenseView;
@@ -29,7 +29,7 @@ import network.ConnectivityChecker;
 import extras.BundleUtils;
 import extras.IntentExtras;
 import settings.prefs.EulaPreferences;
-import common.Logger;
+import logging.Logger;
 
 import jp.co.draratro.hes.home.R;
 import jp.co.draratro.hes.home.SshApplication;

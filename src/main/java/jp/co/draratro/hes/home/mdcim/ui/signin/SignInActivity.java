@@ -26,8 +26,8 @@ import app.account.AccountPreferences;
 import app.auth4.AuthSession;
 import app.auth4.AuthSessionCallback;
 import app.core.ClientFactory;
-import app.core.Logger;
-import app.core.MainThreadExecutor;
+import logging.Logger;
+import app.util.MainThreadExecutor;
 import app.dialog.ProgressDialogFragment;
 import app.signin.SignInFragment;
 import app.signin.SignInNavigator;
@@ -170,7 +170,7 @@ public class SignInActivity extends BaseThemeActivity implements AuthSessionCall
                 true,
                 getIntent().getBooleanExtra("is_prompt_login_required", false) ?
                         account.auth.AuthSession.LoginMode.LOGIN : account.auth.AuthSession.LoginMode.NONE,
-                CountryUtils.getCountry2((AppHost) this.getApplication()).toUpperCase());
+                CountryUtils.getCountryCode((AppHost) this.getApplication()).toUpperCase());
 
         // Missing extra gives false, so the screen closes right after success.
         dismissUiAtEnd =
