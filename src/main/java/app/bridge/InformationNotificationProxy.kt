@@ -27,7 +27,7 @@ import io.flutter.plugin.common.BinaryMessenger
  */
 class InformationNotificationProxy(application: SshApplication, binaryMessenger: BinaryMessenger)
     :AppContextHolder(application), InformationNotificationHostApi, RefreshListener {
-    override val channelPrefix = "InformationNotificationChannelProxy"
+    override fun getChannelPrefix() = "InformationNotificationChannelProxy"
     private val channel = InformationNotificationFlutterApi(binaryMessenger)
     /**
      * Held as one instance so every presenter created here reports its dismissal through the same
