@@ -1,9 +1,9 @@
 package app.bridge
 
-import channel.BinaryMessenger
-import channel.EventChannel
-import channel.MethodCall
-import channel.MethodChannel
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import discovery.DeviceInfo
 import discovery.DiscoveredService
 import discovery.ServiceDiscoverer
@@ -22,7 +22,7 @@ class MDnsDeviceSearchChannel(
         private val TAG: String = MDnsDeviceSearchChannel::class.java.simpleName
     }
 
-    override val channelPrefix: String = "MDnsDeviceSearchChannelProxy"
+    override fun getChannelPrefix(): String = "MDnsDeviceSearchChannelProxy"
 
     /**
      * mDNSServiceBrowser
@@ -63,14 +63,14 @@ class MDnsDeviceSearchChannel(
             }
         })
 
-        val methodChannel = MethodChannel(binaryMessenger, channelName)
+        val methodChannel = MethodChannel(binaryMessenger, methodChannelName)
         // 各種 MethodChannelハンドラを登録する。
         methodChannel.setMethodCallHandler { call, result ->
             this.handleMethodCall(call, result)
         }
     }
 
-    private fun handleMethodCall(call: MethodCall, result: MethodChannel.MethodResult) {
+    private fun handleMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (call.method) {
             "startSearch" -> {
                 // Each startSearch installs a fresh listener, replacing any earlier one.
