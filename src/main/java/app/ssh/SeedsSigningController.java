@@ -2,7 +2,7 @@ package app.ssh;
 
 import app.ble.characteristic.SeedsSigningAndDeviceRegistrationCharacteristic;
 import app.ble.characteristic.SeedsSigningAndDeviceRegistrationStatusCharacteristic;
-import app.concurrent.BackgroundExecutor;
+import util.BackgroundExecutor;
 import logging.Logger;
 import bluetooth.BleDevice;
 import bluetooth.BleResponse;
@@ -150,7 +150,7 @@ public class SeedsSigningController implements AcsClient {
     ) {
         final SeedsSigningAndDeviceRegistrationCharacteristic seedsSigning =
                 new SeedsSigningAndDeviceRegistrationCharacteristic();
-        seedsSigning.setTransport(mTransport);
+        seedsSigning.setServiceType(mTransport);
         seedsSigning.setPayload(packet.getData());
         // The index and total are read back from the first and second bytes after the payload is
         // set.
