@@ -37,6 +37,14 @@ public class AgreementConfig {
         return this.secondaryLink;
     }
 
+    public VersionedName getEula() {
+        return this.secondaryLink;
+    }
+
+    public VersionedName getNegativeLabel() {
+        return this.secondaryLink;
+    }
+
     public String getTitle() {
         return this.title;
     }
@@ -46,12 +54,28 @@ public class AgreementConfig {
         return this.locales;
     }
 
+    public ArrayList<Locale> getCountries() {
+        return this.locales;
+    }
+
 
     public final VersionedName getPrimaryLink() {
         return this.primaryLink;
     }
 
+    public VersionedName getPrivacyPolicy() {
+        return this.primaryLink;
+    }
+
+    public VersionedName getPositiveLabel() {
+        return this.primaryLink;
+    }
+
     public String getFooter() {
+        return this.footer;
+    }
+
+    public String getNextButtonText() {
         return this.footer;
     }
 
@@ -90,12 +114,24 @@ public class AgreementConfig {
         return this.items;
     }
 
+    public List<AgreementItem> getAgreementItems() {
+        return this.items;
+    }
+
+    public List<AgreementItem> getEulaItems() {
+        return this.items;
+    }
+
     public CharSequence getDescription() {
         return this.description;
     }
 
 
     public boolean isEnabled() {
+        return this.enabled;
+    }
+
+    public boolean isEulaEnabled() {
         return this.enabled;
     }
 

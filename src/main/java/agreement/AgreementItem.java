@@ -27,6 +27,18 @@ public class AgreementItem {
         return this.options;
     }
 
+    public List<EulaItem> getEntries() {
+        return this.options;
+    }
+
+    public List<EulaItem> getEulaItems() {
+        return this.options;
+    }
+
+    public String getUrl() {
+        return this.label;
+    }
+
     public boolean isRequired() {
         return this.required;
     }
