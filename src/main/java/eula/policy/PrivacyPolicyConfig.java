@@ -15,7 +15,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.http.HttpException;
 import app.http.HttpFetcher;
 import app.concurrent.BackgroundExecutor;
 import logging.Logger;
@@ -408,7 +407,7 @@ public class PrivacyPolicyConfig {
             this.cache.put(url, new CacheEntry(fetched,
                     LocalDateTime.now(ZoneId.of("UTC"))));
             Logger.debug(TAG, "Not Use Cache :" + url);
-        } catch (HttpException e) {
+        } catch (Exception e) { // fetchString throws HttpException without declaring it
             Logger.error(TAG, "Failed load str. e = " + e
                     .toString());
         } finally {

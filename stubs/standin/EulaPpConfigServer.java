@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the EULA / privacy-policy config host (an outside server that can't be had here).
+ * A local HTTP server on 127.0.0.1 that serves the files of a folder as they are: the EULA, PP and
+ * conf region maps, each region's conf file and the strings file (stubs/standin/eulapp-config).
+ * A path outside the folder or a missing file gets a 404.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+public class EulaPpConfigServer {
+    /** The port the app's URL settings (res/values/issue10.xml) point at. */
+    public static final int PORT = 18410;
+
+    public final File folder;
+    public HttpServer server;
+
+    public EulaPpConfigServer(File folder) {
+        this.folder = folder;
+    }
+
+    /** Binds 127.0.0.1:port and starts serving. */
+    public EulaPpConfigServer start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::serveFile);
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public void serveFile(HttpExchange exchange) throws IOException {
+        File file = new File(folder, exchange.getRequestURI().getPath()).getCanonicalFile();
+        boolean inside = file.getPath().startsWith(folder.getCanonicalPath() + File.separator);
+        if (!inside || !file.isFile() || !"GET".equals(exchange.getRequestMethod())) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = Files.readAllBytes(file.toPath());
+        exchange.getResponseHeaders().set("Content-Type", file.getName().endsWith(".json") ? "application/json" : "text/html");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
