@@ -7,7 +7,7 @@ import logging.Logger
 import app.util.MainThreadExecutor
 import app.device.DeviceSupport
 import app.elvolin.AppStateHolder
-import app.settings.ElvoLinStatus
+import app.settings.SettingsPage
 import app.util.CountryUtils
 import io.flutter.plugin.common.BinaryMessenger
 import java.lang.ref.WeakReference
@@ -144,9 +144,9 @@ class CountryHost(
         val elvoLinConfigList = EulaPreferences(application.applicationContext, application.getCountrySelection()).getElvoLinConfigAcceptedStatusList()
         return elvoLinConfigList.map { elvoLinConfig ->
             ElvoLinConfig.Builder()
-                .setElvoLinId(elvoLinConfig.elvoLinId())
-                .setIsAccepted(elvoLinConfig.isAccepted())
-                .setVersion(elvoLinConfig.version().toLong())
+                .setElvoLinId(elvoLinConfig.elvoLinId)
+                .setIsAccepted(elvoLinConfig.isAccepted)
+                .setVersion(elvoLinConfig.version.toLong())
                 .build()
         }
     }
@@ -158,10 +158,10 @@ class CountryHost(
         // 4294967297 becomes 1.
         val elvoLinConfigList = statusList.mapNotNull { statusState ->
             statusState?.let {
-                ElvoLinStatus(
-                    elvoLinId = it.getElvoLinId(),
-                    version = it.getVersion().toInt(),
-                    isAccepted = it.getIsAccepted(),
+                SettingsPage(
+                    it.getElvoLinId(),
+                    it.getVersion().toInt(),
+                    it.getIsAccepted(),
                 )
             }
         }
@@ -181,14 +181,14 @@ class CountryHost(
         val application = applicationRef.get()
         checkNotNull(application) { "application is null" }
         val eulaPreferences = EulaPreferences(application.applicationContext, application.getCountrySelection())
-        return eulaPreferences.eulaVersion()
+        return eulaPreferences.eulaVersion.toLong()
     }
 
     fun readPpVersion(): Long {
         val application = applicationRef.get()
         checkNotNull(application) { "application is null" }
         val eulaPreferences = EulaPreferences(application.applicationContext, application.getCountrySelection())
-        return eulaPreferences.ppVersion()
+        return eulaPreferences.ppVersion.toLong()
     }
 
     fun isFeatureEnabled(): Boolean {

@@ -1,6 +1,6 @@
 package app.elvolin;
 
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -19,17 +19,17 @@ public final class AppStateHolder {
      * Message and flag values are kept only in memory, for the life of the process.
      */
     @NotNull
-    public static final p_2<String> messageLiveData = new p_2<>();
+    public static final MutableLiveData<String> messageLiveData = new MutableLiveData<>();
     @NotNull
-    public static final p_2<Boolean> flagLiveData = new p_2<>();
+    public static final MutableLiveData<Boolean> flagLiveData = new MutableLiveData<>();
 
     @NotNull
-    public p_2<Boolean> getFlagLiveData() {
+    public static MutableLiveData<Boolean> getFlagLiveData() {
         return flagLiveData;
     }
 
     @NotNull
-    public p_2<String> getMessageLiveData() {
+    public static MutableLiveData<String> getMessageLiveData() {
         return messageLiveData;
     }
 }

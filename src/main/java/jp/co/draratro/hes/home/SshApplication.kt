@@ -286,12 +286,12 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
         // is passed on.
         updateRegionsForCountry(countryCode)
         core?.onCountryChanged2(countryCode)
-        AppStateHolder.getSelectedCountry().publish(countryCode)
+        AppStateHolder.getMessageLiveData().postValue(countryCode)
         super.notifyCountryChanged()
     }
 
     override fun setAnalyticsEnabled(enabled: Boolean) {
-        AppStateHolder.getAnalyticsFlag().publish(enabled)
+        AppStateHolder.getFlagLiveData().postValue(enabled)
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
@@ -327,7 +327,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
             /**
              * Copies every field unchanged except the third, which is always set to true.
              */
-            override fun migrate(snapshot: EulaPreferences.SettingsSnapshot):
+            override fun transform(snapshot: EulaPreferences.SettingsSnapshot):
                     EulaPreferences.SettingsSnapshot {
                 return EulaPreferences.SettingsSnapshot(
                     snapshot.eulaAccepted, snapshot.ppAccepted,
@@ -405,7 +405,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
 
             val fetcher = HttpFetcher()
             try {
-                app.eulaRegionMap = CountryRegionParser.createRegionMap(fetcher.getText(mapUrl, 10000))
+                app.eulaRegionMap = CountryRegionParser.parseRegions(fetcher.fetch(mapUrl, 10000))
             } catch (e: HttpException) {
                 Logger.error(TAG2, e)
             } finally {
@@ -423,7 +423,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
             // is still counted down.
             val fetcher = HttpFetcher()
             try {
-                app.ppRegionMap = CountryRegionParser.createRegionMap(fetcher.getText(mapUrl, 10000))
+                app.ppRegionMap = CountryRegionParser.parseRegions(fetcher.fetch(mapUrl, 10000))
             } catch (e: HttpException) {
                 Logger.error(TAG2, e)
             } finally {
@@ -439,7 +439,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
 
             val fetcher = HttpFetcher()
             try {
-                app.confRegionMap = CountryRegionParser.createRegionMap(fetcher.getText(mapUrl, 10000))
+                app.confRegionMap = CountryRegionParser.parseRegions(fetcher.fetch(mapUrl, 10000))
             } catch (e: HttpException) {
                 Logger.error(TAG2, e)
             } finally {
@@ -613,11 +613,11 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
     }
 
     fun getStoredPpVersion(): Int {
-        return EulaPreferences(this, getCountrySelection()).ppVersion
+        return EulaPreferences(this, getCountrySelection()).eulaVersion
     }
 
     fun getStoredConfVersion(): Int {
-        return EulaPreferences(this, getCountrySelection()).confVersion
+        return EulaPreferences(this, getCountrySelection()).ppVersion
     }
 
     fun getHasStoredPpState(): Boolean {
@@ -708,15 +708,15 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
 
             euConfig.usages.forEach { usage ->
                 val buttonLabels = EulaButtonLabels(
-                    usage.agreePageTitleText,
-                    usage.acceptText,
-                    usage.cancelText,
-                    usage.startAgreeText,
-                    usage.startCancelText,
-                    usage.caution1ColorAgreePageText,
-                    usage.caution1ColorCancelPageText2,
-                    usage.caution2DefaultColorAgreePageText,
-                    usage.caution2DefaultColorCancelPageText
+                    usage.subtitle,
+                    usage.agreeText,
+                    usage.disagreeText,
+                    usage.agreeStartText,
+                    usage.disagreeStartText,
+                    usage.agreeProceedText,
+                    usage.disagreeProceedText,
+                    usage.checkboxShowAllText,
+                    usage.nextButtonText
                 )
                 val agreements = ArrayList<EulaItem>()
                 usage.agreements.forEach { agreement ->
@@ -740,9 +740,9 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
                 }
                 val usageItem = AgreementItem(
                     usage.ppUrlBase,
-                    usage.ppUrlUsageSpecific1,
-                    usage.ppUrlUsageSpecific2,
-                    usage.hasGroups,
+                    usage.summaryUrl,
+                    usage.updateSummaryUrl,
+                    usage.showAllCheckbox,
                     buttonLabels,
                     agreements
                 )
@@ -757,7 +757,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
                 confVersion = euConfig.ppWithoutUsageVersion
             }
 
-            val ensureCurrentVersion = EulaPreferences(this, getCountrySelection()).confVersion
+            val ensureCurrentVersion = EulaPreferences(this, getCountrySelection()).ppVersion
 
             linkUrl = euConfig.eulaUrl
             eulaUrl = euConfig.usages[0].ppUrlBase
@@ -767,10 +767,10 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
             tooltip = if (ensureCurrentVersion < euConfig.forceDisplayVersion) {
                 eulaUrl
             } else {
-                euConfig.usages[0].ppUrlUsageSpecific2
+                euConfig.usages[0].updateSummaryUrl
             }
 
-            nextButtonText = euConfig.ppButtonNextStr
+            nextButtonText = euConfig.ppFullContent
         } else {
             eulaUrl = ""
             tooltip = ""
