@@ -168,8 +168,7 @@ class CountryHost(
         EulaPreferences(application.applicationContext, application.getCountrySelection()).saveElvoLinConfigs(elvoLinConfigList)
     }
 
-    override val lifecycle: Lifecycle
-        get() = lifecycleRegistry
+    override fun getLifecycle(): Lifecycle = lifecycleRegistry
 
     override fun onRefresh() {
         // Moving to DESTROYED makes LiveData remove both observers bound to this owner, so no
