@@ -3,7 +3,7 @@ package app.bridge
 import app.ssh.SshServiceVersionClient
 import logging.Logger
 import app.util.MainThreadExecutor
-import wg.MethodChannel
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Replies with the service version as a bare Int. operationName is deregistered on both outcomes
