@@ -79,6 +79,21 @@ public class PrivacyPolicyConfigTest {
     }
 
     @Test
+    public void anotherRegionReplacesTheLoadedConfig() throws Exception {
+        startServer();
+        String base = context.getString(R.string.EULA_PP_CONF_BASE_URL);
+        PrivacyPolicyConfig config = new PrivacyPolicyConfig();
+        config.load("eu", "eu", "en", base, context.getString(R.string.EULAPP_CONF_URL, "eu"),
+                PrivacyPolicyConfig.ConsentPlatform.Android);
+        assertTrue(config.load("ww", "ww", "en", base, context.getString(R.string.EULAPP_CONF_URL, "ww"),
+                PrivacyPolicyConfig.ConsentPlatform.Android));
+        assertEquals(1, config.getEulaVersion());
+        assertEquals(base + "eula/ww/ww-en.html", config.getEulaUrl());
+        assertEquals(1, config.getUsages().size());
+        assertEquals(base + "pp/ww/en/log.html", config.getUsages().get(0).agreements.get(0).ppUrl);
+    }
+
+    @Test
     public void aHostThatIsDownLeavesTheConfigNotReady() {
         PrivacyPolicyConfig config = new PrivacyPolicyConfig();
         assertFalse(config.load("ww", "ww", "en", context.getString(R.string.EULA_PP_CONF_BASE_URL),
