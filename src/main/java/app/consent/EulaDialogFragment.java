@@ -42,7 +42,7 @@ import agreement.AgreementConfigHolder;
 import agreement.AgreementController;
 import agreement.AgreementItem;
 import agreement.EulaItem;
-import agreement.Label;
+import agreement.EulaButtonLabels;
 import agreement.Presenter;
 
 import app.net.probe.UrlReachabilityChecker;
@@ -387,7 +387,7 @@ public class EulaDialogFragment extends BaseDialogFragment {
 
 		// index is -1 for "eula", "pp" or a null id, and then no per-item label is used.
 		final List<AgreementItem> settingItems = eulaSettings.getItems();
-		final Label label;
+		final EulaButtonLabels label;
 		if (settingItems != null && index != -1) {
 			label = settingItems.get(index).getPolicy();
 		} else {

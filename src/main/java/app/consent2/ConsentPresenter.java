@@ -5,7 +5,7 @@ import agreement.AgreementConfigHolder;
 import agreement.AgreementItem;
 import agreement.EulaItem;
 import app.dialog4.DialogHost;
-import dialog.DocumentLink;
+import app.dialog4.VersionedName;
 import app.dialog4.UrlOpener;
 import menu.MenuItem2;
 import menu.MenuItemList;
@@ -15,7 +15,7 @@ import menu.MenuValue;
 import network.NetworkMonitor;
 import app.optin.OptInManager;
 import app.consent3.ConsentPage;
-import settings.ConsentRecord;
+import app.settings.SettingsPage;
 import app.settings.SettingsDataSource;
 import util.threading.ThreadPool;
 
@@ -117,11 +117,11 @@ public class ConsentPresenter implements MenuPresenter {
     public static String buildUsageKey(final String url, final String id) {
         // With url "PP_USAGE_ID_2" and id "abc" this gives the ElvoLinItem key followed by
         // "PP_USAGE_ID_2_abc", the same form start() builds.
-        return PolicyType0.ElvoLinItem.getKey() + url + "_" + id;
+        return PolicyType.ElvoLinItem.getKey() + url + "_" + id;
     }
 
     public static String stripUsagePrefix(final String key) {
-        final PolicyType0 item = PolicyType0.ElvoLinItem;
+        final PolicyType item = PolicyType.ElvoLinItem;
         // replaceFirst reads the prefix as a regular expression and removes only its first match,
         // which leaves "PP_USAGE_ID_<n>_<id>".
         return key.replaceFirst(item.getKey(), "");
@@ -172,7 +172,7 @@ public class ConsentPresenter implements MenuPresenter {
         List<ConsentPage> pageList = new ArrayList<>();
 
         // 全局EULA
-        DocumentLink config = globalEula.getEula();
+        VersionedName config = globalEula.getEula();
         if (config != null) {
             pageList.add(new ConsentPage("eula"
                 , config.getUrl(), config.getVersion(), "", false));
@@ -210,23 +210,23 @@ public class ConsentPresenter implements MenuPresenter {
         List<MenuItemList> list = new ArrayList<>();
 
         // 版本
-        list.add(itemFactory.createHeader(PolicyType0.Version));
+        list.add(itemFactory.createHeader(PolicyType.Version));
         // 许可证
-        list.add(itemFactory.createHeader(PolicyType0.License));
+        list.add(itemFactory.createHeader(PolicyType.License));
         // 国家/地区
-        list.add(itemFactory.createLink(PolicyType0.CountryAndRegion, dataStore.getName()));
+        list.add(itemFactory.createLink(PolicyType.CountryAndRegion, dataStore.getName()));
 
         // EULA
-        final DocumentLink eula = config.getEula();
-        final DocumentLink pp = config.getPrivacyPolicy();
+        final VersionedName eula = config.getEula();
+        final VersionedName pp = config.getPrivacyPolicy();
         final List<AgreementItem> items = config.getItems();
         // The EULA and PP rows appear only when their URL is non-empty; a null URL would throw
         // here.
         if (eula != null && !eula.getUrl().isEmpty()) {
-            list.add(itemFactory.createHeader(PolicyType0.Eula));
+            list.add(itemFactory.createHeader(PolicyType.Eula));
         }
         if (pp != null && !pp.getUrl().isEmpty()) {
-            list.add(itemFactory.createHeader(PolicyType0.PP));
+            list.add(itemFactory.createHeader(PolicyType.PP));
         }
 
         // 使用协议
@@ -235,7 +235,7 @@ public class ConsentPresenter implements MenuPresenter {
         if (items != null && !items.isEmpty()) {
             for (AgreementItem item : items) {
                 for (EulaItem eula2 : item.getEntries()) {
-                    final PolicyType0 policyItem = PolicyType0.ElvoLinItem;
+                    final PolicyType policyItem = PolicyType.ElvoLinItem;
                     // Same key form as buildUsageKey, where n counts AgreementItems rather than
                     // entries, so all entries of one item share n.
                     final String key = policyItem.getKey() + String.format("PP_USAGE_ID_%s", index) + "_" + eula2.getId();
@@ -249,17 +249,17 @@ public class ConsentPresenter implements MenuPresenter {
         // The usage title row is always added, even with no items, and rebuildItemList depends on
         // finding it.
         list.add(description == null
-            ? itemFactory.createList(PolicyType0.ElvoLinTitle, itemList2)
-            : itemFactory.createSection(PolicyType0.ElvoLinTitle, itemList2, description));
+            ? itemFactory.createList(PolicyType.ElvoLinTitle, itemList2)
+            : itemFactory.createSection(PolicyType.ElvoLinTitle, itemList2, description));
 
         // 法国无障碍声明
         if (dataStore.getName().equalsIgnoreCase("fr")) {
-            list.add(itemFactory.createHeader(PolicyType0.FranceAccessibility));
+            list.add(itemFactory.createHeader(PolicyType.FranceAccessibility));
         }
 
         // 中国备案
         if (dataStore.getName().equalsIgnoreCase("cn")) {
-            list.add(itemFactory.createHeader(PolicyType0.ChinaRegistrationSystem));
+            list.add(itemFactory.createHeader(PolicyType.ChinaRegistrationSystem));
         }
 
         // LogUUID
@@ -267,7 +267,7 @@ public class ConsentPresenter implements MenuPresenter {
         // rebuildItemList places region rows in front of this row when it exists and appends them
         // when it does not.
         if (uuid != null) {
-            list.add(itemFactory.createLink(PolicyType0.LogUUID, uuid));
+            list.add(itemFactory.createLink(PolicyType.LogUUID, uuid));
         }
 
         itemList = new MenuModel(list);
@@ -278,15 +278,15 @@ public class ConsentPresenter implements MenuPresenter {
 
     @Override
     public void onItemChanged(final String key) {
-        final PolicyType0 type = PolicyType0.fromKey(key);
+        final PolicyType type = PolicyType.fromKey(key);
         switch (type) {
             case ElvoLinItem: {
                 // Restores the checkbox for one usage item from the stored record, so the menu
                 // shows the persisted value again.
                 final String urlId = stripUsagePrefix(key);
                 // 读取最新值
-                List<ConsentRecord> pages = dataStore.getPages();
-                for (ConsentRecord page1 : pages) {
+                List<SettingsPage> pages = dataStore.getPages();
+                for (SettingsPage page1 : pages) {
                     // 不为空
                     if (!urlId.isEmpty()) {
                         // 提取条目ID
@@ -310,7 +310,7 @@ public class ConsentPresenter implements MenuPresenter {
 
     @Override
     public void onItemAccepted(final String key, final boolean isAccepted) {
-        final PolicyType0 type = PolicyType0.fromKey(key);
+        final PolicyType type = PolicyType.fromKey(key);
         switch (type) {
             case Eula:
                 // fall through
@@ -325,8 +325,8 @@ public class ConsentPresenter implements MenuPresenter {
 
                 final String urlId = stripUsagePrefix(key);
 
-                final List<ConsentRecord> pages = dataStore.getPages();
-                for (final ConsentRecord page1 : pages) {
+                final List<SettingsPage> pages = dataStore.getPages();
+                for (final SettingsPage page1 : pages) {
                     // 不为空
                     if (!urlId.isEmpty()) {
                         // 去掉前缀
@@ -356,7 +356,7 @@ public class ConsentPresenter implements MenuPresenter {
 
     @Override
     public void onItemClicked(final String key) {
-        final PolicyType0 type = PolicyType0.fromKey(key);
+        final PolicyType type = PolicyType.fromKey(key);
         switch (type) {
             case Eula:
                 openEulaLink();
@@ -389,7 +389,7 @@ public class ConsentPresenter implements MenuPresenter {
             return;
         }
 
-        final DocumentLink eula = AgreementConfigHolder.getInstance().getConfig().getEula();
+        final VersionedName eula = AgreementConfigHolder.getInstance().getConfig().getEula();
         if (eula != null && !eula.getUrl().isEmpty()) {
             view.showDocument(eulaLink, eula.getUrl());
         }
@@ -401,7 +401,7 @@ public class ConsentPresenter implements MenuPresenter {
             return;
         }
 
-        final DocumentLink privacy = AgreementConfigHolder.getInstance().getConfig().getPrivacyPolicy();
+        final VersionedName privacy = AgreementConfigHolder.getInstance().getConfig().getPrivacyPolicy();
         if (privacy != null && !privacy.getUrl().isEmpty()) {
             view.showDocument(privacyLink, privacy.getUrl());
         }
@@ -691,15 +691,15 @@ public class ConsentPresenter implements MenuPresenter {
         // matches but the country does not, and nothing changes when neither matches.
         if (langs_fr || country_fr) {
             if (country_fr) {
-                final int index = indexOfItem(menuItemList, PolicyType0.LogUUID.getKey());
+                final int index = indexOfItem(menuItemList, PolicyType.LogUUID.getKey());
                 if (index != -1) {
-                    menuItemList.add(index, itemFactory.createHeader(PolicyType0.FranceAccessibility));
+                    menuItemList.add(index, itemFactory.createHeader(PolicyType.FranceAccessibility));
                 }
                 else {
-                    menuItemList.add(itemFactory.createHeader(PolicyType0.FranceAccessibility));
+                    menuItemList.add(itemFactory.createHeader(PolicyType.FranceAccessibility));
                 }
             } else {
-                final int index = indexOfItem(menuItemList, PolicyType0.FranceAccessibility.getKey());
+                final int index = indexOfItem(menuItemList, PolicyType.FranceAccessibility.getKey());
                 if (index != -1) {
                     menuItemList.remove(index);
                 }
@@ -708,15 +708,15 @@ public class ConsentPresenter implements MenuPresenter {
 
         if (langs_cn || country_cn) {
             if (country_cn) {
-                final int index = indexOfItem(menuItemList, PolicyType0.LogUUID.getKey());
+                final int index = indexOfItem(menuItemList, PolicyType.LogUUID.getKey());
                 if (index != -1) {
-                    menuItemList.add(index, itemFactory.createHeader(PolicyType0.ChinaRegistrationSystem));
+                    menuItemList.add(index, itemFactory.createHeader(PolicyType.ChinaRegistrationSystem));
                 }
                 else {
-                    menuItemList.add(itemFactory.createHeader(PolicyType0.ChinaRegistrationSystem));
+                    menuItemList.add(itemFactory.createHeader(PolicyType.ChinaRegistrationSystem));
                 }
             } else {
-                final int index = indexOfItem(menuItemList, PolicyType0.ChinaRegistrationSystem.getKey());
+                final int index = indexOfItem(menuItemList, PolicyType.ChinaRegistrationSystem.getKey());
                 if (index != -1) {
                     menuItemList.remove(index);
                 }
@@ -724,7 +724,7 @@ public class ConsentPresenter implements MenuPresenter {
         }
 
         // 使用条款标题
-        final PolicyType0 pp_usagePolicyType = PolicyType0.ElvoLinTitle;
+        final PolicyType pp_usagePolicyType = PolicyType.ElvoLinTitle;
         // index is -1 if the title row is missing, and remove(-1) throws. start() always adds that
         // row, and itemList is built only there and here.
         final int index = indexOfItem(menuItemList, pp_usagePolicyType.getKey());
@@ -977,8 +977,8 @@ public class ConsentPresenter implements MenuPresenter {
         extraParams.put("CountryCode", countryCode.toLowerCase(Locale.ENGLISH));
 
         // 国家变更时重置所有同意
-        List<ConsentRecord> pages = dataStore.getPages();
-        for (ConsentRecord page : pages) {
+        List<SettingsPage> pages = dataStore.getPages();
+        for (SettingsPage page : pages) {
             page.setAccepted( false );
         }
         dataStore.setPages(pages);
@@ -1000,10 +1000,10 @@ public class ConsentPresenter implements MenuPresenter {
                 continue;
             }
             for (final ConsentPage.ConsentItem item : page.getItems()) {
-                pages.add( new ConsentRecord( item.getId(), item.getVersion(), item.isAccepted() ) );
+                pages.add( new SettingsPage( item.getId(), item.getVersion(), item.isAccepted() ) );
                 // 菜单条目
                 final String value = item.getDescription();
-                final PolicyType0 key = PolicyType0.ElvoLinItem;
+                final PolicyType key = PolicyType.ElvoLinItem;
                 final String index = String.format("PP_USAGE_ID_%s", index_2);
                 final String code = key.getKey() + index + "_" + item.getId();
                 final MenuItem2 menuItem = itemFactory.createItem(key, code, value);
@@ -1029,16 +1029,16 @@ public class ConsentPresenter implements MenuPresenter {
         // 重建菜单
         rebuildItemList(countryCode, pp_usageItemList);
 
-        storeStringValue(PolicyType0.CountryAndRegion.getKey(), countryCode);
+        storeStringValue(PolicyType.CountryAndRegion.getKey(), countryCode);
 
         loading = false;
     }
 
     public final void syncAcceptances() {
         // 从本地存储中获取项目
-        List<ConsentRecord> pages = dataStore.getPages();
+        List<SettingsPage> pages = dataStore.getPages();
         // 与第一个已选页面同步状态，找到第一个匹配项后结束
-        for (ConsentRecord page : pages) {
+        for (SettingsPage page : pages) {
             boolean synced = false;
             for (ConsentPage.ConsentItem item : selectedUrls.get(0).getItems()) {
                 String filterId = page.getId();
@@ -1047,7 +1047,7 @@ public class ConsentPresenter implements MenuPresenter {
                         page.setAccepted( item.isAccepted() );
                     }
                     // 保存状态
-                    storeBooleanValue(PolicyType0.ElvoLinItem.getKey()
+                    storeBooleanValue(PolicyType.ElvoLinItem.getKey()
                             + selectedUrls.get(0).getKey()
                             + "_" + item.getId()
                             , item.isAccepted());
@@ -1072,7 +1072,7 @@ public class ConsentPresenter implements MenuPresenter {
             for (AgreementItem item : items) {
                 for (EulaItem eula : item.getEntries()) {
                     if (eula.isRequired()) {
-                        for (ConsentRecord page : pages) {
+                        for (SettingsPage page : pages) {
                             // {同意-是}>{同意-否}
                             if (eula.getId().equals(page.getId()) && page.isAccepted()) {
                                 isUntracking = false;
@@ -1096,8 +1096,8 @@ public class ConsentPresenter implements MenuPresenter {
     }
 
     public final void clearAllAcceptances() {
-        List<ConsentRecord> pages = dataStore.getPages();
-        for (ConsentRecord page : pages) {
+        List<SettingsPage> pages = dataStore.getPages();
+        for (SettingsPage page : pages) {
             page.setAccepted( false );
         }
         dataStore.setPages(pages);

@@ -3,7 +3,7 @@ package app.consent3;
 import agreement.AgreementItem;
 import agreement.EulaItem;
 import app.dialog4.DialogHost;
-import app.dialog4.PolicyDocument;
+import app.dialog4.VersionedName;
 import app.settings.SettingsDataSource;
 import app.settings.SettingsPage;
 import app.launch.Launcher;
@@ -30,7 +30,7 @@ public class ConsentFlows
      * Builds the pages the user still has to see. When none are pending, the returned controller
      * only starts the follow-up flow. Being synchronized, two builds never run at once.
      */
-    public static synchronized ConsentStep createFlow(final ConsentHost host, final SettingsDataSource dataSource, final PolicyDocument eulaDoc, final PolicyDocument ppDoc, final List<AgreementItem> requiredUsages, final String title, final String url, final Launcher flow, final DialogHost dialog) {
+    public static synchronized ConsentStep createFlow(final ConsentHost host, final SettingsDataSource dataSource, final VersionedName eulaDoc, final VersionedName ppDoc, final List<AgreementItem> requiredUsages, final String title, final String url, final Launcher flow, final DialogHost dialog) {
         final ConsentStarter starter = new ConsentStarter(flow);
         final List<ConsentPage> eulas = new ArrayList<ConsentPage>();
         // A missing document gets -1 and is never added.

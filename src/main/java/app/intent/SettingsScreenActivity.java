@@ -13,7 +13,7 @@ import app.browser.UrlIntentLauncher;
 import app.browser.WebViewUrlOpener;
 import app.consent2.ConsentPresenter;
 import app.consent2.EulaView;
-import links.AgreementLink;
+import app.dialog4.VersionedName;
 import app.dialog4.UrlOpener;
 import app.optin.OptInManager;
 import app.policy.PolicyFragment;
@@ -169,8 +169,8 @@ public abstract class SettingsScreenActivity extends BaseSettingsActivity implem
      * drops every URL.
      */
     public final UrlOpener createAnalyticsReporter() {
-        AgreementLink link = AgreementConfigHolder.getInstance().getConfig().a();
-        if (link == null || !UrlUtils.isHttpUrl(link.a())) {
+        VersionedName link = AgreementConfigHolder.getInstance().getConfig().getEula();
+        if (link == null || !UrlUtils.isHttpUrl(link.getUrl())) {
             // The application must be an AppHost, or the cast throws.
             AppHost appHost = (AppHost) getApplication();
             if (appHost == null) {
@@ -186,12 +186,12 @@ public abstract class SettingsScreenActivity extends BaseSettingsActivity implem
     }
 
     /**
-     * This follows the same rules as createAnalyticsReporter, but checks the config's d() link
-     * instead of a().
+     * This follows the same rules as createAnalyticsReporter, but checks the config's privacy-policy
+     * link instead of the EULA link.
      */
     public final UrlOpener createUsageReporter() {
-        AgreementLink link = AgreementConfigHolder.getInstance().getConfig().d();
-        if (link == null || !UrlUtils.isHttpUrl(link.a())) {
+        VersionedName link = AgreementConfigHolder.getInstance().getConfig().getPrivacyPolicy();
+        if (link == null || !UrlUtils.isHttpUrl(link.getUrl())) {
             AppHost appHost = (AppHost) getApplication();
             if (appHost == null) {
                 return url -> discardMessageB(url);

@@ -6,11 +6,11 @@ import java.io.IOException;
 import java.util.List;
 
 import agreement.AgreementItem;
-import agreement.ConfigStore;
+import agreement.AgreementConfigHolder;
 import agreement.EulaItem;
 import settings.SettingKey;
 import logging.Logger;
-import app.settings.AgreementSetting;
+import app.settings.SettingsPage;
 import app.settings.SettingsDataSource;
 import jp.co.draratro.hes.home.SshApplication;
 import jp.co.draratro.hes.home.registry.SettingsStore;
@@ -103,7 +103,7 @@ public class AdIdHelper {
             return false;
         }
 
-        ConfigStore configStore = ConfigStore.getInstance();
+        AgreementConfigHolder configStore = AgreementConfigHolder.getInstance();
         List<AgreementItem> list = configStore.getConfig().getAgreementItems();
         if (list == null) {
             return false;
@@ -111,12 +111,12 @@ public class AdIdHelper {
 
         // Checked only after the agreement list exists, so a null list wins over the
         // always-enabled setting.
-        if (app.getEuConfig().isAdServiceAlwaysEnabled()) {
+        if (app.getEuConfig().isAdIdUploadAlways()) {
             return true;
         }
 
         Context context = app.getApplicationContext();
-        EulaPreferences.CountrySelection cs = app.getCountrySelection();
+        EulaPreferences.MigrationHook cs = app.getCountrySelection();
         final SettingsDataSource sds = new EulaPreferences(context, cs);
 
         boolean enabledAgreement = false;
@@ -126,9 +126,9 @@ public class AdIdHelper {
             for (EulaItem e : eulaList) {
                 if(e.isAdCheckTarget()) { // Items subject to the ad check
                     // Find the stored setting for this item
-                    for(AgreementSetting eulaItem : sds.getEntries())
+                    for(SettingsPage eulaItem : sds.getPages())
                     {
-                        boolean isEnabled = eulaItem.isEnabled();
+                        boolean isEnabled = eulaItem.isAccepted();
                         // Once any matching entry is enabled the result stays true; entries whose
                         // id is not ad-checked are ignored.
                         if(eulaItem.getId().equals(e.getId()) && (enabledAgreement || isEnabled))

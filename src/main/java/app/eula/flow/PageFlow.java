@@ -2,7 +2,7 @@ package app.eula.flow;
 
 import agreement.AgreementConfigHolder;
 import agreement.AgreementItem;
-import app.dialog4.ButtonLabel;
+import app.dialog4.VersionedName;
 import app.dialog4.DialogHost;
 import app.settings.SettingsDataSource;
 import app.settings.SettingsPage;
@@ -35,8 +35,8 @@ public class PageFlow {
      * Callback that is called on complete and on step.
      */
     public FlowListener listener;
-    public ButtonLabel positiveLabel;
-    public ButtonLabel negativeLabel;
+    public VersionedName positiveLabel;
+    public VersionedName negativeLabel;
     public DialogHost adController;
     // Number of retries of the dialog checks, limited by maxAttempts.
     public int attempts = 0;
