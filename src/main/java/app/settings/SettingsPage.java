@@ -6,7 +6,7 @@ package app.settings;
  */
 public class SettingsPage {
     private final String elvoLinId;
-    private final int version;
+    private int version;
     private boolean accepted;
 
     public SettingsPage(String elvoLinId, int version, boolean accepted) {
@@ -33,6 +33,10 @@ public class SettingsPage {
 
     public int getVersion() {
         return this.version;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
     }
 
     public boolean isAccepted() {
