@@ -1,7 +1,6 @@
 package app.bridge
 
 import app.browser.ChromeTabsOpener
-import app.signin.SignInNavigator
 import jp.co.draratro.hes.home.SshApplication
 import pigeon.LaunchBrowserPigeon.LaunchBrowserHostApi
 import io.flutter.plugin.common.BinaryMessenger
@@ -44,7 +43,7 @@ class WebViewChannelProxy(application: SshApplication, binaryMessenger: BinaryMe
         val app = applicationRef.get() ?: throw IllegalStateException("application is null")
         val activity = app.currentActivity
         if (activity != null) {
-            return SignInNavigator.isChromeAvailable(activity)
+            return ChromeTabsOpener.isChromeAvailable(activity)
         }
         return false
     }
