@@ -53,6 +53,8 @@ public class BleDeviceStandIn {
     public final BluetoothDevice device;
     public final Map<ServiceType, BluetoothGattService> services = new EnumMap<>(ServiceType.class);
     public final Map<Capability, WriteResponder> responders = new ConcurrentHashMap<>();
+    /** Answers the app turning a Capability's notifications on, as the device would. */
+    public final Map<Capability, Runnable> subscribeResponders = new ConcurrentHashMap<>();
     public final Set<BluetoothGattCharacteristic> subscribed = new HashSet<>();
     /** The last value each characteristic took, so that a refused write leaves it as it was. */
     public final Map<BluetoothGattCharacteristic, byte[]> held = new ConcurrentHashMap<>();
@@ -231,6 +233,11 @@ public class BleDeviceStandIn {
                 subscribed.remove(descriptor.getCharacteristic());
             }
             appCallback.onDescriptorWrite(g, descriptor, status);
+            Runnable responder = subscribeResponders.get(
+                    Capability.fromUuid(descriptor.getCharacteristic().getUuid()));
+            if (responder != null && subscribed.contains(descriptor.getCharacteristic())) {
+                responder.run();
+            }
         }
 
         @Override

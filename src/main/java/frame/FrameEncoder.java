@@ -55,7 +55,7 @@ public class FrameEncoder {
     /**
      * Only sequence numbers 0 and 1 are valid. Any other value logs a warning and sends nothing.
      */
-    public void writeSequenceFrame(byte sequenceNumber) {
+    public void writeSequenceFrame(byte sequenceNumber) throws java.io.IOException {
         switch (sequenceNumber) {
             case 0:
                 this.getOutput().write(FrameEncoder.SEQ0_FRAME);
@@ -114,7 +114,7 @@ public class FrameEncoder {
         // frames are rebuilt.
         if (toWrite.length > this.maxLength) {
             // need to chunk this frame
-            byte[][] chunks = ByteChunker.split(toWrite, this.maxLength);
+            java.util.List<byte[]> chunks = ByteChunker.split(toWrite, this.maxLength);
 
             for (byte[] bytes : chunks) {
                 this.output.write(bytes);

@@ -11,7 +11,7 @@ import bluetooth.Capability;
 
 import ble.session.BleSession;
 import ble.session.ConnectGattTask;
-import ble.session.SessionCommand;
+import ble.session.ConnectionMode;
 
 import app.ble.command.CommandChannel;
 
@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Future;
 import java.util.concurrent.Semaphore;
 
-import app.concurrent.BackgroundExecutor;
+import util.BackgroundExecutor;
 import logging.Logger;
 
 /**
@@ -57,7 +57,7 @@ public class QueuedConnectionHandler implements ResultCallback, BleSession.Sessi
         this.useSecure = useSecure;
     }
 
-    public void enqueue(SessionCommand request, String identifier) {
+    public void enqueue(ConnectionMode request, String identifier) {
         queue.add(new QueuedRequest(request, identifier));
     }
 
@@ -173,6 +173,10 @@ public class QueuedConnectionHandler implements ResultCallback, BleSession.Sessi
         // The identifier and fields are copied to locals, because failConnection on another thread
         // can clear them.
         final String id = tryingIdentifier;
+        // The connect callback can come before ConnectGattTask has handed the device back.
+        if (gattDevice == null) {
+            gattDevice = connectionStore.getDevice(identifier);
+        }
         final BleDevice bleGattDevice = gattDevice;
         if (bleGattDevice == null) {
             Logger.warn(TAG, "mBleGattDevice == null !!");
@@ -389,9 +393,9 @@ public class QueuedConnectionHandler implements ResultCallback, BleSession.Sessi
      */
     private static class QueuedRequest {
         final String identifier;
-        final SessionCommand command;
+        final ConnectionMode command;
 
-        QueuedRequest(SessionCommand command, String identifier) {
+        QueuedRequest(ConnectionMode command, String identifier) {
             this.command = command;
             this.identifier = identifier;
         }

@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.concurrent.Future;
 import java.util.concurrent.Semaphore;
 
-import app.concurrent.BackgroundExecutor;
+import util.BackgroundExecutor;
 import logging.Logger;
 
 /**
@@ -172,6 +172,10 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
         Logger.debug(TAG, "onEstablishedGattConnection(identifier = " + identifier + ")");
         // Fields are copied to locals because failConnection on another thread can null them at
         // any time.
+        // The connect callback can come before ConnectGattTask has handed the device back.
+        if (gattDevice == null) {
+            gattDevice = connectionStore.getDevice(identifier);
+        }
         final BleDevice bleGattDevice = gattDevice;
         if (bleGattDevice == null) {
             Logger.warn(TAG, "mBleGattDevice == null !!");

@@ -24,6 +24,6 @@ abstract class AppContextHolder(
     val eventChannel: String
         get() = "${applicationRef.get()?.packageName}/${getChannelPrefix()}/Event"
 
-    val channelName: String
+    val methodChannelName: String
         get() = "${applicationRef.get()?.packageName}/${getChannelPrefix()}"
 }

@@ -20,10 +20,10 @@ import app.util.MainThreadExecutor
 import ble.scan.BleScannerFactory
 import ble.scan.ScannerProxy
 
-import wg.BinaryMessenger
-import wg.EventChannel
-import wg.MethodCall
-import wg.MethodChannel
+import io.flutter.plugin.common.BinaryMessenger
+import io.flutter.plugin.common.EventChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 /**
  * Bridges one method channel and four event channels (SessionFail, SessionCreate, SessionClose,
@@ -54,7 +54,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
         TandemConnectionManager(
             MainThreadExecutor.getInstance(),
             tandemRegistry,
-            object : TandemConnectionManager.ConnectionListener {
+            object : TandemConnectionManager.Listener {
                 override fun onTandemRegistered(tandemId: String) {
                     MainThreadExecutor.getInstance().post {
                         createSink?.success(tandemId)
@@ -81,7 +81,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
 
     init {
         // SessionFail
-        EventChannel(binaryMessenger, "$eventEventChannelName/SessionFail").setStreamHandler(object : EventChannel.StreamHandler {
+        EventChannel(binaryMessenger, "$eventChannel/SessionFail").setStreamHandler(object : EventChannel.StreamHandler {
             override fun onListen(arguments: Any?, eventSink: EventChannel.EventSink) {
                 failSink = eventSink
             }
@@ -91,7 +91,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
         })
 
         // SessionCreate
-        EventChannel(binaryMessenger, "$eventEventChannelName/SessionCreate").setStreamHandler(object : EventChannel.StreamHandler {
+        EventChannel(binaryMessenger, "$eventChannel/SessionCreate").setStreamHandler(object : EventChannel.StreamHandler {
             override fun onListen(arguments: Any?, eventSink: EventChannel.EventSink) {
                 createSink = eventSink
             }
@@ -101,7 +101,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
         })
 
         // SessionClose
-        EventChannel(binaryMessenger, "$eventEventChannelName/SessionClose").setStreamHandler(object : EventChannel.StreamHandler {
+        EventChannel(binaryMessenger, "$eventChannel/SessionClose").setStreamHandler(object : EventChannel.StreamHandler {
             override fun onListen(arguments: Any?, eventSink: EventChannel.EventSink) {
                 closeSink = eventSink
             }
@@ -111,7 +111,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
         })
 
         // NotifyState
-        EventChannel(binaryMessenger, "$eventEventChannelName/NotifyState").setStreamHandler(object : EventChannel.StreamHandler {
+        EventChannel(binaryMessenger, "$eventChannel/NotifyState").setStreamHandler(object : EventChannel.StreamHandler {
             override fun onListen(arguments: Any?, eventSink: EventChannel.EventSink) {
                 stateSink = eventSink
             }
@@ -134,7 +134,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
 
     private fun handleMethodCall(
         call: MethodCall,
-        result: MethodChannel.MethodResult
+        result: MethodChannel.Result
     ) {
         // A call with no method name returns without sending any reply.
         val methodName = call.method ?: return
@@ -185,7 +185,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
                 val bdAddress = call.argument<String>("bdAddress")
 
                 // Fails before any Bluetooth work when no application context is available.
-                val applicationContext = this.application.get()
+                val applicationContext = this.applicationRef.get()
                 if (applicationContext == null) {
                     result.error(
                         "TobConnectionFail",
@@ -342,7 +342,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
      * read "Tandem response is null". Success is posted to the main thread, while the error is
      * sent on the calling thread. Every caller already runs inside MainThreadExecutor.execute.
      */
-    fun replyOrFail(result: MethodChannel.MethodResult, data: ByteArray?,
+    fun replyOrFail(result: MethodChannel.Result, data: ByteArray?,
                     errorCode: String, errorMessage: String) {
         if (data != null) {
             MainThreadExecutor.getInstance().post { result.success(data) }
@@ -387,7 +387,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
 
         fun handleGetModelInfo(
             call: MethodCall,
-            result: MethodChannel.MethodResult,
+            result: MethodChannel.Result,
             tandemChannelHandler: TobChannelHandler
         ) {
             // The payload is checked before the tandem lookup, so a missing "data" argument is
@@ -412,7 +412,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
 
         fun handleGetProtocolVersionInfo(
             call: MethodCall,
-            result: MethodChannel.MethodResult,
+            result: MethodChannel.Result,
             tandemChannelHandler: TobChannelHandler
         ) {
             val data = call.argument<ByteArray>("data")
@@ -434,7 +434,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
 
         fun handleGetFwUpdateCheckInfo(
             call: MethodCall,
-            result: MethodChannel.MethodResult,
+            result: MethodChannel.Result,
             tandemChannelHandler: TobChannelHandler
         ) {
             val data = call.argument<ByteArray>("data")
@@ -456,7 +456,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
 
         fun handleGetVersionAndIdInfo(
             call: MethodCall,
-            result: MethodChannel.MethodResult,
+            result: MethodChannel.Result,
             tandemChannelHandler: TobChannelHandler
         ) {
             val data = call.argument<ByteArray>(("data"))
@@ -478,7 +478,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
 
         fun handleGetAttributes(
             call: MethodCall,
-            result: MethodChannel.MethodResult,
+            result: MethodChannel.Result,
             tandemChannelHandler: TobChannelHandler
         ) {
             val data = call.argument<ByteArray>(("data"))
@@ -500,7 +500,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
 
         fun handleExecuteCommand(
             call: MethodCall,
-            result: MethodChannel.MethodResult,
+            result: MethodChannel.Result,
             tandemChannelHandler: TobChannelHandler
         ) {
             // This handler reads its bytes from "command", not "data". It goes through the
@@ -527,7 +527,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
 
         fun handleSendFwData(
             call: MethodCall,
-            result: MethodChannel.MethodResult,
+            result: MethodChannel.Result,
             tandemChannelHandler: TobChannelHandler
         ) {
             val data = call.argument<ByteArray>("data")
@@ -558,7 +558,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
 
         fun handleGetCapabilities(
             call: MethodCall,
-            result: MethodChannel.MethodResult,
+            result: MethodChannel.Result,
             tandemChannelHandler: TobChannelHandler
         ) {
             val data = call.argument<ByteArray>(("data"))
@@ -580,7 +580,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
 
         fun handleGetStates(
             call: MethodCall,
-            result: MethodChannel.MethodResult,
+            result: MethodChannel.Result,
             tandemChannelHandler: TobChannelHandler
         ) {
             val data = call.argument<ByteArray>(("data"))

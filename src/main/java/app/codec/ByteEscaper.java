@@ -19,10 +19,10 @@ public class ByteEscaper {
                         ok.write(FrameEscapes.ESCAPE_COMMA);
                         break;
                     case 61:
-                        ok.write(FrameEscapes.ESCAPE_DOT);
+                        ok.write(FrameEscapes.ESCAPE_MINUS);
                         break;
                     case 62:
-                        ok.write(FrameEscapes.ESCAPE_MINUS);
+                        ok.write(FrameEscapes.ESCAPE_DOT);
                         break;
                     default:
                         ok.write(b);

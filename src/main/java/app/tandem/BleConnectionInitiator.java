@@ -62,7 +62,7 @@ public final class BleConnectionInitiator implements ConnectionListener {
     }
 
     @Override
-    public void onDetermineMtuFailed(String identifier) {
+    public void onConnectionCanceled(String identifier) {
         Logger.debug(TAG, "onConnectionCancelled(identifier = " + identifier + ")");
         notifyFailure(ConnectFailureCause.CANCELED);
     }

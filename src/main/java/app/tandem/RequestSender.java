@@ -56,7 +56,7 @@ public final class RequestSender {
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         if (sendAndAwait(requestType, payload, countDownLatch, timeoutMs, new CommandHandler() {
             @Override
-            public final void handleCommand(CommandType receivedType, byte[] data) {
+            public final void handle(CommandType receivedType, byte[] data) {
                 RequestSender.checkResponseType(responseType, arrayList, countDownLatch, receivedType, data);
             }
         })) {

@@ -28,7 +28,7 @@ public final class StateNotifier {
         this.executor = mainThreadExecutor2;
         this.listener = new CommandHandler() {
             @Override
-            public final void handleCommand(CommandType commandType, byte[] data) {
+            public final void handle(CommandType commandType, byte[] data) {
                 StateNotifier.this.onSessionMessage(stateListener, commandType, data);
             }
         };

@@ -4,7 +4,7 @@ import app.ble.characteristic.DetermineMtuCharacteristic;
 import app.ble.characteristic.OptimalMtuCharacteristic;
 import app.ble.characteristic.TandemSshToAcc;
 import app.ble.characteristic.WritableValueLengthCharacteristic;
-import app.concurrent.BackgroundExecutor;
+import util.BackgroundExecutor;
 import util.BinaryUtils;
 import logging.Logger;
 import app.transport.ConnectionEvents;
@@ -120,7 +120,7 @@ public class BleSession implements Transport, BleListener, StatusCallback {
     }
 
     @Override
-    public void setConnectionHandler(final ConnectionEvents handler) {
+    public void setConnectionHandler2(final ConnectionEvents handler) {
         Logger.debug(TAG, "setConnectionHandler()");
         mConnHandler = new WeakReference<>(handler);
     }
@@ -131,7 +131,7 @@ public class BleSession implements Transport, BleListener, StatusCallback {
      * The outcome goes to the callback. IOException is thrown only when no callback is alive to
      * receive it.
      */
-    public void connectSocket() throws IOException {
+    public void connectSocket2() throws IOException {
         final String title = "connectSocket()";
         Logger.debug(TAG, title);
 
@@ -685,7 +685,7 @@ public class BleSession implements Transport, BleListener, StatusCallback {
                             }
                             // NOTE : write data from queue
                             mSemaphoreWriting = new Semaphore(1);
-                            writeInternal(data);
+                            writeInternal(writingData);
                             try {
                                 if (mSemaphoreWriting.tryAcquire(500L
                                         , TimeUnit.MILLISECONDS)) {

@@ -160,6 +160,14 @@ public class CommandChannel implements Connection, ConnectionEvents {
         }
     }
 
+    /**
+     * The remote end stopped answering: the channel closes as when the transport closes.
+     */
+    @Override
+    public void onConnectionFailed() {
+        onClosed();
+    }
+
     public void closeLink() {
         link.closeTransport();
     }

@@ -1,0 +1,8 @@
+package ble.session;
+
+/**
+ * How a queued connection request is made; QueuedConnectionHandler keeps it with the address.
+ */
+public enum ConnectionMode {
+    SINGLE
+}
