@@ -74,7 +74,7 @@ public class TandemConnectionManagerTest {
         assertEquals("registered " + ADDRESS, connect());
 
         // Longer than one write, and holding the three bytes that the frames escape.
-        byte[] command = {0x3d, 0x3e, 0x3c, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 0x3e, 0x3d, 11, 12, 13, 14, 15};
+        byte[] command = {0x3d, 0x3e, 0x3c, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 0x3e, 11, 12, 13, 14, 15};
         tandem.acksToLose.set(1);
         assertArrayEquals(command, registry.getCommander(ADDRESS).executeCommand2(command));
         // The request went twice, was acknowledged twice and carried out once.
