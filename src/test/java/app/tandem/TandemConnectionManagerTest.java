@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -16,14 +18,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import app.util.MainThreadExecutor;
+import ble.scan.BleScannerFactory;
+import ble.scan.ScannerProxy;
 import bluetooth.BluetoothConnection;
 import bluetooth.BluetoothConnectionFactory;
+import bluetooth.DeviceProfile;
 import standin.BleDeviceStandIn;
 import standin.TandemStandIn;
 
@@ -84,6 +92,32 @@ public class TandemConnectionManagerTest {
         manager.disconnect(ADDRESS);
         assertEquals("closed " + ADDRESS, events.poll(10, TimeUnit.SECONDS));
         assertNull(events.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void connectsByTheAdvertisedHashAndAnswersADeviceInfoQuery() throws Exception {
+        Application application = ApplicationProvider.getApplicationContext();
+        shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_SCAN);
+        new TandemStandIn(device, 20);
+        // Frame F with one basic-information message: BLE hash 0x12345678, capability H2 set.
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        frame.write(DeviceProfile.HEADER_FRAME_F, 0, DeviceProfile.HEADER_FRAME_F.length);
+        frame.write(1);
+        frame.write(0xB0);
+        frame.write(new byte[] {0x1A, 1, 0, 5, 0x12, 0x34, 0x56, 0x78, 0, 0x02, 0x02}, 0, 11);
+
+        manager.connectByHash("12345678",
+                new ScannerProxy(BleScannerFactory.getInstance().createDefaultScanner(application)), connection);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBluetoothLeScanner scanner = Shadow.extract(device.adapter.getBluetoothLeScanner());
+        for (int i = 0; i < 500 && scanner.getScanCallbacks().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        device.advertise(-40, frame.toByteArray());
+        assertEquals("registered 12345678", events.poll(20, TimeUnit.SECONDS));
+        byte[] query = {7, 0x3c};
+        assertArrayEquals(query, registry.getDeviceInfoClient("12345678").getModelInfo(query));
     }
 
     @Test
