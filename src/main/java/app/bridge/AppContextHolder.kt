@@ -26,4 +26,8 @@ abstract class AppContextHolder(
 
     val methodChannelName: String
         get() = "${applicationRef.get()?.packageName}/${getChannelPrefix()}"
+
+    /** Null once the application has been collected. */
+    val application: SshApplication?
+        get() = applicationRef.get()
 }

@@ -4,7 +4,7 @@ import app.direct.CheckableView
 import app.direct.DirectData
 import app.direct.DirectUrlFetcher
 import jp.co.draratro.hes.home.SshApplication
-import messaging.BinaryMessenger
+import io.flutter.plugin.common.BinaryMessenger
 import app.util6.NetworkUtils
 import pigeon.ConciergeApi.ActionResult
 import pigeon.ConciergeApi.ConnectStatus
@@ -18,7 +18,7 @@ import pigeon.ConciergeApi.PageUrls
 import pigeon.ConciergeApi.Product
 import pigeon.ConciergeApi.Screen
 import pigeon.ConciergeApi.UrlInfo
-import app.concurrent.BackgroundExecutor
+import util.BackgroundExecutor
 import logging.Logger
 import util.ResultLatch
 import app.util2.StringUtils

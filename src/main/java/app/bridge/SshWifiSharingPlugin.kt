@@ -4,7 +4,7 @@ import app.ble.characteristic.SharingStatus
 import bluetooth.BleDevice
 import bluetooth.ServiceType
 import jp.co.draratro.hes.home.SshApplication
-import messaging.BinaryMessenger
+import io.flutter.plugin.common.BinaryMessenger
 import pigeon.WifiSharingPigeon.CancelResult
 import pigeon.WifiSharingPigeon.ConnectionStatus
 import pigeon.WifiSharingPigeon.ExecuteResult
@@ -25,7 +25,7 @@ import app.ssh.SshRsaPublicInfoClient
 import app.ssh.SshRsaPublicInfoClient.SshRsaPublicInfoCallback
 import app.ssh.SshRsaPublicInfoClient.SshRsaPublicInfoUnsubscribeCallback
 import app.ssh.WifiSettingController.WifiSettingCallback
-import app.concurrent.BackgroundExecutor
+import util.BackgroundExecutor
 import logging.Logger
 import app.util.MainThreadExecutor
 
