@@ -117,8 +117,7 @@ public class QueuedConnectionHandler implements ResultCallback, BleSession.Sessi
                 try {
                     Logger.info(TAG, "connectGattAsync : Runnable.run() ENTER");
 
-                    // Blocks until ConnectGattTask finishes. A null result is left for
-                    // onConnected2 to reject.
+                    // Blocks until ConnectGattTask finishes.
                     gattDevice = future.get();
 
                     if (gattDevice == null) {

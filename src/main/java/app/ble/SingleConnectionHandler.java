@@ -103,8 +103,7 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
                                         Logger.info(TAG, "connectGattAsync : Runnable.run() ENTER");
 
                                         // Blocks until ConnectGattTask finishes. A null result is
-                                        // only logged here; onConnected2 then treats the missing
-                                        // device as a failure.
+                                        // only logged here.
                                         gattDevice = future.get();
 
                                         if (gattDevice == null) {
