@@ -103,8 +103,7 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
                                         Logger.info(TAG, "connectGattAsync : Runnable.run() ENTER");
 
                                         // Blocks until ConnectGattTask finishes. A null result is
-                                        // only logged here; onConnected2 then treats the missing
-                                        // device as a failure.
+                                        // only logged here.
                                         gattDevice = future.get();
 
                                         if (gattDevice == null) {
@@ -172,6 +171,10 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
         Logger.debug(TAG, "onEstablishedGattConnection(identifier = " + identifier + ")");
         // Fields are copied to locals because failConnection on another thread can null them at
         // any time.
+        // The connect callback can come before ConnectGattTask has handed the device back.
+        if (gattDevice == null) {
+            gattDevice = connectionStore.getDevice(identifier);
+        }
         final BleDevice bleGattDevice = gattDevice;
         if (bleGattDevice == null) {
             Logger.warn(TAG, "mBleGattDevice == null !!");

@@ -54,7 +54,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
         TandemConnectionManager(
             MainThreadExecutor.getInstance(),
             tandemRegistry,
-            object : TandemConnectionManager.ConnectionListener {
+            object : TandemConnectionManager.Listener {
                 override fun onTandemRegistered(tandemId: String) {
                     MainThreadExecutor.getInstance().post {
                         createSink?.success(tandemId)
@@ -185,7 +185,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
                 val bdAddress = call.argument<String>("bdAddress")
 
                 // Fails before any Bluetooth work when no application context is available.
-                val applicationContext = this.application.get()
+                val applicationContext = this.applicationRef.get()
                 if (applicationContext == null) {
                     result.error(
                         "TobConnectionFail",
