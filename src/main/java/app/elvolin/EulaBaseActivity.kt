@@ -210,7 +210,7 @@ abstract class EulaBaseActivity : BaseActivity(), NavigationBarHost {
             // reopens this same class with request code 0.
             nfcAdapter!!.enableForegroundDispatch(
                 this,
-                PendingIntent.getActivity(applicationContext, 0, flags, PendingIntentFlags.getImmutableFlags()),
+                PendingIntent.getActivity(applicationContext, 0, flags, PendingIntentFlags.INSTANCE.immutableFlags),
                 null,
                 null
             )

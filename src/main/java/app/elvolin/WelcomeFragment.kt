@@ -242,7 +242,7 @@ class WelcomeFragment : SignInFragment() {
         val manager = activity.supportFragmentManager
         agreeButton?.setOnClickListener{ v -> onAgreeClick(v)}
         agreeCheckBox?.setOnCheckedChangeListener { buttonView, isChecked -> onAgreeChecked(buttonView, isChecked)}
-        SystemBarsUtil.applySystemBars(activity.window, resources, systemUiFlags)
+        SystemBarsUtil.applyStatusBarStyle(activity.window, resources, systemUiFlags)
         val requireActivity = requireActivity()
         // Raises the agree button's bottom margin by the navigation bar height so the button sits
         // above the bar.

@@ -1,7 +1,9 @@
 package app.logging.interceptor;
 
-import app.net.b0_2;
-import app.net.v_2;
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * LoggingInterceptor implementation for the call level.
@@ -13,7 +15,7 @@ public class CallLoggingInterceptor implements LoggingInterceptor {
      * Returns the chain's result as is; nothing is logged here.
      */
     @Override
-    public b0_2 a(v_2.a_2 chain) {
-        return chain.a(chain.b());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        return chain.proceed(chain.request());
     }
 }

@@ -1,9 +1,9 @@
 package app.logging.interceptor;
 
-import app.net.v_2;
+import okhttp3.Interceptor;
 
 /**
  * Base interface for all logging interceptor implementations.
  */
-public interface LoggingInterceptor extends v_2 {
+public interface LoggingInterceptor extends Interceptor {
 }

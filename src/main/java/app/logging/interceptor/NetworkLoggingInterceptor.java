@@ -1,7 +1,9 @@
 package app.logging.interceptor;
 
-import app.net.b0_2;
-import app.net.v_2;
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * LoggingInterceptor implementation for the network level.
@@ -10,8 +12,8 @@ import app.net.v_2;
 public class NetworkLoggingInterceptor implements LoggingInterceptor {
 
     @Override
-    public b0_2 a(v_2.a_2 chain) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // Same pass-through as the call-level interceptor; the result is returned untouched.
-        return chain.a(chain.b());
+        return chain.proceed(chain.request());
     }
 }

@@ -817,7 +817,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
         } else {
             val message = getString(R.string.STRING_MSG_USAGE_CONFIRM_MENU)
             val hereText = getString(R.string.STRING_TEXT_PRIVACY_POLICY_HERE)
-            return ClickableTextBuilder.setLinkBetweenText(message, hereText, createPrivacyLinkSpan())
+            return ClickableTextBuilder.buildClickableText(message, hereText, createPrivacyLinkSpan())
         }
     }
 

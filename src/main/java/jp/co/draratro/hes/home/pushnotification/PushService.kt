@@ -126,7 +126,7 @@ class PushService : FirebaseMessagingService() {
             "jp.co.draratro.hes.home.pushnotification.action.tapped",
             extra,
             uid.hashCode(),
-            PendingIntentFlags.mutableFlags
+            PendingIntentFlags.INSTANCE.mutableFlags
         )
 
         val builder = NotificationChannels.createBuilder(

@@ -89,7 +89,7 @@ public class WebPageFragment extends Fragment implements WebPageView,
      * and the home icon is hidden.
      */
     public final void setUpToolbar() {
-        Toolbar toolbar = ToolbarUtil.findToolbar(n1());
+        Toolbar toolbar = ToolbarUtil.findToolbarInView(n1());
 
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
