@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import json.JsonHelper;
-import typeinfo.TypeHolder;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Keeps EULA, privacy policy, welcome, history-log and country settings in one private preference
@@ -76,7 +76,7 @@ public class EulaPreferences implements SettingsDataSource {
          */
         public final void writeTo(Context context, SharedPreferences preferences) {
             SharedPreferences.Editor editor = preferences.edit();
-            JsonHelper json = new JsonHelper();
+            Gson json = new Gson();
 
             // This stamp makes needsMigration return false on the next start.
             editor.putInt(PREF_KEY_SETTINGS_PREFERENCE_VERSION, CURRENT_SETTINGS_PREFERENCE_VERSION);
@@ -178,7 +178,7 @@ public class EulaPreferences implements SettingsDataSource {
 
     @Override
     public void setPages(List<Page> pages) {
-        JsonHelper json = new JsonHelper();
+        Gson json = new Gson();
         String jsonString = json.toJson(pages);
         preferences.edit().putString(PREF_KEY_PP_USAGE_CONFIG_ACCEPTED_STATUS_LIST, jsonString).apply();
     }
@@ -329,10 +329,10 @@ public class EulaPreferences implements SettingsDataSource {
         if (json == null) {
             return new ArrayList<Page>();
         } else {
-            JsonHelper helper = new JsonHelper();
+            Gson helper = new Gson();
             // The anonymous subclass keeps the generic argument List<Page>, which a plain class
             // literal would lose to erasure.
-            Type type = new TypeHolder<List<Page>>() {}.getType();
+            Type type = new TypeToken<List<Page>>() {}.getType();
             return helper.fromJson(json, type);
         }
     }
