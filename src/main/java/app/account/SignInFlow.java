@@ -15,7 +15,7 @@ import app.auth4.AuthResult;
 import app.auth4.AuthResultListener;
 import app.tracking.PageId;
 import app.http.ErrorCode;
-import intents.IntentExtras;
+import app.intent.IntentExtras;
 
 /**
  * One-shot flow: each start builds a new instance that opens SignInActivity and waits for a single

@@ -13,7 +13,7 @@ import app.browser.UrlIntentLauncher;
 import app.browser.WebViewUrlOpener;
 import app.consent2.ConsentPresenter;
 import app.consent2.EulaView;
-import links.AgreementLink;
+import app.dialog4.VersionedName;
 import app.dialog4.UrlOpener;
 import app.optin.OptInManager;
 import app.policy.PolicyFragment;
@@ -26,8 +26,8 @@ import licensing.LicenseView;
 import license.ui.LicenseFragment;
 import license.ui.LicenseItem;
 import network.ConnectivityChecker;
-import extras.BundleUtils;
-import extras.IntentExtras;
+import app.util.BundleUtils;
+import app.intent.IntentExtras;
 import settings.prefs.EulaPreferences;
 import logging.Logger;
 
@@ -147,7 +147,7 @@ public abstract class SettingsScreenActivity extends BaseSettingsActivity implem
     }
 
     @Override
-    public void attachLicensePresenter(EulaView eulaView) {
+    public void attachView(EulaView eulaView) {
         SshApplication sshApplication = (SshApplication) getApplication();
         // No presenter is created without an OptInManager, so the view is left unbound and only a
         // log line records it.
@@ -169,8 +169,8 @@ public abstract class SettingsScreenActivity extends BaseSettingsActivity implem
      * drops every URL.
      */
     public final UrlOpener createAnalyticsReporter() {
-        AgreementLink link = AgreementConfigHolder.getInstance().getConfig().a();
-        if (link == null || !UrlUtils.isHttpUrl(link.a())) {
+        VersionedName link = AgreementConfigHolder.getInstance().getConfig().getPrimaryLink();
+        if (link == null || !UrlUtils.isHttpUrl(link.getName())) {
             // The application must be an AppHost, or the cast throws.
             AppHost appHost = (AppHost) getApplication();
             if (appHost == null) {
@@ -186,12 +186,12 @@ public abstract class SettingsScreenActivity extends BaseSettingsActivity implem
     }
 
     /**
-     * This follows the same rules as createAnalyticsReporter, but checks the config's d() link
-     * instead of a().
+     * This follows the same rules as createAnalyticsReporter, but checks the config's secondary link
+     * instead of the primary one.
      */
     public final UrlOpener createUsageReporter() {
-        AgreementLink link = AgreementConfigHolder.getInstance().getConfig().d();
-        if (link == null || !UrlUtils.isHttpUrl(link.a())) {
+        VersionedName link = AgreementConfigHolder.getInstance().getConfig().getSecondaryLink();
+        if (link == null || !UrlUtils.isHttpUrl(link.getName())) {
             AppHost appHost = (AppHost) getApplication();
             if (appHost == null) {
                 return url -> discardMessageB(url);
