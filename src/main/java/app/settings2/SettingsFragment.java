@@ -107,10 +107,10 @@ public abstract class SettingsFragment extends PreferenceFragmentCompat implemen
     public final void bindListener(Preference preference) {
         if (preference instanceof HecSwitchPreference) {
             HecSwitchPreference hecSwitchPreference = (HecSwitchPreference) preference;
-            hecSwitchPreference.setPending(true);
+            hecSwitchPreference.setLoading(true);
         } else if (preference instanceof HecCheckBoxPreference) {
             HecCheckBoxPreference hecCheckBoxPreference = (HecCheckBoxPreference) preference;
-            hecCheckBoxPreference.setPending(true);
+            hecCheckBoxPreference.setLoading(true);
         }
         if (listener != null) {
             listener.onItemChanged(preference.getKey());
@@ -134,12 +134,12 @@ public abstract class SettingsFragment extends PreferenceFragmentCompat implemen
             if (preference instanceof HecSwitchPreference) {
                 HecSwitchPreference hecSwitchPreference = (HecSwitchPreference) preference;
                 hecSwitchPreference.setChecked(status.isEnabled());
-                hecSwitchPreference.setPending(false);
+                hecSwitchPreference.setLoading(false);
             }
             if (preference instanceof HecCheckBoxPreference) {
                 HecCheckBoxPreference hecCheckBoxPreference = (HecCheckBoxPreference) preference;
                 hecCheckBoxPreference.setChecked(status.isEnabled());
-                hecCheckBoxPreference.setPending(false);
+                hecCheckBoxPreference.setLoading(false);
             }
             if (status.getValue() != null) {
                 String updatedValue = status.getValue();

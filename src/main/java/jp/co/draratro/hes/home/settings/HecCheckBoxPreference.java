@@ -12,7 +12,7 @@ import androidx.preference.CheckBoxPreference;
 import jp.co.draratro.hes.home.R;
 import app.ui.theme.AppHost;
 import app.util.ResourceUtils;
-import viewholder.CheckableView;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * Checkbox row on the shared layout, with a themed ripple background and a loading state that
@@ -36,12 +36,12 @@ public class HecCheckBoxPreference extends CheckBoxPreference {
     }
 
     @Override
-    public void a0(final CheckableView holder) {
-        super.a0(holder);
+    public void onBindViewHolder(final PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         final AppHost host = (AppHost) getContext().getApplicationContext();
         // The ripple comes from the app theme held by AppHost rather than this preference's
         // context; the cast throws ClassCastException if the application is not an AppHost.
-        final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(host.getThemeBaseContext(), host.getAppTheme().getStyleResId());
+        final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(host.getApplicationInstance(), host.getThemeManager().getThemeResId());
         holder.itemView.setBackgroundResource(ResourceUtils.resolveAttributeId(contextThemeWrapper.getTheme(),
                 android.R.attr.selectableItemBackground));
         final View switchView = holder.findViewById(android.R.id.checkbox);
