@@ -100,7 +100,7 @@ abstract class BaseApplication : MainApplication(), AppHost {
         intent.setAction("selected_country_did_change_action")
         intent.putExtra(
             "new_selected_country_code",
-            EulaPreferences(this, getCountrySelection()).getSelectedCountryCode()
+            EulaPreferences(this, getCountrySelection()).getName()
         )
         LocalBroadcaster.getInstance(this)
             .send(intent)

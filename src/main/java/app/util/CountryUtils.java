@@ -26,7 +26,7 @@ public class CountryUtils {
         if (context == null) {
             return;
         }
-        new EulaPreferences(context.getApplicationContext(), baseFragment.getCountrySelection()).saveCountry(str);
+        new EulaPreferences(context.getApplicationContext(), baseFragment.getCountrySelection()).setTitle(str);
         baseFragment.notifyCountryChanged();
     }
 
@@ -55,7 +55,7 @@ public class CountryUtils {
             return "";
         }
         Context applicationContext = context.getApplicationContext();
-        String country = new EulaPreferences(applicationContext, baseFragment.getCountrySelection()).getCountry();
+        String country = new EulaPreferences(applicationContext, baseFragment.getCountrySelection()).getName();
         // With nothing stored, the result can be the literal "other_country_code". With no host
         // context it is "".
         return country.isEmpty() ? pickLocale(loadCountries(applicationContext)).getCountry() : country;
