@@ -6,7 +6,7 @@ import android.content.Intent
 import agreement.AgreementConfig
 import agreement.AgreementConfigHolder
 import app.MainApplication
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.dialog4.DialogHost
 import app.ui.theme.AppHost
 import app.ui.theme.NfcIntentHandler
@@ -102,8 +102,8 @@ abstract class BaseApplication : MainApplication(), AppHost {
             "new_selected_country_code",
             EulaPreferences(this, getCountrySelection()).getName()
         )
-        LocalBroadcaster.getInstance(this)
-            .send(intent)
+        LocalBroadcastManager.getInstance(this)
+            .sendBroadcast(intent)
     }
 
     override fun onCreate() {

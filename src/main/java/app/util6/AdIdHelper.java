@@ -10,7 +10,7 @@ import agreement.ConfigStore;
 import agreement.EulaItem;
 import settings.SettingKey;
 import logging.Logger;
-import app.settings.AgreementSetting;
+import app.settings.SettingsPage;
 import app.settings.SettingsDataSource;
 import jp.co.draratro.hes.home.SshApplication;
 import jp.co.draratro.hes.home.registry.SettingsStore;
@@ -126,7 +126,7 @@ public class AdIdHelper {
             for (EulaItem e : eulaList) {
                 if(e.isAdCheckTarget()) { // Items subject to the ad check
                     // Find the stored setting for this item
-                    for(AgreementSetting eulaItem : sds.getEntries())
+                    for(SettingsPage eulaItem : sds.getEntries())
                     {
                         boolean isEnabled = eulaItem.isEnabled();
                         // Once any matching entry is enabled the result stays true; entries whose

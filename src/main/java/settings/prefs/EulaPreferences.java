@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import broadcast.LocalBroadcaster;
-import settings.Page;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.settings.SettingsPage;
 import app.settings.SettingsDataSource;
 
 import java.lang.reflect.Type;
@@ -39,7 +39,7 @@ public class EulaPreferences implements SettingsDataSource {
         public final boolean welcomeHidden;
         public final int eulaVersion;
         public final int ppVersion;
-        public final List<Page> elvoLinConfigs;
+        public final List<SettingsPage> elvoLinConfigs;
 
         /**
          * Each field is read with its default: false for flags, -1 for versions, and an empty list
@@ -56,7 +56,7 @@ public class EulaPreferences implements SettingsDataSource {
                     readElvoLinConfigs(pref));
         }
 
-        public SettingsSnapshot(boolean eulaAccepted, boolean ppAccepted, boolean historyLogSwitched, boolean welcomeHidden, int eulaVersion, int ppVersion, List<Page> elvoLinConfigs) {
+        public SettingsSnapshot(boolean eulaAccepted, boolean ppAccepted, boolean historyLogSwitched, boolean welcomeHidden, int eulaVersion, int ppVersion, List<SettingsPage> elvoLinConfigs) {
             this.eulaAccepted = eulaAccepted;
             this.ppAccepted = ppAccepted;
             this.historyLogSwitched = historyLogSwitched;
@@ -172,12 +172,12 @@ public class EulaPreferences implements SettingsDataSource {
     public int getVersion() { return getPpAcceptedVersion(preferences); }
 
     @Override
-    public List<Page> getPages() {
+    public List<SettingsPage> getPages() {
         return getElvoLinConfigs(preferences);
     }
 
     @Override
-    public void setPages(List<Page> pages) {
+    public void setPages(List<SettingsPage> pages) {
         Gson json = new Gson();
         String jsonString = json.toJson(pages);
         preferences.edit().putString(PREF_KEY_PP_USAGE_CONFIG_ACCEPTED_STATUS_LIST, jsonString).apply();
@@ -290,7 +290,7 @@ public class EulaPreferences implements SettingsDataSource {
      */
     public static void broadcastEulaStatus(Context context) {
         Intent intent = new Intent(ACTION_EULA_ACCEPTED_STATUS_CHANGED);
-        LocalBroadcaster.getInstance(context.getApplicationContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).sendBroadcast(intent);
     }
 
     public static void notifyEulaStatusChanged(Context context) {
@@ -322,17 +322,17 @@ public class EulaPreferences implements SettingsDataSource {
     }
 
     /**
-     * A missing entry gives a new empty list. A stored value is parsed as a list of Page.
+     * A missing entry gives a new empty list. A stored value is parsed as a list of SettingsPage.
      */
-    public static List<Page> getElvoLinConfigs(SharedPreferences preferences) {
+    public static List<SettingsPage> getElvoLinConfigs(SharedPreferences preferences) {
         String json = preferences.getString(PREF_KEY_PP_USAGE_CONFIG_ACCEPTED_STATUS_LIST, null);
         if (json == null) {
-            return new ArrayList<Page>();
+            return new ArrayList<SettingsPage>();
         } else {
             Gson helper = new Gson();
-            // The anonymous subclass keeps the generic argument List<Page>, which a plain class
+            // The anonymous subclass keeps the generic argument List<SettingsPage>, which a plain class
             // literal would lose to erasure.
-            Type type = new TypeToken<List<Page>>() {}.getType();
+            Type type = new TypeToken<List<SettingsPage>>() {}.getType();
             return helper.fromJson(json, type);
         }
     }
