@@ -5,10 +5,10 @@ import account.auth.AuthError;
 import account.auth.AuthSession;
 import account.auth.TokenStore;
 
-import sf.ClientFactory;
+import core.ClientFactory;
 import logging.Logger;
 import app.util.MainThreadExecutor;
-import sf.Request;
+import core.Request;
 
 public class AccountInfoRefreshSequence {
     public final AuthSession client;
@@ -76,10 +76,10 @@ public class AccountInfoRefreshSequence {
         } else {
             // Both network outcomes are routed through notifySuccess or notifyFailure, so the
             // listener null check and the logging apply to them too.
-            this.accountService.send(new AccountInfoTask(), new AccountInfoTask.AccountInfoParams(this.client.getClientId(), token), new Request.Callback<AccountInfoTask.AccountInfoResult, AuthError>() {
+            this.accountService.execute(new AccountInfoTask(), new AccountInfoTask.AccountInfoParams(this.client.getClientId(), token), new Request.Callback<AccountInfoTask.AccountInfoResult, AuthError>() {
 
                 @Override
-                public void onFailure(AuthError authError) {
+                public void onError(AuthError authError) {
                     AccountInfoRefreshSequence.this.notifyFailure();
                 }
 

@@ -11,7 +11,7 @@ public class DefaultSignInView implements SignInView {
     public void handleRefreshError(AuthError authError, SignInView.SignInCallback onRetry) {
         // Only this exact invalid-refresh-token error retries. Because canSignInAgain is false,
         // that retry ends as a UIUnavailableToSignIn failure.
-        if (authError.getType() == ErrorCode.BadRequest && "invalid_grant".equals(authError.getError()) && "Invalid RefreshToken".equals(authError.getErrorDescription())) {
+        if (authError.getErrorType() == ErrorCode.BadRequest && "invalid_grant".equals(authError.getError()) && "Invalid RefreshToken".equals(authError.getDescription())) {
             onRetry.onRetry();
         } else {
             onRetry.onContinue();

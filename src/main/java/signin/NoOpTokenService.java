@@ -1,6 +1,6 @@
 package signin;
 
-import auth.AuthRequest;
+import app.auth4.AuthRequest;
 import app.auth4.AuthResultListener;
 
 /**

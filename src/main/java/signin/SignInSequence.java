@@ -4,16 +4,16 @@ import account.auth.AuthError;
 import account.auth.AuthSession;
 import account.auth.RefreshTokenTask;
 import account.auth.TokenStore;
-import auth.AuthRequest;
+import app.auth4.AuthRequest;
 import app.auth4.AuthResult;
 import app.auth4.AuthResultListener;
 import app.auth4.ResponseChecks;
 import app.http.ErrorCode;
-import common.ClientFactory;
+import core.ClientFactory;
 import logging.Logger;
 import app.util.MainThreadExecutor;
-import common.Request;
-import signout.SignoutCleanupHolder;
+import core.Request;
+import signout.SignoutCleanup;
 
 /**
  * Runs one sign-in attempt: it reuses the stored token, refreshes it, or falls back to interactive
@@ -119,7 +119,7 @@ public class SignInSequence {
      * error becomes message and description becomes title; code is 0 and there is no detail.
      */
     public final SignInErrorInfo refreshErrorInfo(AuthError authError) {
-        return new SignInErrorInfo(authError.getType(), authError.getError(), 0, authError.getErrorDescription(), null, SignInErrorInfo.Trigger.RefreshToken);
+        return new SignInErrorInfo(authError.getErrorType(), authError.getError(), 0, authError.getDescription(), null, SignInErrorInfo.Trigger.RefreshToken);
     }
 
     /**
@@ -140,7 +140,7 @@ public class SignInSequence {
 
     public void run() {
         // Without stored credentials the user has to sign in; otherwise a stored token is reused unless a refresh is forced.
-        if (!ResponseChecks.hasValue(this.config.getCredentials())) {
+        if (!ResponseChecks.hasValue(this.config.getSessionStore())) {
             signIn(false);
         } else if (this.forceSignIn || !hasRefreshToken()) {
             refreshToken();
@@ -194,15 +194,15 @@ public class SignInSequence {
         this.signInView.showProgress();
         // Credentials are non-null here, because run() only refreshes after hasValue(credentials)
         // passed.
-        this.requestRunner.execute(this.refreshClient, new RefreshTokenTask.RefreshTokenParams(this.config.getCredentials().getRefreshToken(), this.config.getCountry(), this.config.getClientId()), new Request.Callback<RefreshTokenTask.RefreshTokenResult, AuthError>() {
+        this.requestRunner.execute(this.refreshClient, new RefreshTokenTask.RefreshTokenParams(this.config.getSessionStore().getAccessToken(), this.config.getCountry(), this.config.getClientId()), new Request.Callback<RefreshTokenTask.RefreshTokenResult, AuthError>() {
             @Override
             public void onError(AuthError authError) {
                 SignInSequence.signInViewOf(SignInSequence.this).hideProgress();
                 // Stored sign-in state is cleared only for this exact error, and only if the view
                 // can sign in again. The cleanup happens before the view picks retry, so a retry
                 // starts clean.
-                if (authError.getType() == ErrorCode.BadRequest && "invalid_grant".equals(authError.getError()) && "Invalid RefreshToken".equals(authError.getErrorDescription()) && SignInSequence.signInViewOf(SignInSequence.this).canSignInAgain()) {
-                    SignoutCleanupHolder.cleanup(SignInSequence.configOf(SignInSequence.this));
+                if (authError.getErrorType() == ErrorCode.BadRequest && "invalid_grant".equals(authError.getError()) && "Invalid RefreshToken".equals(authError.getDescription()) && SignInSequence.signInViewOf(SignInSequence.this).canSignInAgain()) {
+                    SignoutCleanup.cleanup(SignInSequence.configOf(SignInSequence.this));
                 }
                 // The view picks the path: cancel, continue (failure with the RefreshToken source)
                 // or retry (interactive sign-in with retry true).
@@ -229,7 +229,7 @@ public class SignInSequence {
                 SignInSequence.signInViewOf(SignInSequence.this).hideProgress();
                 // A successful response can still ask for login. Continue keeps this result's
                 // tokens, while retry opens interactive sign-in.
-                if ("require_login".equals(refreshTokenResult.getError())) {
+                if ("require_login".equals(refreshTokenResult.getIdpTokenStatus())) {
                     SignInSequence.signInViewOf(SignInSequence.this).promptLogin(new SignInView.SignInCallback() {
                         @Override
                         public void onCancel() {
@@ -238,7 +238,7 @@ public class SignInSequence {
 
                         @Override
                         public void onContinue() {
-                            SignInSequence.configOf(SignInSequence.this).getCredentials().setRefreshToken(refreshTokenResult.getRefreshToken());
+                            SignInSequence.configOf(SignInSequence.this).getSessionStore().setAccessToken(refreshTokenResult.getRefreshToken());
                             TokenStore.getInstance().setToken(refreshTokenResult.getAccessToken());
                             SignInSequence.triggerSuccess(SignInSequence.this);
                         }
@@ -252,7 +252,7 @@ public class SignInSequence {
                 }
                 // Both tokens are stored before success is posted, so the listener sees the
                 // updated credentials and store.
-                SignInSequence.configOf(SignInSequence.this).getCredentials().setRefreshToken(refreshTokenResult.getRefreshToken());
+                SignInSequence.configOf(SignInSequence.this).getSessionStore().setAccessToken(refreshTokenResult.getRefreshToken());
                 TokenStore.getInstance().setToken(refreshTokenResult.getAccessToken());
                 SignInSequence.triggerSuccess(SignInSequence.this);
             }

@@ -11,10 +11,10 @@ import app.auth2.SessionStore;
 public class SignoutCleanup {
     public static void cleanup(AuthSession context) {
         // Nulling the refresh token makes later sign-out runs take the local-only path.
-        context.getRefreshToken().set(null);
-        context.getIdToken().set(null);
+        context.getSessionStore().setAccessToken(null);
+        context.getSessionStore().setRefreshToken(null);
         TokenStore.getInstance().setToken(null);
-        SessionStore.getInstance().setAccountInfo(null);
-        SessionStore.getInstance().setUserInfo(null);
+        SessionStore.getInstance().setAccessToken(null);
+        SessionStore.getInstance().setRefreshToken(null);
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import logging.Logger;
-import common.Request;
+import core.Request;
 
 /**
  * Built from the error_code and message fields of an API error body.

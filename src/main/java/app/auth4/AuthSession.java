@@ -18,17 +18,17 @@ import account.auth.AuthorizationCodeTask.AuthorizationCodeResult;
 import account.auth.IdTokenParser;
 import account.auth.TokenStore;
 
-import common.Browser;
-import common.ClientFactory;
+import app.dialog4.UrlOpener;
+import core.ClientFactory;
 import logging.Logger;
-import common.Request.Callback;
+import core.Request.Callback;
 
 public class AuthSession {
 
     public static final String TAG = "b";
 
     public final AuthSessionCallback callback;
-    public final Browser browser;
+    public final UrlOpener browser;
     public final ClientFactory service;
     public final account.auth.AuthSession config;
     public final AuthorizationCodeTask tokenService;
@@ -46,13 +46,13 @@ public class AuthSession {
 
     public final IdTokenParser discovery;
 
-    public AuthSession(AuthSessionCallback callback, Browser browser, ClientFactory service, account.auth.AuthSession config,
+    public AuthSession(AuthSessionCallback callback, UrlOpener browser, ClientFactory service, account.auth.AuthSession config,
                                IdTokenParser discovery, boolean autoRedirect,
                                LoginMode prompt, String country) {
         this(callback, browser, service, config, new AuthorizationCodeTask(), new AccountInfoTask(), discovery, autoRedirect, prompt, country);
     }
 
-    public AuthSession(AuthSessionCallback callback, Browser browser, ClientFactory service, account.auth.AuthSession config,
+    public AuthSession(AuthSessionCallback callback, UrlOpener browser, ClientFactory service, account.auth.AuthSession config,
                                AuthorizationCodeTask tokenService, AccountInfoTask userInfoService, IdTokenParser discovery,
                                boolean autoRedirect, account.auth.AuthSession.LoginMode prompt, String country) {
         this.callback = callback;
@@ -122,7 +122,7 @@ public class AuthSession {
             service.execute(tokenService, new AuthorizationCodeParams(authCode, codeVerifier, nonce, discovery,
                     config.getCountry(), config.getClientId(), config.getServerUrl()), new Callback<AuthorizationCodeResult, AuthError>() {
                 @Override
-                public void onFailure(AuthError authError) {
+                public void onError(AuthError authError) {
                     callback.onError(authError);
                 }
 
@@ -148,7 +148,7 @@ public class AuthSession {
         service.execute(userInfoService, new AccountInfoParams(config.getClientId(), result.getAccessToken()),
                 new Callback<AccountInfoTask.AccountInfoResult, AuthError>() {
                     @Override
-                    public void onFailure(AuthError authError) {
+                    public void onError(AuthError authError) {
                         callback.onError(authError);
                     }
 
@@ -200,7 +200,7 @@ public class AuthSession {
                 "&code_challenge=" +
                 toCodeChallenge(codeVerifier) +
                 "&code_challenge_method=S256";
-        browser.open(URL);
+        browser.openUrl(URL);
     }
 
     /**
@@ -208,8 +208,8 @@ public class AuthSession {
      * email, name and sign-in ID are passed as null.
      */
     public final void finishAuthorization(AuthorizationCodeResult result, AccountInfoResult accountInfoResult) {
-        config.getCredentials().setAccessToken(result.getRefreshToken());
-        config.getCredentials().setRefreshToken(result.getUserId());
+        config.getSessionStore().setAccessToken(result.getRefreshToken());
+        config.getSessionStore().setRefreshToken(result.getUserId());
         TokenStore.getInstance().setToken(result.getAccessToken());
         if (accountInfoResult != null) {
             callback.onTokens(result.getProvider(), accountInfoResult.getEmail(),

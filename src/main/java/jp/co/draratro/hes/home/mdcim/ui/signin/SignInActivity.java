@@ -25,7 +25,7 @@ import account.auth.IdentityProvider;
 import app.account.AccountPreferences;
 import app.auth4.AuthSession;
 import app.auth4.AuthSessionCallback;
-import app.core.ClientFactory;
+import core.ClientFactory;
 import logging.Logger;
 import app.util.MainThreadExecutor;
 import app.dialog.ProgressDialogFragment;
