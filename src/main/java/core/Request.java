@@ -1,5 +1,7 @@
 package core;
 
+import app.http.ErrorCode;
+
 /**
  * One unit of account work: {@link #execute} runs with its params and reports through the callback
  * set by {@link ClientFactory}.
@@ -14,6 +16,12 @@ public abstract class Request<P extends Request.Params, R extends Request.Result
 
     public interface Error {
         String getDescription();
+    }
+
+    public interface ErrorInfo {
+        ErrorCode getErrorType();
+
+        String getCode();
     }
 
     public interface Callback<R, E> {

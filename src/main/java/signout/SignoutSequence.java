@@ -1,6 +1,5 @@
 package signout;
 
-import account.auth.AccountError;
 import account.auth.AuthSession;
 import account.auth.DeleteAccountTask;
 import account.auth.RevokeTokenTask;
@@ -223,7 +222,7 @@ public class SignoutSequence {
                 || mode == SignoutMode.DeleteAccountOnly) {
             deleteAccount();
         }
-        else if (!ResponseChecks.hasValue(context.getRefreshToken())) {
+        else if (!ResponseChecks.hasValue(context.getSessionStore())) {
             listener.onStart();
             SignoutCleanup.cleanup(this.context);
             notifyCompletion();
@@ -236,10 +235,10 @@ public class SignoutSequence {
     private void deleteAccount() {
 
         DeleteAccountTask.DeleteAccountParams params = new DeleteAccountTask.DeleteAccountParams(
-                context.getAccessToken(), accountId);
+                context.getClientId(), accountId);
 
         executor.execute(deleteAccountRequest, params,
-                new Request.Callback<DeleteAccountTask.DeleteAccountResult, AccountError>() {
+                new Request.Callback<DeleteAccountTask.DeleteAccountResult, account.auth.AuthError>() {
             @Override
             public void onSuccess(DeleteAccountTask.DeleteAccountResult result) {
                 listener.onStart();
@@ -248,11 +247,11 @@ public class SignoutSequence {
             }
 
             @Override
-            public void onError(AccountError error) {
+            public void onError(account.auth.AuthError error) {
                 listener.onStart();
                 // The access token was rejected: sign in again without UI, then retry the deletion
                 // with the new credentials.
-                if (error.getCode() == ErrorCode.Unauthorized) {
+                if (error.getErrorType() == ErrorCode.Unauthorized) {
                     SignInSequence.start(
                             context,
                             new NoOpTokenService(),
@@ -262,19 +261,19 @@ public class SignoutSequence {
                             false,
                             new SignInListener() {
                         @Override
-                        public void onProceed() {
+                        public void onSuccess() {
                             deleteAccount();
                         }
 
                         // When sign-in fails, neither the listener nor the result callback is told
                         // anything on this path.
                         @Override
-                        public void onFail() {
+                        public void onCancel() {
                             // noop
                         }
 
                         @Override
-                        public void onLogicAuthenticated(SignInErrorInfo errorInfo) {
+                        public void onFailure(SignInErrorInfo errorInfo) {
                             listener.onStart();
                             handleErrorInfo(toFileErrorFromRk(errorInfo));
                         }
@@ -287,14 +286,14 @@ public class SignoutSequence {
     }
 
     /**
-     * AccountError has no HTTP status or hint here, so these are 0 and null.
+     * account.auth.AuthError has no HTTP status or hint here, so these are 0 and null.
      */
-    private SignoutErrorInfo toSignoutErrorInfo(AccountError error) {
+    private SignoutErrorInfo toSignoutErrorInfo(account.auth.AuthError error) {
         return new SignoutErrorInfo(
-                error.getCode(),
-                error.getMessage(),
+                error.getErrorType(),
+                error.getError(),
                 0,
-                error.getDetails(),
+                error.getDescription(),
                 null,
                 SignoutErrorInfo.SignoutStage.Signout);
     }
@@ -307,10 +306,10 @@ public class SignoutSequence {
         executor.execute(
                 signoutRequest,
                 new RevokeTokenTask.RevokeTokenParams(
-                        context.getRefreshToken().get(),
-                        context.getClientId(),
-                        context.getAccessToken()),
-                new Request.Callback<RevokeTokenTask.RevokeTokenResult, AccountError>() {
+                        context.getSessionStore().getAccessToken(),
+                        context.getCountry(),
+                        context.getClientId()),
+                new Request.Callback<RevokeTokenTask.RevokeTokenResult, account.auth.AuthError>() {
             @Override
             public void onSuccess(RevokeTokenTask.RevokeTokenResult r) {
                 listener.onStart();
@@ -321,11 +320,11 @@ public class SignoutSequence {
                 notifyCompletion();
             }
             @Override
-            public void onError(AccountError e) {
+            public void onError(account.auth.AuthError e) {
                 listener.onStart();
                 // Unauthorized and BadRequest are treated as the token already being unusable, so
                 // local cleanup runs and the outcome is success.
-                if (e.getCode() == ErrorCode.Unauthorized || e.getCode() == ErrorCode.BadRequest) {
+                if (e.getErrorType() == ErrorCode.Unauthorized || e.getErrorType() == ErrorCode.BadRequest) {
                     SignoutCleanup.cleanup(context);
                     notifyCompletion();
                 }
@@ -363,7 +362,7 @@ public class SignoutSequence {
                 public void onError(AuthError error) {
                     // Unauthorized triggers a silent sign-in. The same file is not retried;
                     // recursion resumes with the next queued key.
-                    if (error.getCode() == ErrorCode.Unauthorized) {
+                    if (error.getErrorType() == ErrorCode.Unauthorized) {
                         signin.SignInSequence.start(
                                 context,
                                 new signin.NoOpTokenService(),
@@ -373,23 +372,23 @@ public class SignoutSequence {
                                 false,
                                 new SignInListener() {
                                     @Override
-                                    public void onProceed() {
+                                    public void onSuccess() {
                                         deleteFiles();
                                     }
 
                                     @Override
-                                    public void onFail() {
+                                    public void onCancel() {
                                         // noop
                                     }
 
                                     @Override
-                                    public void onLogicAuthenticated(SignInErrorInfo errorInfo) {
+                                    public void onFailure(SignInErrorInfo errorInfo) {
                                         listener.onStart();
                                         handleErrorInfo(toFileErrorFromRk(errorInfo));
                                     }
                                 });
                     }
-                    else if (error.getCode() == ErrorCode.NotFound){
+                    else if (error.getErrorType() == ErrorCode.NotFound){
                         deleteFiles();
                     }
                     else {
@@ -404,11 +403,11 @@ public class SignoutSequence {
 
     private SignoutErrorInfo toFileErrorFromRk(SignInErrorInfo errorInfo) {
         return new SignoutErrorInfo(
-                errorInfo.getCode(),
+                errorInfo.getType(),
                 errorInfo.getMessage(),
-                errorInfo.getHttpStatus(),
-                errorInfo.getDetails(),
-                errorInfo.getHint(),
+                errorInfo.getCode(),
+                errorInfo.getTitle(),
+                errorInfo.getDetail(),
                 SignoutErrorInfo.SignoutStage.FileDeletion);
     }
 
@@ -429,7 +428,7 @@ public class SignoutSequence {
                 // that continues normally.
                 listener.onStart();
 
-                if (error.getCode() == ErrorCode.Unauthorized) {
+                if (error.getErrorType() == ErrorCode.Unauthorized) {
                     SignInSequence.start(
                             context,
                             new NoOpTokenService(),
@@ -439,7 +438,7 @@ public class SignoutSequence {
                             false,
                             new SignInListener() {
                                 @Override
-                                public void onProceed() {
+                                public void onSuccess() {
                                     // onComplete is repeated before retrying, matching the
                                     // onComplete issued when the sequence first started.
                                     listener.onComplete();
@@ -447,18 +446,18 @@ public class SignoutSequence {
                                 }
 
                                 @Override
-                                public void onFail() {
+                                public void onCancel() {
                                     // noop
                                 }
 
                                 @Override
-                                public void onLogicAuthenticated(SignInErrorInfo errorInfo) {
+                                public void onFailure(SignInErrorInfo errorInfo) {
                                     listener.onStart();
                                     handleErrorInfo(toMediaKeyErrorRk(errorInfo));
                                 }
                             });
                 }
-                else if (error.getCode() == ErrorCode.NotFound) {
+                else if (error.getErrorType() == ErrorCode.NotFound) {
                     callback.onFiles(new ArrayList<>());
                 } else {
                     // Listing failures are tagged MediaDataKeyAcquirement and, once the listener
@@ -477,30 +476,30 @@ public class SignoutSequence {
 
     private SignoutErrorInfo toMediaKeyErrorRk(SignInErrorInfo errorInfo) {
         return new SignoutErrorInfo(
-                errorInfo.getCode(),
+                errorInfo.getType(),
                 errorInfo.getMessage(),
-                errorInfo.getHttpStatus(),
-                errorInfo.getDetails(),
-                errorInfo.getHint(),
+                errorInfo.getCode(),
+                errorInfo.getTitle(),
+                errorInfo.getDetail(),
                 SignoutErrorInfo.SignoutStage.MediaDataKeyAcquirement);
     }
 
     private SignoutErrorInfo toMediaKeyError(AuthError error) {
         return new SignoutErrorInfo(
-                error.getCode(),
-                error.getMessage(),
+                error.getErrorType(),
+                error.getErrorCode(),
                 0,
-                error.getDetails(),
+                error.getCode(),
                 null,
                 SignoutErrorInfo.SignoutStage.MediaDataKeyAcquirement);
     }
 
     private SignoutErrorInfo toFileErrorLh(AuthError error) {
         return new SignoutErrorInfo(
-                error.getCode(),
-                error.getMessage(),
+                error.getErrorType(),
+                error.getErrorCode(),
                 0,
-                error.getDetails(),
+                error.getCode(),
                 null,
                 SignoutErrorInfo.SignoutStage.FileDeletion);
     };
@@ -528,19 +527,19 @@ public class SignoutSequence {
                 listener.onStart();
                 // Unauthorized here refreshes the token through TokenSequence rather than a full
                 // sign-in, then repeats the whole data deletion.
-                if (error.getCode() == ErrorCode.Unauthorized) {
+                if (error.getErrorType() == ErrorCode.Unauthorized) {
                     TokenSequence.start(
                             context,
                             new NoOpTokenView(),
                             navigator,
                             new TokenCallback() {
                         @Override
-                        public void onProceed() {
+                        public void onSuccess() {
                             deleteUserData();
                         }
 
                         @Override
-                        public void onFail(app.auth3.AuthError error) {
+                        public void onFailure(app.auth3.AuthError error) {
                             listener.onStart();
                             handleErrorInfo(toDataErrorNh(error));
                         }
@@ -556,20 +555,20 @@ public class SignoutSequence {
 
     private SignoutErrorInfo toDataErrorNh(app.auth3.AuthError error) {
         return new SignoutErrorInfo(
+                error.getType(),
                 error.getCode(),
-                error.getMessage(),
                 0,
-                error.getDetails(),
+                error.getMessage(),
                 null,
                 SignoutErrorInfo.SignoutStage.DataDeletion);
     }
 
     private SignoutErrorInfo toDataError(AuthError error) {
         return new SignoutErrorInfo(
-                error.getCode(),
-                error.getMessage(),
+                error.getErrorType(),
+                error.getErrorCode(),
                 0,
-                error.getDetails(),
+                error.getCode(),
                 null,
                 SignoutErrorInfo.SignoutStage.DataDeletion);
     }
@@ -587,26 +586,26 @@ public class SignoutSequence {
             @Override
             public void onError(AuthError error) {
 
-                if (error.getCode() == ErrorCode.Unauthorized) {
+                if (error.getErrorType() == ErrorCode.Unauthorized) {
                     TokenSequence.start(
                             context,
                             new NoOpTokenView(),
                             navigator,
                             new TokenCallback() {
                         @Override
-                        public void onProceed() {
+                        public void onSuccess() {
                             // Retries with the same id after a token refresh.
                             deleteFile2(id);
                         }
 
                         @Override
-                        public void onFail(app.auth3.AuthError tokenError) {
+                        public void onFailure(app.auth3.AuthError tokenError) {
                             listener.onStart();
                             handleErrorInfo(toDataErrorNh(tokenError));
                         }
                     });
                 }
-                else if (error.getCode() == ErrorCode.NotFound) {
+                else if (error.getErrorType() == ErrorCode.NotFound) {
                     continueSignout();
                 }
                 else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,10 +46,15 @@ import signin.NoOpTokenService;
 import signin.SignInErrorInfo;
 import signin.SignInListener;
 import signin.SignInSequence;
+import signout.NoOpSignoutListener;
+import signout.SignoutErrorInfo;
+import signout.SignoutResultListener;
+import signout.SignoutSequence;
 
 /**
- * Sign-in with PKCE through app.auth4.AuthSession, token refresh through SignInSequence and account
- * info through AccountInfoRefreshSequence, against the sign-in service stand-in.
+ * Sign-in with PKCE through app.auth4.AuthSession, token refresh through SignInSequence, account
+ * info through AccountInfoRefreshSequence, sign-out and account deletion through SignoutSequence,
+ * against the sign-in service stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // SshApplication is still on the left-out list
@@ -132,6 +138,47 @@ public class AccountSignInTest {
 
         // The refused refresh asks for a new sign-in, which needs a sign-in screen this view lacks.
         assertEquals("failure " + SignInErrorInfo.Trigger.UIUnavailableToSignIn, refreshed.get());
+    }
+
+    @Test
+    public void signOutRevokesTheRefreshTokenAndClearsTheAccount() {
+        server.createAccount("kim@example.org", "Kim", "google");
+        signIn(false);
+        String refreshToken = ReadyPreferences.getInstance(application).getAccessToken();
+
+        assertEquals("success", signOut(SignoutSequence.SignoutMode.SignOutOnly, ""));
+        assertFalse(server.isRefreshTokenValid(refreshToken));
+        assertEquals("", ReadyPreferences.getInstance(application).getAccessToken());
+        assertNull(TokenStore.getInstance().getToken());
+    }
+
+    @Test
+    public void deleteAccountRemovesTheAccountOnTheService() {
+        SignInServer.Account account = server.createAccount("kim@example.org", "Kim", "google");
+        signIn(false);
+
+        assertEquals("success", signOut(SignoutSequence.SignoutMode.DeleteAccountOnly, "en"));
+        assertFalse(server.hasAccount(account.subject));
+        assertEquals("", ReadyPreferences.getInstance(application).getAccessToken());
+        assertNull(TokenStore.getInstance().getToken());
+    }
+
+    private String signOut(SignoutSequence.SignoutMode mode, String language) {
+        AtomicReference<String> result = new AtomicReference<>();
+        SignoutSequence.start(config, new NoOpSignoutListener(), MainThreadExecutor.getInstance(), mode, language,
+                new SignoutResultListener() {
+                    @Override
+                    public void onSuccess() {
+                        result.set("success");
+                    }
+
+                    @Override
+                    public void onFailure(SignoutErrorInfo errorInfo) {
+                        result.set("failure " + errorInfo.code);
+                    }
+                });
+        await(() -> result.get() != null);
+        return result.get();
     }
 
     private static final class Outcome {
@@ -253,6 +300,7 @@ public class AccountSignInTest {
         @Override public String getCountry() { return CLIENT_ID; }
         @Override public void clearSession() { }
         @Override public String getLoginHint() { return ""; }
+        @Override public String getDeviceId() { return ""; }
         @Override public SessionStore getSessionStore() { return ReadyPreferences.getInstance(application); }
         @Override public TokenSource getUserProfile() { return NoOpCredentialStore.getInstance(application); }
     }

@@ -20,6 +20,8 @@ public interface AuthSession extends AuthContext {
     
     String getLoginHint();
 
+    String getDeviceId();
+
     enum LoginMode {
         LOGIN("login"),
         NONE("");

@@ -1,6 +1,6 @@
 package app.auth2;
 
-import http.ApiError;
+import net.HttpException;
 import app.http.ErrorCode;
 
 import account.auth.TokenStore;
@@ -36,7 +36,7 @@ public final class AuthError implements Request.ErrorInfo {
     /**
      * Calls callback.onError once on every path; Unauthorized clears both SessionStore tokens.
      */
-    public static void handleAuthError(ApiError error, Request.Callback callback) {
+    public static void handleAuthError(HttpException error, Request.Callback callback) {
         if (error.getMessage() == null) {
             callback.onError(unknown());
             return;
@@ -67,7 +67,7 @@ public final class AuthError implements Request.ErrorInfo {
         callback.onError(new AuthError(error.getErrorType(), errorCode, errorMessage));
     }
 
-    public static void handleAuthFailure(ApiError error, Request.Callback callback) {
+    public static void handleAuthFailure(HttpException error, Request.Callback callback) {
         if (error.getMessage() == null) {
             callback.onError(unknown());
             return;
@@ -95,7 +95,7 @@ public final class AuthError implements Request.ErrorInfo {
         callback.onError(new AuthError(error.getErrorType(), errorCode, errorMessage));
     }
 
-    public static void handleTokenError(ApiError error, Request.Callback callback) {
+    public static void handleTokenError(HttpException error, Request.Callback callback) {
         // Logs the error type before the null check, unlike the other two handlers.
         Logger.debug(TAG, "Error code is" + error.getErrorType());
 

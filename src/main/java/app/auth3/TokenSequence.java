@@ -123,7 +123,7 @@ public class TokenSequence {
 
     public final boolean hasAccessToken() {
         // A null token and an empty token both count as missing.
-        return !(session.getTokenStore().getToken() == null || session.getTokenStore().getToken().isEmpty());
+        return !(session.getUserProfile().getToken() == null || session.getUserProfile().getToken().isEmpty());
     }
 
     public final boolean hasUserCredential() {
@@ -194,7 +194,7 @@ public class TokenSequence {
                         SignInSequence.start(session, new NoOpTokenService(), new DefaultSignInView(), dispatcher, null, false, new SignInListener() {
 
                             @Override
-                            public void onSignedIn() {
+                            public void onSuccess() {
 
                                 // Passing false means the loading call before the request is
                                 // skipped on the retry.
@@ -202,11 +202,11 @@ public class TokenSequence {
                             }
 
                             @Override
-                            public void onCancelled() {
+                            public void onCancel() {
                             }
 
                             @Override
-                            public void onFailed(final SignInErrorInfo info) {
+                            public void onFailure(final SignInErrorInfo info) {
                                 view.showLoading();
                                 // The user-facing prompt shows a generic unknown error, while the
                                 // callback receives the sign-in error details.
@@ -236,7 +236,7 @@ public class TokenSequence {
                 // The user token goes to the session and the access and refresh tokens go to
                 // SessionStore before notifying. A later runSequence then sees both and succeeds
                 // at once.
-                session.getTokenStore().setToken(result.getUserToken());
+                session.getUserProfile().setToken(result.getUserToken());
                 SessionStore.getInstance().setAccessToken(result.getAccessToken());
                 SessionStore.getInstance().setRefreshToken(result.getRefreshToken());
                 view.showLoading();
@@ -253,7 +253,7 @@ public class TokenSequence {
         }
 
         // Refresh sends the stored user token where recovery and registration send the login hint.
-        taskRunner.execute(refreshRequest, new RefreshTokenRequest.Params(session.getAccessToken(), session.getTokenStore().getToken(), session.getRefreshToken(), session), new Request.Callback<RefreshTokenRequest.Result, app.auth2.AuthError>() {
+        taskRunner.execute(refreshRequest, new RefreshTokenRequest.Params(session.getAccessToken(), session.getUserProfile().getToken(), session.getRefreshToken(), session), new Request.Callback<RefreshTokenRequest.Result, app.auth2.AuthError>() {
             @Override
             public void onError(app.auth2.AuthError error) {
                 Logger.debug(TAG, "refreshUserToken() error");
@@ -261,18 +261,18 @@ public class TokenSequence {
                     SignInSequence.start(session, new NoOpTokenService(), new DefaultSignInView(), dispatcher, null, false, new SignInListener() {
 
                         @Override
-                        public void onSignedIn() {
+                        public void onSuccess() {
                             // Each successful sign-in repeats the refresh, so repeated
                             // Unauthorized responses keep cycling through sign-in.
                             refreshUserToken2(false);
                         }
 
                         @Override
-                        public void onCancelled() {
+                        public void onCancel() {
                         }
 
                         @Override
-                        public void onFailed(final SignInErrorInfo info) {
+                        public void onFailure(final SignInErrorInfo info) {
                             view.showLoading();
                             view.promptRetry(app.auth2.AuthError.unknown(), new TokenView.Continuation() {
                                 @Override
@@ -330,17 +330,17 @@ public class TokenSequence {
                     SignInSequence.start(session, new NoOpTokenService(), new DefaultSignInView(), dispatcher, null, false, new SignInListener() {
 
                         @Override
-                        public void onSignedIn() {
+                        public void onSuccess() {
                             // Retries registration itself, not recovery, after sign-in.
                             registerUserToken2();
                         }
 
                         @Override
-                        public void onCancelled() {
+                        public void onCancel() {
                         }
 
                         @Override
-                        public void onFailed(final SignInErrorInfo info) {
+                        public void onFailure(final SignInErrorInfo info) {
                             view.showLoading();
                             view.promptRetry(app.auth2.AuthError.unknown(), new TokenView.Continuation() {
                                 @Override
@@ -366,7 +366,7 @@ public class TokenSequence {
                 Logger.debug(TAG, "recoverUserToken() success");
 
                 // Registration stores a new user token as well, just as recovery does.
-                session.getTokenStore().setToken(result.getUserToken());
+                session.getUserProfile().setToken(result.getUserToken());
                 SessionStore.getInstance().setAccessToken(result.getAccessToken());
                 SessionStore.getInstance().setRefreshToken(result.getRefreshToken());
                 view.showLoading();
