@@ -2,7 +2,7 @@ package core;
 
 import java.util.concurrent.Executor;
 
-import app.concurrent.BackgroundExecutor;
+import util.BackgroundExecutor;
 
 /**
  * Runs a {@link Request} on a background thread and hands its outcome to the callback through the

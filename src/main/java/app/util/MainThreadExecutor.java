@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-import app.concurrent.BackgroundExecutor;
+import util.BackgroundExecutor;
 import util.threading.TaskExecutor;
 
 /**
