@@ -101,6 +101,7 @@ public class HttpClient {
             case 413: return ErrorCode.RequestEntityTooLarge;
             case 500: return ErrorCode.InternalServerError;
             case 501: return ErrorCode.NotImplemented;
+            case 502: return ErrorCode.BadGateway;
             case 503: return ErrorCode.ServiceUnavailable;
             default: return ErrorCode.Unknown;
         }

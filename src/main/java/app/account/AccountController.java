@@ -8,7 +8,7 @@ import account.auth.TokenStore;
 import app.auth4.AuthResultListener;
 import app.auth4.ResponseChecks;
 import app.signin.SignInLauncher;
-import navigation.SignInNavigator;
+import app.browser.ChromeTabsOpener;
 import jp.co.draratro.hes.home.SshApplication;
 import signout.SignoutResultListener;
 import signin.SignInListener;
@@ -106,10 +106,10 @@ public class AccountController {
 
     public void reportSignInStatus() {
         // The URL comes from AppSession.buildUserAgent and is opened over the current activity.
-        SignInNavigator status = new SignInNavigator(application.getCurrentActivity());
+        ChromeTabsOpener status = new ChromeTabsOpener(application.getCurrentActivity());
 
         String url = AppSession.getInstance(application).buildUserAgent();
-        status.open(url);
+        status.openUrl(url);
     }
 
     public void startSignIn(boolean isOobe, AuthResultListener listener) {

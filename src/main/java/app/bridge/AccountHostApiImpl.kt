@@ -327,14 +327,14 @@ class AccountHostApiImpl constructor(sshApplication: SshApplication, binaryMesse
      * ユーザー名を取得する
      */
     override fun getName(): String {
-        val name = accountManager.getName()
+        val name = accountManager.getDisplayName()
         return name
     }
 
     /**
      * メールアドレスを取得する
      */
-    override fun getEmail2(): String {
+    override fun getEmail(): String {
         val email = accountManager.getEmail()
         return email
     }
@@ -342,7 +342,7 @@ class AccountHostApiImpl constructor(sshApplication: SshApplication, binaryMesse
     /**
      * SignIn IDを取得する
      */
-    override fun getSignInId2(): String {
+    override fun getSignInId(): String {
         val signInId = accountManager.getSignInId()
         return signInId
     }
@@ -354,12 +354,12 @@ class AccountHostApiImpl constructor(sshApplication: SshApplication, binaryMesse
         return accountManager.getAccessToken()
     }
 
-    override fun getAccountId(): String? {
-        return accountManager.getAccountId()
+    override fun getUserId(): String? {
+        return accountManager.getReadyId()
     }
 
-    override fun resetAccount() {
-        accountManager.reset()
+    override fun clearAccessToken() {
+        accountManager.clearToken()
     }
 
     /**

@@ -35,7 +35,7 @@ class SimpleSignInChannelProxy(
                         result.error("SignInFail", "Application is null", null)
                         return@setMethodCallHandler
                     }
-                    val intent = SimpleSignInActivity.newIntent(application)
+                    val intent = SimpleSignInActivity.createIntent(application)
                     // If the call has no "url" argument, argument() returns null and the extra is
                     // stored as null.
                     intent.putExtra(
@@ -43,6 +43,7 @@ class SimpleSignInChannelProxy(
                         call.argument<String>("url")
                     )
                     application.startActivity(intent)
+                    result.success(null)
                 }
 
                 else -> {

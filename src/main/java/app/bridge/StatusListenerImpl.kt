@@ -29,7 +29,7 @@ class StatusListenerImpl(binaryMessenger: BinaryMessenger) : RefreshListener {
     }
 
     private fun notifyResult(listener: StatusListener, result: ApNetworkStatus) {
-        if (result.isSuccess) {
+        if (result.success) {
             listener.onSuccess()
         } else {
             // The flag is true only when the AP network is unavailable; for example isSuccess

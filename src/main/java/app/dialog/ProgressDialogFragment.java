@@ -24,14 +24,14 @@ public class ProgressDialogFragment extends BaseDialogFragment {
         Bundle args = new Bundle();
         // The same key is read back when the dialog is built, so keep both strings identical.
         args.putString("progress_dialog_title_key", title);
-        fragment.Q2(args);
+        fragment.setArguments(args);
         return fragment;
 
     }
 
     @Override
-    public void f2() {
-        super.f2();
+    public void onStart() {
+        super.onStart();
 
         // title stays null until it is read from the stored arguments, so no message is set before
         // then.
@@ -44,17 +44,17 @@ public class ProgressDialogFragment extends BaseDialogFragment {
 
     @SuppressLint("InflateParams")
     @Override
-    public Dialog o3(final Bundle savedInstanceState) {
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // When either is missing, a bare dialog without the progress layout is returned and title
         // stays unset.
-        if (J0() == null || getActivity() == null) {
+        if (getArguments() == null || getActivity() == null) {
             return builder.create();
         }
 
-        title = J0().getString("progress_dialog_title_key", "");
+        title = getArguments().getString("progress_dialog_title_key", "");
         // A null root is fine because the dialog supplies the parent, which is why InflateParams
         // is suppressed.
         builder.setView(getActivity().getLayoutInflater().inflate(R.layout.ui_common_custom_progress_dialog, null));
@@ -79,7 +79,7 @@ public class ProgressDialogFragment extends BaseDialogFragment {
      * ダイアログを閉じる
      */
     public void dismissProgress() {
-        j3();
+        dismiss();
     }
 
     /**
@@ -87,12 +87,12 @@ public class ProgressDialogFragment extends BaseDialogFragment {
      * @param message 変更する新しいメッセージ
      */
     public void setMessage(final String message) {
-        if (null == l3()) {
+        if (null == getDialog()) {
             return;
         }
         // Looked up once and reused by later calls.
         if (null == messageView) {
-            messageView = (TextView) l3().findViewById(R.id.progress_message);
+            messageView = (TextView) getDialog().findViewById(R.id.progress_message);
         }
         messageView.setText(message);
     }

@@ -87,7 +87,7 @@ public class AuthDialogController implements SignInView {
         // Only this exact triple counts as an expired sign-in: BadRequest, "invalid_grant" and
         // "Invalid RefreshToken", all compared case-sensitively. Any other error, including a null
         // error or description, cancels at once without a dialog.
-        if (authError.getErrorType() == ErrorCode.BadRequest && "invalid_grant".equals(authError.getError()) && "Invalid RefreshToken".equals(authError.getErrorDescription())) {
+        if (authError.getErrorType() == ErrorCode.BadRequest && "invalid_grant".equals(authError.getError()) && "Invalid RefreshToken".equals(authError.getDescription())) {
             Logger.debug(TAG, "In case of 400 error, prompt to re-sign in.");
             showSignInExpireDialog(context, signInCallback);
             return;

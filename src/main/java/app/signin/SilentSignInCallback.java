@@ -52,7 +52,7 @@ public class SilentSignInCallback implements SignInView {
         // error continues silently.
         if (error.getErrorType() == ErrorCode.BadRequest
                 && "invalid_grant".equals(error.getError())
-                && "Invalid RefreshToken".equals(error.getErrorDescription())) {
+                && "Invalid RefreshToken".equals(error.getDescription())) {
             callback.onRetry();
         } else {
             callback.onContinue();

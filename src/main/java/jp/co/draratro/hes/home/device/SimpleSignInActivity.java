@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.fragment.BaseFragment;
 import jp.co.draratro.hes.home.R;
-import signin.SignInNavigator;
+import app.browser.ChromeTabsOpener;
 import app.ui.theme.BaseThemeActivity;
 
 public class SimpleSignInActivity extends BaseThemeActivity {
@@ -46,7 +46,7 @@ public class SimpleSignInActivity extends BaseThemeActivity {
 
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void b() {
+            public void handleOnBackPressed() {
                 // Back always closes the activity, whatever is shown.
                 finish();
             }
@@ -56,7 +56,7 @@ public class SimpleSignInActivity extends BaseThemeActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            getOnBackPressedDispatcher().f();
+            getOnBackPressedDispatcher().onBackPressed();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -64,20 +64,20 @@ public class SimpleSignInActivity extends BaseThemeActivity {
     public final void showSignInFragment(boolean addToBackStack) {
         setTitle("Sign in");
 
-        FragmentTransaction ft = getSupportFragmentManager().l();
-        ft.o(R.id.container, new BaseFragment());
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.container, new BaseFragment());
+        ft.commit();
 
         if (addToBackStack) {
             // Add the transaction to the back stack
-            ft.g(BaseFragment.class.getName());
+            ft.addToBackStack(BaseFragment.class.getName());
         }
 
         // getStringExtra returns null when the intent carries no "sign_in_url", and that null goes
         // to navigate.
         String url = getIntent().getStringExtra("sign_in_url");
-        SignInNavigator navigator = new SignInNavigator(this);
-        navigator.navigate(url);
+        ChromeTabsOpener navigator = new ChromeTabsOpener(this);
+        navigator.openUrl(url);
     }
 
     @Override

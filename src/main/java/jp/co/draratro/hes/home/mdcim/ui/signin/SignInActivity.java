@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import androidx.activity.OnBackPressedCallback;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import account.auth.AuthError;
 import account.auth.IdTokenParser;
@@ -30,7 +31,7 @@ import logging.Logger;
 import app.util.MainThreadExecutor;
 import app.dialog.ProgressDialogFragment;
 import app.signin.SignInFragment;
-import app.signin.SignInNavigator;
+import app.browser.ChromeTabsOpener;
 import app.ui.theme.AppHost;
 import app.ui.theme.BaseThemeActivity;
 import app.util.CountryUtils;
@@ -141,10 +142,10 @@ public class SignInActivity extends BaseThemeActivity implements AuthSessionCall
         setTitle("Sign in");
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.l();
-        transaction.o(R.id.container, new SignInFragment()).h();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.container, new SignInFragment()).commit();
         if (addBackStack) {
-            transaction.g(SignInFragment.class.getName());
+            transaction.addToBackStack(SignInFragment.class.getName());
         }
 
         // Every call starts a new authorization.
@@ -159,7 +160,7 @@ public class SignInActivity extends BaseThemeActivity implements AuthSessionCall
         // cancellation.
         resultIntent = new Intent("com.sony.songpal.mdr.slp.ui.signin.ACTION_SIGN_IN_CANCELLED");
 
-        SignInNavigator navigator = new SignInNavigator(this);
+        ChromeTabsOpener navigator = new ChromeTabsOpener(this);
 
         signInController = new AuthSession(
                 this,
@@ -193,11 +194,11 @@ public class SignInActivity extends BaseThemeActivity implements AuthSessionCall
             throw new RuntimeException("Null Looper!!");
         }
 
-        n1.a_2.b(this.getApplication()).c(
+        LocalBroadcastManager.getInstance(this.getApplication()).registerReceiver(
                 new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
-                        n1.a_2.b(SignInActivity.this.getApplication()).e(this);
+                        LocalBroadcastManager.getInstance(SignInActivity.this.getApplication()).unregisterReceiver(this);
 
                         String action = intent.getAction();
 
@@ -231,7 +232,7 @@ public class SignInActivity extends BaseThemeActivity implements AuthSessionCall
 
         // Skipped when onTokens already broadcast success, so success is sent once.
         if (!signInFinished) {
-            n1.a_2.b(this).d(resultIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(resultIntent);
         }
     }
 
@@ -284,7 +285,7 @@ public class SignInActivity extends BaseThemeActivity implements AuthSessionCall
     public boolean onOptionsItemSelected(MenuItem item) {
         // Home button apperared on ActionBar.
         if (item.getItemId() == android.R.id.home) {
-            getOnBackPressedDispatcher().f();
+            getOnBackPressedDispatcher().onBackPressed();
         }
 
         return super.onOptionsItemSelected(item);
@@ -325,7 +326,7 @@ public class SignInActivity extends BaseThemeActivity implements AuthSessionCall
         } else {
             signInFinished = true;
 
-            n1.a_2.b(this).d(resultIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(resultIntent);
         }
     }
 
@@ -342,15 +343,15 @@ public class SignInActivity extends BaseThemeActivity implements AuthSessionCall
     public void onError(AuthError error) {
         dismissProgressDialog();
         resultIntent = new Intent("com.sony.songpal.mdr.slp.ui.signin.ACTION_SIGN_IN_TOKEN_RETRIEVAL_FAILED");
-        resultIntent.putExtra("http_response", error.getHttpResponse());
+        resultIntent.putExtra("http_response", error.getErrorType());
         resultIntent.putExtra("code", 0);
-        resultIntent.putExtra("description", error.getErrorDescription());
+        resultIntent.putExtra("description", error.getDescription());
         resultIntent.putExtra("error", error.getError());
 
         final int messageId;
         // Statuses 500, 501, 502 and 503 show the server error message; any other status, 504
         // included, shows the sign-in failure message.
-        switch (error.getHttpResponse()) {
+        switch (error.getErrorType()) {
             case InternalServerError:
             case NotImplemented:
             case BadGateway:

@@ -54,13 +54,13 @@ implements WebViewFragment.ViewAttachListener {
         // signInUrl is assigned before the fragment is added because attachView hands it to the
         // UrlTask when the fragment attaches.
         webViewFragment = new WebViewFragment();
-        getSupportFragmentManager().l()
-                .o(android.R.id.content, webViewFragment).h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, webViewFragment).commit();
 
         // Back always finishes this activity; it does not step back through web history.
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void b() {
+            public void handleOnBackPressed() {
                 finish();
             }
         });
@@ -70,7 +70,7 @@ implements WebViewFragment.ViewAttachListener {
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            getOnBackPressedDispatcher().f();
+            getOnBackPressedDispatcher().onBackPressed();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import actionbar.SupportActionBar;
 import jp.co.draratro.hes.home.R;
 import app.ui.ToolbarUtil;
 import app.web.Loader;
@@ -50,22 +50,22 @@ implements Loader {
     }
 
     @Override
-    public void C1(Bundle savedInstanceState) {
-        super.C1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupToolbar();
 
         // The navigation buttons of the shared layout are hidden; only the toolbar up button
         // remains.
-        n1().findViewById(R.id.back).setVisibility(View.GONE);
-        n1().findViewById(R.id.next).setVisibility(View.GONE);
-        n1().findViewById(R.id.reload).setVisibility(View.GONE);
-        n1().findViewById(R.id.cancel).setVisibility(View.GONE);
+        requireView().findViewById(R.id.back).setVisibility(View.GONE);
+        requireView().findViewById(R.id.next).setVisibility(View.GONE);
+        requireView().findViewById(R.id.reload).setVisibility(View.GONE);
+        requireView().findViewById(R.id.cancel).setVisibility(View.GONE);
 
-        final ProgressBar progressBar = n1().findViewById(R.id.progress_bar);
+        final ProgressBar progressBar = requireView().findViewById(R.id.progress_bar);
 
         // loadUrl uses webView directly, so it is bound here before the presenter starts; a
         // loadUrl call before this point would throw NullPointerException.
-        webView = n1().findViewById(R.id.webview);
+        webView = requireView().findViewById(R.id.webview);
         new WebPageController(getActivity(), progressBar).bindWebView(webView);
 
         // With no presenter nothing is loaded.
@@ -88,9 +88,9 @@ implements Loader {
      * The cast requires the host activity to be an AppCompatActivity.
      */
     public final void setupToolbar() {
-        final Toolbar toolbar = ToolbarUtil.findToolbarInView(n1());
+        final Toolbar toolbar = ToolbarUtil.findToolbarInView(requireView());
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
-        final SupportActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        final ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowTitleEnabled(false);
@@ -98,15 +98,15 @@ implements Loader {
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Loading is stopped and both clients are cleared before destroy(); nulling webView makes
         // a second call skip this block.
         if (webView != null) {
             webView.stopLoading();
             webView.setWebChromeClient(null);
             webView.setWebViewClient(null);
-            e3(webView);
+            unregisterForContextMenu(webView);
             webView.destroy();
             webView = null;
         }
