@@ -59,7 +59,7 @@ import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpContentFragment
 import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpTextFragment
 import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpTextFragmentAlt
 import jp.co.draratro.hes.home.appsettings.HecApplicationSettingActivity
-import app.concurrent.BackgroundExecutor
+import util.BackgroundExecutor
 import app.logging.LogLevel
 import logging.Logger
 import common.StyleMap
@@ -817,7 +817,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
         } else {
             val message = getString(R.string.STRING_MSG_USAGE_CONFIRM_MENU)
             val hereText = getString(R.string.STRING_TEXT_PRIVACY_POLICY_HERE)
-            return ClickableTextBuilder.setLinkBetweenText(message, hereText, createPrivacyLinkSpan())
+            return ClickableTextBuilder.buildClickableText(message, hereText, createPrivacyLinkSpan())
         }
     }
 
