@@ -1,6 +1,7 @@
 package app.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,51 +10,70 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import pigeon.ApNetworkStatus;
-import pigeon.SeedsAccountFlutterApi;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // SshApplication is still on the left-out list
 public class StatusListenerImplTest {
 
-    @Test
-    public void aFailedFlutterSignOutWithoutApNetworkAsksForLogout() {
+    /** The Dart side's codec for this API: its sign-out status goes out as type 128 and a map. */
+    private static final class DartCodec extends StandardMessageCodec {
+        @Override
+        protected void writeValue(ByteArrayOutputStream stream, Object value) {
+            if (value instanceof Map && ((Map<?, ?>) value).containsKey("isApNetworkAvailable")) {
+                stream.write(128);
+            }
+            super.writeValue(stream, value);
+        }
+    }
+
+    /** Signs out through the Flutter side, which answers with the given status; returns the listener's calls. */
+    private List<String> signOutAnswered(boolean isSuccess, boolean apNetworkAvailable) {
         FlutterEngine engine = new FlutterEngine(ApplicationProvider.getApplicationContext());
-        MessageCodec<Object> codec = SeedsAccountFlutterApi.SeedsAccountFlutterApiCodec.INSTANCE;
-        // The Dart side answers the sign-out call: not signed out, AP network unavailable.
+        DartCodec codec = new DartCodec();
+        List<Object> received = new ArrayList<>();
         engine.getDartExecutor().getDartMessenger().setMessageHandler(
                 "dev.flutter.pigeon.SeedsAccountFlutterApi.signOut", (message, reply) -> {
-                    ApNetworkStatus status = new ApNetworkStatus();
-                    status.setSuccess(false);
-                    status.setApNetworkAvailable(false);
+                    received.add(codec.decodeMessage(message));
+                    Map<String, Object> status = new HashMap<>();
+                    status.put("isSuccess", isSuccess);
+                    status.put("isApNetworkAvailable", apNetworkAvailable);
                     reply.reply(codec.encodeMessage(status));
                 });
-        List<String> outcomes = new ArrayList<>();
-
+        List<String> calls = new ArrayList<>();
         new StatusListenerImpl(engine.getDartExecutor().getBinaryMessenger()).addListener(
                 new StatusListenerImpl.StatusListener() {
                     @Override
                     public void onSuccess() {
-                        outcomes.add("success");
+                        calls.add("onSuccess");
                     }
 
                     @Override
                     public void onFailure(boolean logout) {
-                        outcomes.add("failure logout=" + logout);
+                        calls.add("onFailure(" + logout + ")");
                     }
                 });
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, received.size());
+        assertNull(received.get(0));
+        return calls;
+    }
 
-        assertEquals(List.of("failure logout=true"), outcomes);
+    @Test
+    public void signOutReportsTheFlutterSidesAnswer() {
+        assertEquals(List.of("onSuccess"), signOutAnswered(true, true));
+        assertEquals(List.of("onFailure(true)"), signOutAnswered(false, false));
+        assertEquals(List.of("onFailure(false)"), signOutAnswered(false, true));
     }
 }
