@@ -299,7 +299,7 @@ public class SignoutSequence {
     }
     
     /**
-     * Sends the refresh token, client id and access token, and revokes as sign-out or account
+     * Sends the refresh token and client id to the server URL, and revokes as sign-out or account
      * deletion according to toSignoutType.
      */
     private void signOutRemote() {
