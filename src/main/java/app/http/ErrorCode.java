@@ -16,12 +16,11 @@ public enum ErrorCode {
     RequestEntityTooLarge,
     InternalServerError,
     NotImplemented,
-    BadGateway,
     ServiceUnavailable,
     Unknown,
     NetworkError,
     ApplicationException,
-    SocketTimeoutError, SSLException;
+    SocketTimeoutError, SSLException, BadGateway;
 
     /**
      * Lists the constants in declaration order, the same order as values(). A new array is built
@@ -40,13 +39,13 @@ public enum ErrorCode {
             RequestEntityTooLarge,
             InternalServerError,
             NotImplemented,
-            BadGateway,
             ServiceUnavailable,
             Unknown,
             NetworkError,
             ApplicationException,
             SocketTimeoutError,
-            SSLException
+            SSLException,
+            BadGateway
         };
     }
 }
