@@ -327,7 +327,7 @@ class AccountHostApiImpl constructor(sshApplication: SshApplication, binaryMesse
      * ユーザー名を取得する
      */
     override fun getName(): String {
-        val name = accountManager.getName()
+        val name = accountManager.getDisplayName()
         return name
     }
 
@@ -355,11 +355,11 @@ class AccountHostApiImpl constructor(sshApplication: SshApplication, binaryMesse
     }
 
     override fun getUserId(): String? {
-        return accountManager.getAccountId()
+        return accountManager.getReadyId()
     }
 
     override fun clearAccessToken() {
-        accountManager.reset()
+        accountManager.clearToken()
     }
 
     /**

@@ -34,7 +34,7 @@ class SimpleSignInChannelProxy(
                         result.error("SignInFail", "Application is null", null)
                         return@setMethodCallHandler
                     }
-                    val intent = SimpleSignInActivity.newIntent(application)
+                    val intent = SimpleSignInActivity.createIntent(application)
                     // If the call has no "url" argument, argument() returns null and the extra is
                     // stored as null.
                     intent.putExtra(
@@ -42,6 +42,7 @@ class SimpleSignInChannelProxy(
                         call.argument<String>("url")
                     )
                     application.startActivity(intent)
+                    result.success(null)
                 }
 
                 else -> {

@@ -20,7 +20,7 @@ public enum ErrorCode {
     Unknown,
     NetworkError,
     ApplicationException,
-    SocketTimeoutError, SSLException;
+    SocketTimeoutError, SSLException, BadGateway;
 
     /**
      * Lists the constants in declaration order, the same order as values(). A new array is built
@@ -44,7 +44,8 @@ public enum ErrorCode {
             NetworkError,
             ApplicationException,
             SocketTimeoutError,
-            SSLException
+            SSLException,
+            BadGateway
         };
     }
 }
