@@ -1,11 +1,11 @@
 package analytics;
 
-import metadata.Params.BooleanParam;
-import metadata.Params.FieldKey;
-import metadata.Params.IntegerParam;
-import metadata.Params.ListParam;
-import metadata.Params.Param;
-import metadata.Params.StringParam;
+import metadata.Schema.BooleanField;
+import metadata.Schema.FieldKey;
+import metadata.Schema.IntegerField;
+import metadata.Schema.ListField;
+import metadata.Schema.Field;
+import metadata.Schema.StringField;
 import metadata.ServiceInfoBase;
 
 import app.optin.DeviceInfo;
@@ -19,18 +19,18 @@ import java.util.List;
  */
 public class AnalyticsEvent extends ServiceInfoBase {
 
-    public static final Param currentScreenIdParam = new StringParam(ParamKey.currentScreenId, true, null, 1, 128);
-    public static final Param previousScreenIdParam = new StringParam(ParamKey.previousScreenId, true, null, 1, 128);
-    public static final Param selectedIsoCountryCodeParam = new StringParam(ParamKey.selectedIsoCountryCode, false, null, 1, 32);
-    public static final Param loginIdParam = new StringParam(ParamKey.loginId, true, null, 0, 128);
-    public static final Param isVoiceOverOnParam = new BooleanParam(ParamKey.isVoiceOverOn, true);
-    public static final Param wifiFrequencyParam = new IntegerParam(ParamKey.wifiFrequency, false, -1, Integer.MAX_VALUE);
-    public static final Param registeredDevicesParam = new ListParam(ParamKey.registeredDevices, false, 0, 10);
+    public static final Field currentScreenIdParam = new StringField(ParamKey.currentScreenId, true, null, 1, 128);
+    public static final Field previousScreenIdParam = new StringField(ParamKey.previousScreenId, true, null, 1, 128);
+    public static final Field selectedIsoCountryCodeParam = new StringField(ParamKey.selectedIsoCountryCode, false, null, 1, 32);
+    public static final Field loginIdParam = new StringField(ParamKey.loginId, true, null, 0, 128);
+    public static final Field isVoiceOverOnParam = new BooleanField(ParamKey.isVoiceOverOn, true);
+    public static final Field wifiFrequencyParam = new IntegerField(ParamKey.wifiFrequency, false, -1, Integer.MAX_VALUE);
+    public static final Field registeredDevicesParam = new ListField(ParamKey.registeredDevices, false, 0, 10);
     /**
      * Holds the same keys in the same order as ParamKey.allKeys(); keep both in step when adding a
      * key.
      */
-    public static final Param[] allParams = new Param[]{
+    public static final Field[] allParams = new Field[]{
             currentScreenIdParam,
             previousScreenIdParam,
             selectedIsoCountryCodeParam,
@@ -44,7 +44,7 @@ public class AnalyticsEvent extends ServiceInfoBase {
      * Constructor.
      */
     public AnalyticsEvent() {
-        // Every declared Param is handed to the base class.
+        // Every declared Field is handed to the base class.
         super(allParams);
     }
 
@@ -57,7 +57,7 @@ public class AnalyticsEvent extends ServiceInfoBase {
     public AnalyticsEvent setCurrentScreenId(String currentScreenId) {
         // A null screen ID is passed straight to putString, unlike setLoginId, so putString
         // decides what null does.
-        putString(ParamKey.currentScreenId.getKeyName(), currentScreenId);
+        putString(ParamKey.currentScreenId.getName(), currentScreenId);
         return this;
     }
 
@@ -70,7 +70,7 @@ public class AnalyticsEvent extends ServiceInfoBase {
     public AnalyticsEvent setLoginId(String loginId) {
         // A null login ID is skipped, so any value set earlier stays in place and is not cleared.
         if (loginId != null) {
-            putString(ParamKey.loginId.getKeyName(), loginId);
+            putString(ParamKey.loginId.getName(), loginId);
         }
         return this;
     }
@@ -82,7 +82,7 @@ public class AnalyticsEvent extends ServiceInfoBase {
      * @return このインスタンス
      */
     public AnalyticsEvent setPreviousScreenId(String previousScreenId) {
-        putString(ParamKey.previousScreenId.getKeyName(), previousScreenId);
+        putString(ParamKey.previousScreenId.getName(), previousScreenId);
         return this;
     }
 
@@ -141,7 +141,7 @@ public class AnalyticsEvent extends ServiceInfoBase {
         }
 
         // The whole list is stored under the registeredDevices key in a single call.
-        putList(ParamKey.registeredDevices.getKeyName(), deviceInfos);
+        putList(ParamKey.registeredDevices.getName(), deviceInfos);
 
         return this;
     }
@@ -155,7 +155,7 @@ public class AnalyticsEvent extends ServiceInfoBase {
     public AnalyticsEvent setSelectedIsoCountryCode(String selectedIsoCountryCode) {
         // A null country code is skipped and leaves any earlier value untouched.
         if (selectedIsoCountryCode != null) {
-            putString(ParamKey.selectedIsoCountryCode.getKeyName(), selectedIsoCountryCode);
+            putString(ParamKey.selectedIsoCountryCode.getName(), selectedIsoCountryCode);
         }
         return this;
     }
@@ -167,7 +167,7 @@ public class AnalyticsEvent extends ServiceInfoBase {
      * @return このインスタンス
      */
     public AnalyticsEvent setIsVoiceOverOn(boolean isVoiceOverOn) {
-        putBoolean(ParamKey.isVoiceOverOn.getKeyName(), isVoiceOverOn);
+        putBoolean(ParamKey.isVoiceOverOn.getName(), isVoiceOverOn);
         return this;
     }
 
@@ -180,9 +180,9 @@ public class AnalyticsEvent extends ServiceInfoBase {
     public AnalyticsEvent setWifiFrequency(Integer wifiFrequency) {
         // A null frequency removes the key rather than storing null.
         if (wifiFrequency != null) {
-            putInteger(ParamKey.wifiFrequency.getKeyName(), wifiFrequency);
+            putInteger(ParamKey.wifiFrequency.getName(), wifiFrequency);
         } else {
-            remove(ParamKey.wifiFrequency.getKeyName());
+            remove(ParamKey.wifiFrequency.getName());
         }
         return this;
     }
@@ -245,7 +245,7 @@ public class AnalyticsEvent extends ServiceInfoBase {
         }
 
         @Override
-        public String getKeyName() {
+        public String getName() {
             // The key name is the constant's name, so renaming a constant changes the stored key.
             return name();
         }

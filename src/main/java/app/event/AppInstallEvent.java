@@ -1,6 +1,6 @@
 package app.event;
 
-import metadata.Field;
+import metadata.Schema;
 
 public class AppInstallEvent extends EventRecord {
 
@@ -8,13 +8,13 @@ public class AppInstallEvent extends EventRecord {
      * product and reference are limited to 1 to 16 characters, much shorter than the other string
      * fields.
      */
-    public final static Field.Definition[] FIELDS = {
-            new Field.BooleanField(AppInstallField.isAppAlreadyInstalled, true),
-            new Field.StringField(AppInstallField.product, true, null, 1, 16),
-            new Field.StringField(AppInstallField.reference, true, null, 1, 16)
+    public final static Schema.Field[] FIELDS = {
+            new Schema.BooleanField(AppInstallField.isAppAlreadyInstalled, true),
+            new Schema.StringField(AppInstallField.product, true, null, 1, 16),
+            new Schema.StringField(AppInstallField.reference, true, null, 1, 16)
     };
 
-    public enum AppInstallField implements Field.FieldKey {
+    public enum AppInstallField implements Schema.FieldKey {
         isAppAlreadyInstalled,
         product,
         reference;
@@ -28,7 +28,7 @@ public class AppInstallEvent extends EventRecord {
         }
 
         @Override
-        public String getKey() {
+        public String getName() {
             return name();
         }
     }
@@ -46,17 +46,17 @@ public class AppInstallEvent extends EventRecord {
      * The setter name drops the "is" prefix, but the stored key is still isAppAlreadyInstalled.
      */
     public AppInstallEvent setAppAlreadyInstalled(boolean value) {
-        putBoolean(AppInstallField.isAppAlreadyInstalled, value);
+        setBoolean(AppInstallField.isAppAlreadyInstalled, value);
         return this;
     }
 
     public AppInstallEvent setProduct(String value) {
-        putString(AppInstallField.product, value);
+        setString(AppInstallField.product, value);
         return this;
     }
 
     public AppInstallEvent setReference(String value) {
-        putString(AppInstallField.reference, value);
+        setString(AppInstallField.reference, value);
         return this;
     }
 }

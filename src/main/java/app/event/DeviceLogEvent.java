@@ -7,7 +7,7 @@ import app.optin.DeviceDescriptor;
 import device.config.DeviceIdentity;
 import device.config.DeviceReport;
 import device.config.LogEntry;
-import metadata.Field;
+import metadata.Schema;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ public abstract class DeviceLogEvent extends EventRecord {
 
     public static final String TAG = DeviceLogEvent.class.getSimpleName();
 
-    public enum DeviceLogField implements Field.FieldKey {
+    public enum DeviceLogField implements Schema.FieldKey {
         holder,
         targetDevices;
 
@@ -33,14 +33,14 @@ public abstract class DeviceLogEvent extends EventRecord {
         }
 
         @Override
-        public String getKey() {
+        public String getName() {
             return name();
         }
     }
 
-    public static final Field.Definition[] FIELDS = {
-            new Field.JsonField(DeviceLogField.holder, true),
-            new Field.ListField(DeviceLogField.targetDevices, false, 0, 10)
+    public static final Schema.Field[] FIELDS = {
+            new Schema.ObjectField(DeviceLogField.holder, true),
+            new Schema.ListField(DeviceLogField.targetDevices, false, 0, 10)
     };
 
     public DeviceLogEvent() {
@@ -142,7 +142,7 @@ public abstract class DeviceLogEvent extends EventRecord {
         // map serialized string to an object
         final DeviceReport report = parseRecord(value);
         // store it as an object
-        putObject(DeviceLogField.holder.getKey(), report);
+        putObject(DeviceLogField.holder.getName(), report);
         return this;
     }
 
@@ -153,7 +153,7 @@ public abstract class DeviceLogEvent extends EventRecord {
         final List<DeviceIdentity> targetDevices = DeviceListConverter.convert(value);
         // The key comes from TargetDevicesEvent. It has the same name as
         // DeviceLogField.targetDevices, so it fills this event's field.
-        putList(TargetDevicesEvent.TargetDevicesField.targetDevices.getKey(), targetDevices);
+        putList(TargetDevicesEvent.TargetDevicesField.targetDevices.getName(), targetDevices);
         return this;
     }
 }

@@ -2,9 +2,9 @@ package app.event;
 
 import app.optin.DeviceDescriptor;
 import java.util.List;
-import schema.FieldSchema.FieldKey;
-import schema.FieldSchema.FieldSpec;
-import schema.FieldSchema.ListFieldSpec;
+import metadata.Schema.FieldKey;
+import metadata.Schema.Field;
+import metadata.Schema.ListField;
 
 /**
  * Event carrying only a targetDevices list; getCount gives it 26030.
@@ -28,13 +28,13 @@ public class DeviceTargetingEvent extends EventRecord {
     }
 
 
-    public static final FieldSpec targetDevicesSpec =
-            new ListFieldSpec(Field2.targetDevices, false, 0,
+    public static final Field targetDevicesSpec =
+            new ListField(Field2.targetDevices, false, 0,
                     10);
 
 
-    public static final FieldSpec[] specs =
-            new FieldSpec[] {targetDevicesSpec};
+    public static final Field[] specs =
+            new Field[] {targetDevicesSpec};
 
     public DeviceTargetingEvent() {
         super(specs);
@@ -51,7 +51,7 @@ public class DeviceTargetingEvent extends EventRecord {
      * field.
      */
     public DeviceTargetingEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
-    	setListByName(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
+    	putList(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
     	return this;
     }
 

@@ -2,10 +2,10 @@ package app.event;
 
 import app.optin.DeviceDescriptor;
 import java.util.List;
-import schema.FieldSchema.FieldKey;
-import schema.FieldSchema.FieldSpec;
-import schema.FieldSchema.ListFieldSpec;
-import schema.FieldSchema.StringFieldSpec;
+import metadata.Schema.FieldKey;
+import metadata.Schema.Field;
+import metadata.Schema.ListField;
+import metadata.Schema.StringField;
 
 /**
  * Records a dialog id with extra info and target devices; getCount gives 26012.
@@ -29,12 +29,12 @@ public class DialogEvent extends EventRecord {
     /**
      * Order matches allFields. extraInfo is bounded 1 to 128, twice the 64 of dialogId.
      */
-    public static final FieldSpec[] specs = new FieldSpec[] {
-            new StringFieldSpec(Field2.dialogId, true, null, 1,
+    public static final Field[] specs = new Field[] {
+            new StringField(Field2.dialogId, true, null, 1,
 					64),
-			new StringFieldSpec(Field2.extraInfo, false, null, 1,
+			new StringField(Field2.extraInfo, false, null, 1,
 					128),
-			new ListFieldSpec(Field2.targetDevices, false, 0,
+			new ListField(Field2.targetDevices, false, 0,
 					10)
 	};
 
@@ -62,7 +62,7 @@ public class DialogEvent extends EventRecord {
     }
 
     public DialogEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
-		setListByName(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
+		putList(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
 		return this;
     }
 

@@ -4,20 +4,20 @@ import java.util.List;
 
 import app.optin.DeviceDescriptor;
 import device.config.DeviceIdentity;
-import metadata.Field;
+import metadata.Schema;
 
 public class DirectEvent extends EventRecord {
 
     /**
      * Appended after the two base fields by the EventRecord constructor.
      */
-    public final static Field.Definition[] FIELDS = {
-            new Field.StringField(DirectField.directId, false, null, 1, 64),
-            new Field.StringField(DirectField.errorId, false, null, 1, 64),
-            new Field.ListField(DirectField.targetDevices, false, 0, 10)
+    public final static Schema.Field[] FIELDS = {
+            new Schema.StringField(DirectField.directId, false, null, 1, 64),
+            new Schema.StringField(DirectField.errorId, false, null, 1, 64),
+            new Schema.ListField(DirectField.targetDevices, false, 0, 10)
     };
 
-    public enum DirectField implements Field.FieldKey {
+    public enum DirectField implements Schema.FieldKey {
         directId,
         errorId,
         targetDevices;
@@ -31,7 +31,7 @@ public class DirectEvent extends EventRecord {
         }
 
         @Override
-        public String getKey() {
+        public String getName() {
             return name();
         }
     }
@@ -47,12 +47,12 @@ public class DirectEvent extends EventRecord {
     }
 
     public DirectEvent setDirectId(String value) {
-        putString(DirectField.directId.getKey(), value);
+        putString(DirectField.directId.getName(), value);
         return this;
     }
 
     public DirectEvent setErrorId(String value) {
-        putString(DirectField.errorId.getKey(), value);
+        putString(DirectField.errorId.getName(), value);
         return this;
     }
 
@@ -61,7 +61,7 @@ public class DirectEvent extends EventRecord {
      */
     public DirectEvent setTargetDevices(List<DeviceDescriptor> value) {
         final List<DeviceIdentity> targetDevices = DeviceListConverter.convert(value);
-        putList(DirectField.targetDevices.getKey(), targetDevices);
+        putList(DirectField.targetDevices.getName(), targetDevices);
         return this;
     }
 }

@@ -2,10 +2,10 @@ package app.event;
 
 import app.optin.DeviceDescriptor;
 import java.util.List;
-import schema.FieldSchema.FieldKey;
-import schema.FieldSchema.FieldSpec;
-import schema.FieldSchema.ListFieldSpec;
-import schema.FieldSchema.StringFieldSpec;
+import metadata.Schema.FieldKey;
+import metadata.Schema.Field;
+import metadata.Schema.ListField;
+import metadata.Schema.StringField;
 
 /**
  * Error report with a code, a message, a function name and target devices.
@@ -26,8 +26,8 @@ public class ErrorEvent extends EventRecord {
     }
 
 
-    public static final FieldSpec targetDevicesSpec =
-            new ListFieldSpec(Field2.targetDevices, false, 0,
+    public static final Field targetDevicesSpec =
+            new ListField(Field2.targetDevices, false, 0,
                     10);
 
 
@@ -35,25 +35,25 @@ public class ErrorEvent extends EventRecord {
      * errorCode passes true where errorMessage and function pass false; all three share the 1 to
      * 256 bounds.
      */
-    public static final FieldSpec errorCodeSpec =
-            new StringFieldSpec(Field2.errorCode, true, null, 1, 256);
+    public static final Field errorCodeSpec =
+            new StringField(Field2.errorCode, true, null, 1, 256);
 
 
-    public static final FieldSpec
+    public static final Field
             errorMessageSpec =
-            new StringFieldSpec(Field2.errorMessage, false, null, 1, 256);
+            new StringField(Field2.errorMessage, false, null, 1, 256);
 
-    public static final FieldSpec
+    public static final Field
             functionSpec =
-            new StringFieldSpec(Field2.function, false, null, 1, 256);
+            new StringField(Field2.function, false, null, 1, 256);
 
 
     /**
      * Declared after the spec fields it lists, as static initializers require; the order matches
      * allFields.
      */
-    public static final FieldSpec[] specs =
-            new FieldSpec[] {errorCodeSpec, errorMessageSpec, functionSpec, targetDevicesSpec};
+    public static final Field[] specs =
+            new Field[] {errorCodeSpec, errorMessageSpec, functionSpec, targetDevicesSpec};
 
     public ErrorEvent() {
         super(specs);
@@ -86,7 +86,7 @@ public class ErrorEvent extends EventRecord {
 
 
     public ErrorEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
-		setListByName(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
+		putList(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
     	return this;
     }
 

@@ -4,14 +4,14 @@ import java.util.List;
 
 import app.optin.DeviceDescriptor;
 import device.config.DeviceIdentity;
-import metadata.Field;
+import metadata.Schema;
 
 /**
  * Adds eight interaction fields on top of the two base fields.
  */
 public class InteractionEvent extends EventRecord {
 
-    public enum InteractionField implements Field.FieldKey {
+    public enum InteractionField implements Schema.FieldKey {
         interactionType,
         protocol,
         interactionName,
@@ -35,7 +35,7 @@ public class InteractionEvent extends EventRecord {
         }
 
         @Override
-        public String getKey() {
+        public String getName() {
             return name();
         }
     }
@@ -44,15 +44,15 @@ public class InteractionEvent extends EventRecord {
      * interactionString allows a length of 0, so an empty string is within bounds, while type,
      * protocol and name need at least one character. The integer field spans the full int range.
      */
-    public final static Field.Definition[] FIELDS = {
-            new Field.StringField(InteractionField.interactionType, true, null, 1, 16),
-            new Field.StringField(InteractionField.protocol, true, null, 1, 64),
-            new Field.StringField(InteractionField.interactionName, true, null, 1, 128),
-            new Field.StringArrayField(InteractionField.interactionArrayString, false, null, 0, 128, 0, 16),
-            new Field.StringField(InteractionField.interactionString, false, null, 0, 1024),
-            new Field.IntegerField(InteractionField.interactionInteger, false, Integer.MIN_VALUE, Integer.MAX_VALUE),
-            new Field.BooleanField(InteractionField.interactionBoolean, false),
-            new Field.ListField(InteractionField.targetDevices, false, 0, 10)
+    public final static Schema.Field[] FIELDS = {
+            new Schema.StringField(InteractionField.interactionType, true, null, 1, 16),
+            new Schema.StringField(InteractionField.protocol, true, null, 1, 64),
+            new Schema.StringField(InteractionField.interactionName, true, null, 1, 128),
+            new Schema.StringArrayField(InteractionField.interactionArrayString, false, null, 0, 128, 0, 16),
+            new Schema.StringField(InteractionField.interactionString, false, null, 0, 1024),
+            new Schema.IntegerField(InteractionField.interactionInteger, false, Integer.MIN_VALUE, Integer.MAX_VALUE),
+            new Schema.BooleanField(InteractionField.interactionBoolean, false),
+            new Schema.ListField(InteractionField.targetDevices, false, 0, 10)
     };
 
     public InteractionEvent() {
@@ -65,7 +65,7 @@ public class InteractionEvent extends EventRecord {
     }
 
     public InteractionEvent setInteractionArrayString(List<String> value) {
-        putStringList(InteractionField.interactionArrayString, value);
+        setList(InteractionField.interactionArrayString, value);
         return this;
     }
 
@@ -73,32 +73,32 @@ public class InteractionEvent extends EventRecord {
      * The boxed parameter lets callers pass null.
      */
     public InteractionEvent setInteractionBoolean(Boolean value) {
-        putBoolean(InteractionField.interactionBoolean, value);
+        setBoolean(InteractionField.interactionBoolean, value);
         return this;
     }
 
     public InteractionEvent setInteractionInteger(Integer value) {
-        putInteger(InteractionField.interactionInteger, value);
+        setInteger(InteractionField.interactionInteger, value);
         return this;
     }
 
     public InteractionEvent setInteractionName(String value) {
-        putString(InteractionField.interactionName, value);
+        setString(InteractionField.interactionName, value);
         return this;
     }
 
     public InteractionEvent setInteractionString(String value) {
-        putString(InteractionField.interactionString, value);
+        setString(InteractionField.interactionString, value);
         return this;
     }
 
     public InteractionEvent setInteractionType(String value) {
-        putString(InteractionField.interactionType, value);
+        setString(InteractionField.interactionType, value);
         return this;
     }
 
     public InteractionEvent setProtocol(String value) {
-        putString(InteractionField.protocol, value);
+        setString(InteractionField.protocol, value);
         return this;
     }
 
@@ -106,7 +106,7 @@ public class InteractionEvent extends EventRecord {
         final List<DeviceIdentity> targetDevices = DeviceListConverter.convert(value);
         // The key comes from TargetDevicesEvent. It has the same name as
         // InteractionField.targetDevices, so it fills this event's field.
-        putList(TargetDevicesEvent.TargetDevicesField.targetDevices.getKey(), targetDevices);
+        putList(TargetDevicesEvent.TargetDevicesField.targetDevices.getName(), targetDevices);
         return this;
     }
 }

@@ -1,10 +1,10 @@
 package app.event;
 
-import metadata.Field;
+import metadata.Schema;
 
 public class MessageEvent extends EventRecord {
 
-    public enum MessageField implements Field.FieldKey {
+    public enum MessageField implements Schema.FieldKey {
         messageId,
         informationToUserId;
 
@@ -16,7 +16,7 @@ public class MessageEvent extends EventRecord {
         }
 
         @Override
-        public String getKey() {
+        public String getName() {
             return name();
         }
     }
@@ -24,9 +24,9 @@ public class MessageEvent extends EventRecord {
     /**
      * Both IDs are limited to 1 to 64 characters. Only messageId is flagged true.
      */
-    public final static Field.Definition[] FIELDS = {
-            new Field.StringField(MessageField.messageId, true, null, 1, 64),
-            new Field.StringField(MessageField.informationToUserId, false, null, 1, 64)
+    public final static Schema.Field[] FIELDS = {
+            new Schema.StringField(MessageField.messageId, true, null, 1, 64),
+            new Schema.StringField(MessageField.informationToUserId, false, null, 1, 64)
     };
 
     public MessageEvent() {
@@ -39,12 +39,12 @@ public class MessageEvent extends EventRecord {
     }
 
     public MessageEvent setInformationToUserId(String value) {
-        putString(MessageField.informationToUserId, value);
+        setString(MessageField.informationToUserId, value);
         return this;
     }
 
     public MessageEvent setMessageId(String value) {
-        putString(MessageField.messageId, value);
+        setString(MessageField.messageId, value);
         return this;
     }
 }

@@ -1,8 +1,8 @@
 package app.event;
 
-import schema.FieldSchema.FieldKey;
-import schema.FieldSchema.FieldSpec;
-import schema.FieldSchema.StringFieldSpec;
+import metadata.Schema.FieldKey;
+import metadata.Schema.Field;
+import metadata.Schema.StringField;
 
 public class MessageEvent2 extends EventRecord {
     public enum Field2 implements FieldKey {
@@ -24,10 +24,10 @@ public class MessageEvent2 extends EventRecord {
      * messageId passes true and informationToUserId false; both are bounded 1 to 64. The trailing
      * comma is legal Java.
      */
-    public static final FieldSpec[] specs = new FieldSpec[] {
-    		new StringFieldSpec(Field2.messageId, true, null, 1,
+    public static final Field[] specs = new Field[] {
+    		new StringField(Field2.messageId, true, null, 1,
 				64),
-    new StringFieldSpec(Field2.informationToUserId, false, null, 1,
+    new StringField(Field2.informationToUserId, false, null, 1,
 			64),
 };
 

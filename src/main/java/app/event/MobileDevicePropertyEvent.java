@@ -1,9 +1,9 @@
 package app.event;
 
-import schema.FieldSchema.FieldKey;
-import schema.FieldSchema.FieldSpec;
-import schema.FieldSchema.IntegerFieldSpec;
-import schema.FieldSchema.StringFieldSpec;
+import metadata.Schema.FieldKey;
+import metadata.Schema.Field;
+import metadata.Schema.IntegerField;
+import metadata.Schema.StringField;
 
 /**
  * For sending properties of the device, like screen density, screen size and a few 0/1 feature flags.
@@ -46,33 +46,33 @@ public class MobileDevicePropertyEvent extends EventRecord {
      * densityDpi, sizex and sizey run from 0 to Integer.MAX_VALUE; densityx and densityy are
      * strings bounded 1 to 32.
      */
-    public static final FieldSpec[] specs =
-			new FieldSpec[] {
-					new StringFieldSpec(Field2.id, true, null, 1,
+    public static final Field[] specs =
+			new Field[] {
+					new StringField(Field2.id, true, null, 1,
 							128),
-					new IntegerFieldSpec(Field2.densityDpi, true, 0,
+					new IntegerField(Field2.densityDpi, true, 0,
 							Integer.MAX_VALUE),
-					new StringFieldSpec(Field2.densityx, true, null, 1,
+					new StringField(Field2.densityx, true, null, 1,
 							32),
-					new StringFieldSpec(Field2.densityy, true, null, 1,
+					new StringField(Field2.densityy, true, null, 1,
 							32),
-					new IntegerFieldSpec(Field2.hardwarekeyboard, true, 0,
+					new IntegerField(Field2.hardwarekeyboard, true, 0,
 							1),
-					new IntegerFieldSpec(Field2.isAccelerometerSupported, true, 0,
+					new IntegerField(Field2.isAccelerometerSupported, true, 0,
 							1),
-					new IntegerFieldSpec(Field2.isBleSupported, true, 0,
+					new IntegerField(Field2.isBleSupported, true, 0,
 							1),
-					new IntegerFieldSpec(Field2.isGyroscopeSupported, true, 0,
+					new IntegerField(Field2.isGyroscopeSupported, true, 0,
 							1),
-					new IntegerFieldSpec(Field2.isUWBSupported, true, 0,
+					new IntegerField(Field2.isUWBSupported, true, 0,
 							1),
-					new IntegerFieldSpec(Field2.nfc, true, 0,
+					new IntegerField(Field2.nfc, true, 0,
 							1),
-					new IntegerFieldSpec(Field2.sizex, true, 0,
+					new IntegerField(Field2.sizex, true, 0,
 							Integer.MAX_VALUE),
-					new IntegerFieldSpec(Field2.sizey, true, 0,
+					new IntegerField(Field2.sizey, true, 0,
 							Integer.MAX_VALUE),
-					new IntegerFieldSpec(Field2.isGooglePlayServiceSupported, true, 0,
+					new IntegerField(Field2.isGooglePlayServiceSupported, true, 0,
 							1)
 					};
 

@@ -1,10 +1,10 @@
 package app.event;
 
-import metadata.Field;
+import metadata.Schema;
 
 public class PlaybackDurationEvent extends EventRecord {
 
-    public enum PlaybackDurationField implements Field.FieldKey {
+    public enum PlaybackDurationField implements Schema.FieldKey {
         duration;
 
         public static PlaybackDurationField[] allFields() {
@@ -14,7 +14,7 @@ public class PlaybackDurationEvent extends EventRecord {
         }
 
         @Override
-        public String getKey() {
+        public String getName() {
             return name();
         }
     }
@@ -22,8 +22,8 @@ public class PlaybackDurationEvent extends EventRecord {
     /**
      * The range covers all long values, so negative durations also pass.
      */
-    public final static Field.Definition[] FIELDS = {
-            new Field.LongField(PlaybackDurationField.duration, true, Long.MIN_VALUE, Long.MAX_VALUE)
+    public final static Schema.Field[] FIELDS = {
+            new Schema.LongField(PlaybackDurationField.duration, true, Long.MIN_VALUE, Long.MAX_VALUE)
     };
 
     public PlaybackDurationEvent() {
@@ -37,7 +37,7 @@ public class PlaybackDurationEvent extends EventRecord {
     }
 
     public PlaybackDurationEvent setDuration(long value) {
-        putLong(PlaybackDurationField.duration, value);
+        setLong(PlaybackDurationField.duration, value);
         return this;
     }
 }

@@ -2,11 +2,11 @@ package app.event;
 
 import app.optin.DeviceDescriptor;
 import java.util.List;
-import schema.FieldSchema.FieldKey;
-import schema.FieldSchema.FieldSpec;
-import schema.FieldSchema.ListFieldSpec;
-import schema.FieldSchema.LongFieldSpec;
-import schema.FieldSchema.StringFieldSpec;
+import metadata.Schema.FieldKey;
+import metadata.Schema.Field;
+import metadata.Schema.ListField;
+import metadata.Schema.LongField;
+import metadata.Schema.StringField;
 
 public class ScreenViewEvent extends EventRecord {
     public enum Field2 implements FieldKey {
@@ -24,22 +24,22 @@ public class ScreenViewEvent extends EventRecord {
     }
 
 
-    public static final FieldSpec targetDevicesSpec =
-            new ListFieldSpec(Field2.targetDevices, false, 0,
+    public static final Field targetDevicesSpec =
+            new ListField(Field2.targetDevices, false, 0,
                     10);
 
 
     /**
      * The bounds span every long value, so no value passed to the setter falls outside them.
      */
-    public static final FieldSpec previousScreenViewingTimeSpec =
-			new LongFieldSpec(Field2.previousScreenViewingTime, false,
+    public static final Field previousScreenViewingTimeSpec =
+			new LongField(Field2.previousScreenViewingTime, false,
 					Long.MIN_VALUE, Long.MAX_VALUE);
 
 
-    public static final FieldSpec
+    public static final Field
             extraInfoSpec =
-            new StringFieldSpec(Field2.extraInfo, false, null, 1,
+            new StringField(Field2.extraInfo, false, null, 1,
 					128);
 
 
@@ -47,8 +47,8 @@ public class ScreenViewEvent extends EventRecord {
      * Must stay below the three spec fields it lists: a static initializer may not refer to a
      * static field declared after it. The order matches allFields.
      */
-    public static final FieldSpec[] specs =
-            new FieldSpec[] {previousScreenViewingTimeSpec, extraInfoSpec, targetDevicesSpec};
+    public static final Field[] specs =
+            new Field[] {previousScreenViewingTimeSpec, extraInfoSpec, targetDevicesSpec};
 
     public ScreenViewEvent() {
         super(specs);
@@ -75,7 +75,7 @@ public class ScreenViewEvent extends EventRecord {
     }
 
     public ScreenViewEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
-		setListByName(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
+		putList(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
 		return this;
     }
 

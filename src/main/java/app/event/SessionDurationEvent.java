@@ -1,10 +1,10 @@
 package app.event;
 
-import metadata.Field;
+import metadata.Schema;
 
 public class SessionDurationEvent extends EventRecord {
 
-    public enum SessionDurationField implements Field.FieldKey {
+    public enum SessionDurationField implements Schema.FieldKey {
         duration;
 
         public static SessionDurationField[] allFields() {
@@ -14,7 +14,7 @@ public class SessionDurationEvent extends EventRecord {
         }
 
         @Override
-        public String getKey() {
+        public String getName() {
             return name();
         }
     }
@@ -22,8 +22,8 @@ public class SessionDurationEvent extends EventRecord {
     /**
      * The range covers all long values, so negative durations also pass.
      */
-    public final static Field.Definition[] FIELDS = {
-            new Field.LongField(SessionDurationField.duration, true, Long.MIN_VALUE, Long.MAX_VALUE)
+    public final static Schema.Field[] FIELDS = {
+            new Schema.LongField(SessionDurationField.duration, true, Long.MIN_VALUE, Long.MAX_VALUE)
     };
 
     public SessionDurationEvent() {
@@ -37,7 +37,7 @@ public class SessionDurationEvent extends EventRecord {
     }
 
     public SessionDurationEvent setDuration(long value) {
-        putLong(SessionDurationField.duration, value);
+        setLong(SessionDurationField.duration, value);
         return this;
     }
 }

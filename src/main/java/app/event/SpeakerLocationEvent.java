@@ -5,10 +5,10 @@ import app.optin.SoundGpsDurationInfo;
 import device.config.FdmSettings;
 import java.util.ArrayList;
 import java.util.List;
-import schema.FieldSchema.FieldKey;
-import schema.FieldSchema.FieldSpec;
-import schema.FieldSchema.ListFieldSpec;
-import schema.FieldSchema.StringFieldSpec;
+import metadata.Schema.FieldKey;
+import metadata.Schema.Field;
+import metadata.Schema.ListField;
+import metadata.Schema.StringField;
 
 /**
  * Speaker positions plus the user's coordinates, angle, location and result; everything but the
@@ -46,43 +46,43 @@ public class SpeakerLocationEvent extends EventRecord {
     /**
      * speakers uses bounds 0 to 32, wider than the 0 to 10 of targetDevices.
      */
-    public static final FieldSpec speakersSpec =
-            new ListFieldSpec(Field2.speakers, false, 0,
+    public static final Field speakersSpec =
+            new ListField(Field2.speakers, false, 0,
                     32);
 
 
     /**
      * Coordinates and angle are Strings, so how numbers are formatted is left to the caller.
      */
-    public static final FieldSpec userXSpec = new StringFieldSpec(Field2.userX, true, null, 1,
+    public static final Field userXSpec = new StringField(Field2.userX, true, null, 1,
             64);
 
-    public static final FieldSpec userYSpec = new StringFieldSpec(Field2.userY, true, null, 1,
+    public static final Field userYSpec = new StringField(Field2.userY, true, null, 1,
             64);
 
-    public static final FieldSpec userZSpec = new StringFieldSpec(Field2.userZ, true, null, 1,
+    public static final Field userZSpec = new StringField(Field2.userZ, true, null, 1,
             64);
 
-    public static final FieldSpec userAngleSpec = new StringFieldSpec(Field2.userAngle, true, null, 1,
+    public static final Field userAngleSpec = new StringField(Field2.userAngle, true, null, 1,
             64);
 
-    public static final FieldSpec whereSpec = new StringFieldSpec(Field2.where, true, null, 1,
+    public static final Field whereSpec = new StringField(Field2.where, true, null, 1,
             64);
 
-    public static final FieldSpec resultSpec = new StringFieldSpec(Field2.result, true, null, 1,
+    public static final Field resultSpec = new StringField(Field2.result, true, null, 1,
             64);
 
 
-    public static final FieldSpec targetDevicesSpec =
-            new ListFieldSpec(Field2.targetDevices, false, 0,
+    public static final Field targetDevicesSpec =
+            new ListField(Field2.targetDevices, false, 0,
                     10);
 
 
     /**
      * Must follow every spec field it lists; the order matches allFields.
      */
-    public static final FieldSpec[] specs =
-            new FieldSpec[] {speakersSpec, userXSpec, userYSpec, userZSpec, userAngleSpec, whereSpec, resultSpec, targetDevicesSpec};
+    public static final Field[] specs =
+            new Field[] {speakersSpec, userXSpec, userYSpec, userZSpec, userAngleSpec, whereSpec, resultSpec, targetDevicesSpec};
 
     public SpeakerLocationEvent() {
         super(specs);
@@ -116,12 +116,12 @@ public class SpeakerLocationEvent extends EventRecord {
             fdmSettings.setSignalNoise(speaker.getSignalNoise());
             newSpeakers.add(fdmSettings);
         }
-		setListByName(Field2.speakers.getName(), newSpeakers);
+		putList(Field2.speakers.getName(), newSpeakers);
 		return this;
     }
 
     public SpeakerLocationEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
-		setListByName(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
+		putList(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
 		return this;
     }
 

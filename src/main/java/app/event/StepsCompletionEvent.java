@@ -5,11 +5,11 @@ import app.optin.DeviceEntry;
 import device.config.StepSettings;
 import java.util.ArrayList;
 import java.util.List;
-import schema.FieldSchema.BooleanFieldSpec;
-import schema.FieldSchema.FieldKey;
-import schema.FieldSchema.FieldSpec;
-import schema.FieldSchema.ListFieldSpec;
-import schema.FieldSchema.LongFieldSpec;
+import metadata.Schema.BooleanField;
+import metadata.Schema.FieldKey;
+import metadata.Schema.Field;
+import metadata.Schema.ListField;
+import metadata.Schema.LongField;
 
 public class StepsCompletionEvent extends EventRecord {
     public enum Field2 implements FieldKey {
@@ -30,29 +30,29 @@ public class StepsCompletionEvent extends EventRecord {
     /**
      * steps uses bounds 0 to 20, while targetDevices below uses 0 to 10.
      */
-    public static final FieldSpec stepsSpec =
-            new ListFieldSpec(Field2.steps, false, 0,
+    public static final Field stepsSpec =
+            new ListField(Field2.steps, false, 0,
                     20);
 
 
     /**
      * The bounds cover every long, so negative durations pass them as well.
      */
-    public static final FieldSpec completeDurationSpec =
-			new LongFieldSpec(Field2.completeDuration, true,
+    public static final Field completeDurationSpec =
+			new LongField(Field2.completeDuration, true,
 					Long.MIN_VALUE, Long.MAX_VALUE);
 
-    public static final FieldSpec isCompleteDurationFromStartSpec =
-            new BooleanFieldSpec(Field2.isCompleteDurationFromStart, true);
+    public static final Field isCompleteDurationFromStartSpec =
+            new BooleanField(Field2.isCompleteDurationFromStart, true);
 
 
 
-    public static final FieldSpec targetDevicesSpec =
-            new ListFieldSpec(Field2.targetDevices, false, 0,
+    public static final Field targetDevicesSpec =
+            new ListField(Field2.targetDevices, false, 0,
                     10);
 
-    public static final FieldSpec[] specs =
-            new FieldSpec[] {stepsSpec, completeDurationSpec, isCompleteDurationFromStartSpec, targetDevicesSpec};
+    public static final Field[] specs =
+            new Field[] {stepsSpec, completeDurationSpec, isCompleteDurationFromStartSpec, targetDevicesSpec};
 
     public StepsCompletionEvent() {
         super(specs);
@@ -92,7 +92,7 @@ public class StepsCompletionEvent extends EventRecord {
             step.setDuration(deviceEntry.getTime());
             steps.add(step);
         }
-        setListByName(Field2.steps.getName(), steps);
+        putList(Field2.steps.getName(), steps);
     	return this;
     }
 
@@ -101,7 +101,7 @@ public class StepsCompletionEvent extends EventRecord {
      * renaming either constant can make them differ.
      */
     public StepsCompletionEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
-		setListByName(TargetDevicesEvent.TargetDevicesField.targetDevices.getName(),
+		putList(TargetDevicesEvent.TargetDevicesField.targetDevices.getName(),
 				DeviceListConverter.convert(targetDevices));
 		return this;
     }

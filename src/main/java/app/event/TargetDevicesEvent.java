@@ -4,11 +4,11 @@ import java.util.List;
 
 import app.optin.DeviceDescriptor;
 import device.config.DeviceIdentity;
-import metadata.Field;
+import metadata.Schema;
 
 public class TargetDevicesEvent extends EventRecord {
 
-    public enum TargetDevicesField implements Field.FieldKey {
+    public enum TargetDevicesField implements Schema.FieldKey {
         targetDevices;
 
         public static TargetDevicesField[] allFields() {
@@ -18,7 +18,7 @@ public class TargetDevicesEvent extends EventRecord {
         }
 
         @Override
-        public String getKey() {
+        public String getName() {
             return name();
         }
     }
@@ -26,12 +26,12 @@ public class TargetDevicesEvent extends EventRecord {
     /**
      * Allows between 0 and 10 devices.
      */
-    public final static Field.Definition TARGET_DEVICES_FIELD = new Field.ListField(TargetDevicesField.targetDevices, false, 0, 10);
+    public final static Schema.Field TARGET_DEVICES_FIELD = new Schema.ListField(TargetDevicesField.targetDevices, false, 0, 10);
     /**
      * InteractionEvent and DeviceLogEvent also take their targetDevices key from this enum. The
      * name matches their own targetDevices constants, so the values land in their fields.
      */
-    public final static Field.Definition[] FIELDS = { TARGET_DEVICES_FIELD };
+    public final static Schema.Field[] FIELDS = { TARGET_DEVICES_FIELD };
 
     public TargetDevicesEvent() {
         super(FIELDS);
@@ -44,7 +44,7 @@ public class TargetDevicesEvent extends EventRecord {
 
     public TargetDevicesEvent setTargetDevices(List<DeviceDescriptor> value) {
         final List<DeviceIdentity> targetDevices = DeviceListConverter.convert(value);
-        putList(TargetDevicesField.targetDevices.getKey(), targetDevices);
+        putList(TargetDevicesField.targetDevices.getName(), targetDevices);
         return this;
     }
 }

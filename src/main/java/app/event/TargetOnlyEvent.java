@@ -2,9 +2,9 @@ package app.event;
 
 import app.optin.DeviceDescriptor;
 import java.util.List;
-import schema.FieldSchema.FieldKey;
-import schema.FieldSchema.FieldSpec;
-import schema.FieldSchema.ListFieldSpec;
+import metadata.Schema.FieldKey;
+import metadata.Schema.Field;
+import metadata.Schema.ListField;
 
 /**
  * Holds only targetDevices, as DeviceOnlyEvent and DeviceTargetingEvent do; getCount tells them
@@ -26,12 +26,12 @@ public class TargetOnlyEvent extends EventRecord {
     }
 
 
-    public static final FieldSpec targetDevicesSpec =
-            new ListFieldSpec(Field2.targetDevices, false, 0, 10);
+    public static final Field targetDevicesSpec =
+            new ListField(Field2.targetDevices, false, 0, 10);
 
 
-    public static final FieldSpec[] specs =
-            new FieldSpec[] {targetDevicesSpec};
+    public static final Field[] specs =
+            new Field[] {targetDevicesSpec};
 
     public TargetOnlyEvent() {
         super(specs);
@@ -48,7 +48,7 @@ public class TargetOnlyEvent extends EventRecord {
      * Field2.
      */
     public TargetOnlyEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
-    	setListByName(TargetDevicesEvent.TargetDevicesField.targetDevices.getName(),
+    	putList(TargetDevicesEvent.TargetDevicesField.targetDevices.getName(),
                 DeviceListConverter.convert(targetDevices));
     	return this;
     }

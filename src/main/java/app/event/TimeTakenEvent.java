@@ -2,10 +2,10 @@ package app.event;
 
 import app.optin.DeviceDescriptor;
 import java.util.List;
-import schema.FieldSchema.FieldKey;
-import schema.FieldSchema.FieldSpec;
-import schema.FieldSchema.ListFieldSpec;
-import schema.FieldSchema.LongFieldSpec;
+import metadata.Schema.FieldKey;
+import metadata.Schema.Field;
+import metadata.Schema.ListField;
+import metadata.Schema.LongField;
 
 public class TimeTakenEvent extends EventRecord {
     public enum Field2 implements FieldKey {
@@ -26,16 +26,16 @@ public class TimeTakenEvent extends EventRecord {
     /**
      * The bounds span every long, so the range itself excludes no value.
      */
-    public static final FieldSpec timeTakenSpec =
-            new LongFieldSpec(Field2.timeTaken, true, Long.MIN_VALUE, Long.MAX_VALUE);
+    public static final Field timeTakenSpec =
+            new LongField(Field2.timeTaken, true, Long.MIN_VALUE, Long.MAX_VALUE);
 
-    public static final FieldSpec
+    public static final Field
     		targetDevicesSpec =
-            new ListFieldSpec(Field2.targetDevices, false, 0,
+            new ListField(Field2.targetDevices, false, 0,
                     10);
 
-    public static final FieldSpec[] specs =
-            new FieldSpec[] {timeTakenSpec, targetDevicesSpec};
+    public static final Field[] specs =
+            new Field[] {timeTakenSpec, targetDevicesSpec};
 
     public TimeTakenEvent() {
         super(specs);
@@ -51,7 +51,7 @@ public class TimeTakenEvent extends EventRecord {
      * Converts the given devices and stores them under targetDevices.
      */
     public TimeTakenEvent setTargetDevices(List<DeviceDescriptor> timeTaken) {
-    	setListByName(Field2.targetDevices.getName(), DeviceListConverter.convert(timeTaken));
+    	putList(Field2.targetDevices.getName(), DeviceListConverter.convert(timeTaken));
     	return this;
     }
 

@@ -5,10 +5,10 @@ import app.optin.DeviceSetting;
 import device.config.DeviceSettings;
 import java.util.ArrayList;
 import java.util.List;
-import schema.FieldSchema.FieldKey;
-import schema.FieldSchema.FieldSpec;
-import schema.FieldSchema.ListFieldSpec;
-import schema.FieldSchema.StringFieldSpec;
+import metadata.Schema.FieldKey;
+import metadata.Schema.Field;
+import metadata.Schema.ListField;
+import metadata.Schema.StringField;
 
 /**
  * Event for a trigger name, a list of scalar device settings and target devices.
@@ -33,12 +33,12 @@ public class TriggerDeviceSettingsEvent extends EventRecord {
      * Entries follow the allFields order. The deviceSettings bounds here end at 160, while
      * TriggerSettingsEvent uses 10 for the same field.
      */
-    public static final FieldSpec[] specs = new FieldSpec[] {
-    		new StringFieldSpec(Field2.trigger, true, null, 1,
+    public static final Field[] specs = new Field[] {
+    		new StringField(Field2.trigger, true, null, 1,
 				64),
-    		new ListFieldSpec(Field2.deviceSettings, true, 1,
+    		new ListField(Field2.deviceSettings, true, 1,
 				160),
-			new ListFieldSpec(Field2.targetDevices, false, 0,
+			new ListField(Field2.targetDevices, false, 0,
 					10)
 	};
 
@@ -73,7 +73,7 @@ public class TriggerDeviceSettingsEvent extends EventRecord {
 
 
     public TriggerDeviceSettingsEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
-		setListByName(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
+		putList(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
     	return this;
     }
 
@@ -81,7 +81,7 @@ public class TriggerDeviceSettingsEvent extends EventRecord {
      * Set by the constant's name, so the stored key is "trigger".
      */
     public TriggerDeviceSettingsEvent setTrigger(String trigger) {
-    	setStringByName(Field2.trigger.getName(), trigger);
+    	putString(Field2.trigger.getName(), trigger);
     	return this;
     }
 }

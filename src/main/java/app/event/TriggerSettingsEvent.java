@@ -5,10 +5,10 @@ import app.optin.DeviceSettingArray;
 import device.config.ArrayValueSettings;
 import java.util.ArrayList;
 import java.util.List;
-import schema.FieldSchema.FieldKey;
-import schema.FieldSchema.FieldSpec;
-import schema.FieldSchema.ListFieldSpec;
-import schema.FieldSchema.StringFieldSpec;
+import metadata.Schema.FieldKey;
+import metadata.Schema.Field;
+import metadata.Schema.ListField;
+import metadata.Schema.StringField;
 
 /**
  * Like TriggerDeviceSettingsEvent, but each setting carries an array of values instead of scalar
@@ -33,12 +33,12 @@ public class TriggerSettingsEvent extends EventRecord {
     /**
      * The deviceSettings bounds end at 10 here, against 160 in TriggerDeviceSettingsEvent.
      */
-    public static final FieldSpec[] specs = new FieldSpec[] {
-    		new StringFieldSpec(Field2.trigger, true, null, 1,
+    public static final Field[] specs = new Field[] {
+    		new StringField(Field2.trigger, true, null, 1,
 				64),
-    		new ListFieldSpec(Field2.deviceSettings, true, 1,
+    		new ListField(Field2.deviceSettings, true, 1,
 				10),
-			new ListFieldSpec(Field2.targetDevices, false, 0,
+			new ListField(Field2.targetDevices, false, 0,
 					10)
 	};
 
@@ -71,12 +71,12 @@ public class TriggerSettingsEvent extends EventRecord {
 
 
     public TriggerSettingsEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
-		setListByName(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
+		putList(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
     	return this;
     }
 
     public TriggerSettingsEvent setTrigger(String trigger) {
-    	setStringByName(Field2.trigger.getName(), trigger);
+    	putString(Field2.trigger.getName(), trigger);
     	return this;
     }
 }

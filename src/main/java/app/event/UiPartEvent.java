@@ -2,10 +2,10 @@ package app.event;
 
 import app.optin.DeviceDescriptor;
 import java.util.List;
-import schema.FieldSchema.FieldKey;
-import schema.FieldSchema.FieldSpec;
-import schema.FieldSchema.ListFieldSpec;
-import schema.FieldSchema.StringFieldSpec;
+import metadata.Schema.FieldKey;
+import metadata.Schema.Field;
+import metadata.Schema.ListField;
+import metadata.Schema.StringField;
 
 public class UiPartEvent extends EventRecord {
     public enum Field2 implements FieldKey {
@@ -26,17 +26,17 @@ public class UiPartEvent extends EventRecord {
     /**
      * uiPartId is bounded 1 to 128, the same upper bound extraInfo uses in other events.
      */
-    public static final FieldSpec
-            uiPartIdSpec = new StringFieldSpec(Field2.uiPartId, true, null, 1,
+    public static final Field
+            uiPartIdSpec = new StringField(Field2.uiPartId, true, null, 1,
                     128);
 
-    public static final FieldSpec targetDevicesSpec =
-            new ListFieldSpec(Field2.targetDevices, false, 0,
+    public static final Field targetDevicesSpec =
+            new ListField(Field2.targetDevices, false, 0,
                     10);
 
 
-    public static final FieldSpec[] specs =
-            new FieldSpec[] {uiPartIdSpec, targetDevicesSpec};
+    public static final Field[] specs =
+            new Field[] {uiPartIdSpec, targetDevicesSpec};
 
     public UiPartEvent() {
         super(specs);
@@ -53,7 +53,7 @@ public class UiPartEvent extends EventRecord {
      * setUiPartId, which uses Field2 directly.
      */
     public UiPartEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
-    	setListByName(TargetDevicesEvent.TargetDevicesField.targetDevices.getName(),
+    	putList(TargetDevicesEvent.TargetDevicesField.targetDevices.getName(),
                 DeviceListConverter.convert(targetDevices));
     	return this;
     }

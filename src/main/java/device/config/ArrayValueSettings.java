@@ -1,10 +1,10 @@
 package device.config;
 
 import metadata.DictionaryBase;
-import metadata.FieldSchema.ArrayDefinition;
-import metadata.FieldSchema.Definition;
-import metadata.FieldSchema.FieldKey;
-import metadata.FieldSchema.StringDefinition;
+import metadata.Schema.StringArrayField;
+import metadata.Schema.Field;
+import metadata.Schema.FieldKey;
+import metadata.Schema.StringField;
 
 import java.util.List;
 
@@ -26,14 +26,14 @@ public class ArrayValueSettings extends DictionaryBase {
         }
 
         @Override
-        public String fieldName() {
+        public String getName() {
             return name();
         }
     }
 
-    public final static Definition nameSetting = new StringDefinition(ArraySettingName.deviceSettingName, true, null, 1, 128);
-    public final static Definition arrayValueSetting = new ArrayDefinition(ArraySettingName.deviceSettingArrayStringValue, true, null, 0, 128, 0, 16);
-    public final static Definition[] settings = { nameSetting, arrayValueSetting } ;
+    public final static Field nameSetting = new StringField(ArraySettingName.deviceSettingName, true, null, 1, 128);
+    public final static Field arrayValueSetting = new StringArrayField(ArraySettingName.deviceSettingArrayStringValue, true, null, 0, 128, 0, 16);
+    public final static Field[] settings = { nameSetting, arrayValueSetting } ;
 
     public ArrayValueSettings() {
         super(settings);
@@ -43,12 +43,12 @@ public class ArrayValueSettings extends DictionaryBase {
      * The list is passed on as given, null included; this method makes no copy and no check.
      */
     public ArrayValueSettings setArrayValue(List<String> arrayValue) {
-        this.putList(ArraySettingName.deviceSettingArrayStringValue.fieldName(), arrayValue);
+        this.putList(ArraySettingName.deviceSettingArrayStringValue.getName(), arrayValue);
         return this;
     }
 
     public ArrayValueSettings setName(String name) {
-        this.putString(ArraySettingName.deviceSettingName.fieldName(), name);
+        this.putString(ArraySettingName.deviceSettingName.getName(), name);
         return this;
     }
 }

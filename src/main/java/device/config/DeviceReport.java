@@ -1,10 +1,10 @@
 package device.config;
 
 import metadata.DictionaryBase;
-import metadata.FieldSchema.Definition;
-import metadata.FieldSchema.FieldKey;
-import metadata.FieldSchema.ListDefinition;
-import metadata.FieldSchema.StringDefinition;
+import metadata.Schema.Field;
+import metadata.Schema.FieldKey;
+import metadata.Schema.ListField;
+import metadata.Schema.StringField;
 
 import java.util.List;
 
@@ -22,35 +22,35 @@ public class DeviceReport extends DictionaryBase<DeviceReport> {
         }
 
         @Override
-        public String fieldName() {
+        public String getName() {
             return name();
         }
     }
 
     /**
      * Definitions are inline rather than separate constants, in ReportKey order. v is the only
-     * string given a lower bound of 0. logs is a ListDefinition with the bounds 1 and 250.
+     * string given a lower bound of 0. logs is a ListField with the bounds 1 and 250.
      */
-    public static final Definition[] settings = { 
-            new StringDefinition(ReportKey.v, true, null, 0, 32), 
-            new StringDefinition(ReportKey.did, false, null, 1, 64),
-            new StringDefinition(ReportKey.m, false, null, 1, 32),
-            new StringDefinition(ReportKey.fwv, false, null, 1, 32),
-            new StringDefinition(ReportKey.r1, false, null, 1, 256),
-            new StringDefinition(ReportKey.r2, false, null, 1, 256),
-            new ListDefinition(ReportKey.logs, true, 1, 250) };
+    public static final Field[] settings = { 
+            new StringField(ReportKey.v, true, null, 0, 32), 
+            new StringField(ReportKey.did, false, null, 1, 64),
+            new StringField(ReportKey.m, false, null, 1, 32),
+            new StringField(ReportKey.fwv, false, null, 1, 32),
+            new StringField(ReportKey.r1, false, null, 1, 256),
+            new StringField(ReportKey.r2, false, null, 1, 256),
+            new ListField(ReportKey.logs, true, 1, 250) };
 
     public DeviceReport() {
         super(settings);
     }
 
     public DeviceReport setDid(String did) {
-        this.putString(ReportKey.did.fieldName(), did);
+        this.putString(ReportKey.did.getName(), did);
         return this;
     }
 
     public DeviceReport setFirmwareVersion(String firmwareVersion) {
-        this.putString(ReportKey.fwv.fieldName(), firmwareVersion);
+        this.putString(ReportKey.fwv.getName(), firmwareVersion);
         return this;
     }
 
@@ -58,27 +58,27 @@ public class DeviceReport extends DictionaryBase<DeviceReport> {
      * Elements are LogEntry dictionaries; the list is passed on as given.
      */
     public DeviceReport setLogs(List<LogEntry> logs) {
-        this.putList(ReportKey.logs.fieldName(), logs);
+        this.putList(ReportKey.logs.getName(), logs);
         return this;
     }
 
     public DeviceReport setModel(String model) {
-        this.putString(ReportKey.m.fieldName(), model);
+        this.putString(ReportKey.m.getName(), model);
         return this;
     }
 
     public DeviceReport setReserved1(String reserved1) {
-        this.putString(ReportKey.r1.fieldName(), reserved1);
+        this.putString(ReportKey.r1.getName(), reserved1);
         return this;
     }
 
     public DeviceReport setReserved2(String reserved2) {
-        this.putString(ReportKey.r2.fieldName(), reserved2);
+        this.putString(ReportKey.r2.getName(), reserved2);
         return this;
     }
 
     public DeviceReport setV(String v) {
-        this.putString(ReportKey.v.fieldName(), v);
+        this.putString(ReportKey.v.getName(), v);
         return this;
     }
 }

@@ -1,11 +1,11 @@
 package device.config;
 
 import metadata.DictionaryBase;
-import metadata.FieldSchema.BooleanDefinition;
-import metadata.FieldSchema.Definition;
-import metadata.FieldSchema.FieldKey;
-import metadata.FieldSchema.IntegerDefinition;
-import metadata.FieldSchema.StringDefinition;
+import metadata.Schema.BooleanField;
+import metadata.Schema.Field;
+import metadata.Schema.FieldKey;
+import metadata.Schema.IntegerField;
+import metadata.Schema.StringField;
 
 /**
  * One named setting carrying a string, an integer or a boolean value. Only the name definition is
@@ -25,19 +25,19 @@ public class DeviceSettings extends DictionaryBase {
         }
 
         @Override
-        public String fieldName() {
+        public String getName() {
             return name();
         }
     }
 	
-	public final static Definition nameSetting = new StringDefinition(DeviceSettingKey.deviceSettingName, true, null, 1, 128);
-    public final static Definition stringValueSetting = new StringDefinition(DeviceSettingKey.deviceSettingStringValue, false, null, 0, 128);
+	public final static Field nameSetting = new StringField(DeviceSettingKey.deviceSettingName, true, null, 1, 128);
+    public final static Field stringValueSetting = new StringField(DeviceSettingKey.deviceSettingStringValue, false, null, 0, 128);
     /**
      * Bounds span the whole int range, so every Integer value lies inside them.
      */
-    public final static Definition integerValueSetting = new IntegerDefinition(DeviceSettingKey.deviceSettingIntegerValue, false, Integer.MIN_VALUE, Integer.MAX_VALUE);
-    public final static Definition booleanValueSetting = new BooleanDefinition(DeviceSettingKey.deviceSettingBooleanValue, false);
-    public final static Definition[] settings = { nameSetting, stringValueSetting, integerValueSetting, booleanValueSetting } ;
+    public final static Field integerValueSetting = new IntegerField(DeviceSettingKey.deviceSettingIntegerValue, false, Integer.MIN_VALUE, Integer.MAX_VALUE);
+    public final static Field booleanValueSetting = new BooleanField(DeviceSettingKey.deviceSettingBooleanValue, false);
+    public final static Field[] settings = { nameSetting, stringValueSetting, integerValueSetting, booleanValueSetting } ;
     
 
     public DeviceSettings() {
@@ -46,25 +46,25 @@ public class DeviceSettings extends DictionaryBase {
 
     /**
      * Uses setBooleanField with the key constant, whereas the name and string setters call
-     * putString with fieldName(). A null argument is passed on unchanged.
+     * putString with getName(). A null argument is passed on unchanged.
      */
     public DeviceSettings setBooleanValue(Boolean value) {
-        this.setBooleanField(DeviceSettingKey.deviceSettingBooleanValue, value);
+        this.setBoolean(DeviceSettingKey.deviceSettingBooleanValue, value);
         return this;
     }
 
     public DeviceSettings setIntegerValue(Integer value) {
-        this.setIntegerField(DeviceSettingKey.deviceSettingIntegerValue, value);
+        this.setInteger(DeviceSettingKey.deviceSettingIntegerValue, value);
         return this;
     }
 
     public DeviceSettings setName(String name) {
-        this.putString(DeviceSettingKey.deviceSettingName.fieldName(), name);
+        this.putString(DeviceSettingKey.deviceSettingName.getName(), name);
         return this;
     }
 
     public DeviceSettings setStringValue(String stringValue) {
-        this.putString(DeviceSettingKey.deviceSettingStringValue.fieldName(), stringValue);
+        this.putString(DeviceSettingKey.deviceSettingStringValue.getName(), stringValue);
         return this;
     }
 	

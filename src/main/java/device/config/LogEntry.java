@@ -1,10 +1,10 @@
 package device.config;
 
 import metadata.DictionaryBase;
-import metadata.FieldSchema.Definition;
-import metadata.FieldSchema.FieldKey;
-import metadata.FieldSchema.LongDefinition;
-import metadata.FieldSchema.StringDefinition;
+import metadata.Schema.Field;
+import metadata.Schema.FieldKey;
+import metadata.Schema.LongField;
+import metadata.Schema.StringField;
 
 /**
  * One log line: a key, a value and a timestamp.
@@ -20,7 +20,7 @@ public class LogEntry extends DictionaryBase {
         }
 
         @Override
-        public String fieldName() {
+        public String getName() {
             return name();
         }
     }
@@ -29,15 +29,15 @@ public class LogEntry extends DictionaryBase {
      * ts has the bounds 0L and Long.MAX_VALUE, so a negative timestamp falls outside them. key and
      * val take a lower bound of 0.
      */
-    public static final Definition[] settings = { new StringDefinition(LogKey.key, true, null, 0, 32),
-        new StringDefinition(LogKey.val, true, null, 0, 1024), new LongDefinition(LogKey.ts, false, 0L, Long.MAX_VALUE) };
+    public static final Field[] settings = { new StringField(LogKey.key, true, null, 0, 32),
+        new StringField(LogKey.val, true, null, 0, 1024), new LongField(LogKey.ts, false, 0L, Long.MAX_VALUE) };
 
     public LogEntry() {
         super(settings);
     }
 
     public LogEntry setKey(String key) {
-        this.putString(LogKey.key.fieldName(), key);
+        this.putString(LogKey.key.getName(), key);
         return this;
     }
 
@@ -45,12 +45,12 @@ public class LogEntry extends DictionaryBase {
      * Takes a boxed Long, so null reaches putLong unchanged.
      */
     public LogEntry setTimestamp(Long timestamp) {
-        this.putLong(LogKey.ts.fieldName(), timestamp);
+        this.putLong(LogKey.ts.getName(), timestamp);
         return this;
     }
 
     public LogEntry setVal(String val) {
-        this.putString(LogKey.val.fieldName(), val);
+        this.putString(LogKey.val.getName(), val);
         return this;
     }
 }

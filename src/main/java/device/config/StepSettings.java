@@ -1,10 +1,10 @@
 package device.config;
 
 import metadata.DictionaryBase;
-import metadata.FieldSchema.Definition;
-import metadata.FieldSchema.FieldKey;
-import metadata.FieldSchema.LongDefinition;
-import metadata.FieldSchema.StringDefinition;
+import metadata.Schema.Field;
+import metadata.Schema.FieldKey;
+import metadata.Schema.LongField;
+import metadata.Schema.StringField;
 
 /**
  * A named step and its duration; both definitions are built with true.
@@ -20,14 +20,14 @@ public class StepSettings extends DictionaryBase {
         }
 
         @Override
-        public String fieldName() {
+        public String getName() {
             return name();
         }
     }
 	
-	public final static Definition stepNameSetting = new StringDefinition(StepKey.stepName, true, null, 1, 128);
-    public final static Definition durationSetting = new LongDefinition(StepKey.duration, true, Long.MIN_VALUE, Long.MAX_VALUE);
-    public final static Definition[] settings = { stepNameSetting, durationSetting } ;
+	public final static Field stepNameSetting = new StringField(StepKey.stepName, true, null, 1, 128);
+    public final static Field durationSetting = new LongField(StepKey.duration, true, Long.MIN_VALUE, Long.MAX_VALUE);
+    public final static Field[] settings = { stepNameSetting, durationSetting } ;
 
     public StepSettings() {
         super(settings);
@@ -38,12 +38,12 @@ public class StepSettings extends DictionaryBase {
      * to Long.MAX_VALUE bounds of durationSetting.
      */
     public StepSettings setDuration(long duration) {
-        this.setLongField(StepKey.duration, duration);
+        this.setLong(StepKey.duration, duration);
         return this;
     }
 
     public StepSettings setStepName(String name) {
-        this.putString(StepKey.stepName.fieldName(), name);
+        this.putString(StepKey.stepName.getName(), name);
         return this;
     }
 }

@@ -56,7 +56,7 @@ public class DeviceInfoBuilder extends DictionaryBase {
         }
 
         @Override
-        public String getKey() {
+        public String getName() {
             return name();
         }
     }
@@ -71,28 +71,28 @@ public class DeviceInfoBuilder extends DictionaryBase {
      */
     public DeviceInfoBuilder setBluetoothAddress(String str) {
         if (str != null) {
-            putString(DeviceField.deviceBluetoothAddress.getKey(), str);
+            putString(DeviceField.deviceBluetoothAddress.getName(), str);
         }
         return this;
     }
 
     public DeviceInfoBuilder setBluetoothHashValue(String str) {
         if (str != null) {
-            putString(DeviceField.deviceBluetoothHashValue.getKey(), str);
+            putString(DeviceField.deviceBluetoothHashValue.getName(), str);
         }
         return this;
     }
 
     public DeviceInfoBuilder setColor(String str) {
         if (str != null) {
-            putString(DeviceField.deviceColor.getKey(), str);
+            putString(DeviceField.deviceColor.getName(), str);
         }
         return this;
     }
 
     public DeviceInfoBuilder setDestinationCode(String str) {
         if (str != null) {
-            putString(DeviceField.deviceDestinationCode.getKey(), str);
+            putString(DeviceField.deviceDestinationCode.getName(), str);
         }
         return this;
     }
@@ -101,20 +101,20 @@ public class DeviceInfoBuilder extends DictionaryBase {
      * Unlike the optional setters, null is passed straight to putString.
      */
     public DeviceInfoBuilder setDeviceId(String str) {
-        putString(DeviceField.deviceId.getKey(), str);
+        putString(DeviceField.deviceId.getName(), str);
         return this;
     }
 
     public DeviceInfoBuilder setIdentifiedModelName(String str) {
         if (str != null) {
-            putString(DeviceField.deviceIdentifiedModelName.getKey(), str);
+            putString(DeviceField.deviceIdentifiedModelName.getName(), str);
         }
         return this;
     }
 
     public DeviceInfoBuilder setModelName(String str) {
         if (str != null) {
-            putString(DeviceField.deviceModelName.getKey(), str);
+            putString(DeviceField.deviceModelName.getName(), str);
         }
         return this;
     }
@@ -123,13 +123,13 @@ public class DeviceInfoBuilder extends DictionaryBase {
      * Same as setDeviceId: no null check here.
      */
     public DeviceInfoBuilder setDeviceName(String str) {
-        putString(DeviceField.deviceName.getKey(), str);
+        putString(DeviceField.deviceName.getName(), str);
         return this;
     }
 
     public DeviceInfoBuilder setProductCode(String str) {
         if (str != null) {
-            putString(DeviceField.deviceProductCode.getKey(), str);
+            putString(DeviceField.deviceProductCode.getName(), str);
         }
         return this;
     }
@@ -139,28 +139,28 @@ public class DeviceInfoBuilder extends DictionaryBase {
      */
     public DeviceInfoBuilder setResetCounter(Integer num) {
         if (num != null) {
-            putInteger(DeviceField.deviceResetCounter.getKey(), num);
+            putInteger(DeviceField.deviceResetCounter.getName(), num);
         }
         return this;
     }
 
     public DeviceInfoBuilder setSerialNo(String str) {
         if (str != null) {
-            putString(DeviceField.deviceSerialNo.getKey(), str);
+            putString(DeviceField.deviceSerialNo.getName(), str);
         }
         return this;
     }
 
     public DeviceInfoBuilder setSoftwareVersion(String str) {
         if (str != null) {
-            putString(DeviceField.deviceSoftwareVersion.getKey(), str);
+            putString(DeviceField.deviceSoftwareVersion.getName(), str);
         }
         return this;
     }
 
     public DeviceInfoBuilder setUuid(String str) {
         if (str != null) {
-            putString(DeviceField.deviceUuid.getKey(), str);
+            putString(DeviceField.deviceUuid.getName(), str);
         }
         return this;
     }
