@@ -1,0 +1,107 @@
+package actionlog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.List;
+
+import actionlog.server.ActionLogServer;
+import analytics.AnalyticsEvent;
+import app.actionlog2.HecConfig;
+import app.event.ErrorEvent;
+import app.optin.DeviceDescriptor;
+import sdk.core.SdkCore;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // SshApplication is still on the left-out list
+public class ActionLogSessionTest {
+    private ActionLogServer server;
+    private ActionLogger session;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ActionLogServer(0);
+        ActionLogClient client = ActionLogClient.getInstance();
+        client.initialize(ApplicationProvider.getApplicationContext());
+        HecConfig config = new HecConfig("app-key", server.url("/actionlog"), server.url("/cert"), "", "");
+        session = client.getLogger(config);
+        session.setEnabled(true);
+        session.addPlugin(new AnalyticsEvent().setCurrentScreenId("home").setLoginId("")
+                .setPreviousScreenId("top").setIsVoiceOverOn(false).setRegisteredDevices(Collections.emptyList()));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ActionLogClient.getInstance().terminate();
+        ActionLogClient.getInstance().loggers.clear(); // a session stays bound to the core it was made on
+        SdkCore.getInstance().context = null; // each test has its own Application
+        server.close();
+    }
+
+    private static ErrorEvent error(String code) {
+        ErrorEvent event = new ErrorEvent().setErrorCode(code).setFunction("scan")
+                .setTargetDevices(Collections.singletonList(new DeviceDescriptor("dev-1", null, "hash", null,
+                        "HT-A9", null, null, "Living", null, null, null, null, 3)));
+        event.setEventId("26005").setLocalTime("2026-12-16 10:00:00");
+        return event;
+    }
+
+    @Test
+    public void eventWithCommonFieldsReachesTheServerOnceTrackingIsOn() throws Exception {
+        session.start();
+        session.addFilter(error("E1"));
+
+        List<ActionLogServer.Received> received = server.await(1, 5000);
+        assertEquals(1, received.size());
+        assertEquals("/actionlog", received.get(0).path);
+        assertEquals("app-key", received.get(0).headers.get("x-csx-apikey"));
+        JSONObject record = new JSONArray(received.get(0).body).getJSONObject(0);
+        JSONObject action = record.getJSONObject("Action");
+        assertEquals("E1", action.getString("errorCode"));
+        assertEquals("26005", action.getString("eventId"));
+        JSONObject device = action.getJSONArray("targetDevices").getJSONObject(0);
+        assertEquals("hash", device.getString("deviceBluetoothHashValue"));
+        assertEquals(3, device.getInt("deviceResetCounter"));
+        assertEquals("home", record.getJSONObject("ServiceInfo").getString("currentScreenId"));
+    }
+
+    @Test
+    public void noEventLeavesWhileTrackingIsOff() throws Exception {
+        session.addFilter(error("BEFORE_AGREEMENT"));
+        session.start();
+        session.flush();
+        session.addFilter(error("AFTER_OPT_OUT"));
+        session.start();
+        session.addFilter(error("AGREED"));
+
+        List<ActionLogServer.Received> received = server.await(2, 2000);
+        assertEquals(1, received.size());
+        assertEquals("AGREED", new JSONArray(received.get(0).body).getJSONObject(0)
+                .getJSONObject("Action").getString("errorCode"));
+    }
+
+    @Test
+    public void eventMissingARequiredFieldIsDropped() throws Exception {
+        session.start();
+        session.addFilter(new ErrorEvent().setErrorCode("NO_TIME"));
+        session.addFilter(error("COMPLETE"));
+
+        List<ActionLogServer.Received> received = server.await(2, 2000);
+        assertEquals(1, received.size());
+        assertTrue(received.get(0).body.contains("COMPLETE"));
+    }
+}

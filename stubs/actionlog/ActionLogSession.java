@@ -1,0 +1,168 @@
+// Stand-in for the action-log SDK's session (outside code, not served by any registry). It
+// implements the app's ActionLogger: it keeps the common fields (the plugin), stamps each event
+// with them and posts it through the sink to the URL in the config's tag, while the opt-out is
+// not active. Events that arrive while the opt-out is active, or after stop, are dropped.
+package actionlog;
+
+import androidx.annotation.NonNull;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import app.auth.ApiKeyHeader;
+import app.auth.AuthHeader;
+import core.CoreSingleton;
+import logcore.DefaultEventSink;
+import logcore.LogCore;
+import metadata.ActionBase;
+import metadata.ServiceInfoBase;
+
+public class ActionLogSession implements ActionLogger {
+    public static final String TAG = "ActionLogSession";
+
+    private final String appId;
+    private final LogCore core;
+    private final DefaultEventSink sink;
+    private final String sessionId = UUID.randomUUID().toString();
+    private final List<JSONObject> queue = new ArrayList<>();
+    private LogConfig config;
+    private ServiceInfoBase<?> plugin;
+    private String advertisingId;
+    private boolean started;
+    private boolean optedOut = true;
+    private boolean debug;
+
+    public ActionLogSession(String appId, LogCore core, DefaultEventSink sink) {
+        this.appId = appId;
+        this.core = core;
+        this.sink = sink;
+    }
+
+    /** Takes a copy of config. An auto-upload override, when set, is the opt-out state. */
+    public synchronized void configure(@NonNull LogConfig config) {
+        this.config = new LogConfig(config);
+        if (config.getAutoUploadOverride() != null) {
+            optedOut = config.getAutoUploadOverride();
+        } else {
+            optedOut = !config.getDefaultUpload();
+        }
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    /** True while the opt-out is active: events are dropped, none is sent. */
+    @Override
+    public synchronized boolean isActive() {
+        return optedOut;
+    }
+
+    @Override
+    public synchronized boolean isStarted() {
+        return started;
+    }
+
+    /** Lifts the opt-out: later events are sent. */
+    @Override
+    public synchronized void start() {
+        optedOut = false;
+    }
+
+    @Override
+    public synchronized void stop() {
+        started = false;
+        queue.clear();
+    }
+
+    /** Makes the opt-out active and drops the events not yet sent. */
+    @Override
+    public synchronized void flush() {
+        optedOut = true;
+        queue.clear();
+    }
+
+    @Override
+    public synchronized void setDebug(boolean enabled) {
+        debug = enabled;
+    }
+
+    @Override
+    public synchronized void setEnabled(boolean enabled) {
+        started = enabled;
+    }
+
+    @Override
+    public synchronized void addFilter(@NonNull ActionBase<?> action) {
+        if (!started || optedOut) {
+            return;
+        }
+        String missing = action.missingRequiredField();
+        if (missing != null) {
+            CoreSingleton.getInstance().warn(TAG, "Action " + action.getCount() + " dropped: no " + missing);
+            return;
+        }
+        try {
+            JSONObject record = new JSONObject();
+            record.put("sessionId", sessionId);
+            record.put("appId", appId);
+            record.put("actionTypeId", action.getCount());
+            record.put("kind", action.getKind().getLabel());
+            if (advertisingId != null) {
+                record.put("adId", advertisingId);
+            }
+            if (plugin != null) {
+                record.put(plugin.getKind().getLabel(), plugin.toJson());
+            }
+            record.put(action.getKind().getLabel(), action.toJson());
+            queue.add(record);
+        } catch (JSONException e) {
+            CoreSingleton.getInstance().warn(TAG, "Action " + action.getCount() + " dropped: " + e);
+            return;
+        }
+        if (queue.size() >= Math.max(1, config.getBatchSize())) {
+            upload();
+        }
+    }
+
+    /** Holds the advertising id sent with each event; a null id or a refused use clears it. */
+    @Override
+    public synchronized void setOption(String key, Boolean enabled) {
+        advertisingId = (key != null && Boolean.TRUE.equals(enabled)) ? key : null;
+    }
+
+    @Override
+    public synchronized <T extends ServiceInfoBase<?>> void addPlugin(T plugin) {
+        this.plugin = plugin;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public synchronized <T extends ServiceInfoBase<?>> T getPlugin() {
+        return (T) plugin;
+    }
+
+    private void upload() {
+        JSONArray batch = new JSONArray(queue);
+        queue.clear();
+        String url = config.getTag();
+        AuthHeader auth = config.resolveSink();
+        String key = auth instanceof ApiKeyHeader ? ((ApiKeyHeader) auth).getApiKey() : null;
+        String body = batch.toString();
+        core.submit(() -> {
+            try {
+                int status = sink.send(url, auth == null ? null : auth.getType(), key, body);
+                if (debug) {
+                    CoreSingleton.getInstance().info(TAG, "Uploaded " + batch.length() + " actions: " + status);
+                }
+            } catch (Exception e) {
+                CoreSingleton.getInstance().warn(TAG, "Upload failed: " + e);
+            }
+        });
+    }
+}
