@@ -3,8 +3,8 @@ package app.actionlog;
 import java.util.concurrent.CountDownLatch;
 
 import core.CoreSingleton;
-import ad.UploadException;
-import zc.FailureListener;
+import app.logs.exception.UploadException;
+import app.logs.common.FailureListener;
 
 public class LogSaveWaiter implements FailureListener {
     /**
@@ -19,7 +19,7 @@ public class LogSaveWaiter implements FailureListener {
     }
 
     @Override
-    public void onError(UploadException e) {
+    public void onFailure(UploadException e) {
         if (e != null) {
             CoreSingleton.getInstance().error(TAG, "Stored log operation failed.", e.getCause());
         }

@@ -266,7 +266,7 @@ public class ModifiableActionLog {
 
         if (!isArrayPath(elem)) {
             // 通常のpathを検索
-            JSONObject obj = JsonUtils.getJsonObject2(elem, jsonObj);
+            JSONObject obj = JsonUtils.getJsonObject(elem, jsonObj);
             if (obj == null) {
                 // パスが存在しない
                 logMessage("Invalidate operation do not match. \"" + elem + "\" is not included in ActionLog");
@@ -603,7 +603,7 @@ public class ModifiableActionLog {
             }
         } else {
             // 最後の要素以外を操作→ 通常の検索
-            JSONObject obj = JsonUtils.getJsonObject2(elem, jsonObj);
+            JSONObject obj = JsonUtils.getJsonObject(elem, jsonObj);
             if (obj == null) {
                 // パスが存在しない
                 logMessage("Remove operation do not match. \"" + elem + "\" is not included in ActionLog");
@@ -812,7 +812,7 @@ public class ModifiableActionLog {
             }
         } else {
             // 最後の要素以外を操作→ 通常の検索
-            JSONObject obj = JsonUtils.getJsonObject2(elem, jsonObj);
+            JSONObject obj = JsonUtils.getJsonObject(elem, jsonObj);
             if (obj == null) {
                 // パスが存在しない
                 logMessage("Replace operation do not match. \"" + elem + "\"  is not included in ActionLog");
