@@ -6,7 +6,7 @@ import android.graphics.Point
 import android.os.Build
 import android.util.DisplayMetrics
 import android.view.WindowManager
-import d6.e_2
+import com.google.android.gms.common.GoogleApiAvailability
 import app.event.MobileDevicePropertyEvent
 import jp.co.draratro.hes.home.SshApplication
 
@@ -24,7 +24,7 @@ class DeviceInfo {
 
     // 1 unless the configuration reports that there is no keyboard
     val keyboardFlag: Int by lazy {
-      val context = SshApplication.context?.applicationContext
+      val context = SshApplication.instance?.applicationContext
       val eventKeyboard = context?.resources?.configuration?.keyboard
       boolToInt((eventKeyboard == null || eventKeyboard != Configuration.KEYBOARD_NOKEYS))
     }
@@ -51,13 +51,13 @@ class DeviceInfo {
     }
 
     val displayMetrics: DisplayMetrics? by lazy {
-      SshApplication.context?.applicationContext?.resources?.displayMetrics
+      SshApplication.instance?.applicationContext?.resources?.displayMetrics
     }
 
     // 1 when the availability check returns 0, else 0
     val playServicesAvailable: Int by lazy {
-      val context = SshApplication.context?.applicationContext
-      if (context?.let { e_2.m().g(it.applicationContext) } == 0) {
+      val context = SshApplication.instance?.applicationContext
+      if (context?.let { GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(it.applicationContext) } == 0) {
         1
       } else {
         0
@@ -98,7 +98,7 @@ class DeviceInfo {
     }
 
     private fun getWindowSizeCompat(): Point {
-      val context = SshApplication.context?.applicationContext
+      val context = SshApplication.instance?.applicationContext
       // Without a context or window manager the size is Point(0, 0), and that is cached too.
       val windowManager = context?.getSystemService(Context.WINDOW_SERVICE) as WindowManager? ?: return Point()
       // currentWindowMetrics needs API 30; older versions read the display's real size instead.
@@ -111,7 +111,7 @@ class DeviceInfo {
     }
 
     private fun hasSystemFeature(feature: String): Boolean? {
-      return SshApplication.context?.applicationContext?.packageManager?.hasSystemFeature(feature)
+      return SshApplication.instance?.applicationContext?.packageManager?.hasSystemFeature(feature)
     }
   }
 }

@@ -16,7 +16,7 @@ import analytics.AnalyticsEvent;
 import app.account.AccountController;
 import app.auth.ApiKeyHeader;
 import app.dialog4.DialogHost;
-import app.event.DdlRedirectEvent;
+import app.event.AppInstallEvent;
 import app.event.DeviceOnlyEvent;
 import app.event.DialogEvent;
 import app.event.DirectEvent;
@@ -444,7 +444,7 @@ public class OptInEventReporter implements EventSender {
     @Override
     public void sendMobileDeviceProperty() {
         Logger.debug(TAG, "sendMobileDevicePropertyEvent()");
-        enqueueEvent(MobileDevicePropertyBuilder.build()
+        enqueueEvent(app.actionlog2.DeviceInfo.buildInfo()
                 .setEventId(EventType.MOBILE_DEVICE_PROPERTY.getTag())
                 .setLocalTime(LocalTimeHelper.currentLocalTime())
         );
@@ -453,10 +453,10 @@ public class OptInEventReporter implements EventSender {
     @Override
     public void sendDdlRedirect(boolean redirected, String deepLink, String referrer) {
         Logger.debug(TAG, "sendDdlRedirectEvent()");
-        enqueueEvent(new DdlRedirectEvent()
-                .setRedirected(redirected)
-                .setDeepLink(deepLink)
-                .setReferrer(referrer)
+        enqueueEvent(new AppInstallEvent()
+                .setAppAlreadyInstalled(redirected)
+                .setProduct(deepLink)
+                .setReference(referrer)
                 .setEventId(EventType.DDL_REDIRECT.getTag())
                 .setLocalTime(LocalTimeHelper.currentLocalTime())
         );

@@ -3,20 +3,20 @@ package app.bridge
 import app.optin.DeviceDescriptor
 import app.optin.DeviceEntry
 import app.optin.DeviceInfo
-import core.DeviceSetting
+import app.optin.DeviceSetting
 import app.optin.DeviceSettingArray
 import app.optin.DeviceSnapshot
 import app.optin.SoundGpsDurationInfo
 import app.optin.SoundGpsResultInfo
 import jp.co.draratro.hes.home.SshApplication
 import pigeon.ActionlogPigeon
-import wg.b_2
+import io.flutter.plugin.common.BinaryMessenger
 
 /**
  * Implements the Pigeon host API, so calls from the other side of the messenger arrive here. Each
  * call converts the Pigeon types and forwards them to the core manager.
  */
-class DeviceBridgeHandler(binaryMessenger: b_2) : ActionlogPigeon.ActionlogHostApi,
+class DeviceBridgeHandler(binaryMessenger: BinaryMessenger) : ActionlogPigeon.ActionlogHostApi,
     RefreshListener {
     init {
         // Registers this instance as the host API implementation on the messenger
@@ -47,17 +47,17 @@ class DeviceBridgeHandler(binaryMessenger: b_2) : ActionlogPigeon.ActionlogHostA
                 DeviceDescriptor(
                     deviceId = device.deviceId,
                     bluetoothAddress = device.bluetoothAddress,
-                    serialNumber = device.serialNumber,
-                    firmwareVersion = device.firmwareVersion,
+                    bluetoothHashValue = device.serialNumber,
+                    destinationCode = device.firmwareVersion,
                     modelName = device.modelName,
-                    regionCode = device.regionCode,
-                    hardwareVersion = device.hardwareVersion,
+                    identifiedModelName = device.regionCode,
+                    productCode = device.hardwareVersion,
                     deviceName = device.deviceName,
-                    ipAddress = device.ipAddress,
-                    macAddress = device.macAddress,
-                    deviceKey = device.deviceKey,
-                    label = device.label,
-                    timestamp = device.timestamp?.toInt()
+                    serialNo = device.ipAddress,
+                    softwareVersion = device.macAddress,
+                    color = device.deviceKey,
+                    uuid = device.label,
+                    resetCounter = device.timestamp?.toInt()
                 )
             )
         }
@@ -73,17 +73,17 @@ class DeviceBridgeHandler(binaryMessenger: b_2) : ActionlogPigeon.ActionlogHostA
                 DeviceInfo(
                     deviceId = device.deviceId,
                     bluetoothAddress = device.bluetoothAddress,
-                    serialNumber = device.serialNumber,
-                    firmwareVersion = device.firmwareVersion,
+                    bluetoothHashValue = device.serialNumber,
+                    destinationCode = device.firmwareVersion,
                     modelName = device.modelName,
-                    regionCode = device.regionCode,
-                    hardwareVersion = device.hardwareVersion,
+                    identifiedModelName = device.regionCode,
+                    productCode = device.hardwareVersion,
                     deviceName = device.deviceName,
-                    ipAddress = device.ipAddress,
-                    macAddress = device.macAddress,
-                    deviceKey = device.deviceKey,
-                    label = device.label,
-                    timestamp = device.timestamp?.toInt()
+                    serialNo = device.ipAddress,
+                    softwareVersion = device.macAddress,
+                    color = device.deviceKey,
+                    uuid = device.label,
+                    resetCounter = device.timestamp?.toInt()
                 )
             )
         }
@@ -93,10 +93,7 @@ class DeviceBridgeHandler(binaryMessenger: b_2) : ActionlogPigeon.ActionlogHostA
         val deviceSettings = mutableListOf<DeviceSettingArray>()
         for (deviceSetting in deviceSettingStrings) {
             deviceSettings.add(
-                DeviceSettingArray(
-                    settingName = deviceSetting.settingName,
-                    settingValue = deviceSetting.arrayValue
-                )
+                DeviceSettingArray(deviceSetting.settingName, deviceSetting.arrayValue)
             )
         }
         return deviceSettings
@@ -105,12 +102,7 @@ class DeviceBridgeHandler(binaryMessenger: b_2) : ActionlogPigeon.ActionlogHostA
         val settings = mutableListOf<DeviceSetting>()
         for (deviceSetting in deviceSettings) {
             settings.add(
-                DeviceSetting(
-                    settingName = deviceSetting.settingName,
-                    settingValue = deviceSetting.value,
-                    settingNumber = deviceSetting.number?.toInt(),
-                    settingFlag = deviceSetting.flag
-                )
+                DeviceSetting(deviceSetting.settingName, deviceSetting.value, deviceSetting.number?.toInt(), deviceSetting.flag)
             )
         }
         return settings
