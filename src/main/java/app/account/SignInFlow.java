@@ -86,7 +86,7 @@ public class SignInFlow {
                         // under the SIGNING page tag before the listener hears of the result.
                         String error = String.format("step: signin, error: %s", result.url);
 
-                        application.getCoreManager().report(PageId.SIGNING.getTag(), null, error);
+                        application.getCoreManager().sendGeneralError(PageId.SIGNING.getTag(), null, error);
 
                         listener.onAuthRejected(result);
                         break;
@@ -96,7 +96,7 @@ public class SignInFlow {
                         // tokenRetrieval.
                         String err = String.format("step: tokenRetrieval, error: %s", res.url);
 
-                        application.getCoreManager().report(PageId.SIGNING.getTag(), null, err);
+                        application.getCoreManager().sendGeneralError(PageId.SIGNING.getTag(), null, err);
                         listener.onAuthAccepted(parseResponse(intent));
                         break;
                     // Unknown actions are ignored, but the receiver has already been removed by

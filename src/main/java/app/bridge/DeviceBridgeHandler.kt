@@ -142,7 +142,7 @@ class DeviceBridgeHandler(binaryMessenger: BinaryMessenger) : ActionlogPigeon.Ac
         val deviceSettingsArrayStringsConverted = toDeviceSettingStrings(deviceSettingsArrayStrings)
         // If the application instance or its coreManager is null, the call is silently dropped and
         // the caller gets no error. The same holds for every forwarding method below.
-        SshApplication.instance?.coreManager?.sendDeviceSettingsArrayStrings2(trigger, deviceSettingsArrayStringsConverted, targetDevicesConverted)
+        SshApplication.instance?.coreManager?.sendDeviceSettingsArrayStrings(trigger, deviceSettingsArrayStringsConverted, targetDevicesConverted)
     }
     override fun sendDeviceSettings(
         trigger: String,
@@ -151,7 +151,7 @@ class DeviceBridgeHandler(binaryMessenger: BinaryMessenger) : ActionlogPigeon.Ac
     ) {
         val targetDevicesConverted = toTargetDevices(targetDevices)
         val deviceSettingsConverted = toDeviceSettings(deviceSettings)
-        SshApplication.instance?.coreManager?.sendDeviceSettings2(trigger, deviceSettingsConverted, targetDevicesConverted)
+        SshApplication.instance?.coreManager?.sendDeviceSettings(trigger, deviceSettingsConverted, targetDevicesConverted)
     }
     override fun sendOobeCompletionActionlog(
         oobeCompletion: ActionlogPigeon.RemoteLaunchResult,
@@ -170,10 +170,10 @@ class DeviceBridgeHandler(binaryMessenger: BinaryMessenger) : ActionlogPigeon.Ac
         // null into an empty list, and the core manager would no longer see the difference between
         // the two.
         if (targetDevices == null) {
-            SshApplication.instance?.coreManager?.sendGeneralError2(functionId, null, errorMessage)
+            SshApplication.instance?.coreManager?.sendGeneralError(functionId, null, errorMessage)
         } else {
             val targetDevicesConverted = toTargetDevices(targetDevices)
-            SshApplication.instance?.coreManager?.sendGeneralError2(functionId, targetDevicesConverted, errorMessage)
+            SshApplication.instance?.coreManager?.sendGeneralError(functionId, targetDevicesConverted, errorMessage)
         }
     }
 
@@ -182,7 +182,7 @@ class DeviceBridgeHandler(binaryMessenger: BinaryMessenger) : ActionlogPigeon.Ac
         product: String,
         reference: String
     ) {
-        SshApplication.instance?.coreManager?.onDdlRedirect2(isClicked, product, reference)
+        SshApplication.instance?.coreManager?.sendDdlRedirect(isClicked, product, reference)
     }
 
     override fun onDdlRedirect(
@@ -205,7 +205,7 @@ class DeviceBridgeHandler(binaryMessenger: BinaryMessenger) : ActionlogPigeon.Ac
         // Here a null list is sent on as an empty list, unlike in sendGeneralError and
         // sendFunctionStatus.
         val directTapEnableConverted = toTargetDevices(directTapEnable)
-        SshApplication.instance?.coreManager?.sendTapHelp2(productSoundCheck, position, directTapEnableConverted)
+        SshApplication.instance?.coreManager?.sendTapHelp(productSoundCheck, position, directTapEnableConverted)
     }
     fun sendFunctionStatus(
         functionId: String,
@@ -217,10 +217,10 @@ class DeviceBridgeHandler(binaryMessenger: BinaryMessenger) : ActionlogPigeon.Ac
     ) {
         // Keeps null distinct from an empty list, for the same reason as in sendGeneralError.
         if (targetDevices == null) {
-            SshApplication.instance?.coreManager?.sendNetworkConnectionError2(functionId, null, isChecked, isEnabled, magic, isDirectTapAvailable)
+            SshApplication.instance?.coreManager?.sendNetworkConnectionError(functionId, null, isChecked, isEnabled, magic, isDirectTapAvailable)
         } else {
             val targetDevicesConverted = toTargetDevices(targetDevices)
-            SshApplication.instance?.coreManager?.sendNetworkConnectionError2(functionId, targetDevicesConverted, isChecked, isEnabled, magic, isDirectTapAvailable)
+            SshApplication.instance?.coreManager?.sendNetworkConnectionError(functionId, targetDevicesConverted, isChecked, isEnabled, magic, isDirectTapAvailable)
         }
     }
     override fun sendSoundGpsResult(
@@ -229,7 +229,7 @@ class DeviceBridgeHandler(binaryMessenger: BinaryMessenger) : ActionlogPigeon.Ac
     ) {
         val targetDevicesConverted = toTargetDevices(targetDevices)
         val resultConverted = toSoundGpsResult(soundGpsResult)
-        SshApplication.instance?.coreManager?.sendSoundGpsResult2(resultConverted, targetDevicesConverted)
+        SshApplication.instance?.coreManager?.sendSoundGpsResult(resultConverted, targetDevicesConverted)
     }
     override fun sendSpeakerConnected(
         speakerPosition: String,
@@ -245,7 +245,7 @@ class DeviceBridgeHandler(binaryMessenger: BinaryMessenger) : ActionlogPigeon.Ac
         sendSpeakerStatus(speakerPosition, right, stage, speakerStatus, width, where, targetDevices)
     }
     override fun sendDialog(dialogId: String, trigger: String?) {
-        SshApplication.instance?.coreManager?.sendDialog2(dialogId, trigger)
+        SshApplication.instance?.coreManager?.sendDialog(dialogId, trigger)
     }
     override fun sendDeviceInteraction(
         interactionType: String,
@@ -259,11 +259,11 @@ class DeviceBridgeHandler(binaryMessenger: BinaryMessenger) : ActionlogPigeon.Ac
     ) {
         // mode is narrowed to Int with the same wrapping as the timestamps; null stays null.
         // operName is passed through as received.
-        SshApplication.instance?.coreManager?.sendDeviceInteraction2(interactionType, interactionProtocol, interactionName, operName, multiple, mode?.toInt(), electric, toTargetDevices(targetDevices))
+        SshApplication.instance?.coreManager?.sendDeviceInteraction(interactionType, interactionProtocol, interactionName, operName, multiple, mode?.toInt(), electric, toTargetDevices(targetDevices))
     }
     override fun onDeviceSelected(targetDevices: List<ActionlogPigeon.TargetDevice>) {
         val targetDevicesConverted = toTargetDevices(targetDevices)
-        SshApplication.instance?.coreManager?.onDeviceSelected2(targetDevicesConverted)
+        SshApplication.instance?.coreManager?.onDeviceSelected(targetDevicesConverted)
     }
     override fun onDeviceDeleted(
         registeredDevices: List<ActionlogPigeon.Device>,
@@ -273,18 +273,18 @@ class DeviceBridgeHandler(binaryMessenger: BinaryMessenger) : ActionlogPigeon.Ac
         // The argument order to onDeviceDeleted2 must stay deleted first, then current.
         val deletedDeviceListConverted = toRegisteredDevices(registeredDevices)
         val currentDeviceListConverted = toTargetDevices(targetDevices)
-        SshApplication.instance?.coreManager?.onDeviceDeleted2(deletedDeviceListConverted, currentDeviceListConverted)
+        SshApplication.instance?.coreManager?.onDeviceDeleted(deletedDeviceListConverted, currentDeviceListConverted)
     }
     override fun sendRemoteLaunchCompleted(targetDevices: List<ActionlogPigeon.TargetDevice>) {
         val targetDevicesConverted = toTargetDevices(targetDevices)
-        SshApplication.instance?.coreManager?.sendRemoteLaunchCompleted2(targetDevicesConverted)
+        SshApplication.instance?.coreManager?.sendRemoteLaunchCompleted(targetDevicesConverted)
     }
     override fun cancelRemoteLaunchCompleted() {
         SshApplication.instance?.coreManager?.cancelRemoteLaunch()
     }
     override fun onDeviceRegistrationStart(targetDevices: List<ActionlogPigeon.TargetDevice>) {
         val targetDevicesConverted = toTargetDevices(targetDevices)
-        SshApplication.instance?.coreManager?.onDeviceRegistrationStart2(targetDevicesConverted)
+        SshApplication.instance?.coreManager?.onDeviceRegistrationStart(targetDevicesConverted)
     }
     override fun onDeviceRegistered(
         registeredDevices: List<ActionlogPigeon.Device>,
@@ -294,16 +294,16 @@ class DeviceBridgeHandler(binaryMessenger: BinaryMessenger) : ActionlogPigeon.Ac
         // The core call takes the registered devices first, which is the reverse of this method's
         // parameter order.
         val registeredDevicesConverted = toRegisteredDevices(registeredDevices)
-        SshApplication.instance?.coreManager?.onDeviceRegistered2(registeredDevicesConverted, targetDevicesConverted)
+        SshApplication.instance?.coreManager?.onDeviceRegistered(registeredDevicesConverted, targetDevicesConverted)
     }
     override fun notifyRegisteredDevices(registeredDevices: List<ActionlogPigeon.Device>) {
         val registeredDevicesConverted = toRegisteredDevices(registeredDevices)
-        SshApplication.instance?.coreManager?.notifyRegisteredDevices2(registeredDevicesConverted)
+        SshApplication.instance?.coreManager?.notifyRegisteredDevices(registeredDevicesConverted)
     }
     override fun sendCurrentScreen(screenName: String, targetDevices: String?) {
         // In this variant targetDevices is a String, not a device list, so it is passed through
         // unconverted.
-        SshApplication.instance?.coreManager?.sendCurrentScreen2(screenName, targetDevices)
+        SshApplication.instance?.coreManager?.sendCurrentScreen(screenName, targetDevices)
     }
     fun sendSpeakerStatus(
         speakerPosition: String,
@@ -315,7 +315,7 @@ class DeviceBridgeHandler(binaryMessenger: BinaryMessenger) : ActionlogPigeon.Ac
         targetDevices: List<ActionlogPigeon.TargetDevice>
     ) {
         val targetDevicesConverted = toTargetDevices(targetDevices)
-        SshApplication.instance?.coreManager?.sendSpeakerConnected2(speakerPosition, right, stage, speakerStatus, width, where, targetDevicesConverted)
+        SshApplication.instance?.coreManager?.sendSpeakerConnected(speakerPosition, right, stage, speakerStatus, width, where, targetDevicesConverted)
     }
     override fun sendCurrentScreenWithTargetDevices(
         screenName: String,
@@ -338,7 +338,7 @@ class DeviceBridgeHandler(binaryMessenger: BinaryMessenger) : ActionlogPigeon.Ac
         sendFunctionStatus(functionId, isChecked, isEnabled, magic, isDirectTapAvailable, targetDevices)
     }
     override fun sendSelectedUI(uiPartId: String) {
-        SshApplication.instance?.coreManager?.sendSelectedUI2(uiPartId)
+        SshApplication.instance?.coreManager?.sendSelectedUI(uiPartId)
     }
     override fun sendSelectedUIWithTargetDevices(
         uiPartId: String,

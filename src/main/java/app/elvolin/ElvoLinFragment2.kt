@@ -107,7 +107,7 @@ class ElvoLinFragment2 : PpTextFragmentAlt() {
     override fun d2() {
         // Reported before the early return, so the screen is recorded even when the view, loader
         // or activity is not ready yet.
-        SshApplication.instance?.coreManager?.sendCurrentScreen2(
+        SshApplication.instance?.coreManager?.sendCurrentScreen(
             ScreenName.oobeAPP_PP_usage_withcheckbox.id,
             null
         )

@@ -10,10 +10,10 @@ import java.util.concurrent.TimeUnit;
 import agreement.AgreementConfigHolder;
 import agreement.AgreementItem;
 import agreement.EulaItem;
-import app.concurrent.BackgroundExecutor;
+import util.BackgroundExecutor;
 import logging.Logger;
 import app.dialog4.DialogHost.DialogListener;
-import app.settings.ElvoLin;
+import app.settings.SettingsPage;
 import app.settings.SettingsDataSource;
 import app.tracking.ErrorType;
 import app.tracking.ScreenName;
@@ -424,13 +424,13 @@ public class OptInManager {
             return;
         }
 
-        List<ElvoLin> allPages = pages.getPages();
+        List<SettingsPage> allPages = pages.getPages();
         if (items == null || items.isEmpty()) {
             setTrackingEnabled(false);
             return;
         }
 
-        for (ElvoLin page : allPages) {
+        for (SettingsPage page : allPages) {
             if (page.isAgreed()) {
                 for (AgreementItem item : items) {
                     List<EulaItem> options = item.getOptions();
@@ -519,21 +519,21 @@ public class OptInManager {
      * keeping versions. An unknown agreementId leaves the pages and tracking untouched.
      */
     public final void updateAgreement(SettingsDataSource pages, String agreementId, boolean isAgreed) {
-        List<ElvoLin> newPages = new ArrayList<>();
-        List<ElvoLin> currentPages = pages.getPages();
+        List<SettingsPage> newPages = new ArrayList<>();
+        List<SettingsPage> currentPages = pages.getPages();
 
         String elvoLinId = findElvoLinId(agreementId);
         if (elvoLinId == null) {
             Logger.warn(TAG, "Could not find elvoLinId for agreementId.");
             return;
         }
-        for (ElvoLin item : currentPages) {
+        for (SettingsPage item : currentPages) {
             String id = item.getElvoLinId();
-            ElvoLin newItem;
+            SettingsPage newItem;
             if (id.equals(elvoLinId)) {
-                newItem = new ElvoLin(item.getElvoLinId(), item.getVersion(), isAgreed);
+                newItem = new SettingsPage(item.getElvoLinId(), item.getVersion(), isAgreed);
             } else {
-                newItem = new ElvoLin(item.getElvoLinId(), item.getVersion(), item.isAgreed());
+                newItem = new SettingsPage(item.getElvoLinId(), item.getVersion(), item.isAgreed());
             }
             newPages.add(newItem);
         }

@@ -189,7 +189,7 @@ public class AuthDialogController implements SignInView {
     }
 
     public final void sendScreenName(String screenName) {
-        this.app.getCoreManager().sendScreenView(screenName, null);
+        this.app.getCoreManager().sendCurrentScreen(screenName, null);
     }
 
     private void onSignInExpireSignOutClicked(Context context, SignInView.SignInCallback signInCallback, DialogInterface dialog, int id) {

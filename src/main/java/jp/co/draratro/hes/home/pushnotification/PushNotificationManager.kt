@@ -159,6 +159,6 @@ class PushNotificationManager : JsonSerializable {
 
     fun sendOpenNotificationLog(messageIdString: String) {
         Logger.debug(TAG, "sendOpenNotificationLog: $messageIdString")
-        SshApplication.getInstance()?.coreManager?.sendSelectedPushNotification2defaultNPA(messageIdString, null)
+        SshApplication.getInstance()?.coreManager?.sendSelectedPushNotification(messageIdString, null)
     }
 }
