@@ -74,7 +74,7 @@ import metadata.ActionBase;
 
 import settings.SettingKey;
 
-import sdk.SdkLogger;
+import dataloader.DataLoaderLogger;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public class OptInEventReporter implements EventSender {
 
     public void initOptingManager() {
         // Silence the three SDK loggers before the client is initialized.
-        SdkLogger.getInstance().setLevel(LogLevel.SILENT);
+        DataLoaderLogger.getInstance().setLevel(LogLevel.SILENT);
         DefaultLogger.getInstance().setLevel(LogLevel.SILENT);
         CoreSingleton.getInstance().setLogLevel(LogLevel.SILENT);
 

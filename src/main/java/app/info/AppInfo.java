@@ -90,4 +90,12 @@ public class AppInfo {
         return value;
     }
 
+
+    /**
+     * The version of the log-upload library, sent in its User-Agent.
+     */
+    @NonNull
+    public static String getLibraryVersion() {
+        return "5.1.2";
+    }
 }

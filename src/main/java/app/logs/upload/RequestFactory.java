@@ -4,11 +4,11 @@ import java.util.concurrent.TimeUnit;
 
 import app.logging.interceptor.InterceptorType;
 import app.logging.interceptor.LoggingInterceptorFactory;
-import app.logs.common.AppInfo;
+import app.info.AppInfo;
 import app.logs.common.LogConfig;
 import app.logs.util.UserAgent;
-import app.net.HttpClient;
-import app.net.NetworkSession;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 
 public class RequestFactory {
 
@@ -28,15 +28,15 @@ public class RequestFactory {
         return userAgentBuilder.build().toString();
     }
 
-    public HttpClient createHttpClient(LogConfig config, NetworkSession session) {
+    public OkHttpClient createHttpClient(LogConfig config, ConnectionPool session) {
         LoggingInterceptorFactory interceptorFactory = new LoggingInterceptorFactory();
 
         // The logging interceptors go in first, so a network interceptor from the config comes
         // later in the chain.
-        HttpClient.HttpRequestBuilder httpRequestBuilder = new HttpClient.HttpRequestBuilder()
+        OkHttpClient.Builder httpRequestBuilder = new OkHttpClient.Builder()
                 .addInterceptor(interceptorFactory.create(InterceptorType.CALL))
                 .addNetworkInterceptor(interceptorFactory.create(InterceptorType.NETWORK))
-                .session(session);
+                .connectionPool(session);
 
         // The same timeout in seconds applies to connecting, reading and writing.
         httpRequestBuilder = httpRequestBuilder.connectTimeout(config.getTimeoutSeconds(), TimeUnit.SECONDS)

@@ -3,7 +3,7 @@ package app.logs.upload;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.logs.data.LogSettings;
-import app.net.NetworkSession;
+import okhttp3.ConnectionPool;
 
 /**
  * Class that simply holds references to each library component.
@@ -13,7 +13,7 @@ public class RuntimeComponents {
      * Setters return this so setup can be chained. The fields are plain, unsynchronized
      * references, so they are meant to be filled before the components are shared.
      */
-    public NetworkSession session;
+    public ConnectionPool session;
     public ConfigStore configStore;
     public Storage storage;
     public QueueRegistry queueRegistry;
@@ -59,7 +59,7 @@ public class RuntimeComponents {
         return this;
     }
 
-    public RuntimeComponents setSession(NetworkSession session) {
+    public RuntimeComponents setSession(ConnectionPool session) {
         this.session = session;
         return this;
     }
@@ -76,7 +76,7 @@ public class RuntimeComponents {
         return queueRegistry;
     }
 
-    public NetworkSession getSession() {
+    public ConnectionPool getSession() {
         return session;
     }
 

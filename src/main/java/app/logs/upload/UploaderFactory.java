@@ -3,7 +3,7 @@ package app.logs.upload;
 import app.logs.common.LogConfig;
 import logging.Logger;
 import app.logs.exception.LogException;
-import app.net.NetworkSession;
+import okhttp3.ConnectionPool;
 
 public class UploaderFactory {
     public static final String TAG = "n";
@@ -11,7 +11,7 @@ public class UploaderFactory {
     /**
      * Builds a new uploader and RequestFactory on every call. Only V2 receives the components.
      */
-    public LogUploader createUploader(RuntimeComponents components, LogConfig configuration, NetworkSession session) {
+    public LogUploader createUploader(RuntimeComponents components, LogConfig configuration, ConnectionPool session) {
         // A null version throws NullPointerException at this switch and never reaches default.
         switch (configuration.getUploaderVersion()) {
             case V1:

@@ -1,19 +1,16 @@
 package app.logs.util;
 
-/**
- * A User-Agent value: "library/version (application/version; platform)".
- */
+/** The User-Agent of an upload: "library/version (application/version; platform)". */
 public class UserAgent {
+    public final String text;
 
-    public final String value;
-
-    public UserAgent(String value) {
-        this.value = value;
+    public UserAgent(String text) {
+        this.text = text;
     }
 
     @Override
     public String toString() {
-        return value;
+        return text;
     }
 
     public static class UserAgentBuilder {
@@ -44,8 +41,8 @@ public class UserAgent {
         }
 
         public UserAgent build() {
-            return new UserAgent(libraryName + "/" + libraryVersion
-                    + " (" + applicationName + "/" + applicationVersion + "; " + platform + ")");
+            return new UserAgent(libraryName + "/" + libraryVersion + " (" + applicationName + "/"
+                    + applicationVersion + "; " + platform + ")");
         }
     }
 }

@@ -1,0 +1,5 @@
+package app.logs.common;
+
+/** How queued logs leave the device. */
+public interface LogTransport {
+}
