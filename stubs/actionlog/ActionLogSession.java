@@ -12,7 +12,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import app.auth.ApiKeyHeader;
 import app.auth.AuthHeader;
@@ -21,6 +20,7 @@ import logcore.DefaultEventSink;
 import logcore.LogCore;
 import metadata.ActionBase;
 import metadata.ServiceInfoBase;
+import sdk.core.SdkCore;
 
 public class ActionLogSession implements ActionLogger {
     public static final String TAG = "ActionLogSession";
@@ -28,7 +28,8 @@ public class ActionLogSession implements ActionLogger {
     private final String appId;
     private final LogCore core;
     private final DefaultEventSink sink;
-    private final String sessionId = UUID.randomUUID().toString();
+    /** The install's client id (the SDK core's CID), kept across launches. */
+    private final String sessionId = SdkCore.getInstance().getCid();
     private final List<JSONObject> queue = new ArrayList<>();
     private LogConfig config;
     private ServiceInfoBase<?> plugin;
@@ -154,7 +155,10 @@ public class ActionLogSession implements ActionLogger {
         AuthHeader auth = config.resolveSink();
         String key = auth instanceof ApiKeyHeader ? ((ApiKeyHeader) auth).getApiKey() : null;
         String body = batch.toString();
-        core.submit(() -> {
+        // A session outlives a terminate (ActionLogClient keeps it for the next getLogger), so it
+        // uploads through the client's current core when there is one.
+        LogCore current = ActionLogClient.getInstance().client;
+        (current != null ? current : core).submit(() -> {
             try {
                 int status = sink.send(url, auth == null ? null : auth.getType(), key, body);
                 if (debug) {

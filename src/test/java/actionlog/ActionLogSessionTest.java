@@ -47,7 +47,6 @@ public class ActionLogSessionTest {
     @After
     public void tearDown() throws Exception {
         ActionLogClient.getInstance().terminate();
-        ActionLogClient.getInstance().loggers.clear(); // a session stays bound to the core it was made on
         SdkCore.getInstance().context = null; // each test has its own Application
         server.close();
     }

@@ -127,7 +127,7 @@ public class AccountDialogCallback implements SignInView {
 
     /** イベント名を送信する。 */
     public final void logEvent(String eventName) {
-        application.getCoreManager().sendEvent(eventName, null);
+        application.getCoreManager().sendDialog(eventName, null);
     }
 
     /**

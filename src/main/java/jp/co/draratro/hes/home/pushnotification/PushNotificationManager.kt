@@ -72,7 +72,7 @@ class PushNotificationManager : JsonSerializable {
                         // locale has different case rules, such as Turkish dotted I.
                         put("locale_co", Locale.getDefault().country.lowercase(Locale.ENGLISH))
                         put("locale_la", Locale.getDefault().language.lowercase(Locale.ENGLISH))
-                        app.coreManager?.getDeviceUuid()?.let {
+                        app.coreManager?.sessionIdValue?.let {
                             put("device_id", it)
                         }
                         SettingsStore.getInstance(app).getSetting(SettingKey.AdId)?.let {
