@@ -657,7 +657,7 @@ public class OptInEventReporter implements EventSender {
                 if (response == null) {
                     break;
                 }
-                callback.onSuccess2(false, response.isAgreed());
+                callback.onSuccess(false, response.isAgreed());
                 return;
             case NOT_FOUND:
                 break;
@@ -665,7 +665,7 @@ public class OptInEventReporter implements EventSender {
                 callback.onFailure();
                 return;
         }
-        callback.onSuccess2(true, false);
+        callback.onSuccess(true, false);
     }
 
     @Override

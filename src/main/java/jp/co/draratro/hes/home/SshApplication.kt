@@ -115,7 +115,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
         Logger.info(TAG2, "onAppStart()")
 
         core?.onAppForeground()
-        core?.sendMobileDeviceProperty2()
+        core?.sendMobileDeviceProperty()
     }
 
     override fun createLocaleConfig(): AgreementConfig {
@@ -286,7 +286,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
         // Regions are re-derived from the maps already held, without refetching, before the code
         // is passed on.
         updateRegionsForCountry(countryCode)
-        core?.onCountryChanged2(countryCode)
+        core?.onCountryChanged(countryCode)
         AppStateHolder.getMessageLiveData().postValue(countryCode)
         super.notifyCountryChanged()
     }
