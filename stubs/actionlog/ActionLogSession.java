@@ -1,7 +1,8 @@
 // Stand-in for the action-log SDK's session (outside code, not served by any registry). It
 // implements the app's ActionLogger: it keeps the common fields (the plugin), stamps each event
 // with them and posts it through the sink to the URL in the config's tag, while the opt-out is
-// not active. Events that arrive while the opt-out is active, or after stop, are dropped.
+// not active. Events that arrive while the opt-out is active, or after stop, or that break their
+// field schema, are dropped.
 package actionlog;
 
 import androidx.annotation.NonNull;
@@ -103,9 +104,9 @@ public class ActionLogSession implements ActionLogger {
         if (!started || optedOut) {
             return;
         }
-        String missing = action.missingRequiredField();
-        if (missing != null) {
-            CoreSingleton.getInstance().warn(TAG, "Action " + action.getCount() + " dropped: no " + missing);
+        String invalid = action.invalidField();
+        if (invalid != null) {
+            CoreSingleton.getInstance().warn(TAG, "Action " + action.getCount() + " dropped: invalid " + invalid);
             return;
         }
         try {

@@ -11,8 +11,8 @@ import java.util.Map;
 import metadata.Schema;
 
 /**
- * An action-log record: a table of schema fields and the values put under their names. A value
- * is checked against its field when it is put; null removes it.
+ * An action-log record: a table of schema fields and the values put under their names; null
+ * removes a value. A record is checked against its schema before it is sent (invalidField).
  */
 public abstract class RecordBase<T extends RecordBase> {
 
@@ -36,10 +36,8 @@ public abstract class RecordBase<T extends RecordBase> {
         }
         if (value == null) {
             values.remove(name);
-        } else if (field.accepts(value)) {
-            values.put(name, value);
         } else {
-            throw new IllegalArgumentException("Value out of bounds for " + name + ": " + value);
+            values.put(name, value);
         }
     }
 
@@ -95,11 +93,27 @@ public abstract class RecordBase<T extends RecordBase> {
         putValue(key.getName(), value);
     }
 
-    /** The name of the first required field that has no value, or null when all are set. */
-    public final String missingRequiredField() {
+    /**
+     * The path of the first field that breaks the schema (a required field with no value, or a
+     * value out of its bounds), nested records included, as in "targetDevices[].deviceId"; null
+     * when the record is valid.
+     */
+    public final String invalidField() {
         for (Schema.Field field : fields.values()) {
-            if (field.required && !values.containsKey(field.getName())) {
-                return field.getName();
+            Object value = values.get(field.getName());
+            if (value == null) {
+                if (field.required) return field.getName();
+                continue;
+            }
+            if (!field.accepts(value)) return field.getName();
+            if (value instanceof RecordBase) {
+                String nested = ((RecordBase<?>) value).invalidField();
+                if (nested != null) return field.getName() + "." + nested;
+            } else if (value instanceof List) {
+                for (Object item : (List<?>) value) {
+                    String nested = item instanceof RecordBase ? ((RecordBase<?>) item).invalidField() : null;
+                    if (nested != null) return field.getName() + "[]." + nested;
+                }
             }
         }
         return null;

@@ -6,28 +6,34 @@ import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import app.event.ErrorEvent;
 import app.optin.DeviceDescriptor;
 
 public class RecordBaseTest {
-    @Test
-    public void valuesOutsideTheFieldSchemaAreRefusedAndNullClearsAValue() {
-        ErrorEvent event = new ErrorEvent();
-        assertThrows(IllegalArgumentException.class, () -> event.setLocalTime("16/12/2026 10:00"));
-        assertThrows(IllegalArgumentException.class, () -> event.setErrorCode(""));
-        List<DeviceDescriptor> eleven = new ArrayList<>(Collections.nCopies(11,
-                new DeviceDescriptor("d", null, null, null, null, null, null, "n", null, null, null, null, null)));
-        assertThrows(IllegalArgumentException.class, () -> event.setTargetDevices(eleven));
-        assertThrows(IllegalArgumentException.class, () -> event.putString("noSuchField", "x"));
+    private static DeviceDescriptor device(String id) {
+        return new DeviceDescriptor(id, null, null, null, null, null, null, "name", null, null, null, null, null);
+    }
 
-        event.setErrorMessage("first");
-        event.setErrorMessage(null);
-        assertNull(event.getValue("errorMessage"));
-        event.setEventId("error").setLocalTime("2026-12-16 10:00:00");
-        assertEquals("errorCode", event.missingRequiredField());
+    @Test
+    public void theFirstFieldOutsideTheSchemaIsNamedNestedRecordsIncluded() {
+        ErrorEvent event = new ErrorEvent().setErrorCode("E1");
+        event.setEventId("error").setLocalTime("16/12/2026 10:00");
+        assertEquals("localTime", event.invalidField());
+
+        event.setLocalTime("2026-12-16 10:00:00");
+        event.setTargetDevices(Collections.nCopies(11, device("d")));
+        assertEquals("targetDevices", event.invalidField());
+
+        event.setTargetDevices(Collections.singletonList(device("")));
+        assertEquals("targetDevices[].deviceId", event.invalidField());
+
+        event.setTargetDevices(Collections.singletonList(device("d")));
+        event.setErrorCode(null);
+        assertEquals("errorCode", event.invalidField());
+        event.setErrorCode("E1");
+        assertNull(event.invalidField());
+        assertThrows(IllegalArgumentException.class, () -> event.putString("noSuchField", "x"));
     }
 }

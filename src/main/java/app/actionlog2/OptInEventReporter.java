@@ -587,7 +587,7 @@ public class OptInEventReporter implements EventSender {
     public void sendBarLog(String logId, List<DeviceDescriptor> devices) {
         Logger.debug(TAG, "sendBARLogEvent()");
         enqueueEvent(new LogUploadEvent()
-                .setLogId(logId)
+                .setHolderJson(logId)
                 .setTargetDevices(devices)
                 .setEventId(EventType.RECEIVED_BAR_DEVICE_LOG.getTag())
                 .setLocalTime(LocalTimeHelper.currentLocalTime())

@@ -35,6 +35,6 @@ public class CrashReporterTest {
         assertEquals("CrashReporterTest.java", report.getValue("fileName"));
         assertEquals("startup", report.getValue("tag"));
         assertTrue(((String) report.getValue("stackTrace")).contains("IllegalStateException: boom"));
-        assertEquals(null, report.missingRequiredField());
+        assertEquals(null, report.invalidField());
     }
 }
