@@ -7,7 +7,7 @@ import records.RecordBase;
 
 /**
  * The field schema of the action-log records: each field has a key, a required flag and the
- * bounds its value must keep. A record checks a value against its field when the value is put.
+ * bounds its value must keep. A record is checked against its fields before it is sent.
  */
 public final class Schema {
 
