@@ -169,7 +169,7 @@ class PrivacyPolicyFragment : PpContentFragment() {
         if (isPendingStart) {
             val sshApplication = SshApplication.getInstance()
             if (sshApplication != null) {
-                val optIn = sshApplication.getCoreManager()
+                val optIn = sshApplication.coreManager
                 if (optIn != null) {
                     // Sent once per pending start, so each reload reports the screen again.
                     optIn.sendCurrentScreen2(ScreenName.oobeAPP_PP.id, null)

@@ -203,7 +203,7 @@ class WelcomeFragment : SignInFragment() {
         eulaPresenter?.start()
         val application = SshApplication.getInstance()
         // A screen view is reported on every resume, not only the first.
-        application?.getCoreManager()?.sendCurrentScreen(ScreenName.oobeAPP_Welcome.id, null)
+        application?.coreManager?.sendCurrentScreen(ScreenName.oobeAPP_Welcome.id, null)
     }
 
     override fun onStart() {

@@ -340,9 +340,8 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
         }
     }
 
-    fun getCoreManager(): OptInManager? {
-        return core
-    }
+    val coreManager: OptInManager?
+        get() = core
 
     fun attachFlutterEngine(flutterEngine: FlutterEngine) {
         // The previous registry is released first, so handlers from only one engine stay
