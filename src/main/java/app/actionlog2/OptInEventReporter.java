@@ -16,7 +16,7 @@ import analytics.AnalyticsEvent;
 import app.account.AccountController;
 import app.auth.ApiKeyHeader;
 import app.dialog4.DialogHost;
-import app.event.DdlRedirectEvent;
+import app.event.AppInstallEvent;
 import app.event.DeviceOnlyEvent;
 import app.event.DialogEvent;
 import app.event.DirectEvent;
@@ -74,7 +74,7 @@ import metadata.ActionBase;
 
 import settings.SettingKey;
 
-import sdk.SdkLogger;
+import dataloader.DataLoaderLogger;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public class OptInEventReporter implements EventSender {
 
     public void initOptingManager() {
         // Silence the three SDK loggers before the client is initialized.
-        SdkLogger.getInstance().setLevel(LogLevel.SILENT);
+        DataLoaderLogger.getInstance().setLevel(LogLevel.SILENT);
         DefaultLogger.getInstance().setLevel(LogLevel.SILENT);
         CoreSingleton.getInstance().setLogLevel(LogLevel.SILENT);
 
@@ -444,7 +444,7 @@ public class OptInEventReporter implements EventSender {
     @Override
     public void sendMobileDeviceProperty() {
         Logger.debug(TAG, "sendMobileDevicePropertyEvent()");
-        enqueueEvent(MobileDevicePropertyBuilder.build()
+        enqueueEvent(app.actionlog2.DeviceInfo.buildInfo()
                 .setEventId(EventType.MOBILE_DEVICE_PROPERTY.getTag())
                 .setLocalTime(LocalTimeHelper.currentLocalTime())
         );
@@ -453,10 +453,10 @@ public class OptInEventReporter implements EventSender {
     @Override
     public void sendDdlRedirect(boolean redirected, String deepLink, String referrer) {
         Logger.debug(TAG, "sendDdlRedirectEvent()");
-        enqueueEvent(new DdlRedirectEvent()
-                .setRedirected(redirected)
-                .setDeepLink(deepLink)
-                .setReferrer(referrer)
+        enqueueEvent(new AppInstallEvent()
+                .setAppAlreadyInstalled(redirected)
+                .setProduct(deepLink)
+                .setReference(referrer)
                 .setEventId(EventType.DDL_REDIRECT.getTag())
                 .setLocalTime(LocalTimeHelper.currentLocalTime())
         );
@@ -587,7 +587,7 @@ public class OptInEventReporter implements EventSender {
     public void sendBarLog(String logId, List<DeviceDescriptor> devices) {
         Logger.debug(TAG, "sendBARLogEvent()");
         enqueueEvent(new LogUploadEvent()
-                .setLogId(logId)
+                .setHolderJson(logId)
                 .setTargetDevices(devices)
                 .setEventId(EventType.RECEIVED_BAR_DEVICE_LOG.getTag())
                 .setLocalTime(LocalTimeHelper.currentLocalTime())
@@ -657,7 +657,7 @@ public class OptInEventReporter implements EventSender {
                 if (response == null) {
                     break;
                 }
-                callback.onSuccess2(false, response.isAgreed());
+                callback.onSuccess(false, response.isAgreed());
                 return;
             case NOT_FOUND:
                 break;
@@ -665,7 +665,7 @@ public class OptInEventReporter implements EventSender {
                 callback.onFailure();
                 return;
         }
-        callback.onSuccess2(true, false);
+        callback.onSuccess(true, false);
     }
 
     @Override

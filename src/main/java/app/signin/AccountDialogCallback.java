@@ -127,7 +127,7 @@ public class AccountDialogCallback implements SignInView {
 
     /** イベント名を送信する。 */
     public final void logEvent(String eventName) {
-        application.getCoreManager().sendCurrentScreen(eventName, null);
+        application.getCoreManager().sendDialog(eventName, null);
     }
 
     /**
@@ -158,7 +158,7 @@ public class AccountDialogCallback implements SignInView {
         // server error.
         if (error.getErrorType() == ErrorCode.BadRequest
                 && "invalid_grant".equals(error.getError())
-                && "Invalid RefreshToken".equals(error.getDescription())) {
+                && "Invalid RefreshToken".equals(error.getErrorDescription())) {
             Logger.info(TAG, "In case of 400 error, prompt to re-sign in.");
             showSignInExpired(context, callback);
         } else {
