@@ -28,6 +28,9 @@ object Logger {
     fun d(tag: String?, message: String?) = getInstance().debug(tag, message)
 
     @JvmStatic
+    fun d(tag: String?, message: String?, throwable: Throwable?) = getInstance().debug(tag, "$message: $throwable")
+
+    @JvmStatic
     fun debug(tag: String?, message: String?) = getInstance().debug(tag, message)
 
     @JvmStatic

@@ -6,5 +6,5 @@ import org.jetbrains.annotations.NotNull;
  * Implementations must never return null, as the annotation declares.
  */
 public interface Provider {
-    @NotNull String getName();
+    @NotNull String fetchClientId();
 }
