@@ -658,7 +658,7 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
         }
 
         private fun replyUnsubscribeFailure(result: ResultCallback<Void?>) {
-            result.onError(IllegalStateException("unsubscribeSshConnectionStatus error"))
+            result.error(IllegalStateException("unsubscribeSshConnectionStatus error"))
         }
 
         private fun replyUnsubscribeSuccess(result: ResultCallback<Void?>) {
@@ -674,11 +674,11 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
          * result.
          */
         private fun replyEmptyAddressError(result: ResultCallback<Void?>) {
-            result.onError(IllegalStateException("bleAddress is empty or consists solely of whitespace characters."))
+            result.error(IllegalStateException("bleAddress is empty or consists solely of whitespace characters."))
         }
 
         private fun replySubscribeFailure(result: ResultCallback<Void?>) {
-            result.onError(IllegalStateException("subscribeSshConnectionStatus error."))
+            result.error(IllegalStateException("subscribeSshConnectionStatus error."))
         }
 
         private fun replySubscribeSuccess(result: ResultCallback<Void?>) {
