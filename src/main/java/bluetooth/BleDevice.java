@@ -27,6 +27,12 @@ public class BleDevice {
     public final List<BleListener> sharedListeners;
     public final List<ConnectionStateListener> disconnectListeners = new CopyOnWriteArrayList<>();
 
+    /** What the scan that found this device saw: its advertised name, signal and frame F data. */
+    public String bleName;
+    public int rssi;
+    public DeviceOptions adPacketStaticInfo;
+    public ConnectionSettings fwUpdateInfo;
+
     public volatile BluetoothGatt gatt;
     public volatile boolean connected;
     /** Set while a connect waits for its outcome. */

@@ -112,7 +112,7 @@ class DeviceScanApiImpl(
     override fun oneShotSearch(uniqueId: String, timeoutMs: Long, result: BleDeviceSearchMessages.Result) {
         // Flutter's reply to onDeviceFound completes result. On timeout, result gets a
         // TargetNotFoundException on the main thread instead.
-        OneShotScanner().scanFor(uniqueId, timeoutMs, object : ScanCallback {
+        OneShotScanner.instance.scanFor(uniqueId, timeoutMs, object : ScanCallback {
             override fun onDeviceFound(device: BleDevice) {
                 val context = applicationRef.get() ?: return
                 // Call Flutter API on the main thread
@@ -149,16 +149,16 @@ class DeviceScanApiImpl(
     private fun BleDevice.createDeviceInfo(context: Context): BleDeviceSearchMessages.BleDevice {
         val builder = BleDeviceSearchMessages.BleDevice.BleDeviceBuilder()
         val info = adPacketStaticInfo
-        val modelName = ModelNameResolver.resolve(context, info.modelId, info.channel)
+        val modelName = ModelNameResolver.resolve(context, info.protocol, info.channel)
         // Each byte keeps its low 8 bits and is printed as two uppercase hex digits, so model code
         // 0x1A with channel 3 gives "0x1A03", and -1 prints as FF rather than a sign-extended
         // value.
         val modelId = String.format(
             "0x%s%s",
-            String.format("%02X", info.modelId.code.toUByte().toInt()),
+            String.format("%02X", info.protocol.code.toUByte().toInt()),
             String.format("%02X", info.channel.toUByte().toInt())
         )
-        builder.withBleAddress(bleAddress)
+        builder.withBleAddress(address)
             .withBleName(bleName)
             .withModelName(modelName)
             .withModelColor(info.transportSecurity.code)
@@ -166,29 +166,29 @@ class DeviceScanApiImpl(
             .withBleHash(String.format("%08x", info.timeoutMs))
             .withTxPower(adPacketStaticInfo.bufferSize.toLong())
             .withRssi(rssi.toLong())
-            .withFwUpdateType(mapFwUpdateType(info.fwUpdateType))
-            .withFwUpdateStatusCode(mapFwUpdateStatus(fwUpdateInfo.fwUpdateStatusCode))
-            .withPowerStatus(fwUpdateInfo.powerStatus)
-            .withPowerSourceConnected(fwUpdateInfo.isPowerSourceConnected)
+            .withFwUpdateType(mapFwUpdateType(info.connectionFilter))
+            .withFwUpdateStatusCode(mapFwUpdateStatus(fwUpdateInfo.scanFilter))
+            .withPowerStatus(fwUpdateInfo.isBatchWrites)
+            .withPowerSourceConnected(fwUpdateInfo.isPollingEnabled)
             .withIpCommunicationSupported(adPacketStaticInfo.showUi)
-            .withBatteryLeft(fwUpdateInfo.batteryLeft.toLong())
-            .withBatteryLeftSupported(fwUpdateInfo.isBatteryLeftSupported)
-            .withSpkVersion(fwUpdateInfo.spkVersion?.toLong())
-            .withSource1Connected(fwUpdateInfo.isSource1Connected)
-            .withSource1UniqueId(String.format("%08x", fwUpdateInfo.source1UniqueIdCode))
-            .withSource2Connected(fwUpdateInfo.isSource2Connected)
-            .withSource2UniqueId(String.format("%08x", fwUpdateInfo.source2UniqueIdCode))
+            .withBatteryLeft(fwUpdateInfo.pollIntervalMs.toLong())
+            .withBatteryLeftSupported(fwUpdateInfo.isLegacyMode)
+            .withSpkVersion(fwUpdateInfo.scanTimeoutMs?.toLong())
+            .withSource1Connected(fwUpdateInfo.isScanOnStart)
+            .withSource1UniqueId(String.format("%08x", fwUpdateInfo.connectTimeoutMs))
+            .withSource2Connected(fwUpdateInfo.isSilentMode)
+            .withSource2UniqueId(String.format("%08x", fwUpdateInfo.sessionTimeout))
             .withSshSettingSupported(info.queueEnabled)
             .withTandemOverBleSshSupported(info.wakeOnRead)
             .withSshWifiSharingSupported(info.retainOnDisconnect)
             .withSshGrpcPortClosed(info.pollOnResume)
             .withProductCode(info.attemptLimit.toLong())
-            .withExtraCode(fwUpdateInfo.extraCode?.toLong())
-            .withExtraId(fwUpdateInfo.extraId?.toLong())
-            .withOptSpkStatus(mapSpkLinkStatus(fwUpdateInfo.optionSPKStatusLinkStatus))
-            .withOptSpkRole(mapSpkRole(fwUpdateInfo.optionSPKStatusRole))
-            .withBleLinked(fwUpdateInfo.isBleLinked)
-            .withSpkSupported(fwUpdateInfo.isSpkSupported)
+            .withExtraCode(fwUpdateInfo.maxPayload?.toLong())
+            .withExtraId(fwUpdateInfo.minPayload?.toLong())
+            .withOptSpkStatus(mapSpkLinkStatus(fwUpdateInfo.dataCodec))
+            .withOptSpkRole(mapSpkRole(fwUpdateInfo.framing))
+            .withBleLinked(fwUpdateInfo.isNotifications)
+            .withSpkSupported(fwUpdateInfo.isKeepSession)
         return builder.build()
     }
 
