@@ -161,7 +161,7 @@ class DeviceScanApiImpl(
         builder.withBleAddress(address)
             .withBleName(bleName)
             .withModelName(modelName)
-            .withModelColor(info.transportSecurity.code)
+            .withModelColor(info.transportSecurity.label)
             .withModelId(modelId)
             .withBleHash(String.format("%08x", info.timeoutMs))
             .withTxPower(adPacketStaticInfo.bufferSize.toLong())
