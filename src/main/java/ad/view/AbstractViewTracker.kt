@@ -56,7 +56,7 @@ internal abstract class AbstractViewTracker(
      */
     fun hideView() {
         hideViewId?.let {
-            view.findViewById<TextView>(it).visibility = View.INVISIBLE
+            view.findViewById<TextView>(it)!!.visibility = View.INVISIBLE
         }
     }
 }

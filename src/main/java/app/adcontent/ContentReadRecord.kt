@@ -1,10 +1,14 @@
 package app.adcontent
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Read record of an ad content.
  */
+@Entity(tableName = "SNCAdContentReadRecord")
 data class ContentReadRecord(
-        val vid: String,
+        @PrimaryKey val vid: String,
         var count: Int,
         var latest: Long,
         var expiry: Long

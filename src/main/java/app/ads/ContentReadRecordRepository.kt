@@ -7,8 +7,7 @@ import androidx.room.util.DBUtil
 import app.adcontent.ContentReadRecord
 import app.adcontent.ContentReadRecordDao
 import app.adcontent.MediationDatabaseHolder
-import com.sony.snc.ad.database.SNCAdMediationDatabase
-import nl.ResultSlot
+import kotlin.jvm.internal.Ref
 import java.util.ArrayList
 import java.util.Date
 import java.util.concurrent.CountDownLatch
@@ -23,22 +22,22 @@ class ContentReadRecordRepository {
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
     init {
-        dao = (MediationDatabaseHolder.database as SNCAdMediationDatabase).contentReadRecordDao()
+        dao = MediationDatabaseHolder.database!!.contentReadRecordDao()
     }
 
     // Runs the query on the executor thread and waits at most 3 seconds; null if nothing arrived in time.
     fun getRecord(vid: String): ContentReadRecord? {
-        val nullableContentReadRecord = ResultSlot<ContentReadRecord?>()
+        val nullableContentReadRecord = Ref.ObjectRef<ContentReadRecord?>()
         val countDownLatch = CountDownLatch(1)
         executor.execute(Runnable { queryRecord(nullableContentReadRecord, this, vid, countDownLatch) })
         // If queryRecord throws, the latch is never counted down, so this waits the full 3 seconds
         // and getRecord returns null.
         countDownLatch.await(3, TimeUnit.SECONDS)
-        return nullableContentReadRecord.value
+        return nullableContentReadRecord.element
     }
 
     fun saveRecord(record: ContentReadRecord) {
-        val vid = record.videoId
+        val vid = record.vid
         // This blocks the caller for up to 3 seconds, so saveRecord must not run on the executor
         // thread. There the query would queue behind the current task, the wait would time out,
         // and the record would be treated as new.
@@ -56,7 +55,7 @@ class ContentReadRecordRepository {
 
     companion object {
         private fun queryRecord(
-            contentReadRecord: ResultSlot<ContentReadRecord?>,
+            contentReadRecord: Ref.ObjectRef<ContentReadRecord?>,
             contentReadRecordRepository: ContentReadRecordRepository,
             vid: String,
             countDownLatch: CountDownLatch
@@ -78,7 +77,7 @@ class ContentReadRecordRepository {
                 val expiryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "expiry")
                 // Only the first matching row is read; with no match the result stays null.
                 if (cursor.moveToFirst()) {
-                    val recordVid = if (cursor.isNull(vidIndex)) null else cursor.getString(vidIndex)
+                    val recordVid = cursor.getString(vidIndex)
                     result = ContentReadRecord(
                         recordVid,
                         cursor.getInt(countIndex),
@@ -92,7 +91,7 @@ class ContentReadRecordRepository {
             }
             // The result is published before countDown, so the waiting thread sees it once await
             // returns.
-            contentReadRecord.value = result
+            contentReadRecord.element = result
             countDownLatch.countDown()
         }
 
@@ -111,7 +110,7 @@ class ContentReadRecordRepository {
                 dao.db.assertNotSuspendingTransaction()
                 dao.db.beginTransaction()
                 try {
-                    dao.updateAdapter.handle(existedRecord)
+                    dao.update(existedRecord)
                     dao.db.setTransactionSuccessful()
                 } finally {
                     dao.db.endTransaction()
@@ -123,7 +122,7 @@ class ContentReadRecordRepository {
                 dao.db.assertNotSuspendingTransaction()
                 dao.db.beginTransaction()
                 try {
-                    dao.insertionAdapter.insert(insertedRecord)
+                    dao.insert(insertedRecord)
                     dao.db.setTransactionSuccessful()
                 } finally {
                     dao.db.endTransaction()
@@ -143,7 +142,7 @@ class ContentReadRecordRepository {
                 val expiryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "expiry")
                 val list = ArrayList<ContentReadRecord>(cursor.count)
                 while (cursor.moveToNext()) {
-                    val recordVid = if (cursor.isNull(vidIndex)) null else cursor.getString(vidIndex)
+                    val recordVid = cursor.getString(vidIndex)
                     list.add(
                         ContentReadRecord(
                             recordVid,
@@ -168,7 +167,7 @@ class ContentReadRecordRepository {
                     // the loop but leaves earlier deletions in place.
                     dao.db.beginTransaction()
                     try {
-                        dao.deletionAdapter.handle(record)
+                        dao.delete(record)
                         dao.db.setTransactionSuccessful()
                     } finally {
                         dao.db.endTransaction()
