@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ad server and the beacon host (an ad service is not rebuilt here). One local
  * HTTP server on 127.0.0.1:
- *  - /creative/... serves the files of a folder as they are (the creatives and their JSON);
+ *  - /creative/... serves the files of a folder as they are (the creatives and their JSON, questionnaire
+ *    templates and screens);
  *  - /beacon/... records each beacon it receives (path and query, in order) and answers 204.
  */
 package standin;

@@ -10,12 +10,11 @@ class InMemoryAnswerStore : AnswerStore {
      */
     private var layoutMap: MutableMap<String, String> = LinkedHashMap()
     private var extensionMap: MutableMap<String, String> = LinkedHashMap()
-    private var answers: MutableMap<String, List<*>> = LinkedHashMap()
+    private var answers: MutableMap<String, List<String>> = LinkedHashMap()
 
-    override val all
-        get() = kotlin.collections.o_2.t(answers.values)
+    override fun getAll() = answers.values.flatten()
 
-    override fun getList(key: String): List<*>? {
+    override fun getList(key: String): List<String>? {
         return answers[key]
     }
 
@@ -23,7 +22,7 @@ class InMemoryAnswerStore : AnswerStore {
      * Putting an existing key replaces its list but keeps the key's original position in iteration
      * order.
      */
-    override fun putList(key: String, answer: List<*>) {
+    override fun putList(key: String, answer: List<String>) {
         answers.put(key, answer)
     }
 

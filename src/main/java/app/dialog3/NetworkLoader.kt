@@ -3,7 +3,7 @@ package app.dialog3
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import app.net3.AdHelper
-import callback.LoadCallback
+import loader.LoadCallback
 import java.io.IOException
 import java.io.InputStream
 import java.net.HttpURLConnection

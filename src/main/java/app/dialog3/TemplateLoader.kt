@@ -35,7 +35,7 @@ open class TemplateLoader(
     }
 
     fun initialize() {
-        downloader.setListener(this)
+        downloader.listener = this
         cache = InMemoryAnswerStore()
         thread.start()
     }

@@ -29,4 +29,9 @@ object AdHelper {
     fun log(message: String) {
         Log.d(TAG, message)
     }
+
+    @JvmStatic
+    fun logError(message: String, error: Throwable) {
+        Log.e(TAG, message, error)
+    }
 }
