@@ -5,8 +5,7 @@ internal data class RequiredConditions(
     val satisfyProcess: List<SurveyStatus>,
     val unSatisfyProcess: List<SurveyStatus>
 ) : SurveyProvider {
-    override val survey: ConditionResult
-        get() {
+    override fun getSurvey(): ConditionResult {
             var result = ConditionResult()
             // Stops at the first condition that is unsatisfied, errors or asks for the exit
             // process. Satisfied ones without either move on. An error before the last condition

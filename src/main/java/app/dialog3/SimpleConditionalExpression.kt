@@ -9,8 +9,7 @@ data class SimpleConditionalExpression(var target: View?, var type: CheckState) 
     /**
      * Evaluated on every access, so it reflects the view's current state.
      */
-    override val isSelected: Boolean
-        get() {
+    override fun isSelected(): Boolean {
             return when (type) {
                 // Each state reads only its own interface. A null target, or one lacking that
                 // interface, reads as false.
@@ -23,7 +22,7 @@ data class SimpleConditionalExpression(var target: View?, var type: CheckState) 
                 CheckState.UNCHECKED ->
                     {
                         val i = target
-                        if (i is Checkable) i.isChecked else false
+                        if (i is Checkable) i.isChecked2() else false
                     }
 
                 CheckState.MARKED ->

@@ -8,10 +8,9 @@ internal data class SimpleOperation(
      * This is fixed at construction, so changing type later does not update isEmpty.
      */
     private val isOpen: Boolean = isOpenType()
-    override val isEmpty: Boolean get() = isOpen
+    override fun isEmpty(): Boolean = isOpen
 
-    override val isSubmitted: Boolean
-        get() = when(type) {
+    override fun isSubmitted(): Boolean = when(type) {
             // Every read of a CLOSE operation calls reset() on the delegate again.
             OperationType.CLOSE -> {
                 delegate?.let {

@@ -8,7 +8,9 @@ data class TransitionOperation(
   /**
    * Computed once at construction, so later changes to type do not update it.
    */
-  override val terminal = this.computeTerminal()
+  private val terminal = this.computeTerminal()
+
+  override fun isEmpty() = terminal
 
   /**
    * A null delegate, or any type other than these three, gives false.
