@@ -151,7 +151,7 @@ class DirectData private constructor(
             // Optional fields print as "null" when absent; products are rendered through
             // describeProduct.
             Logger.i(TAG,
-                    "createDirectData: [ ${dd.actionType}, ${dd.screen.getScreenName()}, ${dd.connectStatus}, ${dd.deviceId}, ${dd.extraInfo}, ${dd.message}, ${products.map { describeProduct(it) }}, ${dd.directId?.value()}, ${dd.detail} ]")
+                    "createDirectData: [ ${dd.actionType}, ${dd.screen.getScreenName()}, ${dd.connectStatus}, ${dd.deviceId}, ${dd.extraInfo}, ${dd.message}, ${products.map { it.describeProduct() }}, ${dd.directId?.value()}, ${dd.detail} ]")
             return dd
         }
 
@@ -174,7 +174,7 @@ class DirectData private constructor(
             }
 
             Logger.i(TAG,
-                    "createHelpData: [ ${hd.actionType}, ${hd.screen.getScreenName()}, ${hd.connectStatus}, ${hd.deviceId}, ${hd.extraInfo}, ${hd.message}, ${products.map { describeProduct(it) }} ]")
+                    "createHelpData: [ ${hd.actionType}, ${hd.screen.getScreenName()}, ${hd.connectStatus}, ${hd.deviceId}, ${hd.extraInfo}, ${hd.message}, ${products.map { it.describeProduct() }} ]")
             return hd
         }
 
@@ -199,7 +199,7 @@ class DirectData private constructor(
                 this.message = message
             }
             Logger.i(TAG,
-                    "createDirectData: [ ${ed.actionType}, ${ed.screen.getScreenName()}, ${ed.connectStatus}, ${ed.deviceId}, ${ed.extraInfo}, ${ed.message}, ${products.map { describeProduct(it) }}, ${ed.errorId?.value()} ]")
+                    "createDirectData: [ ${ed.actionType}, ${ed.screen.getScreenName()}, ${ed.connectStatus}, ${ed.deviceId}, ${ed.extraInfo}, ${ed.message}, ${products.map { it.describeProduct() }}, ${ed.errorId?.value()} ]")
             return ed
 
         }
