@@ -60,7 +60,7 @@ public class AcsCableConnectionStatusClient implements AcsClient {
         Logger.debug(TAG, "getAcsCableConnectionStatus()");
 
         // Subscribe
-        client.subscribe2(new NotificationSubscriber.NotificationCallback() {
+        client.subscribe(new NotificationSubscriber.NotificationCallback() {
             @Override
             public void onNotificationState(boolean isSubscribed) {
                 // If the subscription is not confirmed, nothing is written and no callback is made
@@ -88,7 +88,7 @@ public class AcsCableConnectionStatusClient implements AcsClient {
             }
 
             @Override
-            public void onNotify2(BleResponse characteristic) {
+            public void onNotify(BleResponse characteristic) {
                 // Read
                 final ConnectionState connected = ((SshAcsCableConnectionStatus) characteristic).getStatus();
                 unsubscribeAndReport(callback, connected);
@@ -107,7 +107,7 @@ public class AcsCableConnectionStatusClient implements AcsClient {
      * outranks the read result. A null connected means no status was obtained.
      */
     public final void unsubscribeAndReport(final StatusCallback callback, final ConnectionState connected) {
-        client.unsubscribe4(new NotificationSubscriber.NotificationCallback() {
+        client.unsubscribe(new NotificationSubscriber.NotificationCallback() {
             @Override
             public void onNotificationState(boolean isUnsubscribeFailure) {
                 if (isUnsubscribeFailure) {
@@ -123,7 +123,7 @@ public class AcsCableConnectionStatusClient implements AcsClient {
             }
 
             @Override
-            public void onNotify2(BleResponse characteristic) {
+            public void onNotify(BleResponse characteristic) {
                 // ignore
             }
             @Override
@@ -140,7 +140,7 @@ public class AcsCableConnectionStatusClient implements AcsClient {
     public void subscribe(final SubscribeCallback callback) {
         Logger.debug(TAG, "subscribe");
 
-        client.subscribe2(new NotificationSubscriber.NotificationCallback() {
+        client.subscribe(new NotificationSubscriber.NotificationCallback() {
             @Override
             public void onNotificationState(boolean isSubscribed) {
                 if (isSubscribed) {
@@ -151,7 +151,7 @@ public class AcsCableConnectionStatusClient implements AcsClient {
             }
 
             @Override
-            public void onNotify2(BleResponse characteristic) {
+            public void onNotify(BleResponse characteristic) {
                 final ConnectionState connected = ((SshAcsCableConnectionStatus) characteristic).getStatus();
                 callback.onStatus(connected == ConnectionState.CONNECTED);
             }
@@ -166,7 +166,7 @@ public class AcsCableConnectionStatusClient implements AcsClient {
     public void unsubscribe(final UnsubscribeCallback callback) {
         Logger.debug(TAG, "unsubscribe");
 
-        client.unsubscribe4(new NotificationSubscriber.NotificationCallback() {
+        client.unsubscribe(new NotificationSubscriber.NotificationCallback() {
             @Override
             public void onNotificationState(boolean isUnsubscribeFailure) {
                 if (isUnsubscribeFailure) {
@@ -177,7 +177,7 @@ public class AcsCableConnectionStatusClient implements AcsClient {
             }
 
             @Override
-            public void onNotify2(BleResponse characteristic) {
+            public void onNotify(BleResponse characteristic) {
                 // ignore
             }
 

@@ -62,7 +62,7 @@ public class AcsSupportInfoClient implements AcsClient {
         Logger.debug(TAG, "getAcsSupportInfo()");
 
         // Subscribe
-        client.subscribe2(new NotificationSubscriber.NotificationCallback() {
+        client.subscribe(new NotificationSubscriber.NotificationCallback() {
             @Override
             public void onNotificationState(boolean isSubscribed) {
                 // If the subscription is not confirmed, nothing is written and the callback is not
@@ -88,7 +88,7 @@ public class AcsSupportInfoClient implements AcsClient {
             }
 
             @Override
-            public void onNotify2(BleResponse characteristic) {
+            public void onNotify(BleResponse characteristic) {
                 // Read
                 final SshAcsSupportInfo info = (SshAcsSupportInfo) characteristic;
                 final FeatureState acs = info.getAcsEnable();
@@ -109,7 +109,7 @@ public class AcsSupportInfoClient implements AcsClient {
      * before any info.
      */
     public final void unsubscribeAndReport(final InfoCallback callback, final FeatureState acs, final PlugType plug, final ExistenceState existence) {
-        client.unsubscribe4(new NotificationSubscriber.NotificationCallback() {
+        client.unsubscribe(new NotificationSubscriber.NotificationCallback() {
             @Override
             public void onNotificationState(boolean isUnsubscribeFailure) {
                 if (isUnsubscribeFailure) {
@@ -145,7 +145,7 @@ public class AcsSupportInfoClient implements AcsClient {
             }
 
             @Override
-            public void onNotify2(BleResponse characteristic) {
+            public void onNotify(BleResponse characteristic) {
                 // ignore
             }
             @Override

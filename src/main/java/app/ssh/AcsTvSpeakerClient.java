@@ -4,8 +4,8 @@ import bluetooth.BleDevice;
 import bluetooth.BleResponse;
 import bluetooth.Capability;
 import bluetooth.ServiceType;
-import app.ble.characteristic.SshAcsTvSpeakerSettingTrigger;
-import app.ble.characteristic.SshAcsTvSpeakerStatus;
+import app.ble.characteristic.SshAcsTvSpeakerSettingTriggerCharacteristic;
+import app.ble.characteristic.SshAcsTvSpeakerStatusCharacteristic;
 import device.PairingMode;
 import device.PowerState;
 import logging.Logger;
@@ -53,14 +53,14 @@ public class AcsTvSpeakerClient implements AcsClient {
         Logger.debug(TAG, "setAcsTvSpeakerSetting(): " + value);
 
         // Write
-        final SshAcsTvSpeakerSettingTrigger request = new SshAcsTvSpeakerSettingTrigger();
+        final SshAcsTvSpeakerSettingTriggerCharacteristic request = new SshAcsTvSpeakerSettingTriggerCharacteristic();
         request.setServiceType(this.serviceUuid);
         // The request is built once, before branching, so both paths write the same value.
-        request.setPairingMode(value? PairingMode.ON : PairingMode.OFF);
+        request.setTrigger(value? PairingMode.ON : PairingMode.OFF);
 
         if (subscribeFirst) {
             // Subscribe, then write
-            client.subscribe2(new NotificationSubscriber.NotificationCallback() {
+            client.subscribe(new NotificationSubscriber.NotificationCallback() {
                 @Override
                 public void onNotificationState(boolean isSubscribed) {
                     // If the subscription is not confirmed, nothing is written and no callback is
@@ -84,9 +84,9 @@ public class AcsTvSpeakerClient implements AcsClient {
                 }
 
                 @Override
-                public void onNotify2(BleResponse characteristic) {
+                public void onNotify(BleResponse characteristic) {
                     // Read
-                    final SshAcsTvSpeakerStatus status = (SshAcsTvSpeakerStatus) characteristic;
+                    final SshAcsTvSpeakerStatusCharacteristic status = (SshAcsTvSpeakerStatusCharacteristic) characteristic;
                     // The received status is only logged. It is not compared with the requested
                     // value, so any notification counts as success.
                     Logger.debug(TAG, "requested onOff: " + value + ", received status: " + status.getStatus());
@@ -123,7 +123,7 @@ public class AcsTvSpeakerClient implements AcsClient {
      * ahead of the write result.
      */
     public final void unsubscribeAndReportEnable(final EnableCallback callback, final boolean success) {
-        client.unsubscribe4(new NotificationSubscriber.NotificationCallback() {
+        client.unsubscribe(new NotificationSubscriber.NotificationCallback() {
             @Override
             public void onNotificationState(boolean isUnsubscribeFailure) {
                 if (isUnsubscribeFailure) {
@@ -139,7 +139,7 @@ public class AcsTvSpeakerClient implements AcsClient {
             }
 
             @Override
-            public void onNotify2(BleResponse characteristic) {
+            public void onNotify(BleResponse characteristic) {
                 // ignore
             }
             @Override
@@ -153,18 +153,18 @@ public class AcsTvSpeakerClient implements AcsClient {
         Logger.debug(TAG, "getSshAcsTvSpeakerStatus()");
 
         // Subscribe
-        client.subscribe2(new NotificationSubscriber.NotificationCallback() {
+        client.subscribe(new NotificationSubscriber.NotificationCallback() {
             @Override
             public void onNotificationState(boolean isSubscribed) {
                 if (!isSubscribed) {
                     return;
                 }
                 // Write
-                final SshAcsTvSpeakerSettingTrigger request = new SshAcsTvSpeakerSettingTrigger();
+                final SshAcsTvSpeakerSettingTriggerCharacteristic request = new SshAcsTvSpeakerSettingTriggerCharacteristic();
                 request.setServiceType(serviceUuid);
                 // JUST_CHECK is written with the setting trigger, and the status is taken from the
                 // notification that follows.
-                request.setPairingMode(PairingMode.JUST_CHECK);
+                request.setTrigger(PairingMode.JUST_CHECK);
                 new CharacteristicWriter(context, serviceUuid).writeCharacteristic(request, new CharacteristicWriter.WriteCallback() {
                     @Override
                     public void onSuccess(Capability capability) {
@@ -180,9 +180,9 @@ public class AcsTvSpeakerClient implements AcsClient {
             }
 
             @Override
-            public void onNotify2(BleResponse characteristic) {
+            public void onNotify(BleResponse characteristic) {
                 // Read
-                final SshAcsTvSpeakerStatus status = (SshAcsTvSpeakerStatus) characteristic;
+                final SshAcsTvSpeakerStatusCharacteristic status = (SshAcsTvSpeakerStatusCharacteristic) characteristic;
                 PowerState state = status.getStatus();
                 unsubscribeAndReportStatus(callback, state);
             }
@@ -198,7 +198,7 @@ public class AcsTvSpeakerClient implements AcsClient {
      * A null state means no status was obtained. An unsubscribe failure is reported first.
      */
     public final void unsubscribeAndReportStatus(final StatusCallback callback, final PowerState state) {
-        client.unsubscribe4(new NotificationSubscriber.NotificationCallback() {
+        client.unsubscribe(new NotificationSubscriber.NotificationCallback() {
             @Override
             public void onNotificationState(boolean isUnsubscribeFailure) {
                 if (isUnsubscribeFailure) {
@@ -219,7 +219,7 @@ public class AcsTvSpeakerClient implements AcsClient {
             }
 
             @Override
-            public void onNotify2(BleResponse characteristic) {
+            public void onNotify(BleResponse characteristic) {
                 // ignore
             }
             @Override

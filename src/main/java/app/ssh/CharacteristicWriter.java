@@ -7,7 +7,7 @@ import bluetooth.ConnectionResult;
 import bluetooth.ServiceType;
 import app.ble.characteristic.NotificationTrigger;
 import device.DeviceInfoType;
-import app.concurrent.BackgroundExecutor;
+import util.BackgroundExecutor;
 import logging.Logger;
 
 /**
@@ -32,7 +32,7 @@ public class CharacteristicWriter extends SshEventListenerBase {
     }
 
     @Override
-    public void onWrite2(final boolean success, final ServiceType serviceUuid, final Capability capability, final ConnectionResult error) {
+    public void onWrite(final boolean success, final ServiceType serviceUuid, final Capability capability, final ConnectionResult error) {
         Logger.debug(TAG, String.format("onWrite() : success = %s )", success));
 
         // The service is compared by reference, so the result must carry the same ServiceType
@@ -56,7 +56,7 @@ public class CharacteristicWriter extends SshEventListenerBase {
     }
 
     @Override
-    public void onWriteWithoutResponse2(final boolean success, final ServiceType serviceUuid, final Capability capability, final ConnectionResult error) {
+    public void onWriteWithoutResponse(final boolean success, final ServiceType serviceUuid, final Capability capability, final ConnectionResult error) {
         Logger.debug(TAG, String.format("onWriteWithoutResponse( success = %s )", success));
 
         if (serviceUuid != this.serviceUuid) {
@@ -127,7 +127,7 @@ public class CharacteristicWriter extends SshEventListenerBase {
         }
     }
 
-    public void writeNotificationTrigger2(final DeviceInfoType notificationTriggerValue, final WriteCallback callback) {
+    public void writeNotificationTrigger(final DeviceInfoType notificationTriggerValue, final WriteCallback callback) {
         Logger.debug(TAG, "writeNotificationTrigger() :  notificationTriggerValue = " + notificationTriggerValue);
 
         // Only the connection is checked here. Unlike writeCharacteristic, no device.supports

@@ -24,7 +24,7 @@ public class DestinationClient implements AcsClient {
     }
 
     @Override
-    public void stop() {
+    public void close() {
     }
 
     public interface DestinationCallback {

@@ -46,8 +46,8 @@ public class HdmiHashStatusClient implements AcsClient {
     }
 
     @Override
-    public void stop() {
-        statusSubscriber.stop();
+    public void close() {
+        statusSubscriber.unsubscribe3();
     }
 
     /**
@@ -72,7 +72,7 @@ public class HdmiHashStatusClient implements AcsClient {
     public void requestHashStatus(HdmiHashStatusCallback callback) {
         Logger.debug(TAG, "getHdmiConnectedDeviceHashValueStatus()");
 
-        statusSubscriber.subscribe2(new HdmiHashSubscriptionListener(this, callback));
+        statusSubscriber.subscribe(new HdmiHashSubscriptionListener(this, callback));
     }
 
     /**
@@ -80,9 +80,9 @@ public class HdmiHashStatusClient implements AcsClient {
      * fires only from the outcome of that unsubscribe.
      */
     public final void notifyStatus(HdmiHashStatusCallback callback, HashCheckState status, int sshVersion, Integer hashValue) {
-        statusSubscriber.unsubscribe4(new NotificationSubscriber.NotificationCallback() {
+        statusSubscriber.unsubscribe(new NotificationSubscriber.NotificationCallback() {
             @Override
-            public void onNotify2(BleResponse response) {
+            public void onNotify(BleResponse response) {
             }
 
             @Override

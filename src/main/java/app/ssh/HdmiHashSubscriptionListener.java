@@ -30,7 +30,7 @@ public class HdmiHashSubscriptionListener implements NotificationSubscriber.Noti
     }
 
     @Override
-    public void onNotify2(BleResponse response) {
+    public void onNotify(BleResponse response) {
         // The cast relies on the subscriber delivering only HdmiHashStatus for this capability.
         HashCheckState status = ((HdmiHashStatus) response).getStatus();
         int sshInterfaceVersion = ((HdmiHashStatus) response).getSshVersion();

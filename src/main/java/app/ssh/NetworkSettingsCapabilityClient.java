@@ -15,7 +15,7 @@ public class NetworkSettingsCapabilityClient implements AcsClient {
     public static final String TAG = "e";
 
     @Override
-    public void stop() {
+    public void close() {
     }
 
     public interface NetworkSettingsCapabilityCallback {

@@ -1,6 +1,6 @@
 package app.ssh;
 
-import app.concurrent.BackgroundExecutor;
+import util.BackgroundExecutor;
 import logging.Logger;
 import bluetooth.BleDevice;
 import bluetooth.BleResponse;

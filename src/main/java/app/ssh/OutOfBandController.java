@@ -24,7 +24,7 @@ public class OutOfBandController implements AcsClient {
     }
 
     @Override
-    public void release() {
+    public void close() {
 
     }
 

@@ -16,7 +16,7 @@ public class PairingCheckClient implements AcsClient {
     }
 
     @Override
-    public void release() {
+    public void close() {
     }
 
     public void readPairingCheck(AbstractReadClient abstractReadClient, PairingCheckCallback pairingCheckCallback) {

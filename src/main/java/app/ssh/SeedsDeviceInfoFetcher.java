@@ -36,8 +36,8 @@ public class SeedsDeviceInfoFetcher implements AcsClient {
 
 
     @Override
-    public void release() {
-        connection.release();
+    public void close() {
+        connection.unsubscribe3();
     }
 
     public interface DeviceInfoCallback {

@@ -2,7 +2,7 @@ package app.ssh;
 
 import app.ble.characteristic.SeedsSigningAndDeviceRegistrationCharacteristic;
 import app.ble.characteristic.SeedsSigningAndDeviceRegistrationStatusCharacteristic;
-import app.concurrent.BackgroundExecutor;
+import util.BackgroundExecutor;
 import logging.Logger;
 import bluetooth.BleDevice;
 import bluetooth.BleResponse;
@@ -30,8 +30,8 @@ public class SeedsSigningController implements AcsClient {
     }
 
     @Override
-    public void release() {
-        mConnection.release();
+    public void close() {
+        mConnection.unsubscribe3();
     }
 
     public interface SeedsSigningCallback {

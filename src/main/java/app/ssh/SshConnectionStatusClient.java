@@ -58,7 +58,7 @@ public class SshConnectionStatusClient implements AcsClient {
 
         // Each notification is passed on as a SharingStatus until unsubscribeSshConnectionStatus2
         // is called.
-        client.subscribe2(new NotificationSubscriber.NotificationCallback() {
+        client.subscribe(new NotificationSubscriber.NotificationCallback() {
             @Override
             public void onNotificationState(boolean isSubscribed) {
                 if (!isSubscribed) {
@@ -69,7 +69,7 @@ public class SshConnectionStatusClient implements AcsClient {
             }
 
             @Override
-            public void onNotify2(BleResponse characteristic) {
+            public void onNotify(BleResponse characteristic) {
                 final SharingStatus status = (SharingStatus) characteristic;
                 Logger.debug(TAG, "ssh connection status : " + status);
                 callback.onStatus(status);
@@ -85,7 +85,7 @@ public class SshConnectionStatusClient implements AcsClient {
     public void unsubscribeSshConnectionStatus2(final UnsubscribeCallback callback) {
         Logger.debug(TAG, "unsubscribeSshConnectionStatus()");
 
-        client.unsubscribe4(new NotificationSubscriber.NotificationCallback() {
+        client.unsubscribe(new NotificationSubscriber.NotificationCallback() {
             // In unsubscribe4 callbacks, true means the unsubscribe failed.
             @Override
             public void onNotificationState(boolean isUnsubscribeFailure) {
@@ -97,7 +97,7 @@ public class SshConnectionStatusClient implements AcsClient {
             }
 
             @Override
-            public void onNotify2(BleResponse characteristic) {
+            public void onNotify(BleResponse characteristic) {
                 // ignore
             }
             @Override
@@ -129,7 +129,7 @@ public class SshConnectionStatusClient implements AcsClient {
         }
 
         @Override
-        public void onFailure(String errorMessage) {
+        public void onError(String errorMessage) {
             callback.onFailure(errorMessage);
         }
     }

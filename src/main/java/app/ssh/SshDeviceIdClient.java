@@ -36,8 +36,8 @@ public class SshDeviceIdClient implements AcsClient {
     }
 
     @Override
-    public void stop() {
-        this.subscriber.stop();
+    public void close() {
+        this.subscriber.unsubscribe3();
     }
 
     public void fetchDeviceId(SshDeviceIdCallback listener) {
@@ -113,7 +113,7 @@ public class SshDeviceIdClient implements AcsClient {
             }
 
             @Override
-            public void onNotification(BleResponse characteristic) {
+            public void onNotify(BleResponse characteristic) {
 //          nothing to do with notify characteristic
             }
         });

@@ -32,7 +32,7 @@ public class SshDeviceIdSubscribeListener implements NotificationSubscriber.Noti
     }
 
     @Override
-    public void onNotification(BleResponse characteristic) {
+    public void onNotify(BleResponse characteristic) {
         // Any response that is not a DeviceIdCharacteristic throws ClassCastException here.
         client.onNotify((DeviceIdCharacteristic) characteristic, callback);
     }

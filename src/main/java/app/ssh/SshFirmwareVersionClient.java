@@ -22,7 +22,7 @@ public class SshFirmwareVersionClient implements AcsClient {
         return TAG;
     }
 
-    @Override public void stop() {
+    @Override public void close() {
         // do nothing
     }
 

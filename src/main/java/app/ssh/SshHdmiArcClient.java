@@ -42,8 +42,8 @@ public class SshHdmiArcClient implements AcsClient {
     }
 
     @Override
-    public void stop() {
-        this.subscriber.stop();
+    public void close() {
+        this.subscriber.unsubscribe3();
     }
 
     public void fetchHdmiArcStatus(SshHdmiArcCallback callback) {
@@ -67,7 +67,7 @@ public class SshHdmiArcClient implements AcsClient {
             }
 
             @Override
-            public void onNotification(BleResponse characteristic) {
+            public void onNotify(BleResponse characteristic) {
                 //nothing to do
             }
 

@@ -38,7 +38,7 @@ public class SshHdmiArcSubscribeListener implements NotificationSubscriber.Notif
     }
 
     @Override
-    public void onNotification(BleResponse characteristic) {
+    public void onNotify(BleResponse characteristic) {
         // Any other response type throws ClassCastException. The first notification ends the
         // fetch, because subscribeStatus unsubscribes.
         HdmiArcConnectionCharacteristic c = (HdmiArcConnectionCharacteristic) characteristic;

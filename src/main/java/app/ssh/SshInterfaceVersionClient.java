@@ -15,7 +15,7 @@ public class SshInterfaceVersionClient implements AcsClient {
     public static final String TAG = "b0";
 
     @Override
-    public void stop() {
+    public void close() {
     }
 
     public interface SshInterfaceVersionCallback {

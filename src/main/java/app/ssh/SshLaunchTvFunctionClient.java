@@ -24,7 +24,7 @@ public class SshLaunchTvFunctionClient implements AcsClient {
     }
 
     @Override
-    public void stop() {
+    public void close() {
     }
 
     public interface SshLaunchTvFunctionCallback {

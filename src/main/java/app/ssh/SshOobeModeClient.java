@@ -1,6 +1,6 @@
 package app.ssh;
 
-import app.ble.characteristic.OobeModeChangeTriggerCharacteristic;
+import app.ble.characteristic.SshOobeModeChangeTriggerCharacteristic;
 import app.ble.characteristic.SshOobeModeStatusCharacteristic;
 
 import bluetooth.BleDevice;
@@ -30,9 +30,9 @@ public class SshOobeModeClient implements AcsClient {
     }
 
     @Override
-    public void stop() {
+    public void close() {
         // Releases the shared subscriber, ending any active watch.
-        statusSubscriber.stop();
+        statusSubscriber.unsubscribe3();
     }
 
     public interface OobeModeStatusCallback {
@@ -85,7 +85,7 @@ public class SshOobeModeClient implements AcsClient {
 
     public void setOobeMode(OobeModeChangeCallback callback, boolean isOobeMode) {
         Logger.debug(TAG, "setOobeMode: " + isOobeMode);
-        OobeModeChangeTriggerCharacteristic characteristic = new OobeModeChangeTriggerCharacteristic();
+        SshOobeModeChangeTriggerCharacteristic characteristic = new SshOobeModeChangeTriggerCharacteristic();
         characteristic.setServiceType(connection);
         // The requested mode maps onto the trigger: true writes IN, false writes OUT.
         characteristic.setTrigger(isOobeMode ? StreamDirection.IN : StreamDirection.OUT);
@@ -132,9 +132,9 @@ public class SshOobeModeClient implements AcsClient {
 
     public void subscribe(OobeModeSubscribeCallback callback) {
         Logger.debug(TAG, "subscribe");
-        statusSubscriber.subscribe2(new NotificationSubscriber.NotificationCallback() {
+        statusSubscriber.subscribe(new NotificationSubscriber.NotificationCallback() {
             @Override
-            public void onNotify2(BleResponse response) {
+            public void onNotify(BleResponse response) {
                 // The cast relies on the subscription delivering only status characteristics, and
                 // the same IN rule as the read applies.
                 PortDirection status = ((SshOobeModeStatusCharacteristic) response).getStatus();
@@ -166,10 +166,10 @@ public class SshOobeModeClient implements AcsClient {
 
     public void unsubscribe(OobeModeUnsubscribeCallback callback) {
         Logger.debug(TAG, "unsubscribe");
-        statusSubscriber.unsubscribe4(new NotificationSubscriber.NotificationCallback() {
+        statusSubscriber.unsubscribe(new NotificationSubscriber.NotificationCallback() {
             // Notifications that arrive while unsubscribing are ignored.
             @Override
-            public void onNotify2(BleResponse response) {
+            public void onNotify(BleResponse response) {
             }
 
             @Override

@@ -31,7 +31,7 @@ public class SshRsaPublicInfoClient implements AcsClient {
      */
     public final NotificationSubscriber.NotificationCallback subscribeCallback = new NotificationSubscriber.NotificationCallback() {
         @Override
-        public void onNotify2(BleResponse response) {
+        public void onNotify(BleResponse response) {
             handleNotification(SshRsaPublicInfoClient.this, response);
         }
 
@@ -119,7 +119,7 @@ public class SshRsaPublicInfoClient implements AcsClient {
         this.listener = callback;
         this.unsubscribeListener = null;
 
-        subscriber.subscribe2(subscribeCallback);
+        subscriber.subscribe(subscribeCallback);
     }
 
     public void unsubscribe2(RsaPublicInfoUnsubscribeCallback listener) {
@@ -129,12 +129,12 @@ public class SshRsaPublicInfoClient implements AcsClient {
         this.unsubscribeListener = listener;
         this.listener = null;
 
-        subscriber.unsubscribe4(subscribeCallback);
+        subscriber.unsubscribe(subscribeCallback);
     }
 
     @Override
-    public void stop() {
-        subscriber.stop();
+    public void close() {
+        subscriber.unsubscribe3();
     }
 
     public interface RsaPublicInfoCallback {

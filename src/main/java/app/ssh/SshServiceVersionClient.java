@@ -15,7 +15,7 @@ public class SshServiceVersionClient implements AcsClient {
     public static final String TAG = "f0";
 
     @Override
-    public void stop() {
+    public void close() {
     }
 
     public interface SshServiceVersionCallback {

@@ -17,7 +17,7 @@ public class SshSetupCompletionFlagClient implements AcsClient {
     }
 
     @Override
-    public void release() {
+    public void close() {
     }
 
     public void readCompletionFlag(AbstractReadClient abstractReadClient, SshSetupCompletionFlagCallback sshSetupCompletionFlagCallback) {

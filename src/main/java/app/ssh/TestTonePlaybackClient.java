@@ -3,7 +3,7 @@ package app.ssh;
 import bluetooth.BleDevice;
 import bluetooth.Capability;
 import bluetooth.ServiceType;
-import app.ble.characteristic.SshAcsTestTonePlaybackTrigger;
+import app.ble.characteristic.SshAcsTestTonePlaybackTriggerCharacteristic;
 import device.ToggleState;
 import logging.Logger;
 
@@ -38,10 +38,10 @@ public class TestTonePlaybackClient implements AcsClient {
         Logger.debug(TAG, "setTestTonePlayback(): " + value);
 
         // Write
-        final SshAcsTestTonePlaybackTrigger request = new SshAcsTestTonePlaybackTrigger();
+        final SshAcsTestTonePlaybackTriggerCharacteristic request = new SshAcsTestTonePlaybackTriggerCharacteristic();
         request.setServiceType(this.serviceUuid);
         // true writes ON and false writes OFF.
-        request.setToggleState(value? ToggleState.ON : ToggleState.OFF);
+        request.setTrigger(value? ToggleState.ON : ToggleState.OFF);
         new CharacteristicWriter(this.context, this.serviceUuid).writeCharacteristic(request, new CharacteristicWriter.WriteCallback() {
             @Override
             public void onSuccess(Capability capability) {

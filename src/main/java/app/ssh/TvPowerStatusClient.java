@@ -32,8 +32,8 @@ public class TvPowerStatusClient implements AcsClient {
     }
 
     @Override
-    public void release() {
-        this.subscriber.release();
+    public void close() {
+        this.subscriber.unsubscribe3();
     }
 
     public void getTvPowerStatus(TvPowerStatusCallback tvPowerStatusCallback) {

@@ -29,8 +29,8 @@ public class TvProductCodeClient implements AcsClient {
     }
 
     @Override
-    public void release() {
-        this.subscriber.release();
+    public void close() {
+        this.subscriber.unsubscribe3();
     }
 
     public void getTvProductCode(TvProductCodeCallback tvProductCodeCallback) {

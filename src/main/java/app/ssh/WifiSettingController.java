@@ -4,7 +4,7 @@ import app.ble.characteristic.ConnectionControlCharacteristic;
 import app.ble.characteristic.PasswordInformationCharacteristic;
 import app.ble.characteristic.SharingStatus;
 import app.ble.characteristic.SsidInformation;
-import app.concurrent.BackgroundExecutor;
+import util.BackgroundExecutor;
 import logging.Logger;
 import bluetooth.BleDevice;
 import bluetooth.BleResponse;
@@ -51,8 +51,8 @@ public class WifiSettingController implements AcsClient {
 
 
     @Override
-    public void release() {
-        mConnection.release();
+    public void close() {
+        mConnection.unsubscribe3();
     }
 
     /**

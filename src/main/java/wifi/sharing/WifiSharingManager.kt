@@ -7,7 +7,7 @@ import bluetooth.ServiceType
 import java.util.Timer
 import java.util.TimerTask
 import jp.co.draratro.hes.home.SshApplication
-import app.concurrent.BackgroundExecutor
+import util.BackgroundExecutor
 import logging.Logger
 
 /**
