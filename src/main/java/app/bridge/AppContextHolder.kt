@@ -24,6 +24,10 @@ abstract class AppContextHolder(
     val eventChannel: String
         get() = "${applicationRef.get()?.packageName}/${getChannelPrefix()}/Event"
 
-    val channelName: String
+    val methodChannelName: String
         get() = "${applicationRef.get()?.packageName}/${getChannelPrefix()}"
+
+    /** Null once the application has been collected. */
+    val application: SshApplication?
+        get() = applicationRef.get()
 }

@@ -20,7 +20,7 @@ class BluetoothStateProxy(
     binaryMessenger: BinaryMessenger
 ) : AppContextHolder(application), RefreshListener {
 
-    override val channelPrefix: String = "LocalBtStateChannelProxy"
+    override fun getChannelPrefix(): String = "LocalBtStateChannelProxy"
     private var eventSink: EventChannel.EventSink? = null
     private var stateReceiver: BroadcastReceiver? = null
     private val stateFilter: IntentFilter = BluetoothStateFilter()
@@ -38,7 +38,7 @@ class BluetoothStateProxy(
                 eventSink = null
             }
         })
-        MethodChannel(binaryMessenger, channelName).setMethodCallHandler { call, result ->
+        MethodChannel(binaryMessenger, methodChannelName).setMethodCallHandler { call, result ->
             when (call.method) {
                 "start" -> {
                     stateReceiver = BluetoothStateReceiver()

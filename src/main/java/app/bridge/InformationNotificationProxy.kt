@@ -27,7 +27,7 @@ import wg.b_2
  */
 class InformationNotificationProxy(application: SshApplication, binaryMessenger: b_2)
     :AppContextHolder(application), InformationNotificationHostApi, RefreshListener {
-    override val channelPrefix = "InformationNotificationChannelProxy"
+    override fun getChannelPrefix() = "InformationNotificationChannelProxy"
     private val channel = InformationNotificationFlutterApi(binaryMessenger)
     /**
      * Held as one instance so every presenter created here reports its dismissal through the same

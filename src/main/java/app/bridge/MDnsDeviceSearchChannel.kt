@@ -22,7 +22,7 @@ class MDnsDeviceSearchChannel(
         private val TAG: String = MDnsDeviceSearchChannel::class.java.simpleName
     }
 
-    override val channelPrefix: String = "MDnsDeviceSearchChannelProxy"
+    override fun getChannelPrefix(): String = "MDnsDeviceSearchChannelProxy"
 
     /**
      * mDNSServiceBrowser
@@ -63,7 +63,7 @@ class MDnsDeviceSearchChannel(
             }
         })
 
-        val methodChannel = MethodChannel(binaryMessenger, channelName)
+        val methodChannel = MethodChannel(binaryMessenger, methodChannelName)
         // 各種 MethodChannelハンドラを登録する。
         methodChannel.setMethodCallHandler { call, result ->
             this.handleMethodCall(call, result)

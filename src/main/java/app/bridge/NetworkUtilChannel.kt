@@ -29,6 +29,6 @@ internal class NetworkUtilChannel(application: SshApplication, binaryMessenger: 
 
   init {
     // Setting a handler replaces any earlier handler registered under the same channel name.
-    MethodChannel(binaryMessenger, getChannelName()).setMethodCallHandler { call, result -> call.invokeMethod(result) }
+    MethodChannel(binaryMessenger, methodChannelName).setMethodCallHandler { call, result -> call.invokeMethod(result) }
   }
 }

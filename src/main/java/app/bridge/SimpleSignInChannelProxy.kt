@@ -16,21 +16,20 @@ class SimpleSignInChannelProxy(
     override fun onRefresh() {
     }
 
-    override val channelPrefix: String
-        get() = channelName
+    override fun getChannelPrefix(): String = channelName
 
     private val channelName = "SimpleSignInChannelProxy"
 
     init {
         MethodChannel(
             binaryMessenger,
-            buildChannelName()
+            methodChannelName
         ).setMethodCallHandler { call, result ->
             when (call.method) {
                 "signIn" -> {
                     // The application is held only weakly and may already be gone, so the call
                     // answers with a "SignInFail" error instead of starting an activity.
-                    val application = getApplicationRef().get()
+                    val application = applicationRef.get()
                     if (application == null) {
                         result.error("SignInFail", "Application is null", null)
                         return@setMethodCallHandler

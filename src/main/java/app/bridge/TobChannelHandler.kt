@@ -81,7 +81,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
 
     init {
         // SessionFail
-        EventChannel(binaryMessenger, "$eventEventChannelName/SessionFail").setStreamHandler(object : EventChannel.StreamHandler {
+        EventChannel(binaryMessenger, "$eventChannel/SessionFail").setStreamHandler(object : EventChannel.StreamHandler {
             override fun onListen(arguments: Any?, eventSink: EventChannel.EventSink) {
                 failSink = eventSink
             }
@@ -91,7 +91,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
         })
 
         // SessionCreate
-        EventChannel(binaryMessenger, "$eventEventChannelName/SessionCreate").setStreamHandler(object : EventChannel.StreamHandler {
+        EventChannel(binaryMessenger, "$eventChannel/SessionCreate").setStreamHandler(object : EventChannel.StreamHandler {
             override fun onListen(arguments: Any?, eventSink: EventChannel.EventSink) {
                 createSink = eventSink
             }
@@ -101,7 +101,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
         })
 
         // SessionClose
-        EventChannel(binaryMessenger, "$eventEventChannelName/SessionClose").setStreamHandler(object : EventChannel.StreamHandler {
+        EventChannel(binaryMessenger, "$eventChannel/SessionClose").setStreamHandler(object : EventChannel.StreamHandler {
             override fun onListen(arguments: Any?, eventSink: EventChannel.EventSink) {
                 closeSink = eventSink
             }
@@ -111,7 +111,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
         })
 
         // NotifyState
-        EventChannel(binaryMessenger, "$eventEventChannelName/NotifyState").setStreamHandler(object : EventChannel.StreamHandler {
+        EventChannel(binaryMessenger, "$eventChannel/NotifyState").setStreamHandler(object : EventChannel.StreamHandler {
             override fun onListen(arguments: Any?, eventSink: EventChannel.EventSink) {
                 stateSink = eventSink
             }
