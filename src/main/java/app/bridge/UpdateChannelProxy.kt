@@ -19,16 +19,16 @@ import pigeon.AutoMagicApi.DeviceInfo
 import pigeon.AutoMagicApi.DigestType
 import pigeon.AutoMagicApi.Result
 import pigeon.AutoMagicApi.UpdateInformation
-import app.concurrent.BackgroundExecutor
+import util.BackgroundExecutor
 import logging.Logger
 import app.util.MainThreadExecutor
-import wg.b_2
+import io.flutter.plugin.common.BinaryMessenger
 
 /**
  * Bridges update lookup and download between the host and Flutter; an update is cached when it is
  * looked up so that startDownload can find it again by model and binary version.
  */
-class UpdateChannelProxy(binaryMessenger: b_2) :
+class UpdateChannelProxy(binaryMessenger: BinaryMessenger) :
     AutoMagicHostApi, RefreshListener {
     companion object {
         private val TAG = UpdateChannelProxy::class.java.simpleName
