@@ -5,7 +5,7 @@ import android.net.nsd.NsdManager
 import android.net.nsd.NsdServiceInfo
 import android.net.wifi.WifiManager
 import android.os.Build
-import cl.AsyncRunner
+import util.BackgroundExecutor
 import logging.Logger
 import java.util.Timer
 import java.util.TimerTask
@@ -46,9 +46,9 @@ class ServiceDiscoverer(
     }
 
     private fun resolveService2(serviceInfo: NsdServiceInfo) {
-        AsyncRunner.runInBackground { ->
+        BackgroundExecutor.execute {
             if (nsdManager == null) {
-                return@runInBackground
+                return@execute
             }
             // Blocks this background task until the previous resolve gives the permit back.
             resolveSemaphore.acquire()

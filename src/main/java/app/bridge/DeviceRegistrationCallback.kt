@@ -14,7 +14,7 @@ internal class DeviceRegistrationCallback(
 ) : SeedsSigningController.SeedsSigningCallback {
     override fun onError(errorMessage: String) {
         Logger.error(
-            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            SshDeviceRegistrationChannelProxy.logTag,
             "registerDevice failed because $errorMessage",
         )
         // This uses cancelRegistrationOf, not cancelOperationOf. Only the two final outcomes call
@@ -26,10 +26,10 @@ internal class DeviceRegistrationCallback(
     }
 
     override fun onRegistrationResult(
-        isServiceReady: Boolean,
-        isDeviceVersionMatched: Boolean,
-        isRegistered: Boolean,
-        isSigningApproved: Boolean,
+        isSuccess: Boolean,
+        isFailToSignIn: Boolean,
+        isFailToRegisterLimitExceed: Boolean,
+        isFailToRegisterOtherReason: Boolean,
     ) {
         proxy.cancelRegistrationOf(operationName)
         MainThreadExecutor
@@ -37,10 +37,10 @@ internal class DeviceRegistrationCallback(
             .execute {
                 reportRegisterSuccess(
                     proxy,
-                    isServiceReady,
-                    isDeviceVersionMatched,
-                    isRegistered,
-                    isSigningApproved,
+                    isSuccess,
+                    isFailToSignIn,
+                    isFailToRegisterLimitExceed,
+                    isFailToRegisterOtherReason,
                 )
             }
     }
@@ -55,7 +55,7 @@ internal class DeviceRegistrationCallback(
     }
 
     /**
-     * onSigningIn is reported as isOobeModeEnabled = true.
+     * onSigningIn is reported as isSigningIn = true.
      */
     override fun onSigningIn() {
         MainThreadExecutor
@@ -66,30 +66,30 @@ internal class DeviceRegistrationCallback(
     // Flags not passed here keep the defaults of sshStatusMapOfFlags.
     private companion object {
         /**
-         * Failure is not an error reply. It is a status map with only isSigningApproved set, to
+         * Failure is not an error reply. It is a status map with only isRegistrationFailed set, to
          * true.
          */
         fun reportRegisterFailure(proxy: SshDeviceRegistrationChannelProxy) {
             proxy.deviceRegistrationResultEvent?.success(
                 proxy.sshStatusMapOfFlags(
-                    isSigningApproved = true,
+                    isRegistrationFailed = true,
                 ),
             )
         }
 
         fun reportRegisterSuccess(
             proxy: SshDeviceRegistrationChannelProxy,
-            isServiceReady: Boolean,
-            isDeviceVersionMatched: Boolean,
-            isRegistered: Boolean,
-            isSigningApproved: Boolean,
+            isSuccess: Boolean,
+            isFailToSignIn: Boolean,
+            isFailToRegisterLimitExceed: Boolean,
+            isFailToRegisterOtherReason: Boolean,
         ) {
             proxy.deviceRegistrationResultEvent?.success(
                 proxy.sshStatusMapOfFlags(
-                    isServiceReady = isServiceReady,
-                    isDeviceVersionMatched = isDeviceVersionMatched,
-                    isRegistered = isRegistered,
-                    isSigningApproved = isSigningApproved,
+                    isSuccess = isSuccess,
+                    isSignInFailed = isFailToSignIn,
+                    isRegistrationLimit = isFailToRegisterLimitExceed,
+                    isRegistrationFailed = isFailToRegisterOtherReason,
                 ),
             )
         }
@@ -97,7 +97,7 @@ internal class DeviceRegistrationCallback(
         fun notifyRegistrationRequiresConfirm(proxy: SshDeviceRegistrationChannelProxy) {
             proxy.deviceRegistrationResultEvent?.success(
                 proxy.sshStatusMapOfFlags(
-                    isConfirmProcessRunning = true,
+                    isRegistering = true,
                 ),
             )
         }
@@ -105,7 +105,7 @@ internal class DeviceRegistrationCallback(
         fun notifyRegistrationRequiresRestart(proxy: SshDeviceRegistrationChannelProxy) {
             proxy.deviceRegistrationResultEvent?.success(
                 proxy.sshStatusMapOfFlags(
-                    isOobeModeEnabled = true,
+                    isSigningIn = true,
                 ),
             )
         }

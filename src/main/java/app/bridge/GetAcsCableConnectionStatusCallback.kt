@@ -1,6 +1,6 @@
 package app.bridge
 
-import app.ssh.AcsCableConnectionStatusClient.AcsCableConnectionStatusCallback
+import app.ssh.AcsCableConnectionStatusClient.StatusCallback
 import logging.Logger
 import app.util.MainThreadExecutor
 import io.flutter.plugin.common.MethodChannel
@@ -10,13 +10,13 @@ import io.flutter.plugin.common.MethodChannel
  * reports the outcome to the method call's result on the main thread.
  *
  *  @see SshDeviceRegistrationChannelProxy
- *  @see AcsCableConnectionStatusCallback
+ *  @see StatusCallback
  */
 class GetAcsCableConnectionStatusCallback(
   private val proxy: SshDeviceRegistrationChannelProxy,
   private val operationId: String,
   private val result: MethodChannel.Result,
-) : AcsCableConnectionStatusCallback {
+) : StatusCallback {
   /**
    * Helpers run only inside tasks posted to the main thread.
    */

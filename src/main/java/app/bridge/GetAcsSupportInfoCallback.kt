@@ -26,34 +26,34 @@ class GetAcsSupportInfoCallback(
     fun reportSuccess(
       result: MethodChannel.Result,
       proxy: SshDeviceRegistrationChannelProxy,
-      acsSupported: Boolean,
-      acsCableConnectionSupported: Boolean,
-      arcSupported: Boolean,
-      deviceNameSettingSupported: Boolean,
-      tvSpeakerEnablingSettingSupported: Boolean,
-      tvSpeakerStatusQuerySupported: Boolean,
-      speakerVolumeControlSupported: Boolean,
-      deviceIpAddressSettingSupported: Boolean,
-      testTonePlaybackSupported: Boolean,
-      autoChangeTvAudioSourceToUacSupported: Boolean,
-      testToneVolumeControlSupported: Boolean,
-      daiCapabilitySupported: Boolean,
+      isAcsError: Boolean,
+      isAcsDisable: Boolean,
+      isAcsEnable: Boolean,
+      isSCenterPlugTypeUnknown: Boolean,
+      isSCenterPlugTypeNotExisted: Boolean,
+      isSCenterPlugTypeCompositeVideoInput: Boolean,
+      isSCenterPlugTypeDigitalAudioOutput: Boolean,
+      isSCenterPlugTypeHeadphonePlug: Boolean,
+      isSCenterPlugTypeDedicatedPlug: Boolean,
+      isHeadphonePlugExistenceUnknown: Boolean,
+      isHeadphonePlugExistenceNotExisted: Boolean,
+      isHeadphonePlugExistenceExisted: Boolean,
     ) {
       // All twelve flags go to the proxy by name, so a new flag has to be threaded through onInfo,
       // the task below and this call together.
       val response = proxy.acsStatusMapOf(
-        acsSupported = acsSupported,
-        acsCableConnectionSupported = acsCableConnectionSupported,
-        arcSupported = arcSupported,
-        deviceNameSettingSupported = deviceNameSettingSupported,
-        tvSpeakerEnablingSettingSupported = tvSpeakerEnablingSettingSupported,
-        tvSpeakerStatusQuerySupported = tvSpeakerStatusQuerySupported,
-        speakerVolumeControlSupported = speakerVolumeControlSupported,
-        deviceIpAddressSettingSupported = deviceIpAddressSettingSupported,
-        testTonePlaybackSupported = testTonePlaybackSupported,
-        autoChangeTvAudioSourceToUacSupported = autoChangeTvAudioSourceToUacSupported,
-        testToneVolumeControlSupported = testToneVolumeControlSupported,
-        daiCapabilitySupported = daiCapabilitySupported
+        isAcsError = isAcsError,
+        isAcsDisable = isAcsDisable,
+        isAcsEnable = isAcsEnable,
+        isSCenterPlugTypeUnknown = isSCenterPlugTypeUnknown,
+        isSCenterPlugTypeNotExisted = isSCenterPlugTypeNotExisted,
+        isSCenterPlugTypeCompositeVideoInput = isSCenterPlugTypeCompositeVideoInput,
+        isSCenterPlugTypeDigitalAudioOutput = isSCenterPlugTypeDigitalAudioOutput,
+        isSCenterPlugTypeHeadphonePlug = isSCenterPlugTypeHeadphonePlug,
+        isSCenterPlugTypeDedicatedPlug = isSCenterPlugTypeDedicatedPlug,
+        isHeadphonePlugExistenceUnknown = isHeadphonePlugExistenceUnknown,
+        isHeadphonePlugExistenceNotExisted = isHeadphonePlugExistenceNotExisted,
+        isHeadphonePlugExistenceExisted = isHeadphonePlugExistenceExisted
       )
 
       result.success(response)
@@ -93,18 +93,18 @@ class GetAcsSupportInfoCallback(
    * list cannot silently swap values on the way to the map.
    */
   override fun onInfo(
-    acsSupported: Boolean,
-    acsCableConnectionSupported: Boolean,
-    arcSupported: Boolean,
-    deviceNameSettingSupported: Boolean,
-    tvSpeakerEnablingSettingSupported: Boolean,
-    tvSpeakerStatusQuerySupported: Boolean,
-    speakerVolumeControlSupported: Boolean,
-    deviceIpAddressSettingSupported: Boolean,
-    testTonePlaybackSupported: Boolean,
-    autoChangeTvAudioSourceToUacSupported: Boolean,
-    testToneVolumeControlSupported: Boolean,
-    daiCapabilitySupported: Boolean
+    isAcsError: Boolean,
+    isAcsDisable: Boolean,
+    isAcsEnable: Boolean,
+    isSCenterPlugTypeUnknown: Boolean,
+    isSCenterPlugTypeNotExisted: Boolean,
+    isSCenterPlugTypeCompositeVideoInput: Boolean,
+    isSCenterPlugTypeDigitalAudioOutput: Boolean,
+    isSCenterPlugTypeHeadphonePlug: Boolean,
+    isSCenterPlugTypeDedicatedPlug: Boolean,
+    isHeadphonePlugExistenceUnknown: Boolean,
+    isHeadphonePlugExistenceNotExisted: Boolean,
+    isHeadphonePlugExistenceExisted: Boolean
   ) {
     val tag = SshDeviceRegistrationChannelProxy.logTag
 
@@ -118,18 +118,18 @@ class GetAcsSupportInfoCallback(
       reportSuccess(
         result = result,
         proxy = proxy,
-        acsSupported = acsSupported,
-        acsCableConnectionSupported = acsCableConnectionSupported,
-        arcSupported = arcSupported,
-        deviceNameSettingSupported = deviceNameSettingSupported,
-        tvSpeakerEnablingSettingSupported = tvSpeakerEnablingSettingSupported,
-        tvSpeakerStatusQuerySupported = tvSpeakerStatusQuerySupported,
-        speakerVolumeControlSupported = speakerVolumeControlSupported,
-        deviceIpAddressSettingSupported = deviceIpAddressSettingSupported,
-        testTonePlaybackSupported = testTonePlaybackSupported,
-        autoChangeTvAudioSourceToUacSupported = autoChangeTvAudioSourceToUacSupported,
-        testToneVolumeControlSupported = testToneVolumeControlSupported,
-        daiCapabilitySupported = daiCapabilitySupported
+        isAcsError = isAcsError,
+        isAcsDisable = isAcsDisable,
+        isAcsEnable = isAcsEnable,
+        isSCenterPlugTypeUnknown = isSCenterPlugTypeUnknown,
+        isSCenterPlugTypeNotExisted = isSCenterPlugTypeNotExisted,
+        isSCenterPlugTypeCompositeVideoInput = isSCenterPlugTypeCompositeVideoInput,
+        isSCenterPlugTypeDigitalAudioOutput = isSCenterPlugTypeDigitalAudioOutput,
+        isSCenterPlugTypeHeadphonePlug = isSCenterPlugTypeHeadphonePlug,
+        isSCenterPlugTypeDedicatedPlug = isSCenterPlugTypeDedicatedPlug,
+        isHeadphonePlugExistenceUnknown = isHeadphonePlugExistenceUnknown,
+        isHeadphonePlugExistenceNotExisted = isHeadphonePlugExistenceNotExisted,
+        isHeadphonePlugExistenceExisted = isHeadphonePlugExistenceExisted
       )
     }
   }

@@ -25,17 +25,17 @@ class GetAcsTvSpeakerStatusCallback(
     private fun reportSuccess(
       result: MethodChannel.Result,
       proxy: SshDeviceRegistrationChannelProxy,
-      canTvSpeakerEnable: Boolean,
-      isTvSpeakerEnabled: Boolean,
-      isTestTonePlaying: Boolean
+      isError: Boolean,
+      isOn: Boolean,
+      isOff: Boolean
     ) {
       // The three flags go to the proxy by name, so a change in onStatus's parameter order would
       // not cross them here.
       result.success(
         proxy.tvSpeakerStatusMapOf(
-          canTvSpeakerEnable = canTvSpeakerEnable,
-          isTvSpeakerEnabled = isTvSpeakerEnabled,
-          isTestTonePlaying = isTestTonePlaying
+          isError = isError,
+          isOn = isOn,
+          isOff = isOff
         )
       )
     }
@@ -52,9 +52,9 @@ class GetAcsTvSpeakerStatusCallback(
   }
 
   override fun onStatus(
-    canTvSpeakerEnable: Boolean,
-    isTvSpeakerEnabled: Boolean,
-    isTestTonePlaying: Boolean
+    isError: Boolean,
+    isOn: Boolean,
+    isOff: Boolean
   ) {
     val tag = SshDeviceRegistrationChannelProxy.logTag
 
@@ -68,9 +68,9 @@ class GetAcsTvSpeakerStatusCallback(
       reportSuccess(
         result = result,
         proxy = proxy,
-        canTvSpeakerEnable = canTvSpeakerEnable,
-        isTvSpeakerEnabled = isTvSpeakerEnabled,
-        isTestTonePlaying = isTestTonePlaying
+        isError = isError,
+        isOn = isOn,
+        isOff = isOff
       )
     }
   }

@@ -1,6 +1,6 @@
 package app.bridge
 
-import app.ssh.HdmiArcClient.HdmiArcCallback
+import app.ssh.SshHdmiArcClient.SshHdmiArcCallback
 import logging.Logger
 import app.util.MainThreadExecutor
 import io.flutter.plugin.common.MethodChannel
@@ -16,7 +16,7 @@ class GetHdmiArcConnectionStatusCallback(
   private val proxy: SshDeviceRegistrationChannelProxy,
   private val operationId: String,
   private val result: MethodChannel.Result,
-) : HdmiArcCallback {
+) : SshHdmiArcCallback {
   /**
    * Helpers run only inside tasks posted to the main thread by the overrides.
    */
@@ -25,24 +25,24 @@ class GetHdmiArcConnectionStatusCallback(
     private fun reportSuccess(
       result: MethodChannel.Result,
       proxy: SshDeviceRegistrationChannelProxy,
-      hasHDMIArcConnectSupport: Boolean,
-      isHDMIArcConnected: Boolean,
-      hasAutoChangeTVAudioSourceToUAC: Boolean,
-      isAutoChangeTVAudioSourceToUAC: Boolean,
-      hasSpeakerVolumeControlSupport: Boolean,
-      hasSpeakerMuteSupport: Boolean,
-      speakerVolume: Int?
+      isArcConnectionStatusError: Boolean,
+      isArcConnectionStatusDisconnected: Boolean,
+      isArcConnectionStatusConnected: Boolean,
+      isGettingArcPortNumberError: Boolean,
+      isGettingArcPortNumberNotSupported: Boolean,
+      isGettingArcPortNumberSupported: Boolean,
+      arcPortNumberOnTV: Int?
     ) {
-      // speakerVolume is the one nullable value; it is passed to the proxy as received, null
+      // arcPortNumberOnTV is the one nullable value; it is passed to the proxy as received, null
       // included, while the six flags are forwarded unchanged.
       val arcConectMap = proxy.arcConnectionMapOf(
-        hasHDMIArcConnectSupport = hasHDMIArcConnectSupport,
-        isHDMIArcConnected = isHDMIArcConnected,
-        hasAutoChangeTVAudioSourceToUAC = hasAutoChangeTVAudioSourceToUAC,
-        isAutoChangeTVAudioSourceToUAC = isAutoChangeTVAudioSourceToUAC,
-        hasSpeakerVolumeControlSupport = hasSpeakerVolumeControlSupport,
-        hasSpeakerMuteSupport = hasSpeakerMuteSupport,
-        speakerVolume = speakerVolume
+        isArcConnectionStatusError = isArcConnectionStatusError,
+        isArcConnectionStatusDisconnected = isArcConnectionStatusDisconnected,
+        isArcConnectionStatusConnected = isArcConnectionStatusConnected,
+        isGettingArcPortNumberError = isGettingArcPortNumberError,
+        isGettingArcPortNumberNotSupported = isGettingArcPortNumberNotSupported,
+        isGettingArcPortNumberSupported = isGettingArcPortNumberSupported,
+        arcPortNumberOnTV = arcPortNumberOnTV
       )
 
       result.success(arcConectMap)
@@ -74,16 +74,16 @@ class GetHdmiArcConnectionStatusCallback(
   }
 
   /**
-   * speakerVolume may be null; no default is substituted on this path.
+   * arcPortNumberOnTV may be null; no default is substituted on this path.
    */
   override fun onStatus(
-    hasHDMIArcConnectSupport: Boolean,
-    isHDMIArcConnected: Boolean,
-    hasAutoChangeTVAudioSourceToUAC: Boolean,
-    isAutoChangeTVAudioSourceToUAC: Boolean,
-    hasSpeakerVolumeControlSupport: Boolean,
-    hasSpeakerMuteSupport: Boolean,
-    speakerVolume: Int?
+    isArcConnectionStatusError: Boolean,
+    isArcConnectionStatusDisconnected: Boolean,
+    isArcConnectionStatusConnected: Boolean,
+    isGettingArcPortNumberError: Boolean,
+    isGettingArcPortNumberNotSupported: Boolean,
+    isGettingArcPortNumberSupported: Boolean,
+    arcPortNumberOnTV: Int?
   ) {
     val tag = SshDeviceRegistrationChannelProxy.logTag
 
@@ -97,13 +97,13 @@ class GetHdmiArcConnectionStatusCallback(
       reportSuccess(
         result = result,
         proxy = proxy,
-        hasHDMIArcConnectSupport = hasHDMIArcConnectSupport,
-        isHDMIArcConnected = isHDMIArcConnected,
-        hasAutoChangeTVAudioSourceToUAC = hasAutoChangeTVAudioSourceToUAC,
-        isAutoChangeTVAudioSourceToUAC = isAutoChangeTVAudioSourceToUAC,
-        hasSpeakerVolumeControlSupport = hasSpeakerVolumeControlSupport,
-        hasSpeakerMuteSupport = hasSpeakerMuteSupport,
-        speakerVolume = speakerVolume
+        isArcConnectionStatusError = isArcConnectionStatusError,
+        isArcConnectionStatusDisconnected = isArcConnectionStatusDisconnected,
+        isArcConnectionStatusConnected = isArcConnectionStatusConnected,
+        isGettingArcPortNumberError = isGettingArcPortNumberError,
+        isGettingArcPortNumberNotSupported = isGettingArcPortNumberNotSupported,
+        isGettingArcPortNumberSupported = isGettingArcPortNumberSupported,
+        arcPortNumberOnTV = arcPortNumberOnTV
       )
     }
   }

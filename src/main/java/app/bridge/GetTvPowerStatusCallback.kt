@@ -22,10 +22,10 @@ class GetTvPowerStatusCallback(
     private fun reportSuccess(
       result: MethodChannel.Result,
       proxy: SshDeviceRegistrationChannelProxy,
-      isPluggedIn: Boolean,
-      cecCapable: Boolean,
-      arcCapable: Boolean,
-      daiCapable: Boolean,
+      isUnknownCausedByNoConnection: Boolean,
+      isUnknownCausedByNoResponse: Boolean,
+      isPowerOff: Boolean,
+      isPowerOn: Boolean,
     ) {
       // Unlike the failure log, the success log is written here on the main thread, after the
       // operation was already released.
@@ -37,10 +37,10 @@ class GetTvPowerStatusCallback(
       // payload.
       result.success(
         proxy.powerStatusMapOf(
-          isPluggedIn = isPluggedIn,
-          cecCapable = cecCapable,
-          arcCapable = arcCapable,
-          daiCapable = daiCapable
+          isUnknownCausedByNoConnection = isUnknownCausedByNoConnection,
+          isUnknownCausedByNoResponse = isUnknownCausedByNoResponse,
+          isPowerOff = isPowerOff,
+          isPowerOn = isPowerOn
         )
       )
     }
@@ -71,10 +71,10 @@ class GetTvPowerStatusCallback(
   }
 
   override fun onStatus(
-    isPluggedIn: Boolean,
-    cecCapable: Boolean,
-    arcCapable: Boolean,
-    daiCapable: Boolean
+    isUnknownCausedByNoConnection: Boolean,
+    isUnknownCausedByNoResponse: Boolean,
+    isPowerOff: Boolean,
+    isPowerOn: Boolean
   ) {
     // No log here; success is logged when reportSuccess runs on the main thread.
     proxy.cancelOperationOf(operationId = operationId)
@@ -83,10 +83,10 @@ class GetTvPowerStatusCallback(
       reportSuccess(
         result = result,
         proxy = proxy,
-        isPluggedIn = isPluggedIn,
-        cecCapable = cecCapable,
-        arcCapable = arcCapable,
-        daiCapable = daiCapable
+        isUnknownCausedByNoConnection = isUnknownCausedByNoConnection,
+        isUnknownCausedByNoResponse = isUnknownCausedByNoResponse,
+        isPowerOff = isPowerOff,
+        isPowerOn = isPowerOn
       )
     }
   }

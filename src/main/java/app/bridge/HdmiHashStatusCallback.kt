@@ -16,7 +16,7 @@ internal class HdmiHashStatusCallback(
 ) : HdmiHashStatusClient.HdmiHashStatusCallback {
     override fun onError(errorMessage: String) {
         Logger.error(
-            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            SshDeviceRegistrationChannelProxy.logTag,
             "getHdmiConnectedDeviceHashValueStatus failed because $errorMessage",
         )
         // The operation is deregistered before the reply is posted, so it is gone even if the
@@ -27,28 +27,28 @@ internal class HdmiHashStatusCallback(
             .execute { reportHashValueError(result, errorMessage) }
     }
 
-    override fun onSuccess(
-        isHdmiConnected: Boolean,
-        isDeviceRegistered: Boolean,
-        isDeviceVersionMatched: Boolean,
-        isSigningApproved: Boolean,
-        responseCode: Int,
+    override fun onStatus(
+        isWaitingForHash: Boolean,
+        isSuccessful: Boolean,
+        isNotSupported: Boolean,
+        isTimeout: Boolean,
+        sshVersion: Int,
         hashValue: Int?,
     ) {
         proxy.cancelOperationOf(operationName)
         MainThreadExecutor
             .getInstance()
             .execute {
-                // The arguments are reordered here. isHdmiConnected moves from first to fourth to
+                // The arguments are reordered here. isWaitingForHash moves from first to fourth to
                 // match the parameter order of sshStatusMapOf.
                 reportHashValueSuccess(
                     result,
                     proxy,
-                    isDeviceRegistered,
-                    isDeviceVersionMatched,
-                    isSigningApproved,
-                    isHdmiConnected,
-                    responseCode,
+                    isSuccessful,
+                    isNotSupported,
+                    isTimeout,
+                    isWaitingForHash,
+                    sshVersion,
                     hashValue,
                 )
             }
@@ -68,29 +68,29 @@ internal class HdmiHashStatusCallback(
 
         /**
          * hashValue may be null and is passed to sshStatusMapOf unchanged. The success log is
-         * written here, on the main thread, not in onSuccess.
+         * written here, on the main thread, not in onStatus.
          */
         fun reportHashValueSuccess(
             result: MethodChannel.Result,
             proxy: SshDeviceRegistrationChannelProxy,
-            isDeviceRegistered: Boolean,
-            isDeviceVersionMatched: Boolean,
-            isSigningApproved: Boolean,
-            isHdmiConnected: Boolean,
-            responseCode: Int,
+            isSuccessful: Boolean,
+            isNotSupported: Boolean,
+            isTimeout: Boolean,
+            isWaitingForHash: Boolean,
+            sshVersion: Int,
             hashValue: Int?,
         ) {
             Logger.debug(
-                SshDeviceRegistrationChannelProxy.LOG_TAG,
+                SshDeviceRegistrationChannelProxy.logTag,
                 "getHdmiConnectedDeviceHashValueStatus succeeded",
             )
             result.success(
                 proxy.sshStatusMapOf(
-                    isDeviceRegistered,
-                    isDeviceVersionMatched,
-                    isSigningApproved,
-                    isHdmiConnected,
-                    responseCode,
+                    isSuccessful,
+                    isNotSupported,
+                    isTimeout,
+                    isWaitingForHash,
+                    sshVersion,
                     hashValue,
                 ),
             )

@@ -74,7 +74,7 @@ class MDnsDeviceSearchChannel(
         when (call.method) {
             "startSearch" -> {
                 // Each startSearch installs a fresh listener, replacing any earlier one.
-                serviceBrowser.listener = ServiceSearchListener(this)
+                serviceBrowser.setListener(ServiceSearchListener(this))
                 serviceBrowser.startDiscovery()
                 result.success(null)
             }
@@ -87,7 +87,7 @@ class MDnsDeviceSearchChannel(
                 result.success(null)
             }
 
-            "isScanning" -> result.success(serviceBrowser.isDiscovering)
+            "isScanning" -> result.success(serviceBrowser.isDiscovering())
         }
     }
 

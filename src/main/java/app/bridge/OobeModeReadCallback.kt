@@ -16,7 +16,7 @@ internal class OobeModeReadCallback(
 ) : SshOobeModeClient.OobeModeStatusCallback {
     override fun onError(errorMessage: String) {
         Logger.error(
-            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            SshDeviceRegistrationChannelProxy.logTag,
             "readOobeMode failed because $errorMessage",
         )
         // The operation is deregistered before the reply is queued, so it is removed whether or
@@ -29,7 +29,7 @@ internal class OobeModeReadCallback(
 
     override fun onStatus(isOobeModeEnabled: Boolean) {
         Logger.debug(
-            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            SshDeviceRegistrationChannelProxy.logTag,
             "readOobeMode succeeded: $isOobeModeEnabled",
         )
         proxy.cancelOperationOf(operationName)

@@ -15,7 +15,7 @@ internal class OobeModeSetCallback(
 ) : SshOobeModeClient.OobeModeChangeCallback {
     override fun onError(errorMessage: String) {
         Logger.error(
-            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            SshDeviceRegistrationChannelProxy.logTag,
             "setOobeMode failed because $errorMessage",
         )
         proxy.cancelOperationOf(operationName)
@@ -25,7 +25,7 @@ internal class OobeModeSetCallback(
     }
 
     override fun onSuccess() {
-        Logger.debug(SshDeviceRegistrationChannelProxy.LOG_TAG, "setOobeMode success")
+        Logger.debug(SshDeviceRegistrationChannelProxy.logTag, "setOobeMode success")
         proxy.cancelOperationOf(operationName)
         MainThreadExecutor
             .getInstance()

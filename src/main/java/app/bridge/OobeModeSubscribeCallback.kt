@@ -14,7 +14,7 @@ internal class OobeModeSubscribeCallback(
     private val operationName: String,
 ) : SshOobeModeClient.OobeModeSubscribeCallback {
     override fun onError(errorMessage: String) {
-        Logger.error(SshDeviceRegistrationChannelProxy.LOG_TAG, "subscribeOobeMode failed because $errorMessage")
+        Logger.error(SshDeviceRegistrationChannelProxy.logTag, "subscribeOobeMode failed because $errorMessage")
         // Only the error path cancels the subscription in this class.
         proxy.cancelOobeModeSubscriptionOf(operationName)
         MainThreadExecutor
@@ -27,7 +27,7 @@ internal class OobeModeSubscribeCallback(
      * proxy.oobeModeEvent.
      */
     override fun onSubscribed() {
-        Logger.debug(SshDeviceRegistrationChannelProxy.LOG_TAG, "subscribeOobeMode succeeded")
+        Logger.debug(SshDeviceRegistrationChannelProxy.logTag, "subscribeOobeMode succeeded")
         MainThreadExecutor
             .getInstance()
             .execute { reportSubscribeSuccess(result) }

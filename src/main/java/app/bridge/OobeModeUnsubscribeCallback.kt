@@ -16,7 +16,7 @@ internal class OobeModeUnsubscribeCallback(
 ) : SshOobeModeClient.OobeModeUnsubscribeCallback {
     override fun onError(errorMessage: String) {
         Logger.error(
-            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            SshDeviceRegistrationChannelProxy.logTag,
             "unsubscribeOobeMode failed because $errorMessage",
         )
         // The cancel runs before the reply is queued, on failure as well as on success.
@@ -28,7 +28,7 @@ internal class OobeModeUnsubscribeCallback(
 
     override fun onUnsubscribed() {
         Logger.debug(
-            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            SshDeviceRegistrationChannelProxy.logTag,
             "unsubscribeOobeMode succeeded",
         )
         proxy.cancelOobeModeSubscriptionOf(operationName)

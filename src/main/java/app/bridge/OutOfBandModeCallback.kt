@@ -16,7 +16,7 @@ internal class OutOfBandModeCallback(
 ) : OutOfBandController.OutOfBandCallback {
     override fun onError(errorMessage: String) {
         Logger.error(
-            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            SshDeviceRegistrationChannelProxy.logTag,
             "sendOutOfBandMode failed because $errorMessage",
         )
         proxy.cancelOperationOf(operationName)
@@ -27,7 +27,7 @@ internal class OutOfBandModeCallback(
 
     override fun onSuccess() {
         Logger.debug(
-            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            SshDeviceRegistrationChannelProxy.logTag,
             "sendOutOfBandMode succeeded",
         )
         proxy.cancelOperationOf(operationName)

@@ -16,7 +16,7 @@ internal class OutOfBandPreparationBeginCallback(
 ) : OutOfBandController.OutOfBandCallback {
     override fun onError(errorMessage: String) {
         Logger.error(
-            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            SshDeviceRegistrationChannelProxy.logTag,
             "sendOutOfBandPreparationBegin failed because $errorMessage",
         )
         proxy.cancelOperationOf(operationName)
@@ -27,7 +27,7 @@ internal class OutOfBandPreparationBeginCallback(
 
     override fun onSuccess() {
         Logger.debug(
-            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            SshDeviceRegistrationChannelProxy.logTag,
             "sendOutOfBandPreparationBegin succeeded",
         )
         proxy.cancelOperationOf(operationName)

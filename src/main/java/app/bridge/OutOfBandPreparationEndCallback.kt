@@ -16,7 +16,7 @@ internal class OutOfBandPreparationEndCallback(
 ) : OutOfBandController.OutOfBandCallback {
     override fun onError(errorMessage: String) {
         Logger.error(
-            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            SshDeviceRegistrationChannelProxy.logTag,
             "sendOutOfBandPreparationEnd failed because $errorMessage",
         )
         proxy.cancelOperationOf(operationName)
@@ -27,7 +27,7 @@ internal class OutOfBandPreparationEndCallback(
 
     override fun onSuccess() {
         Logger.debug(
-            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            SshDeviceRegistrationChannelProxy.logTag,
             "sendOutOfBandPreparationEnd succeeded",
         )
         proxy.cancelOperationOf(operationName)

@@ -38,10 +38,7 @@ class PairingCheckCallback(
 
         // Cancelled first on both outcomes, so operationId is released before the caller sees any
         // result.
-        SshDeviceRegistrationChannelProxy.cancelOperationOf(
-            owner,
-            operationId
-        )
+        owner.cancelOperationOf(operationId)
 
         // Both outcomes answer the Result only through MainThreadExecutor.
         MainThreadExecutor.getInstance().execute {
@@ -55,10 +52,7 @@ class PairingCheckCallback(
     override fun onSuccess() {
         Logger.debug(SshDeviceRegistrationChannelProxy.logTag, "pairingCheck: onSuccess")
 
-        SshDeviceRegistrationChannelProxy.cancelOperationOf(
-            owner,
-            operationId
-        )
+        owner.cancelOperationOf(operationId)
 
         MainThreadExecutor.getInstance().execute {
             reportPairingCheckSuccess(result)

@@ -39,10 +39,7 @@ class ReadDestinationCallback(
 
         // Cancelled before replying, so the operation is released whether or not the reply is ever
         // delivered.
-        SshDeviceRegistrationChannelProxy.cancelOperationOf(
-            owner,
-            operationId
-        )
+        owner.cancelOperationOf(operationId)
 
         // The Result is always answered through MainThreadExecutor, never on the thread that
         // called onError.
@@ -57,10 +54,7 @@ class ReadDestinationCallback(
     override fun onDestination(destination: String) {
         Logger.debug(SshDeviceRegistrationChannelProxy.logTag, "readDestination succeeded")
 
-        SshDeviceRegistrationChannelProxy.cancelOperationOf(
-            owner,
-            operationId
-        )
+        owner.cancelOperationOf(operationId)
 
         MainThreadExecutor.getInstance().execute {
             reportReadDestinationSuccess(result, destination)

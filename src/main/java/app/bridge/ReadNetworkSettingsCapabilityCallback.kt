@@ -31,7 +31,7 @@ class ReadNetworkSettingsCapabilityCallback(
       // The map is built on the main thread, after the operation was released, not on the
       // callback's thread.
       val capabilityMap = proxy.capabilitiesMapOf(
-        capability = capability
+        sshCapabilities = capability
       )
 
       result.success(capabilityMap)

@@ -28,7 +28,7 @@ class ServiceSearchListener(private val owner: MDnsDeviceSearchChannel) :
     /**
      * メインスレッドで処理する
      */
-    override fun onFound(service: DiscoveredService) {
+    override fun serviceFound(service: DiscoveredService) {
         // The sinks are only touched on the main thread, so conversion and emission are posted
         // there.
         MainThreadExecutor.getInstance().execute {
@@ -39,7 +39,7 @@ class ServiceSearchListener(private val owner: MDnsDeviceSearchChannel) :
     /**
      * メインスレッドで処理する
      */
-    override fun onLost(service: DiscoveredService) {
+    override fun serviceLost(service: DiscoveredService) {
         MainThreadExecutor.getInstance().execute {
             notifyLostOnMainThread(owner, service)
         }

@@ -16,7 +16,7 @@ internal class ServiceVersionCallback(
 ) : SshServiceVersionClient.SshServiceVersionCallback {
     override fun onError(errorMessage: String) {
         Logger.error(
-            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            SshDeviceRegistrationChannelProxy.logTag,
             "readServiceVersion failed because $errorMessage",
         )
         proxy.cancelOperationOf(operationName)
@@ -27,7 +27,7 @@ internal class ServiceVersionCallback(
 
     override fun onVersion(version: Int) {
         Logger.debug(
-            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            SshDeviceRegistrationChannelProxy.logTag,
             "readServiceVersion succeeded",
         )
         proxy.cancelOperationOf(operationName)

@@ -1,6 +1,6 @@
 package app.bridge
 
-import app.ssh.TvPowerStatusClient.TvPowerStatusOnCallback
+import app.ssh.TvPowerStatusClient.TvPowerOnCallback
 import logging.Logger
 import app.util.MainThreadExecutor
 import io.flutter.plugin.common.MethodChannel
@@ -10,13 +10,13 @@ import io.flutter.plugin.common.MethodChannel
  * reports the outcome to the method call's result on the main thread.
  *
  *  @see SshDeviceRegistrationChannelProxy
- *  @see TvPowerStatusOnCallback
+ *  @see TvPowerOnCallback
  */
 class SetTvPowerStatusOnCallback(
   private val proxy: SshDeviceRegistrationChannelProxy,
   private val operationId: String,
   private val result: MethodChannel.Result,
-) : TvPowerStatusOnCallback {
+) : TvPowerOnCallback {
   /**
    * These helpers are called only from tasks posted to the main thread.
    */

@@ -17,7 +17,7 @@ internal class SigningDeviceInfoCallback(
 ) : SeedsDeviceInfoFetcher.DeviceInfoCallback {
     override fun onError(errorMessage: String) {
         Logger.error(
-            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            SshDeviceRegistrationChannelProxy.logTag,
             "fetchSigningDeviceInfo failed. $errorMessage",
         )
         proxy.cancelOperationOf(operationName)
@@ -32,7 +32,7 @@ internal class SigningDeviceInfoCallback(
         codeChallenge: String,
     ) {
         Logger.debug(
-            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            SshDeviceRegistrationChannelProxy.logTag,
             "fetchSigningDeviceInfo success",
         )
         proxy.cancelOperationOf(operationName)

@@ -16,7 +16,7 @@ internal class SshDeviceIdCallback(
 ) : SshDeviceIdClient.SshDeviceIdCallback {
     override fun onError(errorMessage: String) {
         Logger.error(
-            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            SshDeviceRegistrationChannelProxy.logTag,
             "fetchSshDeviceId failed because $errorMessage",
         )
         proxy.cancelOperationOf(operationName)
@@ -27,7 +27,7 @@ internal class SshDeviceIdCallback(
 
     override fun onSuccess(hashedDeviceId: String) {
         Logger.debug(
-            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            SshDeviceRegistrationChannelProxy.logTag,
             "fetchSshDeviceId succeeded",
         )
         proxy.cancelOperationOf(operationName)

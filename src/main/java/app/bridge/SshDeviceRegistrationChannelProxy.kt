@@ -54,12 +54,12 @@ class SshDeviceRegistrationChannelProxy(
      * Each sink is set in onListen and cleared in onCancel. It is null whenever the Dart side is
      * not listening, so anything sending through it has to allow for null.
      */
-    private var deviceRegistrationResultEvent: EventSink? = null
-    private var oobeModeEvent: EventSink? = null
-    private var acsCableConnectionEvent: EventSink? = null
+    internal var deviceRegistrationResultEvent: EventSink? = null
+    internal var oobeModeEvent: EventSink? = null
+    internal var acsCableConnectionEvent: EventSink? = null
 
     companion object {
-        private val logTag = SshDeviceRegistrationChannelProxy::class.java.simpleName
+        internal val logTag = SshDeviceRegistrationChannelProxy::class.java.simpleName
 
         // Running clients, keyed by BLE device identifier
         private val activeOperations = HashMap<String, AcsClient>()
@@ -167,7 +167,7 @@ class SshDeviceRegistrationChannelProxy(
                     // this factory-made read client. The version, flag, capability and destination
                     // branches below follow the same pattern.
                     val readClient =
-                        ClientFactory.getInstance().createSshDeviceRegistrationReadClientBase(
+                        ClientFactory.getInstance().createDeviceRegistrationReadClient(
                             bleDevice
                         )
                     val bleAddress = bleDevice.address
@@ -197,7 +197,7 @@ class SshDeviceRegistrationChannelProxy(
                         return@setMethodCallHandler
                     }
                     val readClient =
-                        ClientFactory.getInstance().createSshDeviceRegistrationReadClientBase(
+                        ClientFactory.getInstance().createDeviceRegistrationReadClient(
                             bleDevice
                         )
                     val bleAddress = bleDevice.address
@@ -220,7 +220,7 @@ class SshDeviceRegistrationChannelProxy(
                         return@setMethodCallHandler
                     }
                     val readClient =
-                        ClientFactory.getInstance().createSshDeviceRegistrationReadClientBase(
+                        ClientFactory.getInstance().createDeviceRegistrationReadClient(
                             bleDevice
                         )
                     val bleAddress = bleDevice.address
@@ -243,7 +243,7 @@ class SshDeviceRegistrationChannelProxy(
                         return@setMethodCallHandler
                     }
                     val readClient =
-                        ClientFactory.getInstance().createSshDeviceRegistrationReadClientBase(
+                        ClientFactory.getInstance().createDeviceRegistrationReadClient(
                             bleDevice
                         )
                     val bleAddress = bleDevice.address
@@ -266,7 +266,7 @@ class SshDeviceRegistrationChannelProxy(
                         return@setMethodCallHandler
                     }
                     val readClient =
-                        ClientFactory.getInstance().createSshDeviceRegistrationReadClientBase(
+                        ClientFactory.getInstance().createDeviceRegistrationReadClient(
                             bleDevice
                         )
                     val bleAddress = bleDevice.address
@@ -289,7 +289,7 @@ class SshDeviceRegistrationChannelProxy(
                         return@setMethodCallHandler
                     }
                     val readClient =
-                        ClientFactory.getInstance().createSshDeviceRegistrationReadClientBase(
+                        ClientFactory.getInstance().createDeviceRegistrationReadClient(
                             bleDevice
                         )
                     val bleAddress = bleDevice.address
@@ -367,7 +367,7 @@ class SshDeviceRegistrationChannelProxy(
                     // before the new client is stored. Only one subscription per device stays
                     // open. Without this step, the old client would drop out of the map while
                     // still open, and nothing here could close it later.
-                    cancelOobeModeSubscription(bleAddress)
+                    cancelOobeModeSubscriptionOf(bleAddress)
                     oobeModeOperations[bleAddress] = sshOobeModeClient
 
                     // The subscribe callbacks take (proxy, result, bleAddress). The other
@@ -712,7 +712,7 @@ class SshDeviceRegistrationChannelProxy(
                     }
                     // Follows the read-client pattern: the client reads through a read client made
                     // by the factory for this device.
-                    val readClient = ClientFactory.getInstance().createSshDeviceRegistrationReadClientBase(bleDevice)
+                    val readClient = ClientFactory.getInstance().createDeviceRegistrationReadClient(bleDevice)
                     val bleAddress = bleDevice.address
                     val networkSettingsCapabilityClient = NetworkSettingsCapabilityClient()
                     activeOperations[bleAddress] = networkSettingsCapabilityClient
@@ -783,7 +783,7 @@ class SshDeviceRegistrationChannelProxy(
                     // Same rule as for OOBE mode. The previous cable-status subscription for this
                     // device is closed and removed before the new one is stored, so one device
                     // never has two live subscriptions.
-                    cancelAcsCableSubscription(bleAddress)
+                    cancelAcsCableSubscriptionOf(bleAddress)
                     acsCableSubscriptions[bleAddress] = acsCableConnectionStatusClient
 
                     acsCableConnectionStatusClient.subscribe(
@@ -856,7 +856,7 @@ class SshDeviceRegistrationChannelProxy(
                     }
                     // Same read-client pattern. The DestinationClient instance here is separate
                     // from the static isDestination check used by isDestinationSupported.
-                    val readClient = ClientFactory.getInstance().createSshDeviceRegistrationReadClientBase(bleDevice)
+                    val readClient = ClientFactory.getInstance().createDeviceRegistrationReadClient(bleDevice)
                     val bleAddress = bleDevice.address
                     val destinationClient = DestinationClient()
                     activeOperations[bleAddress] = destinationClient
@@ -984,10 +984,10 @@ class SshDeviceRegistrationChannelProxy(
 
     /**
      * Every flag defaults to false, so a caller names only the flags that apply. For example,
-     * createRegistrationStatusMap(isSuccess = true) gives a six-key map in which only "isSuccess"
+     * sshStatusMapOfFlags(isSuccess = true) gives a six-key map in which only "isSuccess"
      * is true. All six keys are always present.
      */
-    private fun createRegistrationStatusMap(
+    internal fun sshStatusMapOfFlags(
         isSigningIn: Boolean = false,
         isRegistering: Boolean = false,
         isSuccess: Boolean = false,
@@ -1005,7 +1005,7 @@ class SshDeviceRegistrationChannelProxy(
         )
     }
 
-    private fun createSshStatusMap(
+    internal fun sshStatusMapOf(
         isSuccessfully: Boolean,
         isNotSupported: Boolean,
         isTimeout: Boolean,
@@ -1030,13 +1030,13 @@ class SshDeviceRegistrationChannelProxy(
         return sshStatusMap
     }
 
-    private fun createOobeModeMap(isOobeMode: Boolean): Map<String, Any> {
+    internal fun oobeModeMapOf(isOobeMode: Boolean): Map<String, Any> {
         return mapOf(
             "isOobeMode" to isOobeMode
         )
     }
 
-    private fun createAcsCableConnectionMap(isAcsCableConnected: Boolean): Map<String, Any> {
+    internal fun acsCableConnectionMapOf(isAcsCableConnected: Boolean): Map<String, Any> {
         return mapOf(
             "isAcsCableConnected" to isAcsCableConnected
         )
@@ -1047,7 +1047,7 @@ class SshDeviceRegistrationChannelProxy(
      * headphone plug existence) is meant to be read as one choice, so the caller sets the flags
      * that match.
      */
-    private fun createAcsStatusMap(
+    internal fun acsStatusMapOf(
         isAcsError: Boolean,
         isAcsDisable: Boolean,
         isAcsEnable: Boolean,
@@ -1080,7 +1080,7 @@ class SshDeviceRegistrationChannelProxy(
     /**
      * All three keys are always present; the caller picks which flags are true.
      */
-    private fun createTvPowerStatusMap(
+    internal fun tvSpeakerStatusMapOf(
         isError: Boolean,
         isOff: Boolean,
         isOn: Boolean
@@ -1092,7 +1092,7 @@ class SshDeviceRegistrationChannelProxy(
         )
     }
 
-    private fun createArcConnectionMap(
+    internal fun arcConnectionMapOf(
         isArcConnectionStatusError: Boolean,
         isArcConnectionStatusDisconnected: Boolean,
         isArcConnectionStatusConnected: Boolean,
@@ -1121,7 +1121,7 @@ class SshDeviceRegistrationChannelProxy(
     /**
      * Four fixed keys. The two unknown flags separate "no connection" from "no response".
      */
-    private fun createPowerStatusMap(
+    internal fun powerStatusMapOf(
         isUnknownCausedByNoConnection: Boolean,
         isUnknownCausedByNoResponse: Boolean,
         isPowerOff: Boolean,
@@ -1135,7 +1135,7 @@ class SshDeviceRegistrationChannelProxy(
         )
     }
 
-    private fun createCapabilitiesMap(sshCapabilities: SshNetworkSettings): Map<String, Any>{
+    internal fun capabilitiesMapOf(sshCapabilities: SshNetworkSettings): Map<String, Any>{
         // LinkedHashMap keeps the five keys in the order they are put here.
         val capabilities = LinkedHashMap<String, Any>()
         capabilities["isOutOfBandLEDSupported"] = sshCapabilities.hasLed()
@@ -1153,24 +1153,24 @@ class SshDeviceRegistrationChannelProxy(
      * is stored. close() runs before remove, so a client is never dropped from the map while still
      * open.
      */
-    private fun cancelAcsCableSubscription(cacheId: String) {
+    internal fun cancelAcsCableSubscriptionOf(operationId: String) {
         val map = acsCableSubscriptions
-        val ref = map[cacheId]
+        val ref = map[operationId]
         if (ref != null) {
             ref.close()
-            map.remove(cacheId)
+            map.remove(operationId)
         }
     }
 
     /**
      * Same close-then-remove rule for single-shot operations. A missing key is a no-op.
      */
-    private fun cancelOperation(cacheId: String) {
+    internal fun cancelOperationOf(operationId: String) {
         val map = activeOperations
-        val ref = map[cacheId]
+        val ref = map[operationId]
         if (ref != null) {
             ref.close()
-            map.remove(cacheId)
+            map.remove(operationId)
         }
     }
 
@@ -1178,12 +1178,12 @@ class SshDeviceRegistrationChannelProxy(
      * Same close-then-remove rule for OOBE mode subscriptions. Called before every new subscribe
      * for the device.
      */
-    private fun cancelOobeModeSubscription(cacheId: String) {
+    internal fun cancelOobeModeSubscriptionOf(operationId: String) {
         val map = oobeModeOperations
-        val ref = map[cacheId]
+        val ref = map[operationId]
         if (ref != null) {
             ref.close()
-            map.remove(cacheId)
+            map.remove(operationId)
         }
     }
 
@@ -1203,12 +1203,12 @@ class SshDeviceRegistrationChannelProxy(
     /**
      * Same close-then-remove rule for registration clients. A missing key is a no-op.
      */
-    private fun cancelRegistration(cacheId: String) {
+    internal fun cancelRegistrationOf(operationId: String) {
         val map = registrationOperations
-        val ref = map[cacheId]
+        val ref = map[operationId]
         if (ref != null) {
             ref.close()
-            map.remove(cacheId)
+            map.remove(operationId)
         }
     }
 

@@ -16,7 +16,7 @@ internal class SshSetupFlagCallback(
 ) : SshSetupCompletionFlagClient.SshSetupCompletionFlagCallback {
     override fun onError(errorMessage: String) {
         Logger.error(
-            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            SshDeviceRegistrationChannelProxy.logTag,
             "readSshSetupCompletionFlag failed because $errorMessage",
         )
         // The operation is deregistered before the reply is queued, so both outcomes release
@@ -29,7 +29,7 @@ internal class SshSetupFlagCallback(
 
     override fun onResult(isCompleted: Boolean) {
         Logger.debug(
-            SshDeviceRegistrationChannelProxy.LOG_TAG,
+            SshDeviceRegistrationChannelProxy.logTag,
             "readSshSetupCompletionFlag succeeded",
         )
         proxy.cancelOperationOf(operationName)

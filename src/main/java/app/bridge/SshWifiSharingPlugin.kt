@@ -22,8 +22,8 @@ import app.ssh.SshConnectionStatusClient.ReadCallback
 import app.ssh.SshConnectionStatusClient.SubscribeCallback
 import app.ssh.SshConnectionStatusClient.UnsubscribeCallback
 import app.ssh.SshRsaPublicInfoClient
-import app.ssh.SshRsaPublicInfoClient.SshRsaPublicInfoCallback
-import app.ssh.SshRsaPublicInfoClient.SshRsaPublicInfoUnsubscribeCallback
+import app.ssh.SshRsaPublicInfoClient.RsaPublicInfoCallback
+import app.ssh.SshRsaPublicInfoClient.RsaPublicInfoUnsubscribeCallback
 import app.ssh.WifiSettingController.WifiSettingCallback
 import util.BackgroundExecutor
 import logging.Logger
@@ -68,7 +68,7 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
         }
 
         val client = SshRsaPublicInfoClient(bleDevice, ServiceType.SSH_WIFI_SHARING)
-        val identifier: String = bleDevice.bleDeviceIdentifier
+        val identifier: String = bleDevice.address
 
         clientsByDeviceId[identifier] = client
 
@@ -76,7 +76,7 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
         // not posted through mainHandler.
         BackgroundExecutor.execute {
 
-            client.subscribe(object : SshRsaPublicInfoCallback {
+            client.subscribe(object : RsaPublicInfoCallback {
                 override fun onError(errorMessage: String) {
                     Logger.error(
                         logTag,
@@ -151,9 +151,9 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
         }
 
         val readClient: AbstractReadClient =
-            ClientFactory.getInstance().createSshWifiSharingReadClientBase(bleDevice)
+            ClientFactory.getInstance().createWifiSharingReadClient(bleDevice)
         val client = SshConnectionStatusClient(bleDevice, ServiceType.SSH_WIFI_SHARING)
-        val bleDeviceId: String = bleDevice.bleDeviceIdentifier
+        val bleDeviceId: String = bleDevice.address
 
         // The status client shares the map used for the RSA public info client, so
         // disposeRsaPublicInfoClient also stops it once the read finishes.
@@ -197,23 +197,23 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
 
                         disposeRsaPublicInfoClient(bleAddress)
 
-                        builder.setIsNetworkConnectionNotConnected(status.isNetworkConnectionNotConnected)
-                        builder.setIsNetworkConnectionConnectedWithIpAddress(status.isNetworkConnectionConnectedWithIpAddress)
-                        builder.setIsWifiErrorWifiNotSupported(status.isWifiErrorWifiNotSupported)
-                        builder.setIsWifiDisconnected(status.isWifiDisconnected)
-                        builder.setIsWifiConnectedAp(status.isWifiConnectedAp)
-                        builder.setIsWifiConnectedApWithWifiLayer(status.isWifiConnectedApWithWifiLayer)
-                        builder.setIsWifiAssignedIpAddress(status.isWifiAssignedIpAddress)
-                        builder.setIsWifiErrorCannotFindAp(status.isWifiErrorCannotFindAp)
-                        builder.setIsWifiErrorPasswordIsIncorrect(status.isWifiErrorPasswordIsIncorrect)
-                        builder.setIsWifiErrorCannotGetIpAddress(status.isWifiErrorCannotGetIpAddress)
-                        builder.setIsWifiErrorWepIsNotAllowed(status.isWifiErrorWepIsNotAllowed)
-                        builder.setIsWifiErrorOtherError(status.isWifiErrorOtherError)
-                        builder.setIsEthernetErrorEthernetNotSupported(status.isEthernetErrorEthernetNotSupported)
-                        builder.setIsEthernetCableNotConnected(status.isEthernetCableNotConnected)
-                        builder.setIsEthernetAssignedIpAddress(status.isEthernetAssignedIpAddress)
-                        builder.setIsEthernetErrorCannotGetIpAddress(status.isEthernetErrorCannotGetIpAddress)
-                        builder.setIsEthernetErrorOtherErrorNotConnected(status.isEthernetErrorOtherErrorNotConnected)
+                        builder.setIsNetworkConnectionNotConnected(status.isNotConnected)
+                        builder.setIsNetworkConnectionConnectedWithIpAddress(status.isConnectedWithIpAddress)
+                        builder.setIsWifiErrorWifiNotSupported(status.isWifiNotSupported)
+                        builder.setIsWifiDisconnected(status.isDisconnected)
+                        builder.setIsWifiConnectedAp(status.isConnectingToAp)
+                        builder.setIsWifiConnectedApWithWifiLayer(status.isObtainingIpAddress)
+                        builder.setIsWifiAssignedIpAddress(status.isWifiIpAddressAssigned)
+                        builder.setIsWifiErrorCannotFindAp(status.isCannotFindAp)
+                        builder.setIsWifiErrorPasswordIsIncorrect(status.isPasswordIncorrect)
+                        builder.setIsWifiErrorCannotGetIpAddress(status.isWifiCannotGetIpAddress)
+                        builder.setIsWifiErrorWepIsNotAllowed(status.isWepNotAllowed)
+                        builder.setIsWifiErrorOtherError(status.isWifiOtherError)
+                        builder.setIsEthernetErrorEthernetNotSupported(status.isEthernetNotSupported)
+                        builder.setIsEthernetCableNotConnected(status.isCableNotConnected)
+                        builder.setIsEthernetAssignedIpAddress(status.isIpAddressAssigned)
+                        builder.setIsEthernetErrorCannotGetIpAddress(status.isCannotGetIpAddress)
+                        builder.setIsEthernetErrorOtherErrorNotConnected(status.isOtherErrorNotConnected)
 
                         builder.setSucceeded(true)
 
@@ -271,7 +271,7 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
                     // An assigned IP address ends the sequence. The manager is stopped and dropped
                     // here, and the stop outcome is ignored, so later statuses and cancel find no
                     // entry for this address.
-                    if (status.isWifiAssignedIpAddress) {
+                    if (status.isWifiIpAddressAssigned) {
                         val wifiSharingManager = wifiSharingExecutors[bleAddress]
                         wifiSharingManager?.stopSequence(object : WifiSettingCallback {
                             override fun onSuccess() {
@@ -456,8 +456,8 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
             return null
         }
 
-        val app = SshApplication.getInstance() ?: return null
-        return app.eventBus.findDevice(bleAddress)
+        val app = SshApplication.instance ?: return null
+        return app.eventBus.findHandler(bleAddress)
     }
 
     /**
@@ -467,7 +467,7 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
     private fun disposeRsaPublicInfoClient(bleAddress: String) {
         val client = clientsByDeviceId[bleAddress]
         if (client != null) {
-            client.stop()
+            client.close()
             clientsByDeviceId.remove(bleAddress)
         }
     }
@@ -499,7 +499,7 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
         Logger.info(logTag, "unsubscribeSshRsaPublicKeyInformation()")
 
         BackgroundExecutor.execute {
-            client.unsubscribe(object : SshRsaPublicInfoUnsubscribeCallback {
+            client.unsubscribe(object : RsaPublicInfoUnsubscribeCallback {
                 override fun onSuccess() {
                     Logger.info(logTag, "SshRsaPublicKeyInformationClient unsubscribe success")
 
@@ -605,23 +605,23 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
             val api = plugin.flutterApi
 
             val builder = ConnectionStatus.Builder()
-            builder.setIsNetworkConnectionNotConnected(status.isNetworkConnectionNotConnected)
-            builder.setIsNetworkConnectionConnectedWithIpAddress(status.isNetworkConnectionConnectedWithIpAddress)
-            builder.setIsWifiErrorWifiNotSupported(status.isWifiErrorWifiNotSupported)
-            builder.setIsWifiDisconnected(status.isWifiDisconnected)
-            builder.setIsWifiConnectedAp(status.isWifiConnectedAp)
-            builder.setIsWifiConnectedApWithWifiLayer(status.isWifiConnectedApWithWifiLayer)
-            builder.setIsWifiAssignedIpAddress(status.isWifiAssignedIpAddress)
-            builder.setIsWifiErrorCannotFindAp(status.isWifiErrorCannotFindAp)
-            builder.setIsWifiErrorPasswordIsIncorrect(status.isWifiErrorPasswordIsIncorrect)
-            builder.setIsWifiErrorCannotGetIpAddress(status.isWifiErrorCannotGetIpAddress)
-            builder.setIsWifiErrorWepIsNotAllowed(status.isWifiErrorWepIsNotAllowed)
-            builder.setIsWifiErrorOtherError(status.isWifiErrorOtherError)
-            builder.setIsEthernetErrorEthernetNotSupported(status.isEthernetErrorEthernetNotSupported)
-            builder.setIsEthernetCableNotConnected(status.isEthernetCableNotConnected)
-            builder.setIsEthernetAssignedIpAddress(status.isEthernetAssignedIpAddress)
-            builder.setIsEthernetErrorCannotGetIpAddress(status.isEthernetErrorCannotGetIpAddress)
-            builder.setIsEthernetErrorOtherErrorNotConnected(status.isEthernetErrorOtherErrorNotConnected)
+            builder.setIsNetworkConnectionNotConnected(status.isNotConnected)
+            builder.setIsNetworkConnectionConnectedWithIpAddress(status.isConnectedWithIpAddress)
+            builder.setIsWifiErrorWifiNotSupported(status.isWifiNotSupported)
+            builder.setIsWifiDisconnected(status.isDisconnected)
+            builder.setIsWifiConnectedAp(status.isConnectingToAp)
+            builder.setIsWifiConnectedApWithWifiLayer(status.isObtainingIpAddress)
+            builder.setIsWifiAssignedIpAddress(status.isWifiIpAddressAssigned)
+            builder.setIsWifiErrorCannotFindAp(status.isCannotFindAp)
+            builder.setIsWifiErrorPasswordIsIncorrect(status.isPasswordIncorrect)
+            builder.setIsWifiErrorCannotGetIpAddress(status.isWifiCannotGetIpAddress)
+            builder.setIsWifiErrorWepIsNotAllowed(status.isWepNotAllowed)
+            builder.setIsWifiErrorOtherError(status.isWifiOtherError)
+            builder.setIsEthernetErrorEthernetNotSupported(status.isEthernetNotSupported)
+            builder.setIsEthernetCableNotConnected(status.isCableNotConnected)
+            builder.setIsEthernetAssignedIpAddress(status.isIpAddressAssigned)
+            builder.setIsEthernetErrorCannotGetIpAddress(status.isCannotGetIpAddress)
+            builder.setIsEthernetErrorOtherErrorNotConnected(status.isOtherErrorNotConnected)
 
             builder.setSucceeded(true)
 
@@ -637,7 +637,7 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
             status: SharingStatus
         ) {
             val api = plugin.flutterApi
-            api.onNotifyEthernetCableConnectionStatus(status.isEthernetAssignedIpAddress)
+            api.onNotifyEthernetCableConnectionStatus(status.isIpAddressAssigned)
             { _: Void? -> } // ignore result
         }
 
@@ -658,7 +658,7 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
         }
 
         private fun replyUnsubscribeFailure(result: ResultCallback<Void?>) {
-            result.onError(IllegalStateException("unsubscribeSshConnectionStatus error"))
+            result.error(IllegalStateException("unsubscribeSshConnectionStatus error"))
         }
 
         private fun replyUnsubscribeSuccess(result: ResultCallback<Void?>) {
@@ -674,11 +674,11 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
          * result.
          */
         private fun replyEmptyAddressError(result: ResultCallback<Void?>) {
-            result.onError(IllegalStateException("bleAddress is empty or consists solely of whitespace characters."))
+            result.error(IllegalStateException("bleAddress is empty or consists solely of whitespace characters."))
         }
 
         private fun replySubscribeFailure(result: ResultCallback<Void?>) {
-            result.onError(IllegalStateException("subscribeSshConnectionStatus error."))
+            result.error(IllegalStateException("subscribeSshConnectionStatus error."))
         }
 
         private fun replySubscribeSuccess(result: ResultCallback<Void?>) {

@@ -78,14 +78,14 @@ class TvLaunchHostApiImpl(binaryMessenger: BinaryMessenger) :
             // A blank address returns null without consulting the event bus.
             return null
         }
-        val application = SshApplication.getInstance() ?: return null
-        return application.getEventBus().getDevice(bleAddress)
+        val application = SshApplication.instance ?: return null
+        return application.eventBus.findHandler(bleAddress)
     }
 
     private fun removeClient(bleAddress: String) {
         // Cancel happens before removal. If nothing is stored under the key, nothing happens.
         pendingClients[bleAddress]?.let {
-            it.cancel()
+            it.close()
             pendingClients.remove(bleAddress)
         }
     }

@@ -1,6 +1,6 @@
 package app.bridge
 
-import app.ssh.BleClient
+import app.ssh.AcsClient
 import app.ssh.TvProductCodeClient
 import bluetooth.BleDevice
 import bluetooth.ServiceType
@@ -26,7 +26,7 @@ class TvProductCodeHandler(
          * key   : device.getBleDeviceIdentifier()
          * value : TvProductCodeClient インスタンス
          */
-        private val pendingClients: HashMap<String, BleClient> = HashMap<String, BleClient>()
+        private val pendingClients: HashMap<String, AcsClient> = HashMap<String, AcsClient>()
 
         /**
          * Runs on the background executor. bleAddress goes into the callback so the client can be
@@ -39,7 +39,7 @@ class TvProductCodeHandler(
             response: TvProductCodeApi.TvProductCode.TvProductCodeBuilder,
             result: TvProductCodeApi.Result<TvProductCodeApi.TvProductCode>
         ) {
-            client.requestProductCode(TvProductCodeCallback(handler, bleAddress, response, result))
+            client.getTvProductCode(TvProductCodeCallback(handler, bleAddress, response, result))
         }
 
         /**
@@ -106,8 +106,8 @@ class TvProductCodeHandler(
         if (identifier.isBlank()) {
             return null
         } else {
-            val application = SshApplication.getInstance() ?: return null
-            return application.eventBus.findDevice(identifier)
+            val application = SshApplication.instance ?: return null
+            return application.eventBus.findHandler(identifier)
         }
     }
 
@@ -116,10 +116,10 @@ class TvProductCodeHandler(
      */
     private fun removeClient(bleAddress: String) {
         // Addresses with no entry are ignored. The client is released before its entry is removed.
-        val client: BleClient? = pendingClients[bleAddress]
+        val client: AcsClient? = pendingClients[bleAddress]
 
         if (client != null) {
-            client.release()
+            client.close()
             pendingClients.remove(bleAddress)
         }
     }

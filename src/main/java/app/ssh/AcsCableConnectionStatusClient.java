@@ -56,7 +56,7 @@ public class AcsCableConnectionStatusClient implements AcsClient {
      * The trigger is written only after the subscription is confirmed, so the notification it
      * causes is not missed. Every ending path goes through unsubscribeAndReport.
      */
-    public void getAcsCableConnectionStatus2(final StatusCallback callback) {
+    public void getAcsCableConnectionStatus(final StatusCallback callback) {
         Logger.debug(TAG, "getAcsCableConnectionStatus()");
 
         // Subscribe

@@ -58,7 +58,7 @@ public class AcsSupportInfoClient implements AcsClient {
         client.unsubscribe3();
     }
 
-    public void getAcsSupportInfo2(final InfoCallback callback) {
+    public void getAcsSupportInfo(final InfoCallback callback) {
         Logger.debug(TAG, "getAcsSupportInfo()");
 
         // Subscribe

@@ -49,7 +49,7 @@ public class AcsTvSpeakerClient implements AcsClient {
      * success is the write acknowledgement. Either way the result passes through
      * unsubscribeAndReportEnable.
      */
-    public void setAcsTvSpeakerSetting2(final EnableCallback callback, final boolean value, final boolean subscribeFirst) {
+    public void setAcsTvSpeakerSetting(final EnableCallback callback, final boolean value, final boolean subscribeFirst) {
         Logger.debug(TAG, "setAcsTvSpeakerSetting(): " + value);
 
         // Write
@@ -149,7 +149,7 @@ public class AcsTvSpeakerClient implements AcsClient {
         });
     }
 
-    public void getSshAcsTvSpeakerStatus2(final StatusCallback callback) {
+    public void getSshAcsTvSpeakerStatus(final StatusCallback callback) {
         Logger.debug(TAG, "getSshAcsTvSpeakerStatus()");
 
         // Subscribe

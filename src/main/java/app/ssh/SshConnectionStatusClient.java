@@ -53,7 +53,7 @@ public class SshConnectionStatusClient implements AcsClient {
         new ReadClient(readClient).read(Capability.SSH_CONNECTION_STATUS, new CharacteristicReadListener(callback));
     }
 
-    public void subscribeSshConnectionStatus2(final SubscribeCallback callback) {
+    public void subscribeSshConnectionStatus(final SubscribeCallback callback) {
         Logger.debug(TAG, "subscribeSshConnectionStatus()");
 
         // Each notification is passed on as a SharingStatus until unsubscribeSshConnectionStatus2
@@ -82,7 +82,7 @@ public class SshConnectionStatusClient implements AcsClient {
         });
     }
 
-    public void unsubscribeSshConnectionStatus2(final UnsubscribeCallback callback) {
+    public void unsubscribeSshConnectionStatus(final UnsubscribeCallback callback) {
         Logger.debug(TAG, "unsubscribeSshConnectionStatus()");
 
         client.unsubscribe(new NotificationSubscriber.NotificationCallback() {

@@ -122,7 +122,7 @@ public class SshRsaPublicInfoClient implements AcsClient {
         subscriber.subscribe(subscribeCallback);
     }
 
-    public void unsubscribe2(RsaPublicInfoUnsubscribeCallback listener) {
+    public void unsubscribe(RsaPublicInfoUnsubscribeCallback listener) {
         Logger.debug(TAG, "unsubscribe()");
 
         // Clearing listener means later fragment results or failures are only logged.
@@ -138,7 +138,7 @@ public class SshRsaPublicInfoClient implements AcsClient {
     }
 
     public interface RsaPublicInfoCallback {
-        void onSuccess3(byte[] keyId, byte[] nonce, byte[] signs);
+        void onSuccess(byte[] keyId, byte[] nonce, byte[] signs);
 
         void onError(String message);
     }
@@ -158,10 +158,11 @@ public class SshRsaPublicInfoClient implements AcsClient {
         if (notifications.size() == characteristic.getTotalNumber()) {
             Logger.debug(TAG, "get sshRsaPublicInformation succeeded");
 
-            // Requires a total of at least two. Fragment 0 carries the key ID and the first nonce
-            // part, and fragment 1 the second nonce part.
+            // Fragment 0 carries the key ID and the first nonce part, and fragment 1, when there is
+            // one, the second nonce part. A one-fragment answer has no second part and no sign.
             SshRsaPublicKeyInformationCharacteristic firstFragment = notifications.get(0);
-            SshRsaPublicKeyInformationCharacteristic secondFragment = notifications.get(1);
+            SshRsaPublicKeyInformationCharacteristic secondFragment = notifications.size() > 1
+                    ? notifications.get(1) : new SshRsaPublicKeyInformationCharacteristic();
 
             // Any empty part rejects the whole result, so no partial data is reported.
             if (firstFragment.getFirstFragment().length == 0) {
@@ -169,7 +170,7 @@ public class SshRsaPublicInfoClient implements AcsClient {
                 return;
             }
 
-            if (firstFragment.getSecondFragment().length == 0 || secondFragment.getSecondFragment().length == 0) {
+            if (firstFragment.getSecondFragment().length == 0 || (notifications.size() > 1 && secondFragment.getSecondFragment().length == 0)) {
                 notifyFailure("received invalid nonce");
                 return;
             }
@@ -217,7 +218,7 @@ public class SshRsaPublicInfoClient implements AcsClient {
 
     public final void notifySuccess(byte[] keyID, byte[] nonce, byte[] signs) {
         if (listener != null) {
-            listener.onSuccess3(keyID, nonce, signs);
+            listener.onSuccess(keyID, nonce, signs);
         } else {
             Logger.warn(TAG, "Notify success failed because listener is null");
         }

@@ -34,7 +34,7 @@ public class TestTonePlaybackClient implements AcsClient {
      * Success means the write was acknowledged. No status notification is awaited, and no
      * subscription or unsubscription is done.
      */
-    public void setTestTonePlayback2(final TestTonePlaybackCallback callback, final boolean value) {
+    public void setTestTonePlayback(final TestTonePlaybackCallback callback, final boolean value) {
         Logger.debug(TAG, "setTestTonePlayback(): " + value);
 
         // Write

@@ -74,7 +74,7 @@ class WifiSharingManager {
             // Release and clearing happen only after endWifiSetting reports back, whatever the
             // outcome.
             private fun finalize() {
-                sequence?.release()
+                sequence?.close()
                 sequence = null
                 listener = null
             }
@@ -96,13 +96,13 @@ class WifiSharingManager {
         // The listener is stored before the checks below so their failures reach it through fail.
         this.listener = listener
 
-        var app = SshApplication.instance()
+        var app = SshApplication.instance
         if (app == null) {
             fail("SshApplication instance was not found")
             return
         }
 
-        var device = app.bleDeviceManager().findDevice(bleAddress)
+        var device = app.eventBus.findHandler(bleAddress)
         if (device == null) {
             fail("bleDevice was not found")
             return
@@ -142,7 +142,7 @@ class WifiSharingManager {
         // A local copy keeps the null check and the call on the same instance.
         val sequenceImpl = sequence
         if (sequenceImpl != null) {
-            sequenceImpl.startWifiSetting2(ssid, password, sequenceListener)
+            sequenceImpl.startWifiSetting(ssid, password, sequenceListener)
         } else {
             Logger.error(TAG, "No wifi sharing Sequence!")
             fail("No wifi sharing Sequence!")
