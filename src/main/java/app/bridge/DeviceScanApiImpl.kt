@@ -92,6 +92,8 @@ class DeviceScanApiImpl(
                 // If the application has been collected, the device is dropped without notifying
                 // Flutter.
                 val context = applicationRef.get() ?: return
+                // A found device enters the registry that the GATT and SSH calls look it up in.
+                context.eventBus.register(device)
                 // Call Flutter API on the main thread
                 MainThreadExecutor.getInstance().post {
                     val deviceInfo = device.createDeviceInfo(context)
@@ -115,6 +117,7 @@ class DeviceScanApiImpl(
         OneShotScanner().scanFor(uniqueId, timeoutMs, object : ScanCallback {
             override fun onDeviceFound(device: BleDevice) {
                 val context = applicationRef.get() ?: return
+                context.eventBus.register(device)
                 // Call Flutter API on the main thread
                 MainThreadExecutor.getInstance().post {
                     val deviceInfo = device.createDeviceInfo(context)
