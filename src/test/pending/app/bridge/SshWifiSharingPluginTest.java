@@ -33,13 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import pigeon.TvFunctionPigeon;
 import pigeon.TvProductCodeApi;
 import pigeon.WifiSharingPigeon;
 import standin.BleDeviceStandIn;
 import standin.SshServiceStandIn;
 
 /**
- * Wi-Fi sharing and the TV product code as the Dart side calls them through the Flutter
+ * Wi-Fi sharing, the TV product code and launching a TV function as the Dart side calls them through the Flutter
  * stand-in's messenger, with the device stand-in behind a device the scan put in the registry.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +157,13 @@ public class SshWifiSharingPluginTest {
         send(channelEndingWith(".cancel"), WifiSharingPigeon.WifiSharingHostApi.getCodec(), ADDRESS);
         assertEquals(true, ((WifiSharingPigeon.CancelResult) ((Map<?, ?>) await()).get("result")).succeeded);
         assertEquals(null, next(statuses));
+    }
+
+    @Test
+    public void aTvFunctionIsLaunched() throws Exception {
+        new TvLaunchHostApiImpl(host);
+        send(channelEndingWith(".sendLaunchTvFunction"), TvFunctionPigeon.TvFunctionHostApi.getCodec(), ADDRESS);
+        assertEquals(true, ((TvFunctionPigeon.TvFunctionResult) ((List<?>) await()).get(0)).getIsSuccess());
     }
 
     @Test
