@@ -406,7 +406,7 @@ class SshDeviceRegistrationChannelProxy(
 
                     // This only starts the unsubscribe. The entry stays in oobeModeOperations at
                     // this point, and a new subscribe for the device still goes through
-                    // cancelOobeModeSubscription first.
+                    // cancelOobeModeSubscriptionOf first.
                     sshOobeModeClient.unsubscribe(OobeModeUnsubscribeCallback(this, bleAddress, result))
 
 

@@ -102,8 +102,8 @@ public class AcsCableConnectionStatusClient implements AcsClient {
     }
 
     /**
-     * Notifications are turned off before the result is reported. In unsubscribe4 callbacks, true
-     * means the unsubscribe failed, which is the reverse of subscribe2. An unsubscribe failure
+     * Notifications are turned off before the result is reported. In unsubscribe callbacks, true
+     * means the unsubscribe failed, which is the reverse of subscribe. An unsubscribe failure
      * outranks the read result. A null connected means no status was obtained.
      */
     public final void unsubscribeAndReport(final StatusCallback callback, final ConnectionState connected) {

@@ -105,7 +105,7 @@ public class AcsSupportInfoClient implements AcsClient {
     }
 
     /**
-     * In unsubscribe4 callbacks, true means the unsubscribe failed. That failure is reported
+     * In unsubscribe callbacks, true means the unsubscribe failed. That failure is reported
      * before any info.
      */
     public final void unsubscribeAndReport(final InfoCallback callback, final FeatureState acs, final PlugType plug, final ExistenceState existence) {

@@ -103,7 +103,7 @@ public class AcsTvSpeakerClient implements AcsClient {
             new CharacteristicWriter(this.context, this.serviceUuid).writeCharacteristic(request, new CharacteristicWriter.WriteCallback() {
                 @Override
                 public void onSuccess(Capability capability) {
-                    // The write-only path also goes through unsubscribe4 before reporting, even
+                    // The write-only path also goes through unsubscribe before reporting, even
                     // though nothing was subscribed here.
                     unsubscribeAndReportEnable(callback, true);
                 }
@@ -119,7 +119,7 @@ public class AcsTvSpeakerClient implements AcsClient {
     }
 
     /**
-     * In unsubscribe4 callbacks, true means the unsubscribe failed, and that failure is reported
+     * In unsubscribe callbacks, true means the unsubscribe failed, and that failure is reported
      * ahead of the write result.
      */
     public final void unsubscribeAndReportEnable(final EnableCallback callback, final boolean success) {

@@ -119,8 +119,8 @@ public class CharacteristicWriter extends SshEventListenerBase {
 
     private void writeCharacteristicInternal(final BleResponse characteristic, final WriteCallback callback) {
         // A false return means the device did not accept the request, and only that case is
-        // reported from here. An accepted write is reported later through onWrite2 or
-        // onWriteWithoutResponse2.
+        // reported from here. An accepted write is reported later through onWrite or
+        // onWriteWithoutResponse.
         if (!device.write(characteristic)) {
             Logger.error(TAG, "write() : write is rejected");
             notifyFailure(callback, characteristic.getCapability(), "write is rejected");

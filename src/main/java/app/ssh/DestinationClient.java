@@ -10,7 +10,7 @@ import bluetooth.ServiceType;
 import logging.Logger;
 
 /**
- * Reads the destination characteristic once. It holds no subscription, so stop() does nothing.
+ * Reads the destination characteristic once. It holds no subscription, so close() does nothing.
  */
 public class DestinationClient implements AcsClient {
     public static final String TAG = "c";

@@ -20,7 +20,7 @@ public class HdmiHashStatusClient implements AcsClient {
     public final NotificationSubscriber statusSubscriber;
 
     public HdmiHashStatusClient(BleDevice device, ServiceType connection) {
-        // One subscriber per client, bound to the hash status capability; stop() releases it.
+        // One subscriber per client, bound to the hash status capability; close() releases it.
         statusSubscriber = new NotificationSubscriber(device, connection, Capability.SSH_HDMI_CONNECTED_DEVICE_HASH_VALUE_STATUS);
         this.device = device;
         this.connection = connection;

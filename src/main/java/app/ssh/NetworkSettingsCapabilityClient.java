@@ -8,7 +8,7 @@ import bluetooth.Capability;
 import logging.Logger;
 
 /**
- * Reads the SSH network settings capability once. It holds no subscription, so stop() does
+ * Reads the SSH network settings capability once. It holds no subscription, so close() does
  * nothing.
  */
 public class NetworkSettingsCapabilityClient implements AcsClient {

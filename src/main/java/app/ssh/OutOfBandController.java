@@ -10,7 +10,7 @@ import device.LedAlertMode;
 import device.RangePhase;
 
 /**
- * Sends one-shot writes with no subscription, so release has nothing to free.
+ * Sends one-shot writes with no subscription, so close has nothing to free.
  */
 public class OutOfBandController implements AcsClient {
     public static final String TAG = OutOfBandController.class.getSimpleName();

@@ -56,7 +56,7 @@ public class SshConnectionStatusClient implements AcsClient {
     public void subscribeSshConnectionStatus(final SubscribeCallback callback) {
         Logger.debug(TAG, "subscribeSshConnectionStatus()");
 
-        // Each notification is passed on as a SharingStatus until unsubscribeSshConnectionStatus2
+        // Each notification is passed on as a SharingStatus until unsubscribeSshConnectionStatus
         // is called.
         client.subscribe(new NotificationSubscriber.NotificationCallback() {
             @Override
@@ -86,7 +86,7 @@ public class SshConnectionStatusClient implements AcsClient {
         Logger.debug(TAG, "unsubscribeSshConnectionStatus()");
 
         client.unsubscribe(new NotificationSubscriber.NotificationCallback() {
-            // In unsubscribe4 callbacks, true means the unsubscribe failed.
+            // In unsubscribe callbacks, true means the unsubscribe failed.
             @Override
             public void onNotificationState(boolean isUnsubscribeFailure) {
                 if (isUnsubscribeFailure) {

@@ -6,7 +6,7 @@ import bluetooth.Capability;
 import logging.Logger;
 
 /**
- * Reads the firmware version with a single read and no subscription, so stop() has nothing to
+ * Reads the firmware version with a single read and no subscription, so close() has nothing to
  * release.
  */
 public class SshFirmwareVersionClient implements AcsClient {

@@ -8,7 +8,7 @@ import bluetooth.Capability;
 import logging.Logger;
 
 /**
- * Reads the SSH interface version once. It holds no subscription, so stop() has nothing to
+ * Reads the SSH interface version once. It holds no subscription, so close() has nothing to
  * release.
  */
 public class SshInterfaceVersionClient implements AcsClient {

@@ -11,7 +11,7 @@ import device.UsageScreen;
 import logging.Logger;
 
 /**
- * Writes a single launch-function command. It holds no subscription, so stop() does nothing.
+ * Writes a single launch-function command. It holds no subscription, so close() does nothing.
  */
 public class SshLaunchTvFunctionClient implements AcsClient {
     public static final String TAG = "c0";

@@ -206,7 +206,7 @@ public class SshRsaPublicInfoClient implements AcsClient {
     }
 
     /**
-     * Only logs when no listener is set, as happens after unsubscribe2.
+     * Only logs when no listener is set, as happens after unsubscribe.
      */
     public final void notifyFailure(String message) {
         if (listener != null) {

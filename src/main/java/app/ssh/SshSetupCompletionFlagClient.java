@@ -8,7 +8,7 @@ import device.CompletionStatus;
 
 /**
  * Stateless client that reads the SSH setup completion flag through a caller-supplied read client,
- * so release() has nothing to free.
+ * so close() has nothing to free.
  */
 public class SshSetupCompletionFlagClient implements AcsClient {
     public static final String TAG = "g0";
