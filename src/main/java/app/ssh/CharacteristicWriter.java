@@ -32,7 +32,7 @@ public class CharacteristicWriter extends SshEventListenerBase {
     }
 
     @Override
-    public void onWrite2(final boolean success, final ServiceType serviceUuid, final Capability capability, final ConnectionResult error) {
+    public void onWrite(final boolean success, final ServiceType serviceUuid, final Capability capability, final ConnectionResult error) {
         Logger.debug(TAG, String.format("onWrite() : success = %s )", success));
 
         // The service is compared by reference, so the result must carry the same ServiceType
@@ -56,7 +56,7 @@ public class CharacteristicWriter extends SshEventListenerBase {
     }
 
     @Override
-    public void onWriteWithoutResponse2(final boolean success, final ServiceType serviceUuid, final Capability capability, final ConnectionResult error) {
+    public void onWriteWithoutResponse(final boolean success, final ServiceType serviceUuid, final Capability capability, final ConnectionResult error) {
         Logger.debug(TAG, String.format("onWriteWithoutResponse( success = %s )", success));
 
         if (serviceUuid != this.serviceUuid) {
@@ -119,15 +119,15 @@ public class CharacteristicWriter extends SshEventListenerBase {
 
     private void writeCharacteristicInternal(final BleResponse characteristic, final WriteCallback callback) {
         // A false return means the device did not accept the request, and only that case is
-        // reported from here. An accepted write is reported later through onWrite2 or
-        // onWriteWithoutResponse2.
+        // reported from here. An accepted write is reported later through onWrite or
+        // onWriteWithoutResponse.
         if (!device.write(characteristic)) {
             Logger.error(TAG, "write() : write is rejected");
             notifyFailure(callback, characteristic.getCapability(), "write is rejected");
         }
     }
 
-    public void writeNotificationTrigger2(final DeviceInfoType notificationTriggerValue, final WriteCallback callback) {
+    public void writeNotificationTrigger(final DeviceInfoType notificationTriggerValue, final WriteCallback callback) {
         Logger.debug(TAG, "writeNotificationTrigger() :  notificationTriggerValue = " + notificationTriggerValue);
 
         // Only the connection is checked here. Unlike writeCharacteristic, no device.supports

@@ -30,8 +30,8 @@ public class SeedsSigningController implements AcsClient {
     }
 
     @Override
-    public void release() {
-        mConnection.release();
+    public void close() {
+        mConnection.unsubscribe3();
     }
 
     public interface SeedsSigningCallback {

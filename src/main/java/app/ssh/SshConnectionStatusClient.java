@@ -53,12 +53,12 @@ public class SshConnectionStatusClient implements AcsClient {
         new ReadClient(readClient).read(Capability.SSH_CONNECTION_STATUS, new CharacteristicReadListener(callback));
     }
 
-    public void subscribeSshConnectionStatus2(final SubscribeCallback callback) {
+    public void subscribeSshConnectionStatus(final SubscribeCallback callback) {
         Logger.debug(TAG, "subscribeSshConnectionStatus()");
 
-        // Each notification is passed on as a SharingStatus until unsubscribeSshConnectionStatus2
+        // Each notification is passed on as a SharingStatus until unsubscribeSshConnectionStatus
         // is called.
-        client.subscribe2(new NotificationSubscriber.NotificationCallback() {
+        client.subscribe(new NotificationSubscriber.NotificationCallback() {
             @Override
             public void onNotificationState(boolean isSubscribed) {
                 if (!isSubscribed) {
@@ -69,7 +69,7 @@ public class SshConnectionStatusClient implements AcsClient {
             }
 
             @Override
-            public void onNotify2(BleResponse characteristic) {
+            public void onNotify(BleResponse characteristic) {
                 final SharingStatus status = (SharingStatus) characteristic;
                 Logger.debug(TAG, "ssh connection status : " + status);
                 callback.onStatus(status);
@@ -82,11 +82,11 @@ public class SshConnectionStatusClient implements AcsClient {
         });
     }
 
-    public void unsubscribeSshConnectionStatus2(final UnsubscribeCallback callback) {
+    public void unsubscribeSshConnectionStatus(final UnsubscribeCallback callback) {
         Logger.debug(TAG, "unsubscribeSshConnectionStatus()");
 
-        client.unsubscribe4(new NotificationSubscriber.NotificationCallback() {
-            // In unsubscribe4 callbacks, true means the unsubscribe failed.
+        client.unsubscribe(new NotificationSubscriber.NotificationCallback() {
+            // In unsubscribe callbacks, true means the unsubscribe failed.
             @Override
             public void onNotificationState(boolean isUnsubscribeFailure) {
                 if (isUnsubscribeFailure) {
@@ -97,7 +97,7 @@ public class SshConnectionStatusClient implements AcsClient {
             }
 
             @Override
-            public void onNotify2(BleResponse characteristic) {
+            public void onNotify(BleResponse characteristic) {
                 // ignore
             }
             @Override
@@ -129,7 +129,7 @@ public class SshConnectionStatusClient implements AcsClient {
         }
 
         @Override
-        public void onFailure(String errorMessage) {
+        public void onError(String errorMessage) {
             callback.onFailure(errorMessage);
         }
     }

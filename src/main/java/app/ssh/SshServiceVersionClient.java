@@ -8,14 +8,14 @@ import bluetooth.Capability;
 import logging.Logger;
 
 /**
- * Reads the SSH service version as an int. It holds no subscription, so stop() has nothing to
+ * Reads the SSH service version as an int. It holds no subscription, so close() has nothing to
  * release.
  */
 public class SshServiceVersionClient implements AcsClient {
     public static final String TAG = "f0";
 
     @Override
-    public void stop() {
+    public void close() {
     }
 
     public interface SshServiceVersionCallback {

@@ -51,8 +51,8 @@ public class WifiSettingController implements AcsClient {
 
 
     @Override
-    public void release() {
-        mConnection.release();
+    public void close() {
+        mConnection.unsubscribe3();
     }
 
     /**
