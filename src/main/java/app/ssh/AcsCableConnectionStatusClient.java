@@ -56,11 +56,11 @@ public class AcsCableConnectionStatusClient implements AcsClient {
      * The trigger is written only after the subscription is confirmed, so the notification it
      * causes is not missed. Every ending path goes through unsubscribeAndReport.
      */
-    public void getAcsCableConnectionStatus2(final StatusCallback callback) {
+    public void getAcsCableConnectionStatus(final StatusCallback callback) {
         Logger.debug(TAG, "getAcsCableConnectionStatus()");
 
         // Subscribe
-        client.subscribe2(new NotificationSubscriber.NotificationCallback() {
+        client.subscribe(new NotificationSubscriber.NotificationCallback() {
             @Override
             public void onNotificationState(boolean isSubscribed) {
                 // If the subscription is not confirmed, nothing is written and no callback is made
@@ -88,7 +88,7 @@ public class AcsCableConnectionStatusClient implements AcsClient {
             }
 
             @Override
-            public void onNotify2(BleResponse characteristic) {
+            public void onNotify(BleResponse characteristic) {
                 // Read
                 final ConnectionState connected = ((SshAcsCableConnectionStatus) characteristic).getStatus();
                 unsubscribeAndReport(callback, connected);
@@ -102,12 +102,12 @@ public class AcsCableConnectionStatusClient implements AcsClient {
     }
 
     /**
-     * Notifications are turned off before the result is reported. In unsubscribe4 callbacks, true
-     * means the unsubscribe failed, which is the reverse of subscribe2. An unsubscribe failure
+     * Notifications are turned off before the result is reported. In unsubscribe callbacks, true
+     * means the unsubscribe failed, which is the reverse of subscribe. An unsubscribe failure
      * outranks the read result. A null connected means no status was obtained.
      */
     public final void unsubscribeAndReport(final StatusCallback callback, final ConnectionState connected) {
-        client.unsubscribe4(new NotificationSubscriber.NotificationCallback() {
+        client.unsubscribe(new NotificationSubscriber.NotificationCallback() {
             @Override
             public void onNotificationState(boolean isUnsubscribeFailure) {
                 if (isUnsubscribeFailure) {
@@ -123,7 +123,7 @@ public class AcsCableConnectionStatusClient implements AcsClient {
             }
 
             @Override
-            public void onNotify2(BleResponse characteristic) {
+            public void onNotify(BleResponse characteristic) {
                 // ignore
             }
             @Override
@@ -140,7 +140,7 @@ public class AcsCableConnectionStatusClient implements AcsClient {
     public void subscribe(final SubscribeCallback callback) {
         Logger.debug(TAG, "subscribe");
 
-        client.subscribe2(new NotificationSubscriber.NotificationCallback() {
+        client.subscribe(new NotificationSubscriber.NotificationCallback() {
             @Override
             public void onNotificationState(boolean isSubscribed) {
                 if (isSubscribed) {
@@ -151,7 +151,7 @@ public class AcsCableConnectionStatusClient implements AcsClient {
             }
 
             @Override
-            public void onNotify2(BleResponse characteristic) {
+            public void onNotify(BleResponse characteristic) {
                 final ConnectionState connected = ((SshAcsCableConnectionStatus) characteristic).getStatus();
                 callback.onStatus(connected == ConnectionState.CONNECTED);
             }
@@ -166,7 +166,7 @@ public class AcsCableConnectionStatusClient implements AcsClient {
     public void unsubscribe(final UnsubscribeCallback callback) {
         Logger.debug(TAG, "unsubscribe");
 
-        client.unsubscribe4(new NotificationSubscriber.NotificationCallback() {
+        client.unsubscribe(new NotificationSubscriber.NotificationCallback() {
             @Override
             public void onNotificationState(boolean isUnsubscribeFailure) {
                 if (isUnsubscribeFailure) {
@@ -177,7 +177,7 @@ public class AcsCableConnectionStatusClient implements AcsClient {
             }
 
             @Override
-            public void onNotify2(BleResponse characteristic) {
+            public void onNotify(BleResponse characteristic) {
                 // ignore
             }
 

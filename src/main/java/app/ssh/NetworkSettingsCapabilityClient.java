@@ -8,14 +8,14 @@ import bluetooth.Capability;
 import logging.Logger;
 
 /**
- * Reads the SSH network settings capability once. It holds no subscription, so stop() does
+ * Reads the SSH network settings capability once. It holds no subscription, so close() does
  * nothing.
  */
 public class NetworkSettingsCapabilityClient implements AcsClient {
     public static final String TAG = "e";
 
     @Override
-    public void stop() {
+    public void close() {
     }
 
     public interface NetworkSettingsCapabilityCallback {

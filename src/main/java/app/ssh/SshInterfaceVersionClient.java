@@ -8,14 +8,14 @@ import bluetooth.Capability;
 import logging.Logger;
 
 /**
- * Reads the SSH interface version once. It holds no subscription, so stop() has nothing to
+ * Reads the SSH interface version once. It holds no subscription, so close() has nothing to
  * release.
  */
 public class SshInterfaceVersionClient implements AcsClient {
     public static final String TAG = "b0";
 
     @Override
-    public void stop() {
+    public void close() {
     }
 
     public interface SshInterfaceVersionCallback {

@@ -3,7 +3,7 @@ package app.ssh;
 import bluetooth.BleDevice;
 import bluetooth.Capability;
 import bluetooth.ServiceType;
-import app.ble.characteristic.SshAcsTestTonePlaybackTrigger;
+import app.ble.characteristic.SshAcsTestTonePlaybackTriggerCharacteristic;
 import device.ToggleState;
 import logging.Logger;
 
@@ -34,14 +34,14 @@ public class TestTonePlaybackClient implements AcsClient {
      * Success means the write was acknowledged. No status notification is awaited, and no
      * subscription or unsubscription is done.
      */
-    public void setTestTonePlayback2(final TestTonePlaybackCallback callback, final boolean value) {
+    public void setTestTonePlayback(final TestTonePlaybackCallback callback, final boolean value) {
         Logger.debug(TAG, "setTestTonePlayback(): " + value);
 
         // Write
-        final SshAcsTestTonePlaybackTrigger request = new SshAcsTestTonePlaybackTrigger();
+        final SshAcsTestTonePlaybackTriggerCharacteristic request = new SshAcsTestTonePlaybackTriggerCharacteristic();
         request.setServiceType(this.serviceUuid);
         // true writes ON and false writes OFF.
-        request.setToggleState(value? ToggleState.ON : ToggleState.OFF);
+        request.setTrigger(value? ToggleState.ON : ToggleState.OFF);
         new CharacteristicWriter(this.context, this.serviceUuid).writeCharacteristic(request, new CharacteristicWriter.WriteCallback() {
             @Override
             public void onSuccess(Capability capability) {
