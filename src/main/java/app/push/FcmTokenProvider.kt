@@ -2,13 +2,13 @@ package app.push
 
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
-import i9.e_2
+import com.google.firebase.FirebaseApp
 import java.util.concurrent.Executors
 import app.support.DiContainer
 
 class FcmTokenProvider(
     fcmStorage: DiContainer?,
-    firebaseApp: e_2?
+    firebaseApp: FirebaseApp?
 ) : TokenProvider {
 
     /**
@@ -21,9 +21,9 @@ class FcmTokenProvider(
         requestToken(handler, 0)
     }
 
-    private fun createStore(tokenTask: e_2?): DiContainer {
+    private fun createStore(tokenTask: FirebaseApp?): DiContainer {
         return DiContainer().apply {
-            val fbMessaging = tokenTask?.j(FirebaseMessaging::class.java)
+            val fbMessaging = tokenTask?.get(FirebaseMessaging::class.java)
             val instanceTask = fbMessaging?.token ?: FirebaseMessaging.getInstance().token
             register(Task::class.java) {
                 instanceTask

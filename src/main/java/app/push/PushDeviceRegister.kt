@@ -1,6 +1,8 @@
 package app.push
 
 import android.content.Context
+import app.push.PrcClient.ConnectResult
+import app.push.PushUrlConnectionBuilder.ConnectionResult
 import app.support.DiContainer
 import json.JsonSerializable
 import kotlinx.coroutines.CoroutineScope
@@ -30,7 +32,7 @@ class PushDeviceRegister(
 
     init {
         serviceRegistry.register(TokenProvider::class.java) {
-            FcmTokenProvider(null, config.logger)
+            FcmTokenProvider(null, null)
         }
         serviceRegistry.register(ConnectionBuilder::class.java) {
             PushUrlConnectionBuilder(
@@ -98,10 +100,10 @@ class PushDeviceRegister(
                 when (val connectResult = serviceRegistry.resolve(HttpConnector::class.java)
                     .connect(result.connection, body.toString(), Dispatchers.IO)) {
                     is ConnectResult.SuccessResult -> PushResultCode.SUCCESS
-                    is ConnectResult.ErrorResult -> connectResult.errorCode
+                    is ConnectResult.Error -> connectResult.error
                 }
             }
-            is ConnectionResult.Failure -> result.error
+            is ConnectionResult.Error -> result.error
         }
     }
 
@@ -168,7 +170,7 @@ class PushDeviceRegister(
         return (now.time - lastAccess.date.time) / 86400000L >= 7L
     }
 
-    private suspend fun syncRegistration(register: Boolean, listener: ResultListener) {
+    internal suspend fun syncRegistration(register: Boolean, listener: ResultListener) {
         // Every caller sets token before this runs.
         val token = this.token!!
         val storage = DeviceStorage(context)

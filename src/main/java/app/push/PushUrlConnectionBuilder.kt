@@ -72,12 +72,12 @@ class PushUrlConnectionBuilder(val signatureBuilder: RequestSigner) : Connection
         // The signature covers the same method, path, Date and serialized body string as the
         // request, so any change to one of them must be made in both places.
         var sign  = signatureBuilder
-                .method("POST")
-                .path(nonNullPath)
-                .date(nonNullDate)
-                .body(body)
-                .key(nonNullCredentials.signingKey())
-                .sign()
+                .setMethod("POST")
+                .setPath(nonNullPath)
+                .setDate(nonNullDate)
+                .setBody(body)
+                .setSecretKey(nonNullCredentials.signingKey())
+                .build()
 
         // A missing signature ends the build with an error, so no unsigned request is returned.
         if (sign == null) {

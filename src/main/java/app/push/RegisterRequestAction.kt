@@ -6,6 +6,6 @@ class RegisterRequestAction(
 ) {
     suspend operator fun invoke() {
         // Always syncs the token as well as the registration.
-        register.syncRegistration(syncToken = true, registration)
+        register.syncRegistration(true, registration)
     }
 }

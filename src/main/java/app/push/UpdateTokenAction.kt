@@ -6,6 +6,6 @@ class UpdateTokenAction(
 ) {
     suspend operator fun invoke() {
         // Same call as RegisterRequestAction: token sync is always requested.
-        register.syncRegistration(syncToken = true, registration)
+        register.syncRegistration(true, registration)
     }
 }

@@ -14,7 +14,7 @@ open class PrefStore(protected val context: Context) {
         return pref.getString(key, defaultVal)!!
     }
 
-    protected fun putString(key: String, value: String) {
+    fun putString(key: String, value: String) {
         val pref = context.getSharedPreferences("PRC_PREFERENCE_V2", Context.MODE_PRIVATE)
         val editor = pref.edit()
         editor.putString(key, value)
