@@ -77,6 +77,7 @@ class SettingsStore(private val context: Context) {
         /**
          * Keeps the application context from the first call; contexts passed later are ignored.
          */
+        @JvmStatic
         fun getInstance(context: Context): SettingsStore {
             return instance ?: synchronized(lock) {
                 instance ?: SettingsStore(context.applicationContext).also {
@@ -85,6 +86,7 @@ class SettingsStore(private val context: Context) {
             }
         }
 
+        @JvmStatic
         fun getOrCreate(context: Context): SettingsStore {
             return getInstance(context)
         }
