@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -14,6 +15,7 @@ import app.information.InformationPresenter;
 import app.intent.IntentExtras;
 import app.list.ListCallbacks;
 import app.list.ListEvent;
+import app.navigation.FragmentTags;
 import app.ui.theme.BaseThemeActivity;
 
 import java.util.ArrayList;
@@ -56,10 +58,10 @@ public class InformationTopActivity extends BaseThemeActivity implements InfoLis
         setContentView(R.layout.activity_information_top);
 
         setupToolbar();
-        h.a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.x(R.string.STRING_TEXT_COMMON_INFORMATION);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.STRING_TEXT_COMMON_INFORMATION);
         }
 
         // Only on first creation; after recreation the fragment manager restores the existing
@@ -88,7 +90,7 @@ public class InformationTopActivity extends BaseThemeActivity implements InfoLis
     public boolean onOptionsItemSelected(MenuItem item) {
         // Home button apperared on ActionBar.
         if (item.getItemId() == android.R.id.home) {
-            getOnBackPressedDispatcher().f();
+            getOnBackPressedDispatcher().onBackPressed();
         }
 
         return super.onOptionsItemSelected(item);
@@ -125,9 +127,9 @@ public class InformationTopActivity extends BaseThemeActivity implements InfoLis
         FragmentManager fragmentManager = getSupportFragmentManager();
         InfoListFragment fragment = InfoListFragment.newInstance();
 
-        FragmentTransaction fragmentTransaction = fragmentManager.l();
-        // Not set TAG.
-        fragmentTransaction.o(R.id.container, fragment);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        // Tagged so that the Flutter side's refresh finds the list.
+        fragmentTransaction.replace(R.id.container, fragment, FragmentTags.INFO_LIST);
+        fragmentTransaction.commit();
     }
 }
