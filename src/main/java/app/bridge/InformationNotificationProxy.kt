@@ -67,7 +67,7 @@ class InformationNotificationProxy(application: SshApplication, binaryMessenger:
             // was.
             when (error) {
                 AdError.NOT_EXIST_AD, AdError.UNKNOWN_ERROR -> {
-                    InformationManager.getInstance().disablePopUpInfo()
+                    InformationManager.getInstance().disablePopUpInfo2()
                 }
                 else -> {
                     // nop
@@ -131,7 +131,7 @@ class InformationNotificationProxy(application: SshApplication, binaryMessenger:
         // case.
         val activity = getHostActivity(application) ?: throw Exception("showDialog error")
         // Dismiss a dialog that is still showing before the new popup is shown
-        (activity.supportFragmentManager.findFragmentByTag(ItuDialogFragment.FRAGMENT_TAG) as DialogFragment?)?.i3()
+        (activity.supportFragmentManager.findFragmentByTag(ItuDialogFragment.FRAGMENT_TAG) as DialogFragment?)?.dismiss()
         val presenter = PopupAdPresenter(activity,
             deviceHistoryList ?: emptyList(),
             deviceMap,
@@ -141,7 +141,7 @@ class InformationNotificationProxy(application: SshApplication, binaryMessenger:
     }
 
     override fun getInformationItemList(): MutableList<String?> {
-        return InformationManager.getInstance().informationItemList
+        return InformationManager.getInstance().contentIds
     }
 
     override fun openInformation(
@@ -202,7 +202,7 @@ class InformationNotificationProxy(application: SshApplication, binaryMessenger:
     }
 
     override fun sendImpressionBeacon(itemId: String) {
-        InformationManager.getInstance().setWindowId(itemId)
+        InformationManager.getInstance().updateContent(itemId)
     }
 
     override fun needsRequestPopUpInfo(): Boolean {
@@ -219,7 +219,7 @@ class InformationNotificationProxy(application: SshApplication, binaryMessenger:
     }
 
     override fun refreshInformationList() {
-        InformationManager.getInstance().reloadInformation()
+        InformationManager.getInstance().startItuRequest()
         // The list is redrawn only if a fragment with the info list tag is currently attached.
         getHostActivity(application)?.let {
             (it.supportFragmentManager.findFragmentByTag(FragmentTags.INFO_LIST) as InfoListFragment?)?.refreshList()
@@ -246,11 +246,11 @@ class InformationNotificationProxy(application: SshApplication, binaryMessenger:
     } ?: false
 
     fun hasUnreadInformation(): Boolean {
-        return InformationManager.getInstance().needsRequestsPopUpInfo()
+        return InformationManager.getInstance().needsRequestsPopUpInfo2()
     }
 
     fun countInformationItems(): Long {
-        return InformationManager.getInstance().informationItemCount.toLong()
+        return InformationManager.getInstance().itemCount
     }
 
     fun createClosedMap(): Map<String, Boolean> {

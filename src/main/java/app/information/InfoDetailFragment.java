@@ -243,7 +243,7 @@ public class InfoDetailFragment extends Fragment {
 
     @Override
     public void N1() {
-        InformationManager.getInstance().addListListener(adListener);
+        InformationManager.getInstance().removeListListener(adListener);
         super.N1();
     }
 

@@ -141,12 +141,12 @@ public class InformationManager {
      * @throws なし<br>
      * @throws Exception なし<br>
      */
-    public void addAdListener(AdCallback infoCallback) {
-        optingManager.addAdCallback(infoCallback);
+    public void removeAdListener(AdCallback infoCallback) {
+        optingManager.removeAdCallback(infoCallback);
     }
 
-    public void addListListener(ReaderListener itfListCallback) {
-        optingManager.addListCallback(itfListCallback);
+    public void removeListListener(ReaderListener itfListCallback) {
+        optingManager.removeListCallback(itfListCallback);
     }
 
     public void cancelRequest() {
@@ -424,6 +424,10 @@ public class InformationManager {
 
     public final String getLangCode(SshApplication application) {
         return application.getString(R.string.InformationToUsersLangCode);
+    }
+
+    public List<String> getNewArrivalIds() {
+        return optingManager.getNewArrivalIds();
     }
 
     public List<String> getFilteredContentIds() {

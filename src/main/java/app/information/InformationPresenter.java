@@ -248,8 +248,8 @@ public class InformationPresenter implements InfoListPresenter {
 
     @Override
     public void onViewPaused() {
-        manager.addAdListener(adListener);
-        manager.addListListener(listListener);
+        manager.removeAdListener(adListener);
+        manager.removeListListener(listListener);
     }
 
     @Override

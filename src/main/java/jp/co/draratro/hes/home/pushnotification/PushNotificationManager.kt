@@ -72,7 +72,7 @@ class PushNotificationManager : JsonSerializable {
                         // locale has different case rules, such as Turkish dotted I.
                         put("locale_co", Locale.getDefault().country.lowercase(Locale.ENGLISH))
                         put("locale_la", Locale.getDefault().language.lowercase(Locale.ENGLISH))
-                        app.coreManager?.getDeviceUuid()?.let {
+                        app.getCoreManager()?.getDeviceUuid()?.let {
                             put("device_id", it)
                         }
                         SettingsStore.getInstance(app).getSetting(SettingKey.AdId)?.let {
@@ -159,6 +159,6 @@ class PushNotificationManager : JsonSerializable {
 
     fun sendOpenNotificationLog(messageIdString: String) {
         Logger.debug(TAG, "sendOpenNotificationLog: $messageIdString")
-        SshApplication.getInstance()?.coreManager?.sendSelectedPushNotification2defaultNPA(messageIdString, null)
+        SshApplication.getInstance()?.getCoreManager()?.sendSelectedPushNotification(messageIdString, null)
     }
 }

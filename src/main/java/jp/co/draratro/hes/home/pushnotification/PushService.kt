@@ -197,7 +197,7 @@ class PushService : FirebaseMessagingService() {
 
         // The detection is reported right away, before images are downloaded or the notification
         // is posted.
-        SshApplication.getInstance()?.coreManager?.sendDetectedPushNotification2(uid, null)
+        SshApplication.getInstance()?.getCoreManager()?.sendDetectedPushNotification(uid, null)
         // Build the notification off the main thread since the bitmaps may be downloaded from URLs.
         ThreadPool.execute2 {
             postNotification(

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -74,13 +75,13 @@ public class InformationDetailActivity extends BaseThemeActivity {
         setContentView(R.layout.activity_information_detail);
 
         setupToolbar();
-        h.a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.y("");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("");
         }
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().l();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Not set TAG.
         Fragment fragment = new InfoDetailFragment();
 
@@ -99,9 +100,9 @@ public class InformationDetailActivity extends BaseThemeActivity {
         }
 
         // Fragmentに引数を設定して登録
-        fragment.Q2(args);
-        fragmentTransaction.o(R.id.container, fragment)
-                .i();
+        fragment.setArguments(args);
+        fragmentTransaction.replace(R.id.container, fragment)
+                .commitAllowingStateLoss();
 
         // Back button tapped.
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
@@ -147,7 +148,7 @@ public class InformationDetailActivity extends BaseThemeActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Home button apperared on ActionBar.
         if (item.getItemId() == android.R.id.home) {
-            getOnBackPressedDispatcher().f();
+            getOnBackPressedDispatcher().onBackPressed();
         }
 
         return super.onOptionsItemSelected(item);
