@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import app.dialog.ConfirmDialogFragment;
-import app.helper.LinkOpener;
+import app.browser.UrlIntentLauncher;
 import logging.Logger;
 import app.optin.OptInManager;
 import app.reader.AdSize;
@@ -92,7 +92,7 @@ public class InfoDetailFragment extends Fragment {
                     showConnectionError();
                     break;
                 case PAGE_TRANSITION_ERROR:
-                    String message = k1(R.string.STRING_CAUTION_COMMON_CANNOT_CONNECT_NETWORK);
+                    String message = getString(R.string.STRING_CAUTION_COMMON_CANNOT_CONNECT_NETWORK);
                     Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                     break;
                 default:
@@ -182,7 +182,7 @@ public class InfoDetailFragment extends Fragment {
         if (manager.findFragmentByTag(type.getTag()) == null) {
             ConfirmDialogFragment dialogFragment = new ConfirmDialogFragment.Builder(R.string.STRING_CAUTION_COMMON_CANNOT_CONNECT_NETWORK)
                     .setType(type).disableCancel().build();
-            dialogFragment.w3(manager, type.getTag());
+            dialogFragment.show(manager, type.getTag());
         }
     }
 
@@ -194,7 +194,7 @@ public class InfoDetailFragment extends Fragment {
         InformationManager.getInstance().registerListListener(adListener);
         SshApplication appHost = SshApplication.getSharedInstance();
         analytics = appHost != null ? appHost.getCoreManager() : null;
-        Bundle args = J0();
+        Bundle args = getArguments();
         if (args != null) {
             String itemId = args.getString("EXTRA_DISPLAY_ITEM_ID_KEY");
             if (itemId != null && contentsArea != null) {
@@ -202,7 +202,7 @@ public class InfoDetailFragment extends Fragment {
                 // NO_MATCH_DELAY_MS (3500 ms = 3.5 seconds). No layout listener is registered in
                 // this case, so no request is sent.
                 if (!InformationManager.getInstance().containsAgreement(itemId)) {
-                    Snackbar.make(view, R.string.STRING_MSG_NO_MATCH_INFO, Snackbar.LENGTH_LONG).N();
+                    Snackbar.make(view, R.string.STRING_MSG_NO_MATCH_INFO, Snackbar.LENGTH_LONG).show();
                     // 一定時間後に画面を終了する
                     final Handler handler = new Handler();
                     handler.postDelayed(this::finishActivity, NO_MATCH_DELAY_MS);
@@ -214,7 +214,7 @@ public class InfoDetailFragment extends Fragment {
                     public void onGlobalLayout() {
                         AdSize size = new AdSize(contentsArea.getWidth(), contentsArea.getHeight());
                         boolean isSuccess;
-                        Bundle bundle = J0();
+                        Bundle bundle = getArguments();
                         if (bundle != null) {
                             ArrayList<String> deviceHistory = bundle.getStringArrayList("EXTRA_DEVICE_HISTORY_LIST_KEY");
                             // The stored value must be a HashMap, because any other Serializable
@@ -242,13 +242,13 @@ public class InfoDetailFragment extends Fragment {
     }
 
     @Override
-    public void N1() {
+    public void onDestroy() {
         InformationManager.getInstance().removeListListener(adListener);
-        super.N1();
+        super.onDestroy();
     }
 
     @Override
-    public void P1() {
+    public void onDestroyView() {
         // Clears the pending country and reports a pause for any displayed content before the
         // content area is emptied.
         SshApplication appHost = SshApplication.getSharedInstance();
@@ -263,18 +263,18 @@ public class InfoDetailFragment extends Fragment {
         if (contentsArea != null) {
             contentsArea.removeAllViews();
         }
-        super.P1();
+        super.onDestroyView();
     }
 
     @Override
-    public void Y1() {
+    public void onPause() {
         InformationManager.getInstance().cancelRequest();
-        super.Y1();
+        super.onPause();
     }
 
     @Override
-    public void d2() {
-        super.d2();
+    public void onResume() {
+        super.onResume();
         if (analytics != null) {
             analytics.sendCurrentScreen2(ScreenName.InfotoUser_Detail.getId(), null);
         }
@@ -283,8 +283,8 @@ public class InfoDetailFragment extends Fragment {
     }
 
     @Override
-    public void f2() {
-        super.f2();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -293,14 +293,14 @@ public class InfoDetailFragment extends Fragment {
      * @param url 開くURL
      */
     public final void executeLinkTapAction2(String url) {
-        // Does nothing once the fragment has no activity. Otherwise LinkOpener handles the URL.
+        // Does nothing once the fragment has no activity. Otherwise UrlIntentLauncher opens the URL.
         Logger.debug(TAG, "executeLinkTapAction() url is " + url);
         FragmentActivity pActivity = getActivity();
         if (pActivity == null) {
             return;
         }
-        final LinkOpener opener = new LinkOpener(pActivity);
-        opener.open(url);
+        final UrlIntentLauncher opener = new UrlIntentLauncher(pActivity);
+        opener.openUrl(url);
     }
 
     /**

@@ -127,7 +127,7 @@ public class InfoListFragment extends Fragment implements InfoListView {
         if (manager.findFragmentByTag(type.getTag()) == null) {
             ConfirmDialogFragment dialogFragment = new ConfirmDialogFragment.Builder(R.string.STRING_CAUTION_COMMON_CANNOT_CONNECT_NETWORK)
                     .setType(type).disableCancel().build();
-            dialogFragment.w3(manager, type.getTag());
+            dialogFragment.show(manager, type.getTag());
         }
     }
 
@@ -142,7 +142,7 @@ public class InfoListFragment extends Fragment implements InfoListView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle bundle = J0();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // A size passed in the arguments skips the layout measurement below. The first request
             // is then sent on resume with isForceUpdate false.
@@ -167,9 +167,9 @@ public class InfoListFragment extends Fragment implements InfoListView {
             final ItemTouchHelper touchHelper
                     = new ItemTouchHelper(new ItemSwipeCallback(context) {
                 @Override
-                public void C(RecyclerView.ViewHolder viewHolder, int direction) {
+                public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                     if (presenter != null) {
-                        presenter.onItemClicked(viewHolder.k());
+                        presenter.onItemClicked(viewHolder.getAdapterPosition());
                     }
                 }
             });
@@ -188,7 +188,7 @@ public class InfoListFragment extends Fragment implements InfoListView {
                     Logger.debug(TAG, "Request Itu contentsView size: width = " + adContentsView.getWidth() + " height = " + adContentsView.getHeight());
 
                     // Width / List Marginをもとに広告サイズを再計算
-                    int sideMargin = (int) e1().getDimension(R.dimen.information_detail_margin_side);
+                    int sideMargin = (int) getResources().getDimension(R.dimen.information_detail_margin_side);
                     // Side margins are taken off the width only. For example, a width of 1080 with
                     // a 48 px margin gives 1080 - 96 = 984.
                     Size size = new Size(adContentsView.getWidth() - (sideMargin * 2), adContentsView.getHeight());
@@ -236,19 +236,19 @@ public class InfoListFragment extends Fragment implements InfoListView {
     }
 
     @Override
-    public void N1() {
+    public void onDestroy() {
         if (presenter != null) {
             presenter.onViewDestroyed();
         }
-        super.N1();
+        super.onDestroy();
     }
 
     @Override
-    public void P1() {
+    public void onDestroyView() {
         if (presenter != null) {
             presenter.onViewDetached();
         }
-        super.P1();
+        super.onDestroyView();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class InfoListFragment extends Fragment implements InfoListView {
     }
 
     @Override
-    public void Y1() {
+    public void onPause() {
         Logger.debug(TAG, "onPause");
         if (presenter != null && presenter.shouldPauseAd()) {
             InformationManager.getInstance().startItuRequest();
@@ -272,7 +272,7 @@ public class InfoListFragment extends Fragment implements InfoListView {
             Logger.debug(TAG, "removeNewArrivalStatus");
             presenter.clearNewArrivalStatus();
         }
-        super.Y1();
+        super.onPause();
         // Marked invisible only after the work above, so the check there still sees the previous
         // visibility.
         refreshForVisibility(false);
@@ -296,8 +296,8 @@ public class InfoListFragment extends Fragment implements InfoListView {
             final FragmentManager manager = activity.getSupportFragmentManager();
             FullScreenProgressDialog dialogFragment = (FullScreenProgressDialog) manager
                     .findFragmentByTag(FullScreenProgressDialog.factory.getClassName());
-            if (dialogFragment != null && dialogFragment.l3() != null && dialogFragment.m3()) {
-                dialogFragment.onDismiss(dialogFragment.l3());
+            if (dialogFragment != null && dialogFragment.getDialog() != null && dialogFragment.getShowsDialog()) {
+                dialogFragment.onDismiss(dialogFragment.getDialog());
             }
         });
     }
@@ -321,14 +321,14 @@ public class InfoListFragment extends Fragment implements InfoListView {
             }
             final DialogFragment dialogFragment =
                     FullScreenProgressDialog.factory.newInstance();
-            dialogFragment.t3(true);
-            dialogFragment.w3(manager, FullScreenProgressDialog.factory.getClassName());
+            dialogFragment.setCancelable(true);
+            dialogFragment.show(manager, FullScreenProgressDialog.factory.getClassName());
         });
     }
 
 
     @Override
-    public void d2() {
+    public void onResume() {
         Logger.debug(TAG, "onResume");
         if (presenter != null) {
             presenter.onViewResumed();
@@ -345,35 +345,35 @@ public class InfoListFragment extends Fragment implements InfoListView {
             presenter.onInfoIdSelected(ScreenName.InfotoUser_List.getId());
             presenter.onListShown();
         }
-        super.d2();
-        // May request contents a second time in the same resume, depending on z1().
+        super.onResume();
+        // May request contents a second time in the same resume, depending on isResumed().
         refreshForVisibility(true);
     }
 
     @Override
-    public void f2() {
-        super.f2();
-        // Only the animation of the area currently visible is touched here, while g2 touches both
+    public void onStart() {
+        super.onStart();
+        // Only the animation of the area currently visible is touched here, while onStop touches both
         // animations unconditionally.
         if (noInformationArea != null && emptyAnimation != null
                 && noInformationArea.getVisibility() == View.VISIBLE) {
-            emptyAnimation.u();
+            emptyAnimation.playAnimation();
         }
         if (unknownAnimation != null && unknownStateArea != null
                 && unknownStateArea.getVisibility() == View.VISIBLE) {
-            unknownAnimation.u();
+            unknownAnimation.playAnimation();
         }
     }
 
     @Override
-    public void g2() {
+    public void onStop() {
         if(emptyAnimation != null) {
-            emptyAnimation.t();
+            emptyAnimation.pauseAnimation();
         }
         if(unknownAnimation != null) {
-            unknownAnimation.t();
+            unknownAnimation.pauseAnimation();
         }
-        super.g2();
+        super.onStop();
     }
 
     /**
@@ -382,9 +382,9 @@ public class InfoListFragment extends Fragment implements InfoListView {
     public void refreshForVisibility(final boolean isVisible) {
         Logger.debug(TAG, "refresh : isVisible = " + isVisible);
         // The flag is stored even when nothing is requested. Requests are skipped while hidden or
-        // while z1() is false.
+        // while isResumed() is false.
         isFragmentVisible = isVisible;
-        if (!isVisible || !z1()) {
+        if (!isVisible || !isResumed()) {
             return;
         }
         // 広告リクエスト

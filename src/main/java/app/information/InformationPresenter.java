@@ -28,8 +28,8 @@ import logging.Logger;
 import jp.co.draratro.hes.home.SshApplication;
 import jp.co.draratro.hes.home.information.info.InformationDetailActivity;
 
-import navigation.ListCallbacks;
-import navigation.ListEvent;
+import app.list.ListCallbacks;
+import app.list.ListEvent;
 
 import net.ixrino.ConnectivityChecker;
 

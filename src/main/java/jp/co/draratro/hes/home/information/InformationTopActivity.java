@@ -97,30 +97,30 @@ public class InformationTopActivity extends BaseThemeActivity implements InfoLis
     }
 
     /**
-     * All list callbacks do nothing and shouldRefresh is false, so this screen never asks the list
+     * All list callbacks do nothing and isRefreshing is false, so this screen never asks the list
      * to refresh. Null extras become empty collections, so the presenter never receives null.
      */
     public final void attachListPresenter(InfoListView view) {
         InformationPresenter presenter = new InformationPresenter(new ListCallbacks() {
             @Override
-            public void onRefresh() {
+            public void stopRefreshing() {
                 // Do nothing.
             }
 
             @Override
-            public void onEvent(ListEvent event) {
+            public void onListLoaded(ListEvent event) {
                 // Do nothing.
             }
 
             @Override
-            public boolean shouldRefresh() {
+            public boolean isRefreshing() {
                 return false;
             }
         }, view,
                 deviceHistoryList != null ? deviceHistoryList : new ArrayList<>(),
                 fwDeviceHashMap != null ? fwDeviceHashMap : new HashMap<>(),
                 false);
-        view.setPresenter(presenter);
+        view.onValue(presenter);
     }
 
     public final void showInformationList() {

@@ -1,0 +1,6 @@
+package app.list;
+
+/** The list that finished loading. */
+public enum ListEvent {
+    Information
+}
