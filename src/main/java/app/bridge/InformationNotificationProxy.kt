@@ -94,13 +94,12 @@ class InformationNotificationProxy(application: SshApplication, binaryMessenger:
         deviceHistoryList: List<String>?,
         fwDeviceHashMap: Map<String, String>?
     ) {
-        // A null map stays null here, unlike in showPopUpInformation, where it becomes an empty
-        // map.
-        val deviceMap = fwDeviceHashMap?.let { HashMap<String, String>(it) }
+        // A null list or map is prefetched as an empty one, as in showPopUpInformation.
+        val deviceMap = fwDeviceHashMap?.let { HashMap<String, String>(it) } ?: HashMap()
         Logger.log(TAG, "checkInfoStatus: deviceHistoryList = $deviceHistoryList fwDeviceMap = $fwDeviceHashMap")
         // Throws before prefetching when the application is gone.
         val context = application?.applicationContext ?: throw Exception("checkInfoStatus error")
-        InformationManager.getInstance().prefetchItuContents(context, deviceHistoryList, deviceMap)
+        InformationManager.getInstance().prefetchItuContents(context, deviceHistoryList ?: emptyList(), deviceMap)
     }
 
     override fun removeRequestStateObserver() {

@@ -276,9 +276,9 @@ public class InfoDetailFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (analytics != null) {
-            analytics.sendCurrentScreen2(ScreenName.InfotoUser_Detail.getId(), null);
+            analytics.sendCurrentScreen(ScreenName.InfotoUser_Detail.getId(), null);
         }
-        // Undoes the cancelRequest() made in Y1.
+        // Undoes the cancelRequest() made in onPause.
         InformationManager.getInstance().clearCancelRequest();
     }
 

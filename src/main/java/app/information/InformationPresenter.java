@@ -238,7 +238,7 @@ public class InformationPresenter implements InfoListPresenter {
     @Override
     public void onInfoIdSelected(String infoID) {
         if (analyticsWrapper != null) {
-            analyticsWrapper.sendCurrentScreen2(infoID, null);
+            analyticsWrapper.sendCurrentScreen(infoID, null);
         }
     }
 
