@@ -17,7 +17,7 @@ import jp.co.draratro.hes.home.SshApplication
 import jp.co.draratro.hes.home.registry.SettingsStore
 import settings.SettingKey
 import logging.Logger
-import sf.TextHelper
+import android.text.TextUtils
 import util.threading.ThreadPool
 import app.util6.AdIdHelper
 import app.util6.NotificationChannels
@@ -34,7 +34,7 @@ class PushService : FirebaseMessagingService() {
         val bundle = remoteMessage.data
         val uid = bundle["uid"]
 
-        if (TextHelper.isEmpty(uid)) {
+        if (TextUtils.isEmpty(uid)) {
             // If the required parameter (uid) is not specified, the notification will not be displayed.
             return
         }
@@ -126,7 +126,7 @@ class PushService : FirebaseMessagingService() {
             "jp.co.draratro.hes.home.pushnotification.action.tapped",
             extra,
             uid.hashCode(),
-            PendingIntentFlags.mutableFlags
+            PendingIntentFlags.INSTANCE.mutableFlags
         )
 
         val builder = NotificationChannels.createBuilder(
