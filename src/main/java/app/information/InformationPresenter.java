@@ -28,8 +28,8 @@ import logging.Logger;
 import jp.co.draratro.hes.home.SshApplication;
 import jp.co.draratro.hes.home.information.info.InformationDetailActivity;
 
-import navigation.ListCallbacks;
-import navigation.ListEvent;
+import app.list.ListCallbacks;
+import app.list.ListEvent;
 
 import net.ixrino.ConnectivityChecker;
 
@@ -238,7 +238,7 @@ public class InformationPresenter implements InfoListPresenter {
     @Override
     public void onInfoIdSelected(String infoID) {
         if (analyticsWrapper != null) {
-            analyticsWrapper.sendCurrentScreen2(infoID, null);
+            analyticsWrapper.sendCurrentScreen(infoID, null);
         }
     }
 
@@ -248,8 +248,8 @@ public class InformationPresenter implements InfoListPresenter {
 
     @Override
     public void onViewPaused() {
-        manager.addAdListener(adListener);
-        manager.addListListener(listListener);
+        manager.removeAdListener(adListener);
+        manager.removeListListener(listListener);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -14,6 +15,7 @@ import app.information.InformationPresenter;
 import app.intent.IntentExtras;
 import app.list.ListCallbacks;
 import app.list.ListEvent;
+import app.navigation.FragmentTags;
 import app.ui.theme.BaseThemeActivity;
 
 import java.util.ArrayList;
@@ -56,10 +58,10 @@ public class InformationTopActivity extends BaseThemeActivity implements InfoLis
         setContentView(R.layout.activity_information_top);
 
         setupToolbar();
-        h.a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.x(R.string.STRING_TEXT_COMMON_INFORMATION);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.STRING_TEXT_COMMON_INFORMATION);
         }
 
         // Only on first creation; after recreation the fragment manager restores the existing
@@ -88,46 +90,46 @@ public class InformationTopActivity extends BaseThemeActivity implements InfoLis
     public boolean onOptionsItemSelected(MenuItem item) {
         // Home button apperared on ActionBar.
         if (item.getItemId() == android.R.id.home) {
-            getOnBackPressedDispatcher().f();
+            getOnBackPressedDispatcher().onBackPressed();
         }
 
         return super.onOptionsItemSelected(item);
     }
 
     /**
-     * All list callbacks do nothing and shouldRefresh is false, so this screen never asks the list
+     * All list callbacks do nothing and isRefreshing is false, so this screen never asks the list
      * to refresh. Null extras become empty collections, so the presenter never receives null.
      */
     public final void attachListPresenter(InfoListView view) {
         InformationPresenter presenter = new InformationPresenter(new ListCallbacks() {
             @Override
-            public void onRefresh() {
+            public void stopRefreshing() {
                 // Do nothing.
             }
 
             @Override
-            public void onEvent(ListEvent event) {
+            public void onListLoaded(ListEvent event) {
                 // Do nothing.
             }
 
             @Override
-            public boolean shouldRefresh() {
+            public boolean isRefreshing() {
                 return false;
             }
         }, view,
                 deviceHistoryList != null ? deviceHistoryList : new ArrayList<>(),
                 fwDeviceHashMap != null ? fwDeviceHashMap : new HashMap<>(),
                 false);
-        view.setPresenter(presenter);
+        view.onValue(presenter);
     }
 
     public final void showInformationList() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         InfoListFragment fragment = InfoListFragment.newInstance();
 
-        FragmentTransaction fragmentTransaction = fragmentManager.l();
-        // Not set TAG.
-        fragmentTransaction.o(R.id.container, fragment);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        // Tagged so that the Flutter side's refresh finds the list.
+        fragmentTransaction.replace(R.id.container, fragment, FragmentTags.INFO_LIST);
+        fragmentTransaction.commit();
     }
 }
