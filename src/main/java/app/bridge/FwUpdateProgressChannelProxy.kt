@@ -135,7 +135,7 @@ class FwUpdateProgressChannelProxy(private val context: Context, binaryMessenger
         Logger.d(TAG, "showDownloadProgress: progress = $progress")
         // When the service isn't running, this call only starts it in the foreground with the
         // status text. The progress value reaches it on later calls.
-        if (!FwUpdateProgressNotificationService.isRunning()) {
+        if (!FwUpdateProgressNotificationService.isRunning) {
             val message = context.getString(R.string.STRING_UPDATE_STATUS_DOWNLOADING)
             startService(message, true)
             result?.success(null)
@@ -146,19 +146,19 @@ class FwUpdateProgressChannelProxy(private val context: Context, binaryMessenger
                 mutex.withLock {
                     // toInt keeps the low 32 bits, so 40L becomes 40, but values beyond the Int
                     // range wrap.
-                    bindService().setDownloadProgress(progress.toInt())
+                    bindService().showDownloadProgress(progress.toInt())
                 }
                 result?.success(null)
             }
             return
         }
-        service.setDownloadProgress(progress.toInt())
+        service.showDownloadProgress(progress.toInt())
         result?.success(null)
     }
 
     override fun showTransferProgress(progress: Long, result: Reply<Void>?) {
         Logger.d(TAG, "showTransferProgress: progress = $progress")
-        if (!FwUpdateProgressNotificationService.isRunning()) {
+        if (!FwUpdateProgressNotificationService.isRunning) {
             val message = context.getString(R.string.STRING_UPDATE_STATUS_TRANSFERRING)
             startService(message, true)
             result?.success(null)
@@ -167,19 +167,19 @@ class FwUpdateProgressChannelProxy(private val context: Context, binaryMessenger
         if (!bound) {
             scope.launch {
                 mutex.withLock {
-                    bindService().setTransferProgress(progress.toInt())
+                    bindService().showTransferProgress(progress.toInt())
                 }
                 result?.success(null)
             }
             return
         }
-        service.setTransferProgress(progress.toInt())
+        service.showTransferProgress(progress.toInt())
         result?.success(null)
     }
 
     override fun showUpdateProgress(progress: Long, result: Reply<Void>?) {
         Logger.d(TAG, "showUpdateProgress: progress = $progress")
-        if (!FwUpdateProgressNotificationService.isRunning()) {
+        if (!FwUpdateProgressNotificationService.isRunning) {
             val message = context.getString(R.string.STRING_UPDATE_STATUS_UPLOADING)
             startService(message, true)
             result?.success(null)
@@ -188,19 +188,19 @@ class FwUpdateProgressChannelProxy(private val context: Context, binaryMessenger
         if (!bound) {
             scope.launch {
                 mutex.withLock {
-                    bindService().setUpdateProgress(progress.toInt())
+                    bindService().showUpdateProgress(progress.toInt())
                 }
                 result?.success(null)
             }
             return
         }
-        service.setUpdateProgress(progress.toInt())
+        service.showUpdateProgress(progress.toInt())
         result?.success(null)
     }
 
     override fun showUpdateFail(result: Reply<Void>?) {
         Logger.d(TAG, "showUpdateFail")
-        if (!FwUpdateProgressNotificationService.isRunning()) {
+        if (!FwUpdateProgressNotificationService.isRunning) {
             val message = context.getString(R.string.STRING_CAUTION_UPDATE_SUSPENSION_ERR)
             // A final result starts the service without foreground status, so no startForeground
             // deadline applies.
@@ -212,21 +212,21 @@ class FwUpdateProgressChannelProxy(private val context: Context, binaryMessenger
             scope.launch {
                 mutex.withLock {
                     // The result is the last update, so the binding is dropped once it is shown.
-                    bindService().setUpdateResult(false)
+                    bindService().showUpdateResult(false)
                     unbindService()
                 }
                 result?.success(null)
             }
             return
         }
-        service.setUpdateResult(false)
+        service.showUpdateResult(false)
         unbindService()
         result?.success(null)
     }
 
     override fun showUpdateSuccess(result: Reply<Void>?) {
         Logger.d(TAG, "showUpdateSuccess: ")
-        if (!FwUpdateProgressNotificationService.isRunning()) {
+        if (!FwUpdateProgressNotificationService.isRunning) {
             val message = context.getString(R.string.STRING_UPDATE_STATUS_SUCCESS)
             startService(message, false)
             result?.success(null)
@@ -235,14 +235,14 @@ class FwUpdateProgressChannelProxy(private val context: Context, binaryMessenger
         if (!bound) {
             scope.launch {
                 mutex.withLock {
-                    bindService().setUpdateResult(true)
+                    bindService().showUpdateResult(true)
                     unbindService()
                 }
                 result?.success(null)
             }
             return
         }
-        service.setUpdateResult(true)
+        service.showUpdateResult(true)
         unbindService()
         result?.success(null)
     }

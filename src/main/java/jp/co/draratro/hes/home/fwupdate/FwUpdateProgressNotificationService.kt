@@ -35,7 +35,7 @@ class FwUpdateProgressNotificationService : Service() {
             get() = instance != null
     }
 
-    private fun dismiss() {
+    fun dismiss() {
         Logger.info(TAG, "dismiss: ")
         val notificationManager = NotificationManagerCompat.from(this)
         notificationManager.cancel(notificationId)
