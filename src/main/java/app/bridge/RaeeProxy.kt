@@ -6,8 +6,7 @@ import pigeon.RaeePigeon.RaeeResult
 import io.flutter.plugin.common.BinaryMessenger
 
 /**
- * Forwards RaeeHostApi calls to RaeeWrap; the nullable overrides unwrap with !! and delegate to
- * the non-null overloads.
+ * Forwards RaeeHostApi calls to RaeeWrap.
  */
 class RaeeProxy(binaryMessenger: BinaryMessenger) : RaeeHostApi, RefreshListener {
     private val raee: RaeeWrap
@@ -26,14 +25,9 @@ class RaeeProxy(binaryMessenger: BinaryMessenger) : RaeeHostApi, RefreshListener
 
     override fun onRefresh() {}
 
-    fun create(raeeParamJsonString: String, flags: Long): Long {
+    override fun create(raeeParamJsonString: String, flags: Long): Long {
         // flags is narrowed with toInt, so values outside the Int range wrap.
-        return raee.create(raeeParamJsonString, flags.toInt())
-    }
-
-    override fun create(raeeParamJsonString: String?, flags: Long?): Long {
-        // Null arguments from the channel throw NullPointerException.
-        return create(raeeParamJsonString!!, flags!!)
+        return raee.create(raeeParamJsonString, flags.toInt()).toLong()
     }
 
     /**
@@ -41,41 +35,33 @@ class RaeeProxy(binaryMessenger: BinaryMessenger) : RaeeHostApi, RefreshListener
      */
     fun destroy2(): Long {
         raee.destroyer()
-        return raee.getlasterr()
+        return raee.getlasterr().toLong()
     }
 
-    fun execute(handle: Long, sigNeme: String): Long {
+    override fun execute(handle: Long, sigNeme: String): Long {
         // handle is narrowed to Int, as in create.
-        return raee.execute(handle.toInt(), sigNeme)
-    }
-
-    override fun execute(handle: Long?, sigNeme: String?): Long {
-        return execute(handle!!, sigNeme!!)
+        return raee.execute(handle.toInt(), sigNeme).toLong()
     }
 
     fun getLastError2(): Long {
-        return raee.getlasterr()
+        return raee.getlasterr().toLong()
     }
 
     fun getTimePerChunk(): Double {
-        return raee.gettimeperch()
+        return raee.gettimeperch().toDouble()
     }
 
-    fun getResultBand(index: Long): RaeeResult {
+    override fun getResultBand(index: Long): RaeeResult {
         // first is the error number and second the result text; both go to Flutter unchanged.
-        val result: Pair<Int, String> = raee.resultBand(index.toInt());
+        val result: Pair<Int, String?> = raee.resultBand(index.toInt());
         val builder = RaeeResult.Builder()
         builder.setErrorNumber(result.first.toLong())
         builder.setRaeeResult(result.second)
         return builder.build()
     }
 
-    override fun getResultBand(index: Long?): RaeeResult {
-        return getResultBand(index!!)
-    }
-
     fun getVersion2(): Long {
-        return raee.version()
+        return raee.version().toLong()
     }
 
     override fun getDescription(): String {
@@ -91,7 +77,7 @@ class RaeeProxy(binaryMessenger: BinaryMessenger) : RaeeHostApi, RefreshListener
     }
 
     override fun getResult(): RaeeResult {
-        val result: Pair<Int, String> = raee.result();
+        val result: Pair<Int, String?> = raee.result();
         val builder = RaeeResult.Builder()
         builder.setErrorNumber(result.first.toLong())
         builder.setRaeeResult(result.second)

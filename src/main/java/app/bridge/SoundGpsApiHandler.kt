@@ -67,7 +67,7 @@ class SoundGpsApiHandler(binaryMessenger: BinaryMessenger) : SoundGpsPigeon.Soun
 
     override fun getCorr2(index: Long, calPosication: Long, winLen: Long, corr: List<Double>): Long = getCorrelation(index, calPosication, winLen, corr)
 
-    private fun initCoreFromJson(stringJson: String): Long = SoundGpsWrapper.getInstance().initCore(stringJson)
+    private fun initCoreFromJson(stringJson: String): Long = SoundGpsWrapper.getInstance().initCore(stringJson).toLong()
 
     private fun getPosition(index: Long): List<Double> {
         // The wrapper fills exactly three floats. The list returned to Dart always has three
@@ -85,7 +85,7 @@ class SoundGpsApiHandler(binaryMessenger: BinaryMessenger) : SoundGpsPigeon.Soun
         return result
     }
 
-    private fun setSignalToSpeaker(speaker: Long, signal: Long): Long = SoundGpsWrapper.getInstance().setSignal2Speaker(speaker.toInt(),signal.toInt())
+    private fun setSignalToSpeaker(speaker: Long, signal: Long): Long = SoundGpsWrapper.getInstance().setSignal2Speaker(speaker.toInt(),signal.toInt()).toLong()
 
     private fun setSignalWithWav(speaker: Long,wav: List<Double>,signal: Long) : Long{
         // Each Double is narrowed to Float, keeping about 7 significant digits. An empty list
@@ -94,7 +94,7 @@ class SoundGpsApiHandler(binaryMessenger: BinaryMessenger) : SoundGpsPigeon.Soun
         for (i in wav.indices) {
             array[i] = wav[i].toFloat()
         }
-        return SoundGpsWrapper.getInstance().setSignal2SpeakerWithWav(speaker.toInt(), array, signal.toInt())
+        return SoundGpsWrapper.getInstance().setSignal2SpeakerWithWav(speaker.toInt(), array, signal.toInt()).toLong()
     }
 
     /**
@@ -110,19 +110,19 @@ class SoundGpsApiHandler(binaryMessenger: BinaryMessenger) : SoundGpsPigeon.Soun
             arrayIm[i] = signalDataIm[i].toFloat()
         }
         return SoundGpsWrapper.getInstance().setSignal2SpeakerWithSignalData(speaker.toInt(), signal.toInt(),
-            arrayReal, arrayIm)
+            arrayReal, arrayIm).toLong()
     }
 
-    private fun getSpeakerNum():Long = SoundGpsWrapper.getInstance().getSpeakerNum()
+    private fun getSpeakerNum():Long = SoundGpsWrapper.getInstance().getSpeakerNum().toLong()
 
     private fun getPeakWithNoise(index: Long, length: Long, peakPos: Long, winLen: Long, noiseScale: Double): Double {
         return SoundGpsWrapper.getInstance().getPeakWithNoise(
             index.toInt(), length.toInt(), peakPos.toInt(),winLen.toInt(),noiseScale.toFloat(),
-        )
+        ).toDouble()
     }
 
     private fun getSampleRate(index: Long): Long {
-        return SoundGpsWrapper.getInstance().getFs(index.toInt())
+        return SoundGpsWrapper.getInstance().getFs(index.toInt()).toLong()
     }
     private fun getSampleLength(): Long {
         // The wrapper result is converted with toLong() because Pigeon carries integers as Long.
@@ -134,7 +134,7 @@ class SoundGpsApiHandler(binaryMessenger: BinaryMessenger) : SoundGpsPigeon.Soun
         for (i in calPosication.indices) {
             array[i] = calPosication[i].toFloat()
         }
-        return SoundGpsWrapper.getInstance().getPositionError(index.toInt(), array, c.toFloat())
+        return SoundGpsWrapper.getInstance().getPositionError(index.toInt(), array, c.toFloat()).toLong()
     }
 
     /**
@@ -146,7 +146,7 @@ class SoundGpsApiHandler(binaryMessenger: BinaryMessenger) : SoundGpsPigeon.Soun
         for (i in calPosication.indices) {
             array[i] = calPosication[i].toFloat()
         }
-        return SoundGpsWrapper.getInstance().getMedianPosition(array)
+        return SoundGpsWrapper.getInstance().getMedianPosition(array).toLong()
     }
 
     /**
@@ -154,11 +154,11 @@ class SoundGpsApiHandler(binaryMessenger: BinaryMessenger) : SoundGpsPigeon.Soun
      * a Float.
      */
     private fun getPeak(index: Long,length: Long,peakPos: Long,winLen: Double): Long {
-        return SoundGpsWrapper.getInstance().getPeak(index.toInt(),length.toInt(),peakPos.toInt(),winLen.toFloat())
+        return SoundGpsWrapper.getInstance().getPeak(index.toInt(),length.toInt(),peakPos.toInt(),winLen.toFloat()).toLong()
     }
 
     private fun getSignalLength(): Long {
-        return SoundGpsWrapper.getInstance().getSignalLength()
+        return SoundGpsWrapper.getInstance().getSignalLength().toLong()
     }
 
     private fun getSignalFilePath(index: Long): String {
@@ -166,7 +166,7 @@ class SoundGpsApiHandler(binaryMessenger: BinaryMessenger) : SoundGpsPigeon.Soun
     }
 
     private fun getYawAngle(index: Long):Double {
-        return SoundGpsWrapper.getInstance().getYawAngle(index.toInt())
+        return SoundGpsWrapper.getInstance().getYawAngle(index.toInt()).toDouble()
     }
 
     private fun getCorrLength(index: Long):Long = SoundGpsWrapper.getInstance().getCorrLength(index.toInt()).toLong()
@@ -181,7 +181,7 @@ class SoundGpsApiHandler(binaryMessenger: BinaryMessenger) : SoundGpsPigeon.Soun
         for (i in sound.indices) {
             array[i] = sound[i].toFloat()
         }
-        return SoundGpsWrapper.getInstance().execute(array,sampleRate.toInt())
+        return SoundGpsWrapper.getInstance().execute(array,sampleRate.toInt()).toLong()
     }
 
     /**
@@ -194,7 +194,7 @@ class SoundGpsApiHandler(binaryMessenger: BinaryMessenger) : SoundGpsPigeon.Soun
         }
         return SoundGpsWrapper.getInstance().getCorr(
             index.toInt(), calPosication.toInt(), winLen.toInt(), array
-        )
+        ).toLong()
     }
 
     companion object {
