@@ -173,6 +173,7 @@ class UpdateChannelProxy(binaryMessenger: BinaryMessenger) :
         modelName + "-" + binaryVersion
 
     init {
+        NoticeClient.setServerUrl(SshApplication.getCurrentContext()?.getString(R.string.AutoMagicUpdateInfoUrl))
         flutterApi = AutoMagicFlutterApi(binaryMessenger)
         downloader = Downloader(DownloadHttpClient())
         // Registered last so that flutterApi and downloader are set before any host call arrives.
