@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import app.http2.Callback;
 import app.http2.RedirectException;
 import app.info2.Info;
-import app.logging2.Logger;
+import logging.Logger;
 import app.redirect2.RedirectResponse;
 import app.request2.Request;
 
@@ -39,7 +39,7 @@ public class RequestTask<T> extends AsyncTask<Info, Void, T> {
                 return null;
             }
         } catch (Exception e) {
-            Logger.error("Request Error: " + e + ".");
+            Logger.error(RequestTask.class.getSimpleName(), "Request Error: " + e + ".");
             error = e;
             return null;
         }

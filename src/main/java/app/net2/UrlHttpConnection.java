@@ -35,7 +35,8 @@ import app.http2.HttpError;
 import app.http2.RedirectException;
 import app.request2.Request;
 
-import ra.t_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 public class UrlHttpConnection implements HttpConnection {
 
@@ -157,11 +158,11 @@ public class UrlHttpConnection implements HttpConnection {
         InputStreamReader responseReader = null;
         try {
             responseReader = new InputStreamReader(response, "UTF-8");
-            ColumnAssignments parsed = new ra.e_2().g(responseReader, ColumnAssignments.class);
+            ColumnAssignments parsed = new Gson().fromJson(responseReader, ColumnAssignments.class);
             return new HttpError(responseCode, parsed.getMessage());
         } catch (UnsupportedEncodingException e) {
             // UTF_8 is supported on all android platforms.  This shouldn't happen.
-        } catch (t_2 e) {
+        } catch (JsonParseException e) {
         } catch (RuntimeException e) {
         } finally {
             try {
