@@ -90,5 +90,6 @@ public class FwUpdateProgressNotificationTest {
 
         call("dismiss");
         assertNull(shown());
+        service.destroy();
     }
 }
