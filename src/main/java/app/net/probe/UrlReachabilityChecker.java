@@ -41,7 +41,7 @@ public class UrlReachabilityChecker extends Presenter<UrlReachabilityChecker.Che
             // The callback is invoked synchronously on the calling thread.
             getCallback().onSuccess(new SuccessResult());
         } else {
-            getCallback().onError(new ErrorResult(ErrorType.AccessError));
+            getCallback().onFailure(new ErrorResult(ErrorType.AccessError));
         }
     }
 
@@ -69,7 +69,7 @@ public class UrlReachabilityChecker extends Presenter<UrlReachabilityChecker.Che
         // Connectivity is checked first, so an offline device reports NetworkError rather than
         // AccessError.
         if (!connectivity.isConnected()) {
-            getCallback().onError(new ErrorResult(ErrorType.NetworkError));
+            getCallback().onFailure(new ErrorResult(ErrorType.NetworkError));
             return;
         }
 
@@ -128,7 +128,7 @@ public class UrlReachabilityChecker extends Presenter<UrlReachabilityChecker.Che
         AccessError,
     }
 
-    public static final class ErrorResult implements Presenter.ErrorResponse {
+    public static final class ErrorResult implements Presenter.Response {
         public ErrorType errorType;
 
         public ErrorResult(ErrorType errorType) {
@@ -140,7 +140,7 @@ public class UrlReachabilityChecker extends Presenter<UrlReachabilityChecker.Che
         }
     }
 
-    public static final class SuccessResult implements Presenter.Response {
+    public static final class SuccessResult implements Presenter.Params {
     }
 
     public static final class CheckRequest implements Presenter.Request {

@@ -5,13 +5,13 @@ import android.content.Intent;
 
 import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpActivity;
 
-import welcome.PpLauncher;
+import app.launch.Launcher;
 
 /**
  * Each start() opens PpActivity from the activity given at construction; no intent flags or extras
  * are added.
  */
-public class PpActivityLauncher implements PpLauncher {
+public class PpActivityLauncher implements Launcher {
     public final Activity activity;
 
     public PpActivityLauncher(Activity activity) {

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import agreement.AgreementController;
-import appbar.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
 import app.webview.Callback;
 import app.util.MainThreadExecutor;
 import app.eula.flow.FlowItem;
@@ -53,23 +53,23 @@ public class PpActivity extends BaseThemeActivity implements PpContentFragment.P
 
         setContentView(LayoutRes.pp);
         setupToolbar();
-        SupportActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle(StringRes.title);
 
         EulaPreferences eulaPreferences = new EulaPreferences(this,
-                ((AppHost) getApplication()).getPreferencesConfig());
+                ((AppHost) getApplication()).getCountrySelection());
 
         // Created before any screen is added because the attach callbacks hand it to each
         // fragment's stage. attach(ItemView) wires nothing while it is null.
         presenter = new PageFlow(this, eulaPreferences,
-                ((AppHost) getApplication()).getFlowConfig());
+                ((AppHost) getApplication()).createAgreementHandler());
 
         if (savedInstanceState != null) {
             // Drop the restored back stack before showing the initial screen again.
-            getSupportFragmentManager().V0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         // The initial screen is a back-stack entry too. It is tagged "pp", while later items use
         // "pp" plus their key.
@@ -77,16 +77,16 @@ public class PpActivity extends BaseThemeActivity implements PpContentFragment.P
 
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void b() {
+            public void handleOnBackPressed() {
                 // The flow steps back on every back press, including the one that finishes the
                 // activity.
                 getPresenter(PpActivity.this).moveBack();
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                if (fragmentManager.l0() > 1) {
-                    fragmentManager.W0();
+                if (fragmentManager.getBackStackEntryCount() > 1) {
+                    fragmentManager.popBackStackImmediate();
                     // Whatever fragment then sits in IdRes.container must implement Callback, or
                     // the cast throws.
-                    Callback callback = (Callback) fragmentManager.g0(IdRes.container);
+                    Callback callback = (Callback) fragmentManager.findFragmentById(IdRes.container);
                     // onStep clears the title, so it is restored only when returning to the
                     // content fragment.
                     if (callback instanceof PpContentFragment) {
@@ -103,7 +103,7 @@ public class PpActivity extends BaseThemeActivity implements PpContentFragment.P
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (android.R.id.home == item.getItemId()){
-            getOnBackPressedDispatcher().f();
+            getOnBackPressedDispatcher().onBackPressed();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -115,7 +115,7 @@ public class PpActivity extends BaseThemeActivity implements PpContentFragment.P
             return;
         }
         // attach the view to the model
-        view.setPresenter(
+        view.onValue(
             new ItemStage(view,
                 presenter,
                 AgreementController.getInstance(MainThreadExecutor.getDefault()),
@@ -126,7 +126,7 @@ public class PpActivity extends BaseThemeActivity implements PpContentFragment.P
     @Override
     public void attach(final StageView view) {
         // attach the view to the model
-        view.setPresenter(
+        view.onValue(
                 new LaunchStage(view,
                         presenter,
                         new UrlReachabilityChecker(new ConnectivityChecker(this)),
@@ -137,7 +137,7 @@ public class PpActivity extends BaseThemeActivity implements PpContentFragment.P
     public void onStep() {
 
         setTitle("");
-        getSupportFragmentManager().g0(IdRes.container).Y1();
+        getSupportFragmentManager().findFragmentById(IdRes.container).onPause();
 
         // currentItem can be null. Then no fragment is added and only a log line records it.
         FlowItem aPPInfo = presenter.currentItem();
@@ -148,10 +148,10 @@ public class PpActivity extends BaseThemeActivity implements PpContentFragment.P
             // Single- and multi-option items get different fragments from the host application.
             // Both are told whether they are the last step and use the same tag scheme.
             if (!aPPInfo.isMultiOption()) {
-                fragment = ((AppHost) getApplication()).createSingleOptionFragment(aPPInfo, isLast);
+                fragment = ((AppHost) getApplication()).createPpPage(aPPInfo, isLast);
                 addFragment(fragment, "pp" + aPPInfo.getKey());
             } else {
-                fragment = ((AppHost) getApplication()).createMultiOptionFragment(aPPInfo, isLast);
+                fragment = ((AppHost) getApplication()).createEulaPage(aPPInfo, isLast);
                 addFragment(fragment, "pp" + aPPInfo.getKey());
             }
         } else {
@@ -163,16 +163,16 @@ public class PpActivity extends BaseThemeActivity implements PpContentFragment.P
     public final void addFragment(final Fragment fragment, final String tag) {
         Logger.log(TAG, "addFragment()");
 
-        getSupportFragmentManager().l()
-                .g(tag)
-                .b(IdRes.container, fragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .addToBackStack(tag)
+                .add(IdRes.container, fragment)
+                .commitAllowingStateLoss();
     }
 
     public final void launchInitialScreen() {
         Logger.log(TAG, "launchInitialScreen()");
 
-        Fragment fragment = ((AppHost) getApplication()).createInitialFragment();
+        Fragment fragment = ((AppHost) getApplication()).getPpPageFactory();
         addFragment(fragment, "pp");
     }
 

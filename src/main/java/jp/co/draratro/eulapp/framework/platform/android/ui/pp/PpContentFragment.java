@@ -23,7 +23,7 @@ public abstract class PpContentFragment extends Fragment implements StageView,
     }
 
     @Override
-    public void setPresenter(final Stage presenter) {
+    public void onValue(final Stage presenter) {
         this.presenter = presenter;
     }
 

@@ -23,7 +23,7 @@ public abstract class PpTextFragment extends Fragment implements ItemView,
     }
 
     @Override
-    public void setPresenter(final ItemPresenter presenter) {
+    public void onValue(final ItemPresenter presenter) {
         this.presenter = presenter;
     }
 

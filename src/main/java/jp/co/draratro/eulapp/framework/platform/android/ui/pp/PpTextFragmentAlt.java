@@ -23,7 +23,7 @@ public abstract class PpTextFragmentAlt extends Fragment implements ItemView,
     }
 
     @Override
-    public void setPresenter(final ItemPresenter presenter) {
+    public void onValue(final ItemPresenter presenter) {
         this.presenter = presenter;
     }
 

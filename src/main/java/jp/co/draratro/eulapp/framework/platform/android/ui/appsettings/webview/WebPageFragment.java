@@ -13,28 +13,28 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import appbar.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
 import app.ui.theme.IdRes;
 import app.ui.theme.LayoutRes;
-import webpage.WebPagePresenter;
-import webpage.WebPageView;
+import app.web.Loader;
+import app.web.WebViewPresenter;
 import app.ui.ToolbarUtil;
 
 /**
  * Shows a WebView whose back, forward, reload and cancel buttons report back here. The host
  * supplies the presenter through setPresenter.
  */
-public class WebPageFragment extends Fragment implements WebPageView,
+public class WebPageFragment extends Fragment implements Loader,
         NavigationButtons.NavigationListener {
     public WebView webView;
     public NavigationButtons toolbarButtons;
-    public WebPagePresenter presenter;
+    public WebViewPresenter presenter;
 
     public WebPageFragment() {
     }
 
     @Override
-    public void setPresenter(WebPagePresenter presenter) {
+    public void setPresenter(WebViewPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -55,21 +55,21 @@ public class WebPageFragment extends Fragment implements WebPageView,
     }
 
     @Override
-    public void C1(final Bundle savedInstanceState) {
-        super.C1(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         setUpToolbar();
 
         toolbarButtons = new NavigationButtons(
-                (ImageView) n1().findViewById(IdRes.backButton),
-                (ImageView) n1().findViewById(IdRes.forwardButton),
-                (ImageView) n1().findViewById(IdRes.reloadButton),
-                (ImageView) n1().findViewById(IdRes.cancelButton));
+                (ImageView) requireView().findViewById(IdRes.backButton),
+                (ImageView) requireView().findViewById(IdRes.forwardButton),
+                (ImageView) requireView().findViewById(IdRes.reloadButton),
+                (ImageView) requireView().findViewById(IdRes.cancelButton));
         toolbarButtons.setListener(this);
 
-        final ProgressBar progressBar = (ProgressBar) n1().findViewById(IdRes.progressBar);
+        final ProgressBar progressBar = (ProgressBar) requireView().findViewById(IdRes.progressBar);
 
-        webView = (WebView) n1().findViewById(IdRes.webView);
+        webView = (WebView) requireView().findViewById(IdRes.webView);
 
         // The web view is bound to its controller before presenter.start, which can call loadUrl
         // on it.
@@ -89,11 +89,11 @@ public class WebPageFragment extends Fragment implements WebPageView,
      * and the home icon is hidden.
      */
     public final void setUpToolbar() {
-        Toolbar toolbar = ToolbarUtil.findToolbarInView(n1());
+        Toolbar toolbar = ToolbarUtil.findToolbarInView(requireView());
 
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(toolbar);
-        SupportActionBar actionBar = activity.getSupportActionBar();
+        ActionBar actionBar = activity.getSupportActionBar();
         if(actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(false);
@@ -101,8 +101,8 @@ public class WebPageFragment extends Fragment implements WebPageView,
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (null != toolbarButtons) {
             // prevent removed browser bar to receive any further events
             toolbarButtons.setListener(null);
@@ -115,7 +115,7 @@ public class WebPageFragment extends Fragment implements WebPageView,
             webView.stopLoading();
             webView.setWebChromeClient(null);
             webView.setWebViewClient(null);
-            e3(webView);
+            unregisterForContextMenu(webView);
             webView.destroy();
             webView = null;
         }
@@ -159,7 +159,7 @@ public class WebPageFragment extends Fragment implements WebPageView,
 
     public interface WebPageHost {
 
-        void attach(WebPageView webPage);
+        void attach(Loader webPage);
 
     }
 

@@ -12,8 +12,8 @@ import app.callback.ResultCallback;
 import app.ui.TransparencyMode;
 import app.ui.theme.AppHost;
 import app.ui.theme.BaseThemeActivity;
-import app.webpage.WebPagePresenter;
-import app.webpage.WebPageView;
+import app.web.Loader;
+import app.web.UrlTask;
 
 /**
  * Hosts WebPageFragment for one URL. The URL comes from the intent on first start and from saved
@@ -21,7 +21,7 @@ import app.webpage.WebPageView;
  */
 public class WebViewActivity extends BaseThemeActivity
         implements WebPageFragment.WebPageHost, ResultCallback {
-    public WebPagePresenter presenter;
+    public UrlTask presenter;
 
     //The current URL that fragment should load with.
     public String url;
@@ -43,10 +43,10 @@ public class WebViewActivity extends BaseThemeActivity
     }
 
     @Override
-    public void initPresenter(WebPageView view) {
+    public void attach(Loader view) {
         // Only the first call creates a presenter; later views do not replace it.
         if (presenter == null) {
-            presenter = new WebPagePresenter(view, url);
+            presenter = new UrlTask(view, url);
         }
     }
 
@@ -72,7 +72,7 @@ public class WebViewActivity extends BaseThemeActivity
             this.requestId = getIntent().getSerializableExtra("extra_requestid");
         }
         webFragment = new WebPageFragment();
-        getSupportFragmentManager().beginTransaction().o(android.R.id.content, webFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.content, webFragment).commit();
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {

@@ -1,0 +1,133 @@
+package eulapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.function.Supplier;
+
+import agreement.AgreementConfig;
+import agreement.AgreementConfigHolder;
+import agreement.AgreementItem;
+import agreement.EulaButtonLabels;
+import agreement.EulaItem;
+import app.settings.SettingsPage;
+import app.signin.ui.PpActivityLauncher;
+import app.ui.theme.IdRes;
+import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpActivity;
+import jp.co.draratro.hes.home.DeviceControlActivity;
+import settings.prefs.EulaPreferences;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApplication.class) // SshApplication is still on the left-out list
+public class FirstRunFlowTest {
+    private HttpServer server;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        // The agreement pages, served on this machine; /gone answers 404.
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/gone") ? 404 : 200, -1);
+            exchange.close();
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private void configure(String ppUrl) {
+        EulaButtonLabels labels = new EulaButtonLabels("Usage", "Agree", "Decline", "Agree", "Decline",
+                "Agree", "Decline", "All", "Next");
+        ArrayList<EulaItem> options = new ArrayList<>(Collections.singletonList(
+                new EulaItem("log", "agreement-log", "Send logs", base + "/usage", 4, true, false, false)));
+        AgreementItem item = new AgreementItem(base + "/usage", base + "/usage", "Logs", false, labels, options);
+        AgreementConfigHolder.getInstance().setConfig(new AgreementConfig.Builder()
+                .setPrimaryInfo(ppUrl, "sub", 2)
+                .setTitleFooterVersion(base + "/eula", "Next", 3)
+                .setItems(new ArrayList<>(Collections.singletonList(item)))
+                .build());
+    }
+
+    private PpActivity startFlow() {
+        Activity welcome = Robolectric.buildActivity(Activity.class).setup().get();
+        new PpActivityLauncher(welcome).start();
+        Intent started = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(PpActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(PpActivity.class, started).setup().get();
+    }
+
+    /** The stages check the page on a worker and answer on the main thread. */
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 200 && value.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return value.get();
+    }
+
+    @Test
+    public void agreeingEveryPageStoresConsentAndStartsTheDeviceScreen() throws Exception {
+        configure(base + "/pp");
+        PpActivity activity = startFlow();
+
+        Pages.First first = (Pages.First) activity.getSupportFragmentManager().findFragmentById(IdRes.container);
+        first.presenter.start();
+        assertEquals(base + "/pp", await(() -> first.shown));
+        first.presenter.proceed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Pages.Usage usage = (Pages.Usage) activity.getSupportFragmentManager().findFragmentById(IdRes.container);
+        usage.presenter.start();
+        assertEquals(base + "/usage", await(() -> usage.shown));
+        usage.presenter.acceptItem("PP_USAGE_ID_0");
+
+        EulaPreferences preferences = new EulaPreferences(activity, null);
+        assertTrue(preferences.isEulaAccepted());
+        assertEquals(3, preferences.getPageCount());
+        assertTrue(preferences.isPpAccepted());
+        assertEquals(2, preferences.getVersion());
+        SettingsPage stored = preferences.getPages().get(0);
+        assertEquals("log", stored.getId());
+        assertEquals(4, stored.getVersion());
+        assertTrue(stored.isAccepted());
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceControlActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+    }
+
+    @Test
+    public void anUnreachablePageShowsAnErrorAndStoresNothing() throws Exception {
+        configure(base + "/gone");
+        PpActivity activity = startFlow();
+
+        Pages.First first = (Pages.First) activity.getSupportFragmentManager().findFragmentById(IdRes.container);
+        first.presenter.start();
+        assertEquals("error", await(() -> first.shown));
+        assertFalse(new EulaPreferences(activity, null).isEulaAccepted());
+    }
+}
