@@ -57,7 +57,7 @@ import jp.co.draratro.eulapp.framework.platform.android.ui.appsettings.webview.D
 
 public class EulaDialogFragment extends BaseDialogFragment {
 
-	private static final String TAG = EulaDialogFragment.class.getSimpleName();
+	public static final String TAG = EulaDialogFragment.class.getSimpleName();
 
 	private static final String ARG_URL_KEY = "key_url";
 

@@ -53,10 +53,10 @@ public class MessageDialogFragment extends BaseDialogFragment {
 
     final String title = arg.getString(TITLE_KEY);
     if (title != null) {
-      builder.s(title);
+      builder.setTitle(title);
     }
-    builder.h(arg.getString(MESSAGE_KEY));
-    builder.n(StringRes.confirmButton, new DialogInterface.OnClickListener() {
+    builder.setMessage(arg.getString(MESSAGE_KEY));
+    builder.setPositiveButton(StringRes.confirmButton, new DialogInterface.OnClickListener() {
 
       @Override
       public void onClick(final DialogInterface dialogInterface, final int i) {
@@ -69,7 +69,7 @@ public class MessageDialogFragment extends BaseDialogFragment {
       }
     });
 
-    final Dialog messageDialog = builder.a();
+    final Dialog messageDialog = builder.create();
     // With a null title the window's title feature is dropped, so no empty title area is shown.
     if(title == null){
       messageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

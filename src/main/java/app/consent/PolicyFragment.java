@@ -97,7 +97,7 @@ public class PolicyFragment extends Fragment implements ConsentHost, EulaDialogF
                     // and the flow restarts.
                     PolicyFragment.getPresenter(PolicyFragment.this).selectLanguage(which);
 
-                    ((AppHost) context).markAgreed();
+                    ((AppHost) context).notifyCountryChanged();
 
                     Context ctx = requireContext();
                     if (ctx instanceof ReAgreeHost) {
@@ -127,7 +127,7 @@ public class PolicyFragment extends Fragment implements ConsentHost, EulaDialogF
     }
 
     @Override
-    public void pause() {
+    public void onReady() {
         presenter.pause();
     }
 

@@ -25,7 +25,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
     arguments.putString(TITLE_KEY, title);
     arguments.putString(MESSAGE_KEY, message);
     final ConfirmDialogFragment fragment = new ConfirmDialogFragment();
-    fragment.Q2(arguments);
+    fragment.setArguments(arguments);
     return fragment;
   }
 
@@ -36,23 +36,23 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
   @Override
   public Dialog onCreateDialog(final Bundle savedInstanceState) {
 
-    final Bundle args = J0();
+    final Bundle args = getArguments();
     if (args == null) {
       return super.onCreateDialog(savedInstanceState);
     }
 
-    final AlertDialog.Builder builder = new AlertDialog.Builder(H2());
+    final AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 
     final String title = args.getString(TITLE_KEY);
     if (title != null) {
-      builder.s(title);
+      builder.setTitle(title);
     }
-    builder.h(args.getString(MESSAGE_KEY));
-    builder.n(R.string.STRING_TEXT_COMMON_OK, (dialog, which) -> onOkClicked(dialog, which));
-    builder.j(R.string.STRING_TEXT_COMMON_CANCEL,
+    builder.setMessage(args.getString(MESSAGE_KEY));
+    builder.setPositiveButton(R.string.STRING_TEXT_COMMON_OK, (dialog, which) -> onOkClicked(dialog, which));
+    builder.setNegativeButton(R.string.STRING_TEXT_COMMON_CANCEL,
         (dialog, which) -> onCancelClicked(dialog, which));
 
-    final Dialog dialog = builder.a();
+    final Dialog dialog = builder.create();
     // Without a title, drop the title area.
     if (title == null) {
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -67,7 +67,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
    */
   private void onOkClicked(final DialogInterface dialog,
       final int which) {
-    i3();
+    dismiss();
     if (listener != null) {
       listener.onOk();
     }
@@ -75,7 +75,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
 
   private void onCancelClicked(final DialogInterface dialog,
       final int which) {
-    i3();
+    dismiss();
     if (listener != null) {
       listener.onCancel();
     }

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import contract.LicensePresenter;
-import contract.LicenseView;
-import contract.ViewProvider;
+import licensing.LicensePresenter;
+import licensing.LicenseView;
+import licensing.ViewProvider;
 
 import app.util.MainThreadExecutor;
 import jp.co.draratro.hes.home.R;

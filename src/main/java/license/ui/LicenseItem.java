@@ -2,7 +2,7 @@ package license.ui;
 
 import android.view.View;
 
-import contract.ViewProvider;
+import licensing.ViewProvider;
 
 /**
  * Only providers of this type are shown by LicenseFragment.

@@ -12,7 +12,7 @@ import androidx.preference.CheckBoxPreference;
 import jp.co.draratro.hes.home.R;
 import app.ui.theme.AppHost;
 import app.util.ResourceUtils;
-import viewholder.CheckableView;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * Checkbox row on the shared layout, with a themed ripple background and a loading state that
@@ -31,17 +31,17 @@ public class HecCheckBoxPreference extends CheckBoxPreference {
 
     public HecCheckBoxPreference(final Context context, final boolean compact) {
         super(context);
-        D0(R.layout.ui_common_preference);
+        setLayoutResource(R.layout.ui_common_preference);
         this.compact = compact;
     }
 
     @Override
-    public void a0(final CheckableView holder) {
-        super.a0(holder);
+    public void onBindViewHolder(final PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         final AppHost host = (AppHost) getContext().getApplicationContext();
         // The ripple comes from the app theme held by AppHost rather than this preference's
         // context; the cast throws ClassCastException if the application is not an AppHost.
-        final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(host.getThemeBaseContext(), host.getAppTheme().getStyleResId());
+        final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(host.getApplicationInstance(), host.getThemeManager().getThemeResId());
         holder.itemView.setBackgroundResource(ResourceUtils.resolveAttributeId(contextThemeWrapper.getTheme(),
                 android.R.attr.selectableItemBackground));
         final View switchView = holder.findViewById(android.R.id.checkbox);
@@ -77,10 +77,10 @@ public class HecCheckBoxPreference extends CheckBoxPreference {
     }
 
     /**
-     * The flag takes effect when the row is next bound, where a0 reads it.
+     * The flag takes effect when the row is next bound, where onBindViewHolder reads it.
      */
     public void setLoading(final boolean loading) {
         this.loading = loading;
-        U();
+        notifyChanged();
     }
 }

@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 import jp.co.draratro.hes.home.R;
 import app.ui.theme.AppHost;
 import app.util.ResourceUtils;
-import viewholder.CheckableView;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * Chooses between two description layouts once, in the constructor.
@@ -27,15 +27,15 @@ public class HecDescriptionPreference extends Preference {
                            ? R.layout.ui_common_preference_description_right
                            : R.layout.ui_common_preference_description;
 
-        D0(layout);
+        setLayoutResource(layout);
     }
     @Override
-    public void a0(final CheckableView holder) {
-        super.a0(holder);
+    public void onBindViewHolder(final PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         // The ripple is resolved from the AppHost app theme, as in the other Hec preferences; the
         // application must implement AppHost.
         final AppHost host = (AppHost) getContext().getApplicationContext();
-        final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(host.getThemeBaseContext(), host.getAppTheme().getStyleResId());
+        final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(host.getApplicationInstance(), host.getThemeManager().getThemeResId());
         holder.itemView.setBackgroundResource(ResourceUtils.resolveAttributeId(contextThemeWrapper.getTheme(),
                 android.R.attr.selectableItemBackground));
     }

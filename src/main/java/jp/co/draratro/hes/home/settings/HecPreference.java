@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 import jp.co.draratro.hes.home.R;
 import app.ui.theme.AppHost;
 import app.util.ResourceUtils;
-import viewholder.CheckableView;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * Plain preference row on the shared ui_common_preference layout.
@@ -16,16 +16,16 @@ import viewholder.CheckableView;
 public class HecPreference extends Preference {
     public HecPreference(Context context) {
         super(context);
-        D0(R.layout.ui_common_preference);
+        setLayoutResource(R.layout.ui_common_preference);
     }
 
     @Override
-    public void a0(CheckableView holder) {
-        super.a0(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         // The ripple follows the AppHost app theme; the cast fails if the application is not an
         // AppHost.
         final AppHost host = (AppHost) getContext().getApplicationContext();
-        final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(host.getThemeBaseContext(), host.getAppTheme().getStyleResId());
+        final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(host.getApplicationInstance(), host.getThemeManager().getThemeResId());
         holder.itemView.setBackgroundResource(ResourceUtils.resolveAttributeId(contextThemeWrapper.getTheme(),
                 android.R.attr.selectableItemBackground));
     }

@@ -13,7 +13,7 @@ import androidx.preference.SwitchPreference;
 import jp.co.draratro.hes.home.R;
 import app.ui.theme.AppHost;
 import app.util.ResourceUtils;
-import viewholder.CheckableView;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * Switch row on the shared layout; the switch is found by type when no view carries switch_widget,
@@ -24,7 +24,7 @@ public class HecSwitchPreference extends SwitchPreference {
 
     public HecSwitchPreference(final Context context) {
         super(context);
-        D0(R.layout.ui_common_preference);
+        setLayoutResource(R.layout.ui_common_preference);
     }
 
     // Depth-first search for the first Switch inside the given view tree.
@@ -48,20 +48,20 @@ public class HecSwitchPreference extends SwitchPreference {
      * The found Switch is given the switch_widget id so later binds of the same row find it by id
      * without searching again.
      */
-    public final View bindSwitch(final CheckableView holder) {
+    public final View bindSwitch(final PreferenceViewHolder holder) {
         final View switchView = findSwitch(holder.itemView);
         if (switchView != null) {
-            ((Switch) switchView).setChecked(S0());
+            ((Switch) switchView).setChecked(isChecked());
             switchView.setId(android.R.id.switch_widget);
         }
         return switchView;
     }
 
     @Override
-    public void a0(final CheckableView holder) {
-        super.a0(holder);
+    public void onBindViewHolder(final PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         final AppHost host = (AppHost) getContext().getApplicationContext();
-        final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(host.getThemeBaseContext(), host.getAppTheme().getStyleResId());
+        final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(host.getApplicationInstance(), host.getThemeManager().getThemeResId());
         holder.itemView.setBackgroundResource(ResourceUtils.resolveAttributeId(contextThemeWrapper.getTheme(),
                 android.R.attr.selectableItemBackground));
         // A row bound before is found by id; the first bind falls back to the search by type.
@@ -104,6 +104,6 @@ public class HecSwitchPreference extends SwitchPreference {
      */
     public void setLoading(final boolean loading) {
         this.loading = loading;
-        U();
+        notifyChanged();
     }
 }

@@ -1,0 +1,8 @@
+package licensing;
+
+/**
+ * Supplies the view of one piece of content.
+ */
+public interface ViewProvider<T> {
+    T getView();
+}
