@@ -26,8 +26,8 @@ import licensing.LicenseView;
 import license.ui.LicenseFragment;
 import license.ui.LicenseItem;
 import network.ConnectivityChecker;
-import extras.BundleUtils;
-import extras.IntentExtras;
+import app.util.BundleUtils;
+import app.intent.IntentExtras;
 import settings.prefs.EulaPreferences;
 import logging.Logger;
 
@@ -147,7 +147,7 @@ public abstract class SettingsScreenActivity extends BaseSettingsActivity implem
     }
 
     @Override
-    public void attachLicensePresenter(EulaView eulaView) {
+    public void attachView(EulaView eulaView) {
         SshApplication sshApplication = (SshApplication) getApplication();
         // No presenter is created without an OptInManager, so the view is left unbound and only a
         // log line records it.
@@ -169,8 +169,8 @@ public abstract class SettingsScreenActivity extends BaseSettingsActivity implem
      * drops every URL.
      */
     public final UrlOpener createAnalyticsReporter() {
-        VersionedName link = AgreementConfigHolder.getInstance().getConfig().getEula();
-        if (link == null || !UrlUtils.isHttpUrl(link.getUrl())) {
+        VersionedName link = AgreementConfigHolder.getInstance().getConfig().getPrimaryLink();
+        if (link == null || !UrlUtils.isHttpUrl(link.getName())) {
             // The application must be an AppHost, or the cast throws.
             AppHost appHost = (AppHost) getApplication();
             if (appHost == null) {
@@ -186,12 +186,12 @@ public abstract class SettingsScreenActivity extends BaseSettingsActivity implem
     }
 
     /**
-     * This follows the same rules as createAnalyticsReporter, but checks the config's privacy-policy
-     * link instead of the EULA link.
+     * This follows the same rules as createAnalyticsReporter, but checks the config's secondary link
+     * instead of the primary one.
      */
     public final UrlOpener createUsageReporter() {
-        VersionedName link = AgreementConfigHolder.getInstance().getConfig().getPrivacyPolicy();
-        if (link == null || !UrlUtils.isHttpUrl(link.getUrl())) {
+        VersionedName link = AgreementConfigHolder.getInstance().getConfig().getSecondaryLink();
+        if (link == null || !UrlUtils.isHttpUrl(link.getName())) {
             AppHost appHost = (AppHost) getApplication();
             if (appHost == null) {
                 return url -> discardMessageB(url);
