@@ -32,7 +32,7 @@ class ElvoLinFragment : PpTextFragment() {
          * A null item yields empty arguments: no title or button texts are set and elvoLinId stays
          * null.
          */
-        fun newInstance(item: FlowItem?, isLast: Boolean): ElvoLinFragment {
+        fun create(item: FlowItem?, isLast: Boolean): ElvoLinFragment {
             val args = Bundle()
             if (item != null) {
                 args.putString("key_pp_usage_id", item.key)
@@ -41,10 +41,10 @@ class ElvoLinFragment : PpTextFragment() {
                 item.condition?.let {
                     val stringMap = HashMap<String, String>()
                     stringMap["string_pp_usage_title"] = it.elvoLinTitle
-                    stringMap["string_pp_usage_agree_start"] = it.elvoLinAgreeStartStr
-                    stringMap["string_pp_usage_disagree_start"] = it.elvoLinDisagreeStartStr
-                    stringMap["string_pp_usage_agree_proceed"] = it.elvoLinAgreeProceedStr
-                    stringMap["string_pp_usage_disagree_proceed"] = it.elvoLinDisagreeProceedStr
+                    stringMap["string_pp_usage_agree_start"] = it.lastAgreeLabel
+                    stringMap["string_pp_usage_disagree_start"] = it.lastDeclineLabel
+                    stringMap["string_pp_usage_agree_proceed"] = it.middleAgreeLabel
+                    stringMap["string_pp_usage_disagree_proceed"] = it.middleDeclineLabel
                     args.putSerializable("key_string_map", stringMap)
                 }
             }
@@ -78,7 +78,7 @@ class ElvoLinFragment : PpTextFragment() {
         progressBar = rootView!!.findViewById(R.id.progress)
         errorText = rootView!!.findViewById(R.id.error_text)
 
-        val button: ViewGroup = rootView!!.findViewById(R.id.buttons_layout)
+        val button: ViewGroup = rootView!!.findViewById(R.id.buttons_layout)!!
         acceptButton = button.findViewById(R.id.accept_button)
         // Both buttons start disabled; the presenter and controller callbacks enable them once
         // content is known.
@@ -113,7 +113,7 @@ class ElvoLinFragment : PpTextFragment() {
         val stringMap: HashMap<String, String>? = BundleUtils.get(argmentBundle,
                 "key_string_map", HashMap::class.java) as HashMap<String, String>?
         stringMap?.let { map ->
-            rootView!!.findViewById<TextView>(R.id.header_text).text =
+            rootView!!.findViewById<TextView>(R.id.header_text)!!.text =
                     map["string_pp_usage_title"]
             elvoLinId = argmentBundle.getString("key_pp_usage_id")
             // The last item uses the "start" texts; earlier items use the "proceed" texts.

@@ -18,7 +18,7 @@ import app.tracking.ScreenName
 import app.ui.TransparencyMode
 import app.util.BundleUtils
 import app.webview.WebViewController
-import jp.co.draratro.eulapp.framework.platform.android.EulaPpActivityInterface
+import app.ui.theme.NavigationBarHost
 import jp.co.draratro.eulapp.framework.platform.android.ui.appsettings.webview.DividerWebView
 import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpTextFragmentAlt
 import jp.co.draratro.hes.home.R
@@ -48,7 +48,7 @@ class ElvoLinFragment2 : PpTextFragmentAlt() {
 
     override fun perform() {
         shouldLoad = true
-        d2()
+        onResume()
     }
 
     override fun setLoading(loading: Boolean) {
@@ -71,9 +71,9 @@ class ElvoLinFragment2 : PpTextFragmentAlt() {
     override fun showGenericError() {
         progressBar?.visibility = View.GONE
         webView?.visibility = View.GONE
-        errorText?.text = l1(
+        errorText?.text = getString(
             R.string.EULAPP_STRING_CAUTION_LOAD_EULA_OR_PP,
-            k1(R.string.EULAPP_STRING_TEXT_PRIVACY_POLICY)
+            getString(R.string.EULAPP_STRING_TEXT_PRIVACY_POLICY)
         )
         errorText?.visibility = View.VISIBLE
         nextButton?.isEnabled = false
@@ -104,10 +104,10 @@ class ElvoLinFragment2 : PpTextFragmentAlt() {
         }
     }
 
-    override fun d2() {
+    override fun onResume() {
         // Reported before the early return, so the screen is recorded even when the view, loader
         // or activity is not ready yet.
-        SshApplication.instance?.coreManager?.sendCurrentScreen2(
+        SshApplication.instance?.coreManager?.sendCurrentScreen(
             ScreenName.oobeAPP_PP_usage_withcheckbox.id,
             null
         )
@@ -118,9 +118,9 @@ class ElvoLinFragment2 : PpTextFragmentAlt() {
 
         rootView.visibility = View.VISIBLE
         if (shouldLoad) {
-            val navHost = activity as EulaPpActivityInterface?
+            val navHost = activity as NavigationBarHost?
             // Leave room at the bottom for a transparent navigation bar
-            if (navHost!!.transparencyMode !== TransparencyMode.NO_TRANSPARENT && n1() != null) {
+            if (navHost!!.transparencyMode !== TransparencyMode.NO_TRANSPARENT && view != null) {
                 rootView.setPaddingRelative(
                     rootView.paddingStart,
                     rootView.paddingTop,
@@ -132,14 +132,14 @@ class ElvoLinFragment2 : PpTextFragmentAlt() {
             // loaded page is not fetched again.
             if (!webLoader!!.isPageFinished) {
                 presenter?.start()
-                super.d2()
+                super.onResume()
                 return
             }
         }
         if (!webLoader!!.isPageFinished) {
             presenter?.start()
         }
-        super.d2()
+        super.onResume()
     }
 
     private fun showPrivacyDialog(activity: FragmentActivity, key: String?, url: String?) {
@@ -148,13 +148,13 @@ class ElvoLinFragment2 : PpTextFragmentAlt() {
             EulaDialogFragment.newInstance(
                 this,
                 url,
-                k1(R.string.EULAPP_STRING_TEXT_PRIVACY_POLICY),
+                getString(R.string.EULAPP_STRING_TEXT_PRIVACY_POLICY),
                 "",
                 EulaDialogFragment.ScreenType.WelcomeElvoLin,
                 key,
                 false
             )
-        f.w3(fm, EulaDialogFragment.TAG)
+        f.show(fm, EulaDialogFragment.TAG)
     }
 
     /**
@@ -164,7 +164,7 @@ class ElvoLinFragment2 : PpTextFragmentAlt() {
      */
     private fun onNextClicked(itemIds: MutableList<String>?, key: String?, view: View) {
         var cnt = 0
-        // Cleared so that a later d2 call skips the bottom-padding step; perform() sets it back to
+        // Cleared so that a later onResume call skips the bottom-padding step; perform() sets it back to
         // true.
         shouldLoad = false
         val values = HashMap<String, Boolean>()
@@ -203,11 +203,11 @@ class ElvoLinFragment2 : PpTextFragmentAlt() {
         this.rootView = rootView
         progressBar = rootView.findViewById(R.id.progress)
         errorText = rootView.findViewById(R.id.error_text)
-        val buttonsLayout = rootView.findViewById<ViewGroup>(R.id.buttons_layout)
+        val buttonsLayout = rootView.findViewById<ViewGroup>(R.id.buttons_layout)!!
 
         // Without arguments no view is returned, although rootView has already been assigned
         // above.
-        val args = J0() ?: return null
+        val args = arguments ?: return null
         val key = args.getString("key_pp_usage_id")
         val ids = BundleUtils.getSerializable(
             args,
@@ -230,7 +230,7 @@ class ElvoLinFragment2 : PpTextFragmentAlt() {
         allItemCheckbox = buttonsLayout.findViewById(R.id.allitem_checkbox)
         allItemCheckbox!!.text = strings?.get("string_pp_usage_showall_title") ?: ""
         allItemCheckbox!!.isChecked = false
-        // The select-all box is shown only when the flow item is required, as set in newInstance3.
+        // The select-all box is shown only when the flow item is required, as set in create.
         allItemCheckbox!!.visibility =
             if (args.getBoolean("key_pp_usage_showall")) View.VISIBLE else View.GONE
         allItemCheckbox!!.setOnClickListener { view -> onSelectAllClicked(view) }
@@ -256,12 +256,12 @@ class ElvoLinFragment2 : PpTextFragmentAlt() {
 
         topDivider = rootView.findViewById(R.id.top_divider)
         bottomDivider = rootView.findViewById(R.id.bottom_divider)
-        val wv = rootView.findViewById<DividerWebView>(R.id.webview)
+        val wv = rootView.findViewById<DividerWebView>(R.id.webview)!!
         webView = wv
         wv.setOnDividerStateChangeListener { show, atInitialPosition ->
             updateDividers(show, atInitialPosition)
         }
-        // Without an activity no loader is created, so d2 returns early for this view.
+        // Without an activity no loader is created, so onResume returns early for this view.
         val act = activity ?: return rootView
         webLoader = WebViewController(
             act,
@@ -273,7 +273,7 @@ class ElvoLinFragment2 : PpTextFragmentAlt() {
             object : WebViewController.UrlListener {
                 // The privacy dialog receives the loaded URL together with this screen's pp usage
                 // key.
-                override fun onUrlLoaded(url: String?) {
+                override fun onUrlOpened(url: String?) {
                     showPrivacyDialog(act, key, url)
                 }
             }
@@ -290,18 +290,18 @@ class ElvoLinFragment2 : PpTextFragmentAlt() {
         bottomDivider?.visibility = bottomVisible
     }
 
-    override fun Y1() {
-        // Guarded because Y1 can run before onCreateView has set rootView.
+    override fun onDestroyView() {
+        // Guarded because onDestroyView can run before onCreateView has set rootView.
         if (::rootView.isInitialized) {
             rootView.visibility = View.GONE
         }
-        super.Y1()
+        super.onDestroyView()
     }
 
     companion object {
         val TAG: String = ElvoLinFragment::class.java.simpleName
 
-        fun newInstance3(flowItem: FlowItem?, animate: Boolean): ElvoLinFragment2 {
+        fun create(flowItem: FlowItem?, animate: Boolean): ElvoLinFragment2 {
             val instance = ElvoLinFragment2()
             val args = Bundle()
             if (flowItem != null) {
@@ -314,7 +314,7 @@ class ElvoLinFragment2 : PpTextFragmentAlt() {
                 args.putSerializable("key_pp_usage_item_id", ids as ArrayList<String?>)
                 val items = HashMap<String, String>()
                 for (key in flowItem.keys) {
-                    items[key!!] = flowItem.getElvoLinItemTitle(key)
+                    items[key!!] = flowItem.getTextFor(key)
                 }
                 args.putSerializable("key_pp_usage_item_title", items)
                 // Without a condition no string map is stored, so the title, button and select-all
@@ -329,7 +329,7 @@ class ElvoLinFragment2 : PpTextFragmentAlt() {
                     args.putSerializable("key_string_map", HashMap(map))
                 }
             }
-            instance.Q2(args)
+            instance.arguments = args
             return instance
         }
     }

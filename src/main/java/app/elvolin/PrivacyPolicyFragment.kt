@@ -43,7 +43,7 @@ class PrivacyPolicyFragment : PpContentFragment() {
     @JvmField
     var controller: WebViewController? = null
     /**
-     * True until Next is clicked, and reset by reload. While it is true, d2 sends screen tracking
+     * True until Next is clicked, and reset by perform. While it is true, onResume sends screen tracking
      * and adds bottom padding.
      */
     @JvmField
@@ -58,7 +58,7 @@ class PrivacyPolicyFragment : PpContentFragment() {
         rootView = view
         progressBar = view.findViewById(R.id.progress)
         (view.findViewById<View>(R.id.header_text) as TextView).text =
-            getString(R.string.EULAPP_STRING_MSG_CONFIRM_PP, k1(
+            getString(R.string.EULAPP_STRING_MSG_CONFIRM_PP, getString(
                     R.string.EULAPP_STRING_TEXT_PRIVACY_POLICY
                 )
             )
@@ -76,7 +76,7 @@ class PrivacyPolicyFragment : PpContentFragment() {
         topDivider = view.findViewById(R.id.top_divider)
         bottomDivider = view.findViewById(R.id.bottom_divider)
         webView = view.findViewById<View>(R.id.webview) as DividerWebView
-        webView!!.setBackgroundColor(e1().getColor(R.color.ui_common_bg_color))
+        webView!!.setBackgroundColor(resources.getColor(R.color.ui_common_bg_color))
         webView!!.setOnDividerStateChangeListener { topDivided: Boolean, bottomDivided: Boolean ->
             onDividerStateChanged(
                 topDivided,
@@ -85,7 +85,7 @@ class PrivacyPolicyFragment : PpContentFragment() {
         }
         val activity: FragmentActivity? = getActivity()
         if (activity != null) {
-            // Created only while attached to an activity. Otherwise d2 just delegates to super.
+            // Created only while attached to an activity. Otherwise onResume just delegates to super.
             controller = WebViewController(
                 activity, webView!!, nextButton, null, errorText!!, progressBar!!, null
             )
@@ -94,9 +94,9 @@ class PrivacyPolicyFragment : PpContentFragment() {
         return view
     }
 
-    override fun Y1() {
+    override fun onDestroyView() {
         rootView?.visibility = View.GONE
-        super.Y1()
+        super.onDestroyView()
     }
 
     override fun showGenericError() {
@@ -104,7 +104,7 @@ class PrivacyPolicyFragment : PpContentFragment() {
         webView?.visibility = View.GONE
         errorText?.text = getString(
             R.string.EULAPP_STRING_CAUTION_LOAD_EULA_OR_PP,
-            k1(R.string.EULAPP_STRING_TEXT_PRIVACY_POLICY)
+            getString(R.string.EULAPP_STRING_TEXT_PRIVACY_POLICY)
         )
         errorText?.visibility = View.VISIBLE
         nextButton?.isEnabled = false
@@ -145,40 +145,40 @@ class PrivacyPolicyFragment : PpContentFragment() {
     }
 
     private fun onNextClicked(view: View) {
-        // Cleared before proceeding, so later d2 calls skip tracking and padding.
+        // Cleared before proceeding, so later onResume calls skip tracking and padding.
         isPendingStart = false
         if (presenter != null) {
             presenter!!.proceed()
         }
     }
 
-    override fun reload() {
+    override fun perform() {
         isPendingStart = true
-        d2()
+        onResume()
     }
 
-    override fun d2() {
+    override fun onResume() {
         val activity: Activity? = getActivity()
         // Without a view, controller or activity there is nothing to set up, so only super runs.
         if (rootView == null || controller == null || activity == null) {
-            super.d2()
+            super.onResume()
             return
         }
         rootView!!.visibility = View.VISIBLE
-        SystemBarsUtil.applyStatusBarStyle(activity.window, e1(), 0)
+        SystemBarsUtil.applyStatusBarStyle(activity.window, resources, 0)
         if (isPendingStart) {
             val sshApplication = SshApplication.getInstance()
             if (sshApplication != null) {
                 val optIn = sshApplication.getCoreManager()
                 if (optIn != null) {
-                    // Sent once per pending start, so each reload reports the screen again.
-                    optIn.sendCurrentScreen2(ScreenName.oobeAPP_PP.id, null)
+                    // Sent once per pending start, so each perform reports the screen again.
+                    optIn.sendCurrentScreen(ScreenName.oobeAPP_PP.id, null)
                 }
             }
             // Keep the content clear of a transparent navigation bar
             val host = activity as NavigationBarHost
             if (host.getTransparencyMode() != TransparencyMode.NO_TRANSPARENT) {
-                val view2 = n1()
+                val view2 = view
                 if (view2 != null) {
                     rootView!!.setPaddingRelative(
                         rootView!!.paddingStart,
@@ -188,27 +188,27 @@ class PrivacyPolicyFragment : PpContentFragment() {
                     )
                 }
             }
-            // start is requested only while the page is still loading. super.d2 runs exactly once
+            // start is requested only while the page is still loading. super.onResume runs exactly once
             // on every path.
             if (!controller!!.isPageFinished()) {
                 if (presenter != null) {
                     presenter!!.start()
                 }
-                super.d2()
+                super.onResume()
                 return
             }
         }
         if (!controller!!.isPageFinished() && presenter != null) {
             presenter!!.start()
         }
-        super.d2()
+        super.onResume()
     }
 
     companion object {
         @JvmField
         val TAG: String = PrivacyPolicyFragment::class.java.simpleName
 
-        fun createInstance(): PrivacyPolicyFragment {
+        fun create(): PrivacyPolicyFragment {
             return PrivacyPolicyFragment()
         }
     }

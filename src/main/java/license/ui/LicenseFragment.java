@@ -91,7 +91,7 @@ public class LicenseFragment extends Fragment implements LicenseView {
         if (sshApplication != null) {
             OptInManager coreManager = sshApplication.getCoreManager();
             if (coreManager != null) {
-                coreManager.sendCurrentScreen2(ScreenName.APP_Licence_Information.getId(), null);
+                coreManager.sendCurrentScreen(ScreenName.APP_Licence_Information.getId(), null);
             }
         }
     }

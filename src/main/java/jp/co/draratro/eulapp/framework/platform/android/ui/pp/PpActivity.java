@@ -137,7 +137,7 @@ public class PpActivity extends BaseThemeActivity implements PpContentFragment.P
     public void onStep() {
 
         setTitle("");
-        getSupportFragmentManager().findFragmentById(IdRes.container).onPause();
+        getSupportFragmentManager().findFragmentById(IdRes.container).onDestroyView();
 
         // currentItem can be null. Then no fragment is added and only a log line records it.
         FlowItem aPPInfo = presenter.currentItem();
