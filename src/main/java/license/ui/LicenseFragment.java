@@ -21,15 +21,15 @@ import app.tracking.ScreenName;
 import app.ui.TransparencyMode;
 
 /**
- * Shows license content from a LicensePresenter, which must be set through setPresenter before C1
- * runs.
+ * Shows license content from a LicensePresenter, which must be set through setPresenter before
+ * onActivityCreated runs.
  */
 public class LicenseFragment extends Fragment implements LicenseView {
 
     public LicensePresenter presenter;
     @Override
-    public void C1(Bundle savedInstanceState) {
-        super.C1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         presenter.start();
     }
 
@@ -47,16 +47,16 @@ public class LicenseFragment extends Fragment implements LicenseView {
         MainThreadExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (LicenseFragment.this.s1()) {
+                if (LicenseFragment.this.isDetached()) {
                     return;
                 }
-                if (getActivity() == null || n1() == null) {
+                if (getActivity() == null || getView() == null) {
                     return;
                 }
                 // Providers that are not LicenseItem are ignored.
                 if (provider instanceof LicenseItem) {
                     LicenseItem item = (LicenseItem) provider;
-                    ViewGroup container = (ViewGroup) n1().findViewById(R.id.license_container);
+                    ViewGroup container = (ViewGroup) getView().findViewById(R.id.license_container);
                     View sub = item.getView();
                     // Requires the host activity to be a BaseThemeActivity.
                     BaseThemeActivity activity = (BaseThemeActivity)getActivity();
@@ -64,7 +64,7 @@ public class LicenseFragment extends Fragment implements LicenseView {
                     if (activity.getTransparencyMode() != TransparencyMode.NO_TRANSPARENT) {
                         // The inset is added to the existing bottom padding rather than replacing
                         // it.
-                        sub.setPaddingRelative(sub.getPaddingStart(), sub.getPaddingTop(), sub.getPaddingEnd(), sub.getPaddingBottom() + activity.getBottomInset());
+                        sub.setPaddingRelative(sub.getPaddingStart(), sub.getPaddingTop(), sub.getPaddingEnd(), sub.getPaddingBottom() + activity.getNavigationBarHeight());
                     }
                     // Each call appends another view, and earlier content stays.
                     container.addView(sub);
@@ -83,8 +83,8 @@ public class LicenseFragment extends Fragment implements LicenseView {
     }
 
     @Override
-    public void d2() {
-        super.d2();
+    public void onResume() {
+        super.onResume();
         // The screen report is skipped without error when the application or its core manager is
         // absent.
         SshApplication sshApplication = SshApplication.getSharedInstance();
