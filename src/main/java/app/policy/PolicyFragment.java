@@ -24,7 +24,6 @@ import agreement.AgreementItem;
 import app.bridge.StatusListenerImpl;
 import app.consent.EulaCountryDialogFragment;
 import app.consent.EulaDialogFragment;
-import app.consent.NoticeDialogFragment;
 import app.consent2.ConsentPresenter;
 import app.consent2.EulaView;
 import app.consent2.ScreenActions;
@@ -74,7 +73,7 @@ public class PolicyFragment extends SettingsFragment
     Bundle args = new Bundle();
     args.putBoolean(KEY_IS_REGISTERED_NW_DEVICES, isRegisteredNwDevices);
     args.putBoolean(KEY_IS_SIGNED_IN, isSignedIn);
-    instance.Q2(args);
+    instance.setArguments(args);
     return instance;
   }
 
@@ -82,7 +81,7 @@ public class PolicyFragment extends SettingsFragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     // Without arguments the flags keep their current values, which start as false.
-    final Bundle arguments = J0();
+    final Bundle arguments = getArguments();
     if (arguments != null) {
       isRegisteredNwDevices = arguments.getBoolean(KEY_IS_REGISTERED_NW_DEVICES, false);
       isSignedIn = arguments.getBoolean(KEY_IS_SIGNED_IN, false);
@@ -106,7 +105,7 @@ public class PolicyFragment extends SettingsFragment
     }
     ((SshApplication) activity.getApplication()).refreshUsageConfig();
     super.onResume();
-    if (!s1() && getActivity() != null &&
+    if (!isDetached() && getActivity() != null &&
         activity.getTransparencyMode() != TransparencyMode.NO_TRANSPARENT) {
       setBottomPadding(activity.getBottomPadding());
     }
@@ -160,7 +159,7 @@ public class PolicyFragment extends SettingsFragment
     }
     final FragmentManager fm = context.getSupportFragmentManager();
     final ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance(null,
-        l1(R.string.STRING_TEXT_RECONFIRM_CHANGE_COUNTRY, message));
+        getString(R.string.STRING_TEXT_RECONFIRM_CHANGE_COUNTRY, message));
     dialog.setListener(new ConfirmDialogFragment.Listener() {
 
       @Override
@@ -180,7 +179,7 @@ public class PolicyFragment extends SettingsFragment
       }
 
     });
-    dialog.w3(fm, null);
+    dialog.show(fm, null);
   }
 
   @Override
@@ -189,9 +188,9 @@ public class PolicyFragment extends SettingsFragment
     // the newest policy even if the open dialog was created for an earlier one.
     pendingPolicy = policy;
 
-    final FragmentManager fm = Y0();
+    final FragmentManager fm = getParentFragmentManager();
     // At most one EULA dialog is shown at a time, found by its tag.
-    if (fm.h0(EulaDialogFragment.TAG) != null) {
+    if (fm.findFragmentByTag(EulaDialogFragment.TAG) != null) {
       return;
     }
 
@@ -203,7 +202,7 @@ public class PolicyFragment extends SettingsFragment
     if (countryInfo != null) {
       eulaFragment.setEulaSettings(countryInfo);
     }
-    eulaFragment.w3(Y0(), EulaDialogFragment.TAG);
+    eulaFragment.show(getParentFragmentManager(), EulaDialogFragment.TAG);
   }
 
   @Override
@@ -214,7 +213,7 @@ public class PolicyFragment extends SettingsFragment
     final EulaCountryDialogFragment dialog = EulaCountryDialogFragment.newInstance(
         locales, selected, EulaCountryDialogFragment.SelectionType.AboutThisAppSelectionCountry);
     dialog.setListener(i -> applyCountry(locales, selected, i));
-    dialog.w3(Y0(), null);
+    dialog.show(getParentFragmentManager(), null);
   }
 
   @Override
@@ -225,7 +224,7 @@ public class PolicyFragment extends SettingsFragment
     }
     Intent intent = SettingsScreenActivity.createIntent(context.getApplication(),
         SettingsScreenActivity.Screen.LICENSE);
-    Z2(intent);
+    startActivity(intent);
   }
 
   @Override
@@ -245,23 +244,23 @@ public class PolicyFragment extends SettingsFragment
 
     // The dialog opens policyUrl, while url is kept as the pending usage key.
     EulaDialogFragment eulaFragment = EulaDialogFragment.newInstance(this, policyUrl,
-        k1(R.string.STRING_TEXT_PRIVACY_POLICY), "",
+        getString(R.string.STRING_TEXT_PRIVACY_POLICY), "",
         EulaDialogFragment.ScreenType.AboutThisAppElvoLin, url,
         /* isCheckBox */ false);
 
     pendingUrl = url;
     pendingName = name;
-    eulaFragment.w3(Y0(), EulaDialogFragment.TAG);
+    eulaFragment.show(getParentFragmentManager(), EulaDialogFragment.TAG);
   }
 
   @Override
   public void dismissDialog() {
-    DialogFragment consentDialog = NoticeDialogFragment.newInstance(null,
-        l1(R.string.STRING_CAUTION_EULA,
-            k1(R.string.STRING_TEXT_EULA)));
+    DialogFragment consentDialog = app.consent.MessageDialogFragment.newInstance(null,
+        getString(R.string.STRING_CAUTION_EULA,
+            getString(R.string.STRING_TEXT_EULA)));
     // This dialog is always passed false here.
-    consentDialog.t3(false);
-    consentDialog.w3(Y0(), null);
+    consentDialog.setCancelable(false);
+    consentDialog.show(getParentFragmentManager(), null);
   }
 
   @Override
@@ -352,9 +351,9 @@ public class PolicyFragment extends SettingsFragment
       }
       progressDialog =
           ProgressDialogFragment.newInstance(context.getString(R.string.STRING_MSG_COMMUNICATING));
-      progressDialog.t3(false);
+      progressDialog.setCancelable(false);
       final FragmentManager fm = context.getSupportFragmentManager();
-      progressDialog.w3(fm, "ELVOLIN_PROGRESS_DIALOG_TAG");
+      progressDialog.show(fm, "ELVOLIN_PROGRESS_DIALOG_TAG");
     }
 
     @Override
@@ -373,9 +372,9 @@ public class PolicyFragment extends SettingsFragment
       // dismissed again at once.
       progressDialog =
           ProgressDialogFragment.newInstance(context.getString(R.string.STRING_TEXT_SIGNED_OUT));
-      progressDialog.t3(false);
+      progressDialog.setCancelable(false);
       final FragmentManager fm = context.getSupportFragmentManager();
-      progressDialog.w3(fm, "SIGN_OUT_PROGRESS_DIALOG_TAG");
+      progressDialog.show(fm, "SIGN_OUT_PROGRESS_DIALOG_TAG");
 
       final StatusListenerImpl impl = application.getFlutterDelegate();
       if (impl == null) {
@@ -426,7 +425,7 @@ public class PolicyFragment extends SettingsFragment
           // error.
           MessageDialogFragment.newInstance(getActivity().getString(
               isOffline ? R.string.STRING_NW_NOTCONNECTED : R.string.STRING_CAUTION_CANNOT_SIGNOUT))
-              .w3(getActivity().getSupportFragmentManager(), "SIGN_OUT_ERROR_DIALOG_TAG");
+              .show(getActivity().getSupportFragmentManager(), "SIGN_OUT_ERROR_DIALOG_TAG");
         }
 
       };
@@ -447,7 +446,7 @@ public class PolicyFragment extends SettingsFragment
       }
       MessageDialogFragment.newInstance(
           getActivity().getString(R.string.STRING_CAUTION_CANNOT_ACCESS_SERVER))
-          .w3(getActivity().getSupportFragmentManager(), "ELVOLIN_ERROR_DIALOG_TAG");
+          .show(getActivity().getSupportFragmentManager(), "ELVOLIN_ERROR_DIALOG_TAG");
     }
 
   };
@@ -505,7 +504,7 @@ public class PolicyFragment extends SettingsFragment
         // Any key other than "pp" or "eula" gets a single-space title.
         return " ";
     }
-    return k1(resId);
+    return getString(resId);
   }
 
   public final EulaDialogFragment.ScreenType getPolicyUsageType(final ConsentPage policy) {
@@ -536,12 +535,12 @@ public class PolicyFragment extends SettingsFragment
 
     switch (usageType) {
       case AboutThisAppReAgreePp:
-        message = l1(R.string.STRING_MSG_CONFIRM_EULA_OR_PP,
-            k1(R.string.STRING_TEXT_PRIVACY_POLICY));
+        message = getString(R.string.STRING_MSG_CONFIRM_EULA_OR_PP,
+            getString(R.string.STRING_TEXT_PRIVACY_POLICY));
         break;
 
       case AboutThisAppReAgreeEula:
-        message = l1(R.string.STRING_MSG_CONFIRM_EULA_OR_PP, k1(R.string.STRING_TEXT_EULA));
+        message = getString(R.string.STRING_MSG_CONFIRM_EULA_OR_PP, getString(R.string.STRING_TEXT_EULA));
         break;
 
       default:
@@ -617,21 +616,21 @@ public class PolicyFragment extends SettingsFragment
       // This key must match the one read in onCreateDialog.
       final String messageKey = "extra_message_string";
       arguments.putString(messageKey, message);
-      that.Q2(arguments);
+      that.setArguments(arguments);
       return that;
     }
 
     @Override
-    public void Y1() {
-      super.Y1();
-      this.i3();
+    public void onDestroyView() {
+      super.onDestroyView();
+      this.dismiss();
     }
 
     @Override
     public Dialog onCreateDialog(final Bundle bundle) {
 
       final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-      Bundle args = J0();
+      Bundle args = getArguments();
       // Without arguments there is no message to show.
       if (args == null) {
         // With no arguments the dialog has no message and no button.
