@@ -160,7 +160,7 @@ class WelcomeFragment : SignInFragment() {
         val dialog = EulaCountryDialogFragment.newInstance(
             countries,
             Locale("", countryCode).country,
-            EulaCountryDialogFragment.Source.Welcome
+            EulaCountryDialogFragment.ScreenType.Welcome
         )
         // The position indexes the same countries list that was passed to the dialog.
         dialog.setOnCountrySelectedListener { position -> onCountrySelected(countries, dialog, position) }

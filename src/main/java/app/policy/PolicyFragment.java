@@ -211,7 +211,7 @@ public class PolicyFragment extends SettingsFragment
     clearPending();
 
     final EulaCountryDialogFragment dialog = EulaCountryDialogFragment.newInstance(
-        locales, selected, EulaCountryDialogFragment.SelectionType.AboutThisAppSelectionCountry);
+        locales, selected, EulaCountryDialogFragment.ScreenType.AboutThisAppSelectionCountry);
     dialog.setListener(i -> applyCountry(locales, selected, i));
     dialog.show(getParentFragmentManager(), null);
   }
