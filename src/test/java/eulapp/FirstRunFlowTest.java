@@ -130,4 +130,26 @@ public class FirstRunFlowTest {
         assertEquals("error", await(() -> first.shown));
         assertFalse(new EulaPreferences(activity, null).isEulaAccepted());
     }
+
+    @Test
+    public void backFromAUsagePageReturnsToTheFirstPageAndBackThereLeaves() throws Exception {
+        configure(base + "/pp");
+        PpActivity activity = startFlow();
+        Pages.First first = (Pages.First) activity.getSupportFragmentManager().findFragmentById(IdRes.container);
+        first.presenter.proceed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.container) instanceof Pages.Usage);
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(first, activity.getSupportFragmentManager().findFragmentById(IdRes.container));
+        // The flow stepped back too, so Next on the first page opens the usage page again.
+        first.presenter.proceed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.container) instanceof Pages.Usage);
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertFalse(new EulaPreferences(activity, null).isEulaAccepted());
+    }
 }
