@@ -1022,7 +1022,7 @@ public class ConsentPresenter implements MenuListener {
 
         // Enable/Disable Analytics/Tracking.
         network.setTrackingEnabled(policyAccepted);
-        statusHandler.setActive(policyAccepted);
+        statusHandler.setAnalyticsEnabled(policyAccepted);
 
         dataStore.setPages( pages );
 
@@ -1092,7 +1092,7 @@ public class ConsentPresenter implements MenuListener {
             }
         }
         network.setTrackingEnabled(!isUntracking);
-        statusHandler.setActive(!isUntracking);
+        statusHandler.setAnalyticsEnabled(!isUntracking);
     }
 
     public final void clearAllAcceptances() {
