@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
@@ -25,14 +26,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Locale;
 
 import agreement.AgreementConfig;
 import agreement.AgreementConfigHolder;
 import agreement.AgreementItem;
 import agreement.EulaButtonLabels;
 import agreement.EulaItem;
+import app.consent.EulaCountryDialogFragment;
 import app.consent.EulaDialogFragment;
+import app.consent.MessageDialogFragment;
 import app.consent.PolicyFragment;
 import app.consent3.ConsentFlows;
 import app.consent3.ConsentHost;
@@ -139,5 +144,37 @@ public class ReAgreeFlowTest {
         assertEquals(2, preferences.getPageCount());
         assertTrue(preferences.isEulaAccepted());
         assertEquals(0, host.launches);
+    }
+
+    @Test
+    public void withCountriesConfiguredTheChosenCountryIsStoredBeforeThePagesShow() {
+        AgreementConfig config = AgreementConfigHolder.getInstance().getConfig();
+        config.locales = new ArrayList<>(Arrays.asList(Locale.JAPAN, Locale.US, new Locale("", "ZZ")));
+        EulaPreferences preferences = agreedBefore(3);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EulaCountryDialogFragment countries = (EulaCountryDialogFragment) host.getSupportFragmentManager().getFragments().get(1);
+        ((RadioButton) countries.getDialog().findViewById(0)).performClick();
+        ((androidx.appcompat.app.AlertDialog) countries.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("jp", preferences.getSelectedCountryCode());
+        assertEquals(1, ((HostApplication) host.getApplication()).countryChanges);
+        assertNotNull(host.getSupportFragmentManager().findFragmentByTag(EulaDialogFragment.TAG));
+    }
+
+    @Test
+    public void anAppThatIsNotReadyOnlyOffersToLeave() {
+        ((HostApplication) org.robolectric.RuntimeEnvironment.getApplication()).ready = false;
+        agreedBefore(2);
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(null, host.getSupportFragmentManager().findFragmentByTag(EulaDialogFragment.TAG));
+        MessageDialogFragment notice = (MessageDialogFragment) host.getSupportFragmentManager().getFragments().get(1);
+        ((androidx.appcompat.app.AlertDialog) notice.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.isFinishing());
     }
 }
