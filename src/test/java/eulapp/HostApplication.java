@@ -53,7 +53,7 @@ public class HostApplication extends Application implements AppHost {
     @Override public boolean isReady() { return ready; }
     @Override public ThemeManager getThemeManager() { return themeManager; }
     @Override public TransparencyMode getBackgroundStyle() { return TransparencyMode.NO_TRANSPARENT; }
-    @Override public boolean isAvailable() { return true; }
+    @Override public boolean isMainProcess() { return true; }
     @Override public boolean isLightThemeEnabled() { return true; }
     @Override public boolean isLightTheme() { return true; }
     @Override public Activity getCurrentActivity() { return currentActivity; }
