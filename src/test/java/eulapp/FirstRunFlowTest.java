@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.Supplier;
 
 import agreement.AgreementConfig;
@@ -29,6 +30,7 @@ import agreement.AgreementConfigHolder;
 import agreement.AgreementItem;
 import agreement.EulaButtonLabels;
 import agreement.EulaItem;
+import app.dialog4.DialogHost;
 import app.settings.SettingsPage;
 import app.signin.ui.PpActivityLauncher;
 import app.ui.theme.IdRes;
@@ -151,5 +153,33 @@ public class FirstRunFlowTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(activity.isFinishing());
         assertFalse(new EulaPreferences(activity, null).isEulaAccepted());
+    }
+
+    @Test
+    public void aConsentTheAgreementDialogTurnsDownIsStoredAsDeclined() throws Exception {
+        configure(base + "/pp");
+        List<String> asked = new ArrayList<>();
+        List<DialogHost.DialogListener> answers = new ArrayList<>();
+        ((HostApplication) org.robolectric.RuntimeEnvironment.getApplication()).agreementDialog = new DialogHost() {
+            @Override public void show(boolean accepted, String agreementId, DialogListener listener) {
+                asked.add(agreementId + "=" + accepted);
+                answers.add(listener);
+            }
+            @Override public void dismiss() { }
+            @Override public void setCancelable(boolean cancelable) { }
+            @Override public void setLoading(boolean loading) { }
+            @Override public boolean isShowing() { return true; }
+            @Override public void reset() { }
+        };
+        PpActivity activity = startFlow();
+        ((Pages.First) activity.getSupportFragmentManager().findFragmentById(IdRes.container)).presenter.proceed();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Pages.Usage) activity.getSupportFragmentManager().findFragmentById(IdRes.container)).presenter.acceptItem("PP_USAGE_ID_0");
+
+        EulaPreferences preferences = new EulaPreferences(activity, null);
+        assertEquals(Collections.singletonList("agreement-log=true"), asked);
+        assertTrue(preferences.getPages().get(0).isAccepted());
+        answers.get(0).onPositive();
+        assertFalse(preferences.getPages().get(0).isAccepted());
     }
 }

@@ -30,6 +30,7 @@ import settings.prefs.EulaPreferences;
 public class HostApplication extends Application implements AppHost {
     public boolean ready = true;
     public int countryChanges;
+    public DialogHost agreementDialog = NO_DIALOG;
     private Activity currentActivity;
     private final ThemeManager themeManager = new ThemeModel(new ThemeConfig.Builder().build());
 
@@ -44,7 +45,7 @@ public class HostApplication extends Application implements AppHost {
 
     @Override public Application getApplicationInstance() { return this; }
     @Override public EulaPreferences.MigrationHook getCountrySelection() { return null; }
-    @Override public DialogHost createAgreementHandler() { return NO_DIALOG; }
+    @Override public DialogHost createAgreementHandler() { return agreementDialog; }
     @Override public PpContentFragment getPpPageFactory() { return new Pages.First(); }
     @Override public PpTextFragment createPpPage(FlowItem item, boolean isDetail) { return new Pages.Usage(); }
     @Override public PpTextFragmentAlt createEulaPage(FlowItem item, boolean isDetail) { return null; }
