@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import t.d_2;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import app.dialog4.UrlOpener;
 import app.ui.theme.DimenResIds;
@@ -83,16 +83,16 @@ public class ChromeTabsOpener implements UrlOpener {
             return;
         }
 
-        d_2.b_2 builder = new d_2.b_2();
+        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         // The colour comes from the theme attribute named by DimenResIds.dimenResId, resolved
         // against the activity's current theme.
         int dimenResId = ResourceUtils.resolveAttributeId(activity.getTheme(), DimenResIds.dimenResId);
-        builder.p(ResourceUtils.getColorCompat(activity, dimenResId));
-        d_2 customTabsIntent = builder.c();
+        builder.setToolbarColor(ResourceUtils.getColorCompat(activity, dimenResId));
+        CustomTabsIntent customTabsIntent = builder.build();
 
         // Open the custom tab in the Chrome package.
-        customTabsIntent.a.setPackage("com.android.chrome");
+        customTabsIntent.intent.setPackage("com.android.chrome");
 
-        customTabsIntent.a(activity, Uri.parse(url));
+        customTabsIntent.launchUrl(activity, Uri.parse(url));
     }
 }
