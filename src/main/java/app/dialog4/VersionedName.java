@@ -24,6 +24,10 @@ public class VersionedName {
         return this.version;
     }
 
+    public String getName() {
+        return this.url;
+    }
+
     public int getResId() {
         return this.version;
     }

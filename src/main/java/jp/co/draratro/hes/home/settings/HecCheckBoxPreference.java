@@ -31,7 +31,7 @@ public class HecCheckBoxPreference extends CheckBoxPreference {
 
     public HecCheckBoxPreference(final Context context, final boolean compact) {
         super(context);
-        D0(R.layout.ui_common_preference);
+        setLayoutResource(R.layout.ui_common_preference);
         this.compact = compact;
     }
 
@@ -77,10 +77,10 @@ public class HecCheckBoxPreference extends CheckBoxPreference {
     }
 
     /**
-     * The flag takes effect when the row is next bound, where a0 reads it.
+     * The flag takes effect when the row is next bound, where onBindViewHolder reads it.
      */
     public void setLoading(final boolean loading) {
         this.loading = loading;
-        U();
+        notifyChanged();
     }
 }

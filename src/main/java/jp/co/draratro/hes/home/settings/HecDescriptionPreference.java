@@ -27,7 +27,7 @@ public class HecDescriptionPreference extends Preference {
                            ? R.layout.ui_common_preference_description_right
                            : R.layout.ui_common_preference_description;
 
-        D0(layout);
+        setLayoutResource(layout);
     }
     @Override
     public void onBindViewHolder(final PreferenceViewHolder holder) {

@@ -16,7 +16,7 @@ import androidx.preference.PreferenceViewHolder;
 public class HecPreference extends Preference {
     public HecPreference(Context context) {
         super(context);
-        D0(R.layout.ui_common_preference);
+        setLayoutResource(R.layout.ui_common_preference);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class HecSwitchPreference extends SwitchPreference {
 
     public HecSwitchPreference(final Context context) {
         super(context);
-        D0(R.layout.ui_common_preference);
+        setLayoutResource(R.layout.ui_common_preference);
     }
 
     // Depth-first search for the first Switch inside the given view tree.
@@ -51,7 +51,7 @@ public class HecSwitchPreference extends SwitchPreference {
     public final View bindSwitch(final PreferenceViewHolder holder) {
         final View switchView = findSwitch(holder.itemView);
         if (switchView != null) {
-            ((Switch) switchView).setChecked(S0());
+            ((Switch) switchView).setChecked(isChecked());
             switchView.setId(android.R.id.switch_widget);
         }
         return switchView;
@@ -104,6 +104,6 @@ public class HecSwitchPreference extends SwitchPreference {
      */
     public void setLoading(final boolean loading) {
         this.loading = loading;
-        U();
+        notifyChanged();
     }
 }
