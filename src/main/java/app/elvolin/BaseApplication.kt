@@ -110,7 +110,7 @@ abstract class BaseApplication : MainApplication(), AppHost {
         super.onCreate()
         // When this returns false, nothing is registered: getApplicationInstance stays null,
         // isLightTheme reports false and the theme manager is only created by getThemeManager.
-        if (!shouldInitialize()) {
+        if (!isMainProcess()) {
             return
         }
 
@@ -125,6 +125,9 @@ abstract class BaseApplication : MainApplication(), AppHost {
 
     override fun shouldShowLegalNotice(): Boolean {
         return false
+    }
+
+    override fun reset() {
     }
 
     override fun getNfcIntentHandler(): NfcIntentHandler? {
@@ -189,8 +192,7 @@ abstract class BaseApplication : MainApplication(), AppHost {
         ) {
         }
 
-        override val isShowing: Boolean
-            get() = false
+        override fun isShowing(): Boolean = false
 
         override fun reset() {
         }

@@ -8,6 +8,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import agreement.AgreementConfigHolder;
+import appinfo.AnalyticsFlag;
 import agreement.AgreementItem;
 import agreement.EulaItem;
 import util.BackgroundExecutor;
@@ -566,6 +567,7 @@ public class OptInManager {
      * @param enabled トラッキング有効無効
      */
     public void setTrackingEnabled(final boolean enabled) {
+        new AnalyticsFlag().set(enabled);
         if (enabled) {
             sender.enableTracking();
         } else {

@@ -1,10 +1,9 @@
 package flutter.input;
 
-import androidx.fragment.app.FragmentActivity;
+import io.flutter.embedding.android.FlutterFragmentActivity;
 
 /**
- * The base of the app's own activities (the Flutter hosts and the EULA screens); the channel
- * handlers cast the current activity to it to show their dialogs and start screens.
+ * Base of the activities that host the Flutter UI.
  */
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends FlutterFragmentActivity {
 }

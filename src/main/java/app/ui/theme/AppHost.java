@@ -46,7 +46,7 @@ public interface AppHost {
 
     TransparencyMode getBackgroundStyle();
 
-    boolean isAvailable();
+    boolean isMainProcess();
 
     boolean isLightThemeEnabled();
 

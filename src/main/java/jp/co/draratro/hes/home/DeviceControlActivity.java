@@ -8,10 +8,14 @@ import java.util.List;
 import flutter.input.BaseActivity;
 
 /**
- * The device control screen that the EULA flow ends in (DeviceControlLauncher). Channel handlers
- * that start a screen for a result add a listener here and remove it once their result came.
+ * The Flutter UI's host that the agreement flow ends in (DeviceControlLauncher). Hands each
+ * activity result to the listeners added for it.
  */
 public class DeviceControlActivity extends BaseActivity {
+
+    public interface ActivityResultListener {
+        void onActivityResult(int requestCode, int resultCode, Intent data);
+    }
 
     private final List<ActivityResultListener> listeners = new ArrayList<>();
 
@@ -26,13 +30,9 @@ public class DeviceControlActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A copy, since a listener removes itself while the results are handed on.
+        // A copy, since a listener removes itself once it has its result.
         for (ActivityResultListener listener : new ArrayList<>(listeners)) {
             listener.onActivityResult(requestCode, resultCode, data);
         }
-    }
-
-    public interface ActivityResultListener {
-        void onActivityResult(int requestCode, int resultCode, Intent data);
     }
 }

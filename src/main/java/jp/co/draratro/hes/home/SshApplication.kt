@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.text.SpannableStringBuilder
+import android.text.TextUtils
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.Toast
@@ -62,7 +63,6 @@ import jp.co.draratro.hes.home.appsettings.HecApplicationSettingActivity
 import util.BackgroundExecutor
 import app.logging.LogLevel
 import logging.Logger
-import common.StyleMap
 import diagnostics.Diagnostics
 import app.theming.ThemeManager
 import app.launch.Launcher
@@ -218,7 +218,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
         return PrivacyPolicyFragment.create()
     }
 
-    fun getPpRegionFor2(isoCountryCode: String): String? {
+    fun getPpRegionFor(isoCountryCode: String): String? {
         // Unlike findRegionKey, this returns null rather than "ww" when the PP map still cannot be
         // loaded.
         if (ppRegionMap.isEmpty()) {
@@ -291,7 +291,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
         super.notifyCountryChanged()
     }
 
-    override fun setAnalyticsEnabled(enabled: Boolean) {
+    fun setAnalyticsEnabled(enabled: Boolean) {
         AppStateHolder.getFlagLiveData().postValue(enabled)
     }
 
@@ -355,7 +355,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
         flutterEngineHolder = null
     }
 
-    fun isEulaPpReady(): Boolean {
+    override fun isReady(): Boolean {
         return eulaPpReady
     }
 
@@ -379,6 +379,16 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
         fun getSharedInstance(): SshApplication? {
             return instance
         }
+
+        // Kotlin's call form of instance; Java reads the property's own getInstance().
+        @JvmName("getInstanceFromKotlin")
+        fun getInstance(): SshApplication? = instance
+
+        @JvmStatic
+        fun getContext(): Context? = instance
+
+        @JvmStatic
+        fun getCurrentContext(): Context? = instance
 
         /**
          * Acts only once all three maps are loaded. The timestamp is set before refreshUsageConfig
@@ -598,7 +608,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
         opt.initOptingManager()
         // Receives whatever readiness buildAppConfig last set, which is false before any config
         // has been built.
-        core = OptInManager(opt, isEulaPpReady(), pref)
+        core = OptInManager(opt, isReady(), pref)
         setAnalyticsEnabled(AnalyticsFlag().get())
     }
 
@@ -608,7 +618,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
         return if (eulaPpReady) AgreementConfigHolder.getInstance().config.primaryLink?.url
         else {
             val url = createLocaleConfig().primaryLink?.url
-            if (StyleMap.isEmpty(url)) null else url
+            if (TextUtils.isEmpty(url)) null else url
         }
     }
 
