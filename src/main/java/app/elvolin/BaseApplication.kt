@@ -37,7 +37,7 @@ abstract class BaseApplication : MainApplication(), AppHost {
 
     private val locale: Locale? = null
 
-    protected var themeManager: ThemeManager? = null
+    private var themeManager: ThemeManager? = null
 
     var currentActivity2: Activity? = null
 

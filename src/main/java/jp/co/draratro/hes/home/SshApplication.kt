@@ -25,6 +25,8 @@ import app.bridge.DeviceScanApiImpl
 import app.bridge.InformationNotificationProxy
 import app.bridge.PluginRegistry
 import app.bridge.StatusListenerImpl
+import app.consent2.ActivityTracker
+import app.dialog4.DialogHost
 import app.eula.flow.FlowItem
 import app.http.HttpException
 import app.http.HttpFetcher
@@ -76,7 +78,7 @@ import java.util.Locale
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-class SshApplication : BaseApplication(), LifecycleEventObserver {
+class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracker {
 
     private var flutterEngineHolder: PluginRegistry? = null
     private var core: OptInManager? = null
@@ -167,7 +169,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
                 }
 
                 override fun show(showMenu: Boolean, agreementId: String,
-                                  callback: EulaPpAnalyticsInterface.DialogListener) {
+                                  callback: DialogHost.DialogListener) {
                     core?.requestAgreementStatus(
                         showMenu,
                         agreementId,
@@ -291,7 +293,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver {
         super.notifyCountryChanged()
     }
 
-    fun setAnalyticsEnabled(enabled: Boolean) {
+    override fun setAnalyticsEnabled(enabled: Boolean) {
         AppStateHolder.getFlagLiveData().postValue(enabled)
     }
 
