@@ -27,7 +27,7 @@ class PluginRegistry(
         handlers.add(BleHostApiImpl(flutterEngine.dartExecutor.binaryMessenger))
         handlers.add(BluetoothStateProxy(application, flutterEngine.dartExecutor.binaryMessenger))
         handlers.add(InformationNotificationProxy(application, flutterEngine.dartExecutor.binaryMessenger))
-        handlers.add(AnswerImpl(flutterEngine.dartExecutor.binaryMessenger))
+        handlers.add(UpdateChannelProxy(flutterEngine.dartExecutor.binaryMessenger))
         handlers.add(CompanionDevicePairingHandler(application, flutterEngine.dartExecutor.binaryMessenger))
         handlers.add(AboutAppChannel(flutterEngine.dartExecutor.binaryMessenger))
         handlers.add(ConciergeUrlHandler(flutterEngine.dartExecutor.binaryMessenger))
