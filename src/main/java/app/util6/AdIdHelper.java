@@ -2,6 +2,10 @@ package app.util6;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
 import java.io.IOException;
 import java.util.List;
 
@@ -24,30 +28,30 @@ public class AdIdHelper {
     public static boolean isAdIdOptedOut() {
 
         // Getting GAID
-        y5.a_2.a_3 idInfo = fetchAdIdInfo();
+        AdvertisingIdClient.Info idInfo = fetchAdIdInfo();
         // Returns false when the info cannot be fetched.
-        return idInfo != null && idInfo.b();
+        return idInfo != null && idInfo.isLimitAdTrackingEnabled();
     }
 
     // Get AdId
     public static String getAdId() {
 
-        y5.a_2.a_3 info = fetchAdIdInfo();
+        AdvertisingIdClient.Info info = fetchAdIdInfo();
         // A null info gives false here, so info is non-null past the check below.
         boolean isTrackingEnabled = isTrackingEnabled(info);
 
         if (!isTrackingEnabled) {
             return null;
         }
-        return info.a();
+        return info.getId();
     }
 
     /**
      * Returns null when there is no shared application or the lookup throws; callers must handle
      * null.
      */
-    public static y5.a_2.a_3 fetchAdIdInfo() {
-        y5.a_2.a_3 idInfo = null;
+    public static AdvertisingIdClient.Info fetchAdIdInfo() {
+        AdvertisingIdClient.Info idInfo = null;
         try {
             final SshApplication context = SshApplication.getSharedInstance();
 
@@ -57,9 +61,9 @@ public class AdIdHelper {
             }
 
             // May block on I/O, so it should not be called on the main thread.
-            idInfo = y5.a_2.a(context);
+            idInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
             Logger.debug(TAG, "get AdId succeeded " + idInfo.toString());
-        } catch (IOException | d6.g_2 e) {
+        } catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e) {
             Logger.warn(TAG, "get AdId failed");
             return null;
         }
@@ -68,28 +72,28 @@ public class AdIdHelper {
 
     // Check AdId usage
     public static boolean isAdIdUsable() {
-        y5.a_2.a_3 adIdInfo = fetchAdIdInfo();
+        AdvertisingIdClient.Info adIdInfo = fetchAdIdInfo();
         // Both checks fetch nothing more; they reuse the one info object.
         return isTrackingEnabled(adIdInfo) && matchesStoredAdId(adIdInfo);
     }
 
-    public static boolean matchesStoredAdId(y5.a_2.a_3 adIdInfo) {
+    public static boolean matchesStoredAdId(AdvertisingIdClient.Info adIdInfo) {
         if (adIdInfo == null) return false;
         final Context context = SshApplication.getSharedInstance();
         if (context == null) return false;
 
         final SettingsStore ss = SettingsStore.getOrCreate(context.getApplicationContext());
         String storedId = ss.getSetting(SettingKey.AdId);
-        String currentId = adIdInfo.a();
+        String currentId = adIdInfo.getId();
         // A null current id never matches, even if the stored id is null too.
         return currentId != null && currentId.equals(storedId);
     }
 
-    public static boolean isTrackingEnabled(y5.a_2.a_3 idInfo) {
+    public static boolean isTrackingEnabled(AdvertisingIdClient.Info idInfo) {
 
         if(idInfo == null) return false;
         // Tracking is treated as enabled exactly when b() is false.
-        boolean isOptOuted = idInfo.b();
+        boolean isOptOuted = idInfo.isLimitAdTrackingEnabled();
 
         Logger.debug(TAG, "isOptOuted = " + isOptOuted);
         return !isOptOuted;
