@@ -39,7 +39,6 @@ class PluginRegistry(
         handlers.add(RaeeProxy(flutterEngine.dartExecutor.binaryMessenger))
         handlers.add(RecordingChannelProxy(application, flutterEngine.dartExecutor.binaryMessenger))
         handlers.add(SoundGpsApiHandler(flutterEngine.dartExecutor.binaryMessenger))
-        handlers.add(UpdateChannelProxy(flutterEngine.dartExecutor.binaryMessenger))
         handlers.add(CountryHost(application, flutterEngine.dartExecutor.binaryMessenger))
         handlers.add(PlayServicesAvailabilityProxy(application, flutterEngine.dartExecutor.binaryMessenger))
         handlers.add(WebViewChannelProxy(application, flutterEngine.dartExecutor.binaryMessenger))
