@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
-import java.security.Security;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -26,6 +25,7 @@ import actionlog.server.ActionLogServer;
 import app.actionlog.LogSaveWaiter;
 import app.crash.CrashReporter;
 import app.logs.common.LogConfig;
+import keystore.AndroidKeyStoreProvider;
 import metadata.ReportMetadata;
 import okhttp3.ConnectionPool;
 
@@ -38,7 +38,7 @@ public class LogUploadTest {
 
     @Before
     public void setUp() throws Exception {
-        Security.insertProviderAt(new TestKeyStoreProvider(), 1);
+        AndroidKeyStoreProvider.install();
         server = new ActionLogServer(0);
         configs = new ConfigStore("default");
         components = new RuntimeComponents().setConfigStore(configs)
@@ -50,7 +50,6 @@ public class LogUploadTest {
     public void tearDown() throws Exception {
         components.getQueueRegistry().shutdown();
         server.close();
-        Security.removeProvider("AndroidKeyStore");
     }
 
     private static void awaitDone(AtomicReference<TaskState> state) throws InterruptedException {
