@@ -221,7 +221,7 @@ class InformationNotificationProxy(application: SshApplication, binaryMessenger:
         InformationManager.getInstance().startItuRequest()
         // The list is redrawn only if a fragment with the info list tag is currently attached.
         getHostActivity(application)?.let {
-            (it.supportFragmentManager.findFragmentByTag(FragmentTags.INFO_LIST) as InfoListFragment?)?.refreshList()
+            (it.supportFragmentManager.findFragmentByTag(FragmentTags.INFO_LIST) as InfoListFragment?)?.refreshForVisibility(true)
         }
     }
 

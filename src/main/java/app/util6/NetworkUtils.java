@@ -27,6 +27,11 @@ public final class NetworkUtils {
         return application != null && new ConnectivityChecker(application).isConnected();
     }
 
+    /** True when one of the app's servers answers (net.ixrino.ConnectivityChecker). */
+    public static boolean isExternalConnected() {
+        return new net.ixrino.ConnectivityChecker().checkAnyUrl();
+    }
+
     /** Answers on the calling thread: onSuccess with an active network, onFailure without. */
     public static void checkConnection(NetworkCallback callback) {
         if (isInternetAvailable()) {

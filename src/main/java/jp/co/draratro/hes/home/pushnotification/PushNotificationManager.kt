@@ -8,7 +8,7 @@ import jp.co.draratro.hes.home.registry.SettingsStore
 import logging.Logger
 import org.json.JSONException
 import org.json.JSONObject
-import playservices.PlayServicesAvailability
+import com.google.android.gms.common.GoogleApiAvailability
 import app.push.AppCredentials
 import app.push.PushConfig
 import app.push.PushDeviceRegister
@@ -90,7 +90,7 @@ class PushNotificationManager : JsonSerializable {
 
     fun register() {
         SshApplication.getInstance()?.applicationContext?.let { context ->
-            PlayServicesAvailability.getInstance().checkAvailability(context).also {
+            GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context).also {
                 // 0 means Google Play services are available
                 if (it != 0) {
                     Logger.warn(TAG, "GooglePlayServices is not available")

@@ -17,7 +17,7 @@ import jp.co.draratro.hes.home.SshApplication
 import jp.co.draratro.hes.home.registry.SettingsStore
 import settings.SettingKey
 import logging.Logger
-import sf.TextHelper
+import app.util2.StringUtils
 import util.threading.ThreadPool
 import app.util6.AdIdHelper
 import app.util6.NotificationChannels
@@ -34,7 +34,7 @@ class PushService : FirebaseMessagingService() {
         val bundle = remoteMessage.data
         val uid = bundle["uid"]
 
-        if (TextHelper.isEmpty(uid)) {
+        if (StringUtils.isNullOrEmpty(uid)) {
             // If the required parameter (uid) is not specified, the notification will not be displayed.
             return
         }
