@@ -158,7 +158,7 @@ public class AccountDialogCallback implements SignInView {
         // server error.
         if (error.getErrorType() == ErrorCode.BadRequest
                 && "invalid_grant".equals(error.getError())
-                && "Invalid RefreshToken".equals(error.getErrorDescription())) {
+                && "Invalid RefreshToken".equals(error.getDescription())) {
             Logger.info(TAG, "In case of 400 error, prompt to re-sign in.");
             showSignInExpired(context, callback);
         } else {
