@@ -7,16 +7,16 @@ import jp.co.draratro.hes.home.SshApplication
 import io.flutter.plugin.common.BinaryMessenger
 import app.util6.NetworkUtils
 import pigeon.ConciergeApi.ActionResult
-import pigeon.ConciergeApi.ConnectStatus
-import pigeon.ConciergeApi.DirectId
-import pigeon.ConciergeApi.ErrorId
-import pigeon.ConciergeApi.GeneralResult
-import pigeon.ConciergeApi.HomeApiConciergeUrlInterface
+import pigeon.ConciergeApi.ConnectionState
+import pigeon.ConciergeApi.GuideType
+import pigeon.ConciergeApi.ErrorKind
+import pigeon.ConciergeApi.ResultCallback
+import pigeon.ConciergeApi.ConciergeHostApi
 import pigeon.ConciergeApi.HomeUrls
 import pigeon.ConciergeApi.PageUrl
 import pigeon.ConciergeApi.PageUrls
-import pigeon.ConciergeApi.Product
-import pigeon.ConciergeApi.Screen
+import pigeon.ConciergeApi.DeviceInfo
+import pigeon.ConciergeApi.Section
 import pigeon.ConciergeApi.UrlInfo
 import util.BackgroundExecutor
 import logging.Logger
@@ -27,16 +27,16 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Bridge handler for the concierge URL calls. The show methods answer synchronously with an
- * ActionResult, while the get and fetch methods answer later through the GeneralResult they are
+ * ActionResult, while the get and fetch methods answer later through the ResultCallback they are
  * given.
  */
 class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
-    HomeApiConciergeUrlInterface, RefreshListener {
+    ConciergeHostApi, RefreshListener {
 
     init {
         // Registers this instance with the messenger, so incoming calls reach it only once
         // construction has run this block.
-        HomeApiConciergeUrlInterface.setUp(binaryMessenger, this)
+        ConciergeHostApi.setUp(binaryMessenger, this)
     }
 
     /**
@@ -45,36 +45,36 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
     override fun onRefresh() {
     }
 
-    override fun showDirectPage2(
-        screen: Screen,
-        btConnectStatus: ConnectStatus,
-        directId: DirectId,
+    override fun showDirectPage(
+        screen: Section,
+        btConnectStatus: ConnectionState,
+        directId: GuideType,
         modelName: String?,
         fwVersion: String?,
-        products: MutableList<Product>,
+        products: MutableList<DeviceInfo>,
         languageCode: String?,
         countryCode: String?
     ): ActionResult {
         Logger.log(TAG, "showDirectPage()")
 
-        val resultBuilder = ActionResult.Builder()
+        val resultBuilder = ActionResult.ActionResultBuilder()
         // Starts as a failure, so every early return and the caught exception report succeeded =
         // false. Success is set only after send() returns.
         resultBuilder.setSucceeded(false)
 
         try {
-            val connStatus = DirectData.factory.toConnectStatus(btConnectStatus)
+            val connStatus = DirectData.toConnectStatus(btConnectStatus)
             // A missing application or a missing session id ends with a failed result rather than
             // an exception.
             val application = SshApplication.getInstance() ?: return resultBuilder.build()
             val deviceId = application.coreManager?.sessionIdValue ?: return resultBuilder.build()
             // The fifth argument is null here. In the same position, the fetch methods pass a tail
             // part.
-            val data = DirectData.factory.createDirectData(
-                DirectData.ScreenParam(screen),
+            val data = DirectData.createDirectData(
+                DirectData.ScreenIdString(screen),
                 connStatus,
                 deviceId,
-                DirectData.DirectIdParam(directId),
+                DirectData.DirectIdString(directId),
                 null,
                 modelName,
                 fwVersion,
@@ -90,26 +90,26 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
         }
     }
 
-    override fun showHelpPage2(
-        screen: Screen,
-        btConnectStatus: ConnectStatus,
+    override fun showHelpPage(
+        screen: Section,
+        btConnectStatus: ConnectionState,
         modelName: String?,
         fwVersion: String?,
-        products: MutableList<Product>,
+        products: MutableList<DeviceInfo>,
         languageCode: String?,
         countryCode: String?
     ): ActionResult {
         Logger.log(TAG, "showHelpPage()")
 
-        val resultBuilder = ActionResult.Builder()
+        val resultBuilder = ActionResult.ActionResultBuilder()
         resultBuilder.setSucceeded(false)
 
         try {
-            val connStatus = DirectData.factory.toConnectStatus(btConnectStatus)
+            val connStatus = DirectData.toConnectStatus(btConnectStatus)
             val application = SshApplication.getInstance() ?: return resultBuilder.build()
             val deviceId = application.coreManager?.sessionIdValue ?: return resultBuilder.build()
-            val data = DirectData.factory.createHelpData(
-                DirectData.ScreenParam(screen),
+            val data = DirectData.createHelpData(
+                DirectData.ScreenIdString(screen),
                 connStatus,
                 deviceId,
                 modelName,
@@ -126,30 +126,30 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
         }
     }
 
-    override fun showErrorPage2(
-        screen: Screen,
-        btConnectStatus: ConnectStatus,
-        errorId: ErrorId,
+    override fun showErrorPage(
+        screen: Section,
+        btConnectStatus: ConnectionState,
+        errorId: ErrorKind,
         modelName: String?,
         fwVersion: String?,
-        products: MutableList<Product>,
+        products: MutableList<DeviceInfo>,
         languageCode: String?,
         countryCode: String?
     ): ActionResult {
         Logger.log(TAG, "showErrorPage()")
 
-        val resultBuilder = ActionResult.Builder()
+        val resultBuilder = ActionResult.ActionResultBuilder()
         resultBuilder.setSucceeded(false)
 
         try {
-            val connStatus = DirectData.factory.toConnectStatus(btConnectStatus)
+            val connStatus = DirectData.toConnectStatus(btConnectStatus)
             val application = SshApplication.getInstance() ?: return resultBuilder.build()
             val deviceId = application.coreManager?.sessionIdValue ?: return resultBuilder.build()
-            val data = DirectData.factory.createErrorData(
-                DirectData.ScreenParam(screen),
+            val data = DirectData.createErrorData(
+                DirectData.ScreenIdString(screen),
                 connStatus,
                 deviceId,
-                DirectData.ErrorIdParam(errorId),
+                DirectData.ErrorIdString(errorId),
                 modelName,
                 fwVersion,
                 products
@@ -164,19 +164,19 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
         }
     }
 
-    override fun getHelpUrl2(
-        screen: Screen,
-        btConnectStatus: ConnectStatus,
+    override fun getHelpUrl(
+        screen: Section,
+        btConnectStatus: ConnectionState,
         modelName: String?,
         fwVersion: String?,
-        products: MutableList<Product>,
+        products: MutableList<DeviceInfo>,
         languageCode: String?,
         countryCode: String?,
-        result: GeneralResult<ActionResult>
+        result: ResultCallback<ActionResult>
     ) {
         Logger.log(TAG, "getHelpUrl()")
 
-        val resultBuilder = ActionResult.Builder()
+        val resultBuilder = ActionResult.ActionResultBuilder()
         resultBuilder.setSucceeded(false)
 
         // When offline, the caller gets success with succeeded = false, not onError. The fetch
@@ -188,7 +188,7 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
         }
 
         try {
-            val connStatus = DirectData.factory.toConnectStatus(btConnectStatus)
+            val connStatus = DirectData.toConnectStatus(btConnectStatus)
             val application = SshApplication.getInstance()
             if (application == null) {
                 result.success(resultBuilder.build())
@@ -199,8 +199,8 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
                 result.success(resultBuilder.build())
                 return
             }
-            val data = DirectData.factory.createHelpData(
-                DirectData.ScreenParam(screen),
+            val data = DirectData.createHelpData(
+                DirectData.ScreenIdString(screen),
                 connStatus,
                 deviceId,
                 modelName,
@@ -216,20 +216,20 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
         }
     }
 
-    override fun getErrorUrl2(
-        screen: Screen,
-        btConnectStatus: ConnectStatus,
-        errorId: ErrorId,
+    override fun getErrorUrl(
+        screen: Section,
+        btConnectStatus: ConnectionState,
+        errorId: ErrorKind,
         modelName: String?,
         fwVersion: String?,
-        products: MutableList<Product>,
+        products: MutableList<DeviceInfo>,
         languageCode: String?,
         countryCode: String?,
-        result: GeneralResult<ActionResult>
+        result: ResultCallback<ActionResult>
     ) {
         Logger.log(TAG, "getErrorUrl()")
 
-        val resultBuilder = ActionResult.Builder()
+        val resultBuilder = ActionResult.ActionResultBuilder()
         resultBuilder.setSucceeded(false)
 
         if (!NetworkUtils.isInternetAvailable()) {
@@ -239,7 +239,7 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
         }
 
         try {
-            val connStatus = DirectData.factory.toConnectStatus(btConnectStatus)
+            val connStatus = DirectData.toConnectStatus(btConnectStatus)
             val application = SshApplication.getInstance()
             if (application == null) {
                 result.success(resultBuilder.build())
@@ -250,11 +250,11 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
                 result.success(resultBuilder.build())
                 return
             }
-            val data = DirectData.factory.createErrorData(
-                DirectData.ScreenParam(screen),
+            val data = DirectData.createErrorData(
+                DirectData.ScreenIdString(screen),
                 connStatus,
                 deviceId,
-                DirectData.ErrorIdParam(errorId),
+                DirectData.ErrorIdString(errorId),
                 modelName,
                 fwVersion,
                 products
@@ -266,20 +266,20 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
         }
     }
 
-    override fun getDirectUrl2(
-        screen: Screen,
-        btConnectStatus: ConnectStatus,
-        directId: DirectId,
+    override fun getDirectUrl(
+        screen: Section,
+        btConnectStatus: ConnectionState,
+        directId: GuideType,
         modelName: String?,
         fwVersion: String?,
-        products: MutableList<Product>,
+        products: MutableList<DeviceInfo>,
         languageCode: String?,
         countryCode: String?,
-        result: GeneralResult<ActionResult>
+        result: ResultCallback<ActionResult>
     ) {
         Logger.log(TAG, "getDirectUrl()")
 
-        val resultBuilder = ActionResult.Builder()
+        val resultBuilder = ActionResult.ActionResultBuilder()
         resultBuilder.setSucceeded(false)
 
         if (!NetworkUtils.isInternetAvailable()) {
@@ -289,7 +289,7 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
         }
 
         try {
-            val connStatus = DirectData.factory.toConnectStatus(btConnectStatus)
+            val connStatus = DirectData.toConnectStatus(btConnectStatus)
             val application = SshApplication.getInstance()
             if (application == null) {
                 result.success(resultBuilder.build())
@@ -300,11 +300,11 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
                 result.success(resultBuilder.build())
                 return
             }
-            val data = DirectData.factory.createDirectData(
-                DirectData.ScreenParam(screen),
+            val data = DirectData.createDirectData(
+                DirectData.ScreenIdString(screen),
                 connStatus,
                 deviceId,
-                DirectData.DirectIdParam(directId),
+                DirectData.DirectIdString(directId),
                 null,
                 modelName,
                 fwVersion,
@@ -322,8 +322,8 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
      * still answers success with succeeded = false and no message.
      */
     class HelpUrlCallback(
-        private val resultBuilder: ActionResult.Builder,
-        private val result: GeneralResult<ActionResult>
+        private val resultBuilder: ActionResult.ActionResultBuilder,
+        private val result: ResultCallback<ActionResult>
     ) : DirectUrlFetcher.Callback {
         /**
          * Answers result on both branches, so the caller is never left waiting after a URL
@@ -352,8 +352,8 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
      * Same contract as HelpUrlCallback.
      */
     class ErrorUrlCallback(
-        private val resultBuilder: ActionResult.Builder,
-        private val result: GeneralResult<ActionResult>
+        private val resultBuilder: ActionResult.ActionResultBuilder,
+        private val result: ResultCallback<ActionResult>
     ) : DirectUrlFetcher.Callback {
         override fun onUrlObtained(url: String) {
             Logger.log(TAG, "Concierge URL is obtained: $url")
@@ -375,8 +375,8 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
      * Same contract as HelpUrlCallback.
      */
     class DirectUrlCallback(
-        private val resultBuilder: ActionResult.Builder,
-        private val result: GeneralResult<ActionResult>
+        private val resultBuilder: ActionResult.ActionResultBuilder,
+        private val result: ResultCallback<ActionResult>
     ) : DirectUrlFetcher.Callback {
         override fun onUrlObtained(url: String) {
             Logger.log(TAG, "Concierge URL is obtained: $url")
@@ -394,21 +394,21 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
         }
     }
 
-    override fun fetchHomeUrls2(
-        screen: Screen,
-        btConnectStatus: ConnectStatus,
+    override fun fetchHomeUrls(
+        screen: Section,
+        btConnectStatus: ConnectionState,
         modelName: String,
         directIdTailParts: List<String>,
         languageCode: String?,
         countryCode: String?,
-        result: GeneralResult<PageUrls>
+        result: ResultCallback<PageUrls>
     ) {
         Logger.log(TAG, "fetchHomeUrls()")
 
         // Runs off the calling thread because the latch wait below can block for up to five
         // seconds.
         BackgroundExecutor.execute(Runnable {
-            val resultBuilder = PageUrls.Builder()
+            val resultBuilder = PageUrls.PageUrlsBuilder()
 
             if (!NetworkUtils.isInternetAvailable()) {
                 Logger.log(TAG, "Internet Unavailable.")
@@ -439,7 +439,7 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
                 // 2.
                 val callback = HomeUrlCallback(infoList, elem, i, resultLatch)
                 try {
-                    val connStatus = DirectData.factory.toConnectStatus(btConnectStatus)
+                    val connStatus = DirectData.toConnectStatus(btConnectStatus)
                     val application = SshApplication.getInstance()
                     if (application == null) {
                         resultLatch.fail(Exception("SshApplication is null."))
@@ -452,11 +452,11 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
                     }
                     // Every request is fixed to GUIDE_HOME with no firmware and no products. Only
                     // the tail part differs between iterations.
-                    val data = DirectData.factory.createDirectData(
-                        DirectData.ScreenParam(screen),
+                    val data = DirectData.createDirectData(
+                        DirectData.ScreenIdString(screen),
                         connStatus,
                         deviceId,
-                        DirectData.DirectIdParam(DirectId.GUIDE_HOME),
+                        DirectData.DirectIdString(GuideType.GUIDE_HOME),
                         elem,
                         modelName,
                         null,
@@ -492,21 +492,21 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
     }
 
     /**
-     * Mirrors fetchHomeUrls2, but builds HomeUrls from UrlInfo entries that have no page index.
+     * Mirrors fetchHomeUrls, but builds HomeUrls from UrlInfo entries that have no page index.
      */
-    override fun fetchPageUrls2(
-        screen: Screen,
-        btConnectStatus: ConnectStatus,
+    override fun fetchPageUrls(
+        screen: Section,
+        btConnectStatus: ConnectionState,
         modelName: String,
         directIdTailParts: List<String>,
         languageCode: String?,
         countryCode: String?,
-        result: GeneralResult<HomeUrls>
+        result: ResultCallback<HomeUrls>
     ) {
         Logger.log(TAG, "fetchPageUrls()")
 
         BackgroundExecutor.execute(Runnable {
-            val resultBuilder = HomeUrls.Builder()
+            val resultBuilder = HomeUrls.HomeUrlsBuilder()
 
             if (!NetworkUtils.isInternetAvailable()) {
                 Logger.log(TAG, "Internet Unavailable.")
@@ -515,7 +515,7 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
             }
 
             val directIdTailNumber = directIdTailParts.size
-            // As in fetchHomeUrls2, an empty tail list is an error, not an empty result.
+            // As in fetchHomeUrls, an empty tail list is an error, not an empty result.
             if (directIdTailNumber == 0) {
                 Logger.log(TAG, "directIdTailParts is empty.")
                 result.onError(Exception("directIdTailParts is empty."))
@@ -530,7 +530,7 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
                 val elem = directIdTailParts.get(i)
                 val callback = PageUrlCallback(infoList, elem, resultLatch)
                 try {
-                    val connStatus = DirectData.factory.toConnectStatus(btConnectStatus)
+                    val connStatus = DirectData.toConnectStatus(btConnectStatus)
                     val application = SshApplication.getInstance()
                     if (application == null) {
                         resultLatch.fail(Exception("SshApplication is null."))
@@ -541,13 +541,13 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
                         resultLatch.fail(Exception("deviceId is null."))
                         return@Runnable
                     }
-                    // Same request shape as fetchHomeUrls2, except the direct id is fixed to
+                    // Same request shape as fetchHomeUrls, except the direct id is fixed to
                     // GUIDE_PAGE.
-                    val data = DirectData.factory.createDirectData(
-                        DirectData.ScreenParam(screen),
+                    val data = DirectData.createDirectData(
+                        DirectData.ScreenIdString(screen),
                         connStatus,
                         deviceId,
-                        DirectData.DirectIdParam(DirectId.GUIDE_PAGE),
+                        DirectData.DirectIdString(GuideType.GUIDE_PAGE),
                         elem,
                         modelName,
                         null,
@@ -591,7 +591,7 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
      */
     class HomeUrlCallback(
         private val list: ArrayList<PageUrl>,
-        private val directIdTailPart: String?,
+        private val directIdTailPart: String,
         private val index: Int,
         private val latch: ResultLatch
     ) : DirectUrlFetcher.Callback {
@@ -600,7 +600,7 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
             if (!StringUtils.isNullOrEmpty(url)) {
                 // index is the request position, not the order in which this entry lands in the
                 // list.
-                list.add(PageUrl.Builder().setUrl(url).setDirectIdTailPart(directIdTailPart).setPageIndex(index.toLong()).build())
+                list.add(PageUrl.PageUrlBuilder().setUrl(url).setDirectIdTailPart(directIdTailPart).setPageIndex(index.toLong()).build())
                 latch.countDown()
             } else {
                 Logger.log(TAG, "URL is empty.")
@@ -619,13 +619,13 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
      */
     class PageUrlCallback(
         private val list: ArrayList<UrlInfo>,
-        private val directIdTailPart: String?,
+        private val directIdTailPart: String,
         private val latch: ResultLatch
     ) : DirectUrlFetcher.Callback {
         override fun onUrlObtained(url: String) {
             Logger.log(TAG, "Concierge URL is obtained: $url")
             if (!StringUtils.isNullOrEmpty(url)) {
-                list.add(UrlInfo.Builder().setUrl(url).setDirectIdTailPart(directIdTailPart).build())
+                list.add(UrlInfo.UrlInfoBuilder().setUrl(url).setDirectIdTailPart(directIdTailPart).build())
                 // Counts down only for a non-empty URL; an empty one fails the whole fetch.
                 latch.countDown()
             } else {
