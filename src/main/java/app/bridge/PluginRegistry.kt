@@ -30,6 +30,7 @@ class PluginRegistry(
         handlers.add(UpdateChannelProxy(flutterEngine.dartExecutor.binaryMessenger))
         handlers.add(CompanionDevicePairingHandler(application, flutterEngine.dartExecutor.binaryMessenger))
         handlers.add(AboutAppChannel(flutterEngine.dartExecutor.binaryMessenger))
+        handlers.add(ConciergeUrlHandler(flutterEngine.dartExecutor.binaryMessenger))
         handlers.add(DeviceBridgeHandler(flutterEngine.dartExecutor.binaryMessenger))
         handlers.add(AccountHostApiImpl(application, flutterEngine.dartExecutor.binaryMessenger))
         handlers.add(MDnsDeviceSearchChannel(application, flutterEngine.dartExecutor.binaryMessenger))
