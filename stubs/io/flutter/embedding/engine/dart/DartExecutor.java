@@ -10,6 +10,8 @@ import io.flutter.plugin.common.BinaryMessenger;
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 public class DartExecutor implements BinaryMessenger {
     private final Map<String, BinaryMessageHandler> hostHandlers = new HashMap<>();
@@ -24,6 +26,13 @@ public class DartExecutor implements BinaryMessenger {
     /** The Dart side's end of the messenger. */
     public BinaryMessenger getDartMessenger() {
         return dartEnd;
+    }
+
+    /** The channel names the host end answers on, in order. */
+    public Set<String> getHostChannels() {
+        synchronized (hostHandlers) {
+            return new TreeSet<>(hostHandlers.keySet());
+        }
     }
 
     @Override

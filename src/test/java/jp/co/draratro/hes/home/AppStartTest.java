@@ -1,0 +1,105 @@
+package jp.co.draratro.hes.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.common.StandardMethodCodec;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import jp.co.draratro.hes.home.appsettings.HecApplicationSettingActivity;
+import pigeon.TimezoneHostApi;
+import pigeon.TimezoneInfo;
+
+/**
+ * The start: the application from the manifest opens the launcher activity, which hands its
+ * engine to the application; the Dart side then reaches a channel of each part. README "Start"
+ * runs this test and it prints the channels that answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private BinaryMessenger dart;
+    private Set<String> channels;
+
+    /** The one channel whose name ends with the suffix. */
+    private String channel(String suffix) {
+        return channels.stream().filter(name -> name.endsWith(suffix)).findFirst()
+                .orElseThrow(() -> new AssertionError("no channel " + suffix));
+    }
+
+    /** Calls a Pigeon host API as the Dart side does; returns the reply list's first value. */
+    private Object call(String suffix, MessageCodec<Object> codec, Object... args) {
+        List<Object> replies = new ArrayList<>();
+        dart.send(channel(suffix), codec.encodeMessage(Arrays.asList(args)),
+                reply -> replies.add(codec.decodeMessage(reply)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(suffix, 1, replies.size());
+        return ((List<?>) replies.get(0)).get(0);
+    }
+
+    /** Calls a method-channel handler; returns the decoded success value. */
+    private Object invoke(String suffix, String method) {
+        List<Object> replies = new ArrayList<>();
+        dart.send(channel(suffix), StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, null)),
+                (ByteBuffer reply) -> replies.add(StandardMethodCodec.INSTANCE.decodeEnvelope(reply)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(suffix, 1, replies.size());
+        return replies.get(0);
+    }
+
+    @Test
+    public void theLauncherActivityAttachesTheChannelsAndEachPartAnswersTheDartSide() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        assertTrue(activity.getApplication() instanceof SshApplication);
+        FlutterEngine engine = activity.getFlutterEngine();
+        DartExecutor executor = engine.getDartExecutor();
+        dart = executor.getDartMessenger();
+        channels = executor.getHostChannels();
+        System.out.println("MainActivity is up. Channels answering the Dart side (" + channels.size() + "):");
+        channels.forEach(name -> System.out.println("  " + name));
+
+        MessageCodec<Object> standard = StandardMessageCodec.INSTANCE;
+        // Flutter utilities: the time zone.
+        TimezoneInfo zone = (TimezoneInfo) call(".NativeUtilityHostApi.getTimezone", TimezoneHostApi.getCodec());
+        assertEquals(java.util.TimeZone.getDefault().getID(), zone.localTimeZone);
+        // BLE scan: nothing is scanning at the start.
+        assertEquals(false, call(".BleDeviceSearchHostApi.isScanning", standard));
+        // Tandem over BLE: no session, so the model info call fails.
+        invoke("/TobChannelProxy", "getModelInfo");
+        // Account: nobody is signed in.
+        assertEquals(false, call(".SignInHostApi.isSignedIn", standard));
+        // Information: no items fetched yet.
+        assertEquals(0L, ((Number) call(".InformationNotificationHostApi.getInformationItemCount", standard)).longValue());
+        // EULA/PP: nothing accepted yet.
+        assertEquals(false, call(".EulaPpHostApi.isAcceptedEula", standard));
+        // Action log: a screen event is taken.
+        call(".ActionlogHostApi.sendCurrentScreen", standard, "home");
+        // About this app: opens the settings screen.
+        call(".AboutThisAppHostApi.showAboutThisApp", standard);
+        Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(HecApplicationSettingActivity.class.getName(), next.getComponent().getClassName());
+
+        controller.pause().stop().destroy();
+    }
+}
