@@ -273,7 +273,7 @@ public class ConsentPresenter implements MenuListener {
         itemList = new MenuModel(list);
         view.refresh(itemList);
 
-        network.sendCurrentScreen2(entryKey, null);
+        network.sendCurrentScreen(entryKey, null);
     }
 
     @Override

@@ -26,8 +26,7 @@ import licensing.LicenseView;
 import license.ui.LicenseFragment;
 import license.ui.LicenseItem;
 import network.ConnectivityChecker;
-import extras.BundleUtils;
-import extras.IntentExtras;
+import app.util.BundleUtils;
 import settings.prefs.EulaPreferences;
 import logging.Logger;
 
@@ -147,7 +146,7 @@ public abstract class SettingsScreenActivity extends BaseSettingsActivity implem
     }
 
     @Override
-    public void attachLicensePresenter(EulaView eulaView) {
+    public void attachView(EulaView eulaView) {
         SshApplication sshApplication = (SshApplication) getApplication();
         // No presenter is created without an OptInManager, so the view is left unbound and only a
         // log line records it.

@@ -107,7 +107,7 @@ public class PolicyFragment extends SettingsFragment
     super.onResume();
     if (!isDetached() && getActivity() != null &&
         activity.getTransparencyMode() != TransparencyMode.NO_TRANSPARENT) {
-      setBottomPadding(activity.getBottomPadding());
+      setBottomPadding(activity.getNavigationBarHeight());
     }
   }
 
@@ -411,7 +411,7 @@ public class PolicyFragment extends SettingsFragment
         }
 
         @Override
-        public void onFail(final boolean isOffline) {
+        public void onFailure(final boolean isOffline) {
           Logger.log(TAG, "signOut onFail");
 
           if (progressDialog != null) {
@@ -460,7 +460,7 @@ public class PolicyFragment extends SettingsFragment
       if (getActivity() != null) {
         View v = getActivity().findViewById(android.R.id.content);
         if (v != null) {
-          Snackbar.X(v, R.string.STRING_TEXT_SIGNOUT_COMPLET, 0).N();
+          Snackbar.make(v, R.string.STRING_TEXT_SIGNOUT_COMPLET, Snackbar.LENGTH_LONG).show();
         }
       }
       showSignOutComplete = false;
@@ -590,10 +590,10 @@ public class PolicyFragment extends SettingsFragment
   }
 
   /**
-   * The cast fails if the inherited presenter is not a ConsentPresenter.
+   * The cast fails if the inherited listener is not a ConsentPresenter.
    */
   public final ConsentPresenter getPresenterView() {
-    return (ConsentPresenter) presenter;
+    return (ConsentPresenter) listener;
   }
 
   // Need implement activity if use this fragment alone.

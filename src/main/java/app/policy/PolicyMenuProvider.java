@@ -184,7 +184,7 @@ public class PolicyMenuProvider implements ViewItemFactory {
             final SpannableStringBuilder spanString =
                     new SpannableStringBuilder(context.getString(R.string.STRING_TEXT_PRIVACY_POLICY));
             spanString.setSpan(span, 0, spanString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder = builder.setSpannableSummary(spanString);
+            builder = builder.setSummary(spanString);
           }
           return builder.build();
         }

@@ -71,6 +71,7 @@ public class PreferenceFactory {
             preference.setSummary(pItem.getSummary());
         }
         preference.setEnabled(pItem.isEnabled());
+        preference.setSelectable(pItem.isClickable());
         return preference;
     }
 }

@@ -9,6 +9,7 @@ public class PreferenceItem extends MenuItem2 {
     public final int titleRes;
     public final String summary;
     public final int summaryRes;
+    public final boolean clickable;
 
     public PreferenceItem(PreferenceItemBuilder builder) {
         super(builder.getId(builder), builder.getType(builder), builder.isEnabled(builder));
@@ -16,6 +17,11 @@ public class PreferenceItem extends MenuItem2 {
         titleRes = builder.getTitleRes(builder);
         summary = builder.getSummary(builder);
         summaryRes = builder.getSummaryRes(builder);
+        clickable = builder.clickable;
+    }
+
+    public boolean isClickable() {
+        return clickable;
     }
 
     public String getSummary() {
@@ -40,6 +46,7 @@ public class PreferenceItem extends MenuItem2 {
         public int titleRes = 0;
         public int summaryRes = 0;
         public boolean enabled = true;
+        public boolean clickable = true;
         public final String id;
         public final MenuItemAction type;
 
@@ -76,6 +83,10 @@ public class PreferenceItem extends MenuItem2 {
 
         public PreferenceItemBuilder setEnabled(boolean enabled){
             this.enabled = enabled;
+            return this;
+        }
+        public PreferenceItemBuilder setClickable(boolean clickable){
+            this.clickable = clickable;
             return this;
         }
         public PreferenceItemBuilder setSummaryRes(int summaryRes){
