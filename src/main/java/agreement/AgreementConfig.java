@@ -110,6 +110,23 @@ public class AgreementConfig {
     }
 
 
+    /**
+     * The opt-in agreement id of every option across all items, in order; empty without items.
+     */
+    public List<String> getAgreementIds() {
+        List<String> ids = new ArrayList<>();
+        if (this.items != null) {
+            for (AgreementItem item : this.items) {
+                if (item.getOptions() != null) {
+                    for (EulaItem option : item.getOptions()) {
+                        ids.add(option.getAgreementId());
+                    }
+                }
+            }
+        }
+        return ids;
+    }
+
     public List<AgreementItem> getItems() {
         return this.items;
     }

@@ -225,6 +225,13 @@ class InformationNotificationProxy(application: SshApplication, binaryMessenger:
         }
     }
 
+    /**
+     * Asks the Flutter side, through the pop-up's dialog response, to go back to its home screen.
+     */
+    fun navigateHome(backToHome: Boolean) {
+        channel.notifyItuDialogResponse(mapOf("backToHome" to backToHome), NavigateHomeCallback())
+    }
+
     fun notifyUnreadState(isUnread: Boolean) {
         channel.notifyListUpdated(isUnread, ListUpdatedCallback())
     }
@@ -329,6 +336,16 @@ class InformationNotificationProxy(application: SshApplication, binaryMessenger:
 
         override fun onError(error: Throwable) {
             Logger.log(TAG, "onRequestCompleted error")
+        }
+    }
+
+    private class NavigateHomeCallback : Reply {
+        override fun onSuccess() {
+            Logger.log(TAG, "navigateHome success")
+        }
+
+        override fun onError(error: Throwable) {
+            Logger.log(TAG, "navigateHome error")
         }
     }
 

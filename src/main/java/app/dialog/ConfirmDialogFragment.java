@@ -84,7 +84,7 @@ public class ConfirmDialogFragment extends DialogFragment {
             if (titleResId != 0) {
                 bundle.putInt("title", titleResId);
             }
-            dialog.Q2(bundle);
+            dialog.setArguments(bundle);
             return dialog;
         }
 
@@ -118,7 +118,7 @@ public class ConfirmDialogFragment extends DialogFragment {
             return;
         }
 
-        Fragment targetFragment = m1();
+        Fragment targetFragment = getTargetFragment();
         if (targetFragment instanceof Listener) {
             listener = (Listener) targetFragment;
         } else if (context instanceof Listener) {
@@ -131,7 +131,7 @@ public class ConfirmDialogFragment extends DialogFragment {
             // A missing "type" falls back to ordinal 0, which is UNDEFINED.
             listener.onDialogConfirmed(DialogType.values()[b.getInt("type", 0)]);
         }
-        i3();
+        dismiss();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class ConfirmDialogFragment extends DialogFragment {
         String msg;
 
         FragmentActivity activity = getActivity();
-        Bundle b = J0();
+        Bundle b = getArguments();
 
         // Without an activity or arguments, the base dialog is returned with none of the
         // configured message, button or title.
@@ -151,16 +151,16 @@ public class ConfirmDialogFragment extends DialogFragment {
 
         msg = b.getString("MSG_RES_ID");
 
-        builder.h(msg)
-                .n(J0().getInt("OK_RES_ID"),
+        builder.setMessage(msg)
+                .setPositiveButton(getArguments().getInt("OK_RES_ID"),
                         (dialog, which) -> onConfirmClicked(b, dialog, which));
 
         int titleResId = b.getInt("title", 0);
         if (titleResId != 0) {
-            builder.r(titleResId);
+            builder.setTitle(titleResId);
         }
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -170,7 +170,7 @@ public class ConfirmDialogFragment extends DialogFragment {
         if (!cancellable) {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            t3(false);
+            setCancelable(false);
         }
 
         return dialog;
@@ -180,7 +180,7 @@ public class ConfirmDialogFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        Bundle b = J0();
+        Bundle b = getArguments();
 
         // Without arguments the type is unknown, so no dismiss callback is sent.
         if (b == null) {

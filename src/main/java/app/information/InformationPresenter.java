@@ -202,6 +202,13 @@ public class InformationPresenter implements InfoListPresenter {
         this.analyticsWrapper = sshApplication != null ? sshApplication.getCoreManager() : null;
     }
 
+    /**
+     * The list fragment drives this presenter through its lifecycle calls, so starting does nothing.
+     */
+    @Override
+    public void start() {
+    }
+
     @Override
     public void clearNewArrivalStatus() {
         manager.removeNewArrivalStatus2();
