@@ -163,7 +163,7 @@ class WelcomeFragment : SignInFragment() {
             EulaCountryDialogFragment.ScreenType.Welcome
         )
         // The position indexes the same countries list that was passed to the dialog.
-        dialog.setOnCountrySelectedListener { position -> onCountrySelected(countries, dialog, position) }
+        dialog.setListener { position -> onCountrySelected(countries, dialog, position) }
         dialog.show(manager, null)
     }
 

@@ -38,12 +38,12 @@ public abstract class SignInFragment extends Fragment implements SignInView {
     public void showSignInResultToast() {
         String detail;
         // Both regions use the same format string; only the inserted detail text changes.
-        if (AgreementConfigHolder.getInstance().getConfig().isEuRegion()) {
-            detail = k1(StringRes.EU_ERROR_DETAIL);
-            Toast.makeText(getActivity(), l1(StringRes.RESULT_TOAST_FORMAT, detail), Toast.LENGTH_LONG).show();
+        if (AgreementConfigHolder.getInstance().getConfig().isEnabled()) {
+            detail = getString(StringRes.EU_ERROR_DETAIL);
+            Toast.makeText(getActivity(), getString(StringRes.RESULT_TOAST_FORMAT, detail), Toast.LENGTH_LONG).show();
         } else {
-            detail = k1(StringRes.DEFAULT_ERROR_DETAIL);
-            Toast.makeText(getActivity(), l1(StringRes.RESULT_TOAST_FORMAT, detail), Toast.LENGTH_LONG).show();
+            detail = getString(StringRes.DEFAULT_ERROR_DETAIL);
+            Toast.makeText(getActivity(), getString(StringRes.RESULT_TOAST_FORMAT, detail), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -54,10 +54,10 @@ public abstract class SignInFragment extends Fragment implements SignInView {
     }
 
     @Override
-    public void f2() {
+    public void onStart() {
         // presenter stays null until setPresenter is called, so it must be set before this runs.
         presenter.start();
-        super.f2();
+        super.onStart();
     }
 
     public final void dismissProgress() {
@@ -69,18 +69,18 @@ public abstract class SignInFragment extends Fragment implements SignInView {
     @Override
     public void showErrorDialog() {
         String message;
-        if (AgreementConfigHolder.getInstance().getConfig().isEuRegion()) {
-            String detail = k1(StringRes.EU_ERROR_DETAIL);
-            message = l1(StringRes.ERROR_DIALOG_FORMAT, detail);
+        if (AgreementConfigHolder.getInstance().getConfig().isEnabled()) {
+            String detail = getString(StringRes.EU_ERROR_DETAIL);
+            message = getString(StringRes.ERROR_DIALOG_FORMAT, detail);
         } else {
-            String detail = k1(StringRes.DEFAULT_ERROR_DETAIL);
-            message = l1(StringRes.ERROR_DIALOG_FORMAT, detail);
+            String detail = getString(StringRes.DEFAULT_ERROR_DETAIL);
+            message = getString(StringRes.ERROR_DIALOG_FORMAT, detail);
         }
 
         // The dialog has no title; the message holds the region-specific detail.
         DialogFragment dialog = MessageDialogFragment.newInstance(null, message);
-        dialog.t3(false);
-        dialog.w3(S0(), null);
+        dialog.setCancelable(false);
+        dialog.show(getParentFragmentManager(), null);
     }
 
     /**
@@ -97,9 +97,9 @@ public abstract class SignInFragment extends Fragment implements SignInView {
     }
 
     @Override
-    public void g2() {
+    public void onStop() {
         presenter.stop();
-        super.g2();
+        super.onStop();
     }
 
     public final boolean isProgressShowing() {
