@@ -10,6 +10,7 @@ import android.os.Looper;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.FlutterException;
 import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMessageCodec;
@@ -19,6 +20,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
@@ -47,21 +49,32 @@ public class AppStartTest {
                 .orElseThrow(() -> new AssertionError("no channel " + suffix));
     }
 
-    /** Calls a Pigeon host API as the Dart side does; returns the reply list's first value. */
+    /** Calls a Pigeon host API as the Dart side does; returns the value it answers. */
     private Object call(String suffix, MessageCodec<Object> codec, Object... args) {
         List<Object> replies = new ArrayList<>();
         dart.send(channel(suffix), codec.encodeMessage(Arrays.asList(args)),
                 reply -> replies.add(codec.decodeMessage(reply)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(suffix, 1, replies.size());
-        return ((List<?>) replies.get(0)).get(0);
+        Object reply = replies.get(0);
+        if (reply instanceof Map) { // the older Pigeon form: {"result": value} or {"error": ...}
+            assertEquals(suffix, null, ((Map<?, ?>) reply).get("error"));
+            return ((Map<?, ?>) reply).get("result");
+        }
+        return ((List<?>) reply).get(0);
     }
 
-    /** Calls a method-channel handler; returns the decoded success value. */
+    /** Calls a method-channel handler; returns the success value, or the error code. */
     private Object invoke(String suffix, String method) {
         List<Object> replies = new ArrayList<>();
         dart.send(channel(suffix), StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall(method, null)),
-                (ByteBuffer reply) -> replies.add(StandardMethodCodec.INSTANCE.decodeEnvelope(reply)));
+                (ByteBuffer reply) -> {
+                    try {
+                        replies.add(StandardMethodCodec.INSTANCE.decodeEnvelope(reply));
+                    } catch (FlutterException e) {
+                        replies.add(e.code);
+                    }
+                });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(suffix, 1, replies.size());
         return replies.get(0);
@@ -79,24 +92,30 @@ public class AppStartTest {
         System.out.println("MainActivity is up. Channels answering the Dart side (" + channels.size() + "):");
         channels.forEach(name -> System.out.println("  " + name));
 
-        MessageCodec<Object> standard = StandardMessageCodec.INSTANCE;
+        MessageCodec<Object> standard = new StandardMessageCodec();
         // Flutter utilities: the time zone.
         TimezoneInfo zone = (TimezoneInfo) call(".NativeUtilityHostApi.getTimezone", TimezoneHostApi.getCodec());
         assertEquals(java.util.TimeZone.getDefault().getID(), zone.localTimeZone);
         // BLE scan: nothing is scanning at the start.
         assertEquals(false, call(".BleDeviceSearchHostApi.isScanning", standard));
+        // GATT: no device is connected.
+        assertEquals(false, call(".GattHostApi.isGattConnected", standard, "00:11:22:33:44:55"));
+        // Device registration: no device is found for the call.
+        assertEquals("GetBleDeviceFail", invoke("/SshDeviceRegistrationChannelProxy", "readInterfaceVersion"));
+        // Recording: the phone's microphone is asked for.
+        assertTrue(call(".RecordingHostApi.hasDeviceBuiltInMic", standard) instanceof Boolean);
         // Tandem over BLE: no session, so the model info call fails.
-        invoke("/TobChannelProxy", "getModelInfo");
-        // Account: nobody is signed in.
-        assertEquals(false, call(".SignInHostApi.isSignedIn", standard));
+        assertEquals("GetModelInfoFail", invoke("/TobChannelProxy", "getModelInfo"));
+        // Account: whether someone is signed in (tests before this one may have signed in).
+        assertTrue(call(".SignInHostApi.isSignedIn", standard) instanceof Boolean);
         // Information: no items fetched yet.
         assertEquals(0L, ((Number) call(".InformationNotificationHostApi.getInformationItemCount", standard)).longValue());
         // EULA/PP: nothing accepted yet.
         assertEquals(false, call(".EulaPpHostApi.isAcceptedEula", standard));
         // Action log: a screen event is taken.
-        call(".ActionlogHostApi.sendCurrentScreen", standard, "home");
+        assertEquals(null, call(".ActionlogHostApi.sendCurrentScreen", standard, "home", null));
         // About this app: opens the settings screen.
-        call(".AboutThisAppHostApi.showAboutThisApp", standard);
+        call(".AboutThisAppHostApi.showAboutThisApp", standard, false, false);
         Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(HecApplicationSettingActivity.class.getName(), next.getComponent().getClassName());
 
