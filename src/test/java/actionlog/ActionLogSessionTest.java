@@ -27,7 +27,7 @@ import app.optin.DeviceDescriptor;
 import sdk.core.SdkCore;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // SshApplication is still on the left-out list
+@Config(application = Application.class) // SshApplication's own session would send its launch event here too
 public class ActionLogSessionTest {
     private ActionLogServer server;
     private ActionLogger session;

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -41,7 +40,6 @@ import standin.OptInServer;
  * The opt-in client as OptInEventReporter.startBatch builds it, against the local stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // SshApplication is still on the left-out list
 public class OptingManagerTest {
 
     static final String API_KEY = "test-api-key";

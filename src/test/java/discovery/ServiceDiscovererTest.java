@@ -11,7 +11,6 @@ import androidx.test.core.app.ApplicationProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNsdManager;
 
@@ -26,7 +25,6 @@ import java.util.concurrent.TimeUnit;
  * listener that discovery registered and answering the resolve that follows each one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // SshApplication is still on the left-out list
 public class ServiceDiscovererTest {
     private static final String TYPE = "_speaker._tcp";
 

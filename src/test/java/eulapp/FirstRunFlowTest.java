@@ -39,7 +39,7 @@ import jp.co.draratro.hes.home.DeviceControlActivity;
 import settings.prefs.EulaPreferences;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class) // SshApplication is still on the left-out list
+@Config(application = HostApplication.class) // the test's AppHost, with first-run pages of its own and a readiness switch
 public class FirstRunFlowTest {
     private HttpServer server;
     private String base;

@@ -47,7 +47,7 @@ import app.ui.theme.IdRes;
 import settings.prefs.EulaPreferences;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class) // SshApplication is still on the left-out list
+@Config(application = HostApplication.class) // the test's AppHost, with first-run pages of its own and a readiness switch
 public class ReAgreeFlowTest {
     /** Hosts the re-agree fragment and builds its flow when the fragment asks, as its ReAgreeHost. */
     public static class Host extends FragmentActivity implements PolicyFragment.ReAgreeHost {

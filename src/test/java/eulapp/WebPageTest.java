@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.browser.WebViewUrlOpener;
 import app.ui.theme.AppHost;
@@ -23,7 +22,6 @@ import app.ui.theme.IdRes;
 import jp.co.draratro.eulapp.framework.platform.android.ui.appsettings.webview.WebViewActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class) // SshApplication is still on the left-out list
 public class WebPageTest {
     @Test
     public void anOpenedUrlLoadsInTheWebViewScreenAndItsButtonsFollowThePage() {

@@ -3,13 +3,11 @@ package invalidation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -19,7 +17,6 @@ import app.actionlog.ModifiableActionLog;
 import app.actionlog.ValueType;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // SshApplication is still on the left-out list
 public class InvalidationTrackerTest {
     private static final String STORED = "{\"actionTypeId\":26005,\"Action\":{\"errorCode\":\"E1\","
             + "\"errorMessage\":\"user@example.com\",\"targetDevices\":[{\"deviceId\":\"d1\"},{\"deviceId\":\"d2\"}]}}";

@@ -3,7 +3,6 @@ package app.actionlog2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -13,7 +12,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
@@ -22,7 +20,6 @@ import analytics.AnalyticsEvent;
 import app.optin.DeviceInfo;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // SshApplication is still on the left-out list
 public class ActionLogStoreTest {
     @Test
     public void savedDevicesComeBackAsTheRegisteredDevicesField() throws Exception {

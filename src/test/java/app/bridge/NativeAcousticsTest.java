@@ -3,7 +3,6 @@ package app.bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -19,14 +18,12 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import pigeon.RaeePigeon;
 import pigeon.SoundGpsPigeon;
 
 /** Both native libraries in one class: a JNI library binds to the first sandbox class loader that loads it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // SshApplication is still on the left-out list
 public class NativeAcousticsTest {
     private final FlutterEngine engine = new FlutterEngine(ApplicationProvider.getApplicationContext());
 

@@ -3,19 +3,16 @@ package app.crash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import metadata.ReportMetadata;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // SshApplication is still on the left-out list
 public class CrashReporterTest {
     @Test
     public void reportIsBuiltFromTheInnermostCause() {

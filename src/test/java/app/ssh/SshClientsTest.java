@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -39,7 +38,6 @@ import standin.SshServiceStandIn;
  * subscriptions run on the background executor, so each outcome is awaited.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // SshApplication is still on the left-out list
 public class SshClientsTest {
     private static final String ADDRESS = "00:11:22:33:44:77";
 

@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
@@ -36,7 +35,6 @@ import standin.BleDeviceStandIn;
 import standin.TandemStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // SshApplication is still on the left-out list
 public class TandemConnectionManagerTest {
     private static final String ADDRESS = "00:11:22:33:44:66";
 

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import eulapp.HostApplication;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class) // the app's AppHost (SshApplication) is still on the left-out list
+@Config(application = HostApplication.class) // the test's AppHost counts the country changes
 public class CountryUtilsTest {
     @Test
     public void storesTheChosenCountryAndListsOtherCountriesLast() {

@@ -18,7 +18,6 @@ import device2.FrameEValidator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -27,7 +26,6 @@ import java.util.List;
 import standin.BleDeviceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // SshApplication is still on the left-out list
 public class ScannerTest {
 
     /** Frame F with one basic-information message: model 0x1A, BLE hash 0x12345678. */

@@ -27,13 +27,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.UpdateInfoServer;
 
 /** The update info and firmware download that UpdateChannelProxy (left out until SshApplication compiles) runs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // SshApplication is still on the left-out list
 public class FirmwareUpdateTest {
     private static final File FOLDER = new File("../stubs/standin/update-info");
     private UpdateInfoServer server;

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import app.settings.SettingsPage;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // SshApplication is still on the left-out list
+@Config(application = Application.class) // SshApplication's start writes this preferences file itself
 public class EulaPreferencesTest {
     private final Context context = ApplicationProvider.getApplicationContext();
 

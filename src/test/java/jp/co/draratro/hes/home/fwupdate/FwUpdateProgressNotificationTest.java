@@ -31,12 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import pigeon.NotificationPigeon;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // SshApplication is still on the left-out list
 public class FwUpdateProgressNotificationTest {
     private final Application app = ApplicationProvider.getApplicationContext();
     private final FlutterEngine engine = new FlutterEngine(app);
