@@ -3,7 +3,6 @@ package actionlog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -14,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,7 +25,6 @@ import app.optin.DeviceDescriptor;
 import sdk.core.SdkCore;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // SshApplication's own session would send its launch event here too
 public class ActionLogSessionTest {
     private ActionLogServer server;
     private ActionLogger session;
@@ -38,6 +35,7 @@ public class ActionLogSessionTest {
         ActionLogClient client = ActionLogClient.getInstance();
         client.initialize(ApplicationProvider.getApplicationContext());
         HecConfig config = new HecConfig("app-key", server.url("/actionlog"), server.url("/cert"), "", "");
+        config.setUserIdentifier("ActionLogSessionTest"); // its own session, apart from the app's
         session = client.getLogger(config);
         session.setEnabled(true);
         session.addPlugin(new AnalyticsEvent().setCurrentScreenId("home").setLoginId("")

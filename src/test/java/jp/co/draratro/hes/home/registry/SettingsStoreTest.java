@@ -3,6 +3,7 @@ package jp.co.draratro.hes.home.registry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Application;
 import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -10,10 +11,12 @@ import androidx.test.core.app.ApplicationProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import settings.SettingKey;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the app's start stores the ad-id setting itself
 public class SettingsStoreTest {
 
     @Test
