@@ -1,20 +1,8 @@
 package jp.co.draratro.hes.home
 
-import io.flutter.embedding.android.FlutterFragmentActivity
-import io.flutter.embedding.engine.FlutterEngine
+import flutter.input.BaseActivity
 
 /**
- * The Flutter host activity, opened from the launcher and from the app's notifications. It hands
- * its engine to the application, which registers every channel handler on it.
+ * The Flutter host activity, opened from the launcher and from the app's notifications.
  */
-class MainActivity : FlutterFragmentActivity() {
-    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
-        super.configureFlutterEngine(flutterEngine)
-        (application as SshApplication).attachFlutterEngine(flutterEngine)
-    }
-
-    override fun cleanUpFlutterEngine(flutterEngine: FlutterEngine) {
-        (application as SshApplication).disposeFlutterEngine()
-        super.cleanUpFlutterEngine(flutterEngine)
-    }
-}
+class MainActivity : BaseActivity()
