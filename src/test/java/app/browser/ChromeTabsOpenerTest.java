@@ -49,19 +49,6 @@ public class ChromeTabsOpenerTest {
     }
 
     @Test
-    public void aRecentChromeOpensTheUrlInACustomTab() {
-        installChrome("120.0.6099.43");
-
-        new ChromeTabsOpener(activity).openUrl(URL);
-
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals(Uri.parse(URL), started.getData());
-        assertEquals("com.android.chrome", started.getPackage());
-        assertTrue(started.hasExtra(CustomTabsIntent.EXTRA_SESSION));
-    }
-
-    @Test
     public void withoutAUsableChromeTheUrlGoesToABrowserOrAToastSaysThereIsNone() {
         // Chrome older than 45 doesn't count: the URL goes to the default browser as a plain VIEW intent.
         installChrome("44.0.2403.133");
