@@ -2,10 +2,6 @@ package consent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-
-import android.app.Application;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -20,46 +16,53 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import app.auth.ApiKeyHeader;
+import app.actionlog2.OptInEventReporter;
 import app.auth.AuthHeader;
 import app.auth.AuthorizationHeader;
-import app.encoding.HexEncoder;
+import app.dialog4.DialogHost;
+import app.optin.EventSender;
 import dataloader.DataLoaderPool;
 import jp.co.draratro.hes.home.R;
+import jp.co.draratro.hes.home.SshApplication;
 import remoteconfig.RemoteConfigClient;
 import sdk.core.SdkCore;
 import standin.OptInServer;
 
 /**
- * The opt-in client as OptInEventReporter.startBatch builds it, against the local stand-in.
+ * The opt-in client as the app's OptInEventReporter creates and calls it, against the local
+ * stand-in serving the shipped config (stubs/standin/optin-config).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptingManagerTest {
 
-    static final String API_KEY = "test-api-key";
-    static final String CONFIG_NAME = "YOUR_APP_ID/OptingManagerConfig";
+    static final File CONFIG = new File("../stubs/standin/optin-config");
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    Application app;
+    SshApplication app;
+    OptInEventReporter reporter;
     OptInServer server;
 
     @Before
     public void setUp() throws Exception {
-        // The SDK singletons live for the process; each test starts as a fresh process would.
+        app = ApplicationProvider.getApplicationContext();
+        reporter = (OptInEventReporter) app.getCoreManager().sender;
+        // Robolectric starts the app before each test, but the SDK singletons live for the whole
+        // run: the app's launch runs again on them reset, as on a fresh process.
+        reporter.optingExecutor.submit(() -> { }).get();
         SdkCore.INSTANCE.context = null;
         OptingManager2.INSTANCE.serviceIdSuffix = null;
         RemoteConfigClient.instances.clear();
         DataLoaderPool.INSTANCE.loaders.clear();
-        app = ApplicationProvider.getApplicationContext();
-        server = new OptInServer(folder.getRoot(), API_KEY, "token-2").start(OptInServer.PORT);
+        reporter.optingManager = null;
+        reporter.sendAppLaunch();
+        reporter.optingExecutor.submit(() -> { }).get();
     }
 
     @After
@@ -69,48 +72,33 @@ public class OptingManagerTest {
         }
     }
 
-    void publishConfig(String digestOverride) throws Exception {
-        byte[] config = ("{\"opting_manager_active\": true, \"base_service_id\": \"hec\", \"endpoint\": \"http://127.0.0.1:"
-                + OptInServer.PORT + "/optin\", \"timeout\": 5, \"retry_count\": 0}").getBytes(StandardCharsets.UTF_8);
-        File file = new File(folder.getRoot(), CONFIG_NAME + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), config);
-        String digest = digestOverride != null ? digestOverride
-                : HexEncoder.encode(MessageDigest.getInstance("SHA-256").digest(config));
-        Files.write(new File(folder.getRoot(), CONFIG_NAME).toPath(),
-                ("{\"url\": \"OptingManagerConfig.json\", \"digest\": \"" + digest + "\"}").getBytes(StandardCharsets.UTF_8));
+    void startServer(File configFolder) throws Exception {
+        server = new OptInServer(configFolder, app.getString(R.string.ACTION_LOG_APP_KEY), "token-2").start(OptInServer.PORT);
     }
 
-    OptInApi createClient(AuthHeader auth) throws Exception {
-        OptingManager2.getInstance().initialize(app, "");
-        MatchingInfo ids = new MatchingInfo();
-        ids.putString("adid", "ad-1");
-        OptingClientConfig.RemoteConfigSettings settings = new OptingClientConfig.RemoteConfigSettings()
-                .setConfigBaseUrl(app.getString(R.string.ACTION_LOG_OPT_MGR_BASE_URL))
-                .setConfigCertificateUrl(app.getString(R.string.ACTION_LOG_OPT_MGR_CERTIFICATE_URL))
-                .setTimeoutSeconds(30)
-                .setMaxRetries(0)
-                .setCacheDurationSeconds(600);
-        return OptingManager2.getInstance().createClient(
-                new OptingClientConfig("session-1", ids, "YOUR_APP_ID", auth, settings));
+    /** Sends the agreement as the consent dialogs do; returns the listener method called. */
+    String send(String agreementId) throws Exception {
+        CompletableFuture<String> called = new CompletableFuture<>();
+        reporter.requestAgreementStatus(true, agreementId, Collections.singletonMap("country", "JP"),
+                new DialogHost.DialogListener() {
+                    public void onPositive() { called.complete("positive"); }
+                    public void onNegative() { called.complete("negative"); }
+                    public void onNeutral() { called.complete("neutral"); }
+                    public void onCancel() { called.complete("cancel"); }
+                });
+        return called.get(20, TimeUnit.SECONDS);
     }
 
-    static ResultStatus send(OptInApi client, String agreementId) throws Exception {
-        CompletableFuture<ResultStatus> status = new CompletableFuture<>();
-        client.sendAgreement(agreementId, 1234L, Collections.singletonMap("country", "JP"), status::complete);
-        return status.get(20, TimeUnit.SECONDS);
-    }
-
-    static CompletableFuture<AgreementResult> fetch(OptInApi client, String agreementId, ResultStatus expected) {
-        CompletableFuture<AgreementResult> result = new CompletableFuture<>();
-        client.fetchAgreement(agreementId, (status, agreement) -> {
-            if (status == expected) {
-                result.complete(agreement);
-            } else {
-                result.completeExceptionally(new AssertionError("status " + status));
+    /** Fetches the agreement as OptInManager's refresh does; returns the callback's arguments. */
+    String status(String agreementId) throws Exception {
+        CompletableFuture<String> called = new CompletableFuture<>();
+        reporter.requestDeviceAgreement(agreementId, false, new EventSender.AgreementStatusCallback() {
+            public void onFailure() { called.complete("failure"); }
+            public void onSuccess(boolean pending, boolean current, boolean agreed, boolean notify) {
+                called.complete(pending + " " + current + " " + agreed + " " + notify);
             }
         });
-        return result;
+        return called.get(20, TimeUnit.SECONDS);
     }
 
     long count(String request) {
@@ -119,36 +107,42 @@ public class OptingManagerTest {
 
     @Test
     public void agreementIsSentThenFetchedBackWithTheConfigFetchedOnce() throws Exception {
-        publishConfig(null);
-        OptInApi client = createClient(new ApiKeyHeader(API_KEY));
+        startServer(CONFIG);
 
-        assertNull(fetch(client, "pp.v1", ResultStatus.NOT_FOUND).get(20, TimeUnit.SECONDS));
-        assertEquals(ResultStatus.SUCCESS, send(client, "pp.v1"));
-        AgreementResult held = fetch(client, "pp.v1", ResultStatus.SUCCESS).get(20, TimeUnit.SECONDS);
-
-        assertTrue(held.isAgreed());
-        assertEquals(1234L, held.requestedAt);
-        assertEquals("JP", held.attributes.get("country"));
-        assertEquals("ad-1", held.getMatchingInfo().getString("adid"));
+        assertEquals("true false false false", status("pp.v1")); // none held: a pending request
+        assertEquals("negative", send("pp.v1")); // SUCCESS
+        // Agreed, and the ids held with it match the app's: nothing to notify.
+        assertEquals("false false true false", status("pp.v1"));
+        assertEquals("JP", reporter.pendingResponses.get("pp.v1").result.attributes.get("country"));
         // Three requests, one download: the later ones use the cached config.
-        assertEquals(1, count("GET /config/" + CONFIG_NAME));
-        assertEquals(1, count("GET /config/" + CONFIG_NAME + ".json"));
-        assertEquals(1, count("POST /optin/v1/hec/" + RequestBuilder.sha256Hex("session-1") + "/pp.v1/ak_agreements"));
+        assertEquals(1, count("GET /config/YOUR_APP_ID/OptingManagerConfig"));
+        assertEquals(1, count("GET /config/YOUR_APP_ID/OptingManagerConfig.json"));
+        assertEquals(1, count("POST /optin/v1/hec/" + RequestBuilder.sha256Hex(reporter.getSessionId()) + "/pp.v1/ak_agreements"));
     }
 
     @Test
     public void configWhoseDigestDoesNotMatchIsRefused() throws Exception {
-        publishConfig("00" + HexEncoder.encode(new byte[31]));
-        OptInApi client = createClient(new ApiKeyHeader(API_KEY));
+        File dir = new File(folder.getRoot(), "YOUR_APP_ID");
+        dir.mkdirs();
+        Files.copy(new File(CONFIG, "YOUR_APP_ID/OptingManagerConfig.json").toPath(), new File(dir, "OptingManagerConfig.json").toPath());
+        Files.write(new File(dir, "OptingManagerConfig").toPath(), ("{\"url\": \"OptingManagerConfig.json\", \"digest\": \"00"
+                + String.join("", Collections.nCopies(31, "00")) + "\"}").getBytes(StandardCharsets.UTF_8));
+        startServer(folder.getRoot());
 
-        assertEquals(ResultStatus.FAILURE, send(client, "pp.v1"));
-        assertEquals(1, count("GET /config/" + CONFIG_NAME + ".json"));
+        assertEquals("neutral", send("pp.v1")); // FAILURE
+        assertEquals(1, count("GET /config/YOUR_APP_ID/OptingManagerConfig.json"));
         assertFalse(server.requests.stream().anyMatch(r -> r.contains("/optin/")));
     }
 
     @Test
+    public void unreachableServerReachesTheErrorCallback() throws Exception {
+        assertEquals("neutral", send("pp.v1")); // FAILURE
+    }
+
+    /** The app's own config holds an API key; a token is the client's other authenticator. */
+    @Test
     public void staleTokenGets401AndOneRetryWithANewToken() throws Exception {
-        publishConfig(null);
+        startServer(CONFIG);
         AuthorizationHeader tokens = new AuthorizationHeader() {
             @Override
             public Future<String> fetchToken() {
@@ -170,12 +164,17 @@ public class OptingManagerTest {
         assertEquals(4, count("POST /optin/v1/hec/" + RequestBuilder.sha256Hex("session-1") + "/pp.v1/agreements"));
     }
 
-    @Test
-    public void unreachableServerReachesTheErrorCallback() throws Exception {
-        server.stop();
-        server = null;
-        OptInApi client = createClient(new ApiKeyHeader(API_KEY));
+    OptInApi createClient(AuthHeader auth) {
+        OptingClientConfig.RemoteConfigSettings settings = new OptingClientConfig.RemoteConfigSettings()
+                .setConfigBaseUrl(app.getString(R.string.ACTION_LOG_OPT_MGR_BASE_URL))
+                .setConfigCertificateUrl(app.getString(R.string.ACTION_LOG_OPT_MGR_CERTIFICATE_URL));
+        return OptingManager2.getInstance().createClient(
+                new OptingClientConfig("session-1", new MatchingInfo(), "YOUR_APP_ID", auth, settings));
+    }
 
-        assertEquals(ResultStatus.FAILURE, send(client, "pp.v1"));
+    static ResultStatus send(OptInApi client, String agreementId) throws Exception {
+        CompletableFuture<ResultStatus> status = new CompletableFuture<>();
+        client.sendAgreement(agreementId, 1234L, Collections.emptyMap(), status::complete);
+        return status.get(20, TimeUnit.SECONDS);
     }
 }
