@@ -150,7 +150,7 @@ internal class CompanionDevicePairingHandler(
 
         private fun findActivity(application: SshApplication?): BaseActivity? {
             return (application
-                ?.getCurrentActivity()
+                ?.currentActivity
                     as BaseActivity?
                     )
         }
