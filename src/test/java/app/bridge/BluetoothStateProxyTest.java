@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMethodCodec;
@@ -20,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import jp.co.draratro.hes.home.DeviceControlActivity;
+import jp.co.draratro.hes.home.MainActivity;
 import jp.co.draratro.hes.home.SshApplication;
 
 import org.junit.Test;
@@ -29,8 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The adapter state on the BtState event channel and turning the adapter on from the Flutter host
- * activity, as the Dart side calls them.
+ * The adapter state on the BtState event channel and turning the adapter on, as the Dart side
+ * calls them on the launcher activity's engine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothStateProxyTest {
@@ -50,9 +49,8 @@ public class BluetoothStateProxyTest {
     @Test
     public void sendsTheAdapterStateAndTurnsItOnFromTheHostActivity() {
         SshApplication application = ApplicationProvider.getApplicationContext();
-        FlutterEngine engine = new FlutterEngine(application);
-        dart = engine.getDartExecutor().getDartMessenger();
-        new BluetoothStateProxy(application, engine.getDartExecutor().getBinaryMessenger());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dart = activity.getFlutterEngine().getDartExecutor().getDartMessenger();
         channel = application.getPackageName() + "/LocalBtStateChannelProxy";
         BluetoothAdapter adapter = application.getSystemService(BluetoothManager.class).getAdapter();
         shadowOf(adapter).setEnabled(false);
@@ -62,7 +60,6 @@ public class BluetoothStateProxyTest {
         dart.send(events, StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("listen", null)), reply -> { });
 
         invoke("start");
-        DeviceControlActivity activity = Robolectric.buildActivity(DeviceControlActivity.class).setup().get();
         List<Object> turnedOn = new ArrayList<>();
         dart.send(channel, StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("turnOn", null)),
                 reply -> turnedOn.add(StandardMethodCodec.INSTANCE.decodeEnvelope(reply)));

@@ -15,7 +15,6 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.dialog.CompanionPairingDialogFragment;
-import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.StandardMessageCodec;
 
@@ -25,7 +24,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import jp.co.draratro.hes.home.DeviceControlActivity;
+import jp.co.draratro.hes.home.MainActivity;
 import jp.co.draratro.hes.home.SshApplication;
 
 import org.junit.Test;
@@ -36,8 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import standin.BleDeviceStandIn;
 
 /**
- * Companion device pairing as the Dart side calls it: the pairing dialog over the Flutter host
- * activity associates the device, bonds it, and the outcome goes back to Dart.
+ * Companion device pairing as the Dart side calls it on the launcher activity's engine: the pairing
+ * dialog over that activity associates the device, bonds it, and the outcome goes back to Dart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompanionDevicePairingHandlerTest {
@@ -64,11 +63,9 @@ public class CompanionDevicePairingHandlerTest {
     public void pairsTheDeviceThroughTheDialogAndSendsTheResultToDart() {
         SshApplication application = ApplicationProvider.getApplicationContext();
         shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        FlutterEngine engine = new FlutterEngine(application);
-        dart = engine.getDartExecutor().getDartMessenger();
-        new CompanionDevicePairingHandler(application, engine.getDartExecutor().getBinaryMessenger());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dart = activity.getFlutterEngine().getDartExecutor().getDartMessenger();
         BluetoothDevice device = new BleDeviceStandIn(application, ADDRESS, "Speaker").device;
-        DeviceControlActivity activity = Robolectric.buildActivity(DeviceControlActivity.class).setup().get();
         List<Object> results = new ArrayList<>();
         dart.setMessageHandler("dev.flutter.pigeon.BluetoothConnectionFlutterApi.onPairingResult", (message, reply) -> {
             results.add(((List<?>) CODEC.decodeMessage(message)).get(0));
