@@ -20,6 +20,7 @@ import io.flutter.plugin.common.StandardMessageCodec;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -53,7 +54,7 @@ public class CompanionDevicePairingHandlerTest {
     private Map<?, ?> call(String method, Object... arguments) {
         List<Object> replies = new ArrayList<>();
         dart.send("dev.flutter.pigeon.BluetoothConnectionHostApi." + method,
-                CODEC.encodeMessage(new ArrayList<>(java.util.Arrays.asList(arguments))),
+                CODEC.encodeMessage(new ArrayList<>(Arrays.asList(arguments))),
                 reply -> replies.add(CODEC.decodeMessage(reply)));
         shadowOf(Looper.getMainLooper()).idle();
         return (Map<?, ?>) replies.get(0);
