@@ -1,8 +1,8 @@
 package jp.co.draratro.hes.home
 
-import flutter.input.BaseActivity
-
 /**
- * The Flutter host activity, opened from the launcher and from the app's notifications.
+ * The Flutter host activity, opened from the launcher and from the app's notifications. It is the
+ * DeviceControlActivity that the channel handlers look for in front; like every Flutter host it
+ * hands its engine to the application (flutter.input.BaseActivity).
  */
-class MainActivity : BaseActivity()
+class MainActivity : DeviceControlActivity()
