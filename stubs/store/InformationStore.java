@@ -4,7 +4,7 @@
  * content, and tells the registered callbacks on the main thread: the ad callbacks get
  * onResult(has new, has unread) or onError (NOT_EXIST_AD for an empty list, the request's own
  * error otherwise), the list callbacks the item count (onProgress) and the tapped item
- * (onDisplayChanged).
+ * (onDisplayChanged), and that a prepared page's view is ready (onClose).
  */
 package store;
 
@@ -96,6 +96,7 @@ public class InformationStore {
             if (content.getId().equals(pageId)) {
                 displayed = content;
                 updateContent(pageId);
+                main.post(() -> listCallbacks.forEach(ReaderListener::onClose));
                 return true;
             }
         }

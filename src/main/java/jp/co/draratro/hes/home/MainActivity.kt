@@ -1,13 +1,13 @@
 package jp.co.draratro.hes.home
 
-import io.flutter.embedding.android.FlutterFragmentActivity
+import flutter.input.BaseActivity
 import io.flutter.embedding.engine.FlutterEngine
 
 /**
  * The Flutter host activity, opened from the launcher and from the app's notifications. It hands
  * its engine to the application, which registers every channel handler on it.
  */
-class MainActivity : FlutterFragmentActivity() {
+class MainActivity : BaseActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         (application as SshApplication).attachFlutterEngine(flutterEngine)
