@@ -148,6 +148,8 @@ public class AccountHostApiImplTest {
         SignInMessages.TokenResult refreshed = (SignInMessages.TokenResult) call("refreshToken", request());
 
         assertEquals(SignInMessages.TokenResultCode.ERROR, refreshed.result);
+        // The silent check can't sign in again, so the stored sign-in stays.
+        assertEquals(true, call("isSignedIn"));
     }
 
     @Test
