@@ -2,8 +2,8 @@ package adparams
 
 import app.net3.AdHelper
 import app.net3.BeaconFlags
-import errors.AdException
-import errors.ErrorCode
+import app.error.AdErrorCode
+import app.error.AdException
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -58,7 +58,7 @@ class QueryParams {
     if(key in BeaconFlags.sReservedKeys) {
       // The exception is wrapped in IllegalArgumentException, so callers see an unchecked
       // exception rather than AdException.
-      throw IllegalArgumentException(AdException(ErrorCode.SNCADERR_KEY_CONTAIN_GET_AD_REQUEST_PARAM))
+      throw IllegalArgumentException(AdException(AdErrorCode.SNCADERR_KEY_CONTAIN_GET_AD_REQUEST_PARAM))
     }
   }
 

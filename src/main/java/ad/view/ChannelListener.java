@@ -1,6 +1,6 @@
 package ad.view;
 
-import app.dialog2.AdError;
+import app.reader.AdError;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -1,6 +1,6 @@
 package ad.view;
 
-import be.ErrorInfo;
+import app.error.ErrorInfo;
 
 import java.util.List;
 import java.util.Map;

@@ -2,7 +2,7 @@ package ad.view
 
 import app.net3.AdHelper
 
-internal class ImpressionTracker {
+class ImpressionTracker {
 
     private var impressionBeacon: ImpressionBeacon? = null
     private var fallbackImpressionBeacon: ImpressionBeacon? = null
@@ -22,7 +22,7 @@ internal class ImpressionTracker {
     /**
      * Built this way, no beacons exist, so both fire methods do nothing.
      */
-    constructor(impressionListener: ImpressionListener, viewTracker: AbstractViewTracker?) {
+    internal constructor(impressionListener: ImpressionListener, viewTracker: AbstractViewTracker?) {
         this.impressionListener = impressionListener
         this.viewTracker = viewTracker
 

@@ -1,6 +1,6 @@
 package ad.view
 
-import app.dialog2.AdError
+import app.reader.AdError
 import app.net3.AdHelper
 import app.net3.BeaconFlags.StatusFlag
 import app.net3.ThreadPool
@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.Semaphore
 
-internal class WaitingRequestHandler(url: String, initialFlags: Int) : ChannelListener {
+class WaitingRequestHandler(url: String, initialFlags: Int) : ChannelListener {
 
     var statusFlags: Int = initialFlags
 
@@ -53,7 +53,7 @@ internal class WaitingRequestHandler(url: String, initialFlags: Int) : ChannelLi
             // The callback is cleared before dispatch, so a repeated response does not notify the
             // same listener twice.
             callback = null
-            ThreadPool.executor.execute {
+            ThreadPool.getExecutor().execute {
                 // Flags are recorded only for onClosed. onData leaves statusFlags unchanged.
                 updateStatusFlags(type)
                 it.onClosed(type)
@@ -66,7 +66,7 @@ internal class WaitingRequestHandler(url: String, initialFlags: Int) : ChannelLi
     override fun onData(type: HideType, error: AdError) {
         callback?.let {
             callback = null
-            ThreadPool.executor.execute {
+            ThreadPool.getExecutor().execute {
                 it.onData(type, error)
             }
         }

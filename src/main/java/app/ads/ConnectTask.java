@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import runtime.ResultSlot;
+import kotlin.jvm.internal.Ref;
 import runtime.TaskContext;
 
 /**
@@ -18,10 +18,10 @@ public final class ConnectTask implements Runnable {
     public final SessionExecutor connection;
     public final String requestId;
     public final Map headers;
-    public final ResultSlot callback;
+    public final Ref.ObjectRef callback;
     public final CountDownLatch doneLatch;
 
-    public ConnectTask(TaskContext client, List requests, int timeoutMs, SessionExecutor connection, String requestId, Map headers, ResultSlot callback, CountDownLatch doneLatch) {
+    public ConnectTask(TaskContext client, List requests, int timeoutMs, SessionExecutor connection, String requestId, Map headers, Ref.ObjectRef callback, CountDownLatch doneLatch) {
         this.client = client;
         this.requests = requests;
         this.timeoutMs = timeoutMs;

@@ -4,6 +4,7 @@ import adparams.AdResponse
 import adparams.AdViewInfo
 import adparams.ViewItem
 import app.callbacks.DeviceEventListener
+import app.dialog2.AdConfig.Creative
 import app.dialog2.ConnectRequest
 import app.dialog2.ErrorResult
 import app.dialog2.ResponseParam
@@ -28,10 +29,10 @@ class ExternalAdLoader : Connection {
      * Always null, which is never an ErrorState, so AdLoaderCache returns this loader while its
      * reference lives.
      */
-    override val state: DeviceEventListener? = null
+    override fun getState(): DeviceEventListener? = null
 
 
-    override val name: String = "EXTERNAL"
+    override fun getName(): String = "EXTERNAL"
 
     lateinit var func: Creative
 
@@ -69,9 +70,9 @@ class ExternalAdLoader : Connection {
     override fun execute(
         responseParams: ResponseParam,
         loadParams: SessionContext
-    ): Any? {
+    ): Any {
         try {
-            AdHelper.debug("loadVoci external")
+            AdHelper.log("loadVoci external")
             return AdViewInfo(null, buildResponse(), null)
         } catch (e: JSONException) {
             return ErrorResult(
@@ -86,9 +87,9 @@ class ExternalAdLoader : Connection {
         loadParams: SessionContext,
         viewItem: ViewItem?,
         adSize: AdSize
-    ): Any? {
+    ): Any {
         return try {
-            AdHelper.debug("load external")
+            AdHelper.log("load external")
             AdViewInfo(null, buildResponse(), null)
         } catch (e: JSONException) {
             ErrorResult(

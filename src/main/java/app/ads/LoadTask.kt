@@ -2,13 +2,13 @@ package app.ads
 
 import adparams.AdViewData
 import app.adcontent.ContentReadRecord
-import app.base.ResultSlot
 import app.dialog2.ResponseParam
 import app.dialog2.ViewContext
 import app.session.SessionSettings
 import org.json.JSONObject
 import java.util.Date
 import java.util.concurrent.CountDownLatch
+import kotlin.jvm.internal.Ref
 
 class LoadTask(
     private val request: ViewContext,
@@ -16,11 +16,11 @@ class LoadTask(
     private val metadata: JSONObject,
     private val responseParams: ResponseParam,
     private val adObject: SessionSettings,
-    private val holder: ResultSlot,
+    private val holder: Ref.ObjectRef<Any?>,
     private val latch: CountDownLatch
 ) : () -> Unit {
     override fun invoke() {
-        val targetId = request.target.toString()
+        val targetId = request.targetID.toString()
         val existingRecord = loader.repository.getRecord(targetId)
         // A first read for this target is stored as count 1.
         val count = (existingRecord?.count ?: 0) + 1
@@ -44,7 +44,7 @@ class LoadTask(
         impressionTracker.fireImpression()
         impressionTracker.fireFallbackImpression()
 
-        holder.value =
+        holder.element =
             AdViewData(null, responseParams, null)
         // Counted down last so the waiting thread sees holder.value set once await returns.
         latch.countDown()

@@ -1,16 +1,16 @@
 package app.ads
 
-import app.base.ResultSlot
 import app.error.ErrorInfo
 import java.util.concurrent.CountDownLatch
+import kotlin.jvm.internal.Ref
 
 class ResultCallbackOne(
-    private val holder: ResultSlot,
+    private val holder: Ref.ObjectRef<Any?>,
     private val latch: CountDownLatch
 ) : (ErrorInfo) -> Unit {
     override fun invoke(errorInfo: ErrorInfo) {
         // Store the error before counting down so the waiter reads it.
-        holder.value = errorInfo
+        holder.element = errorInfo
         latch.countDown()
     }
 }

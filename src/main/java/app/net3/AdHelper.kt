@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import java.net.URLEncoder
 
 /**
  * Small helpers of the ad views: delayed work on the main thread, intent checks and logging.
@@ -28,6 +29,11 @@ object AdHelper {
     @JvmStatic
     fun log(message: String) {
         Log.d(TAG, message)
+    }
+
+    object EncodeHelper {
+        @JvmStatic
+        fun urlEncode(value: String): String = URLEncoder.encode(value, "UTF-8")
     }
 
     @JvmStatic

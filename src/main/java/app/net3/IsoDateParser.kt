@@ -6,7 +6,7 @@ import java.util.Locale
 import java.util.TimeZone
 
 class IsoDateParser {
-    private val formatter: SimpleDateFormat
+    val formatter: SimpleDateFormat
 
     init {
         // The literal 'Z' is not parsed as a zone, so the UTC zone is set explicitly.

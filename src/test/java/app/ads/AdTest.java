@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,7 +18,27 @@ import android.widget.FrameLayout;
 import androidx.test.core.app.ApplicationProvider;
 
 import ad.view.AdLinkViewTracker;
-import ad.view.ImpressionTracker;
+import ad.view.ChannelListener;
+import ad.view.HideType;
+import ad.view.WaitingRequestHandler;
+import adparams.AdViewData;
+import adparams.QueryParams;
+import app.dialog2.DialogSize;
+import app.dialog2.DialogViewAttribute;
+import app.dialog2.ErrorResult;
+import app.dialog2.NetworkParam;
+import app.dialog2.ViewContext;
+import app.dialog2.VociClientInformation;
+import app.error.AdErrorCode;
+import app.error.AdException;
+import app.net3.BeaconFlags.StatusFlag;
+import app.net3.HttpsUrl;
+import app.net3.Identifier;
+import app.reader.AdError;
+import app.session.NativeSessionSettings;
+import kotlin.jvm.internal.Ref;
+import org.json.JSONObject;
+import runtime.TaskContext;
 import app.adcontent.ContentReadRecord;
 import app.adcontent.MediationDatabaseHolder;
 
@@ -27,7 +48,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
@@ -70,21 +97,88 @@ public class AdTest {
         }
     }
 
-    @Test
-    public void adIsShownUnderItsCapAndNotPastItAndItsImpressionReachesTheBeaconHost() throws Exception {
-        long now = System.currentTimeMillis();
-        String start = iso(now - 60_000);
-        assertTrue(AdEligibility.INSTANCE.isEligible(1, 60L, null, start, "vid-1", false));
+    private Ref.ObjectRef<Object> load(SessionExecutor executor, String vid) throws Exception {
+        NetworkParam network = new NetworkParam(3000, new HttpsUrl("https://example.invalid/cdn"),
+                new HttpsUrl("https://example.invalid/submit"), new HttpsUrl("https://example.invalid/status"),
+                null, new HashMap<>());
+        ViewContext request = new ViewContext(new Identifier(vid), new FrameLayout(app), 0,
+                new DialogViewAttribute(new DialogSize(300, 200), 0, null, false, null),
+                new VociClientInformation("unique", "entity"), network);
+        Ref.ObjectRef<Object> result = new Ref.ObjectRef<>();
+        CountDownLatch latch = new CountDownLatch(1);
+        TaskContext client = new TaskContext("http://127.0.0.1:" + server.getPort() + "/creative/");
+        Thread thread = new Thread(new ConnectTask(client, Collections.singletonList(request), 3000, executor,
+                vid + ".json", new HashMap<>(), result, latch));
+        thread.start();
+        assertTrue(latch.await(10, TimeUnit.SECONDS));
+        return result;
+    }
 
-        new ImpressionTracker(beaconUrl("imp?vid=vid-1"), null).fireImpression();
-        ContentReadRecordRepository repository = new ContentReadRecordRepository();
-        repository.saveRecord(new ContentReadRecord("vid-1", 1, now, now + 86_400_000));
-        assertEquals(1, repository.getRecord("vid-1").getCount()); // waits for the save on its thread
+    private void writeAd(String vid, JSONObject metadata) throws Exception {
+        Files.write(new File(app.getFilesDir(), vid + ".json").toPath(),
+                new JSONObject().put("format", "image").put("metadata", metadata).toString().getBytes("UTF-8"));
+    }
+
+    @Test
+    public void adLoadedThroughTheLoaderIsShownUnderItsCapAndNotPastItAndItsImpressionReachesTheBeaconHost() throws Exception {
+        long now = System.currentTimeMillis();
+        writeAd("vid-1", new JSONObject().put("startTime", iso(now - 60_000)).put("countLimit", 1)
+                .put("endTime", iso(now + 86_400_000)).put("impressionUrl", beaconUrl("imp?vid=vid-1")));
+        SessionExecutor executor = new SessionExecutor();
+
+        Object shown = load(executor, "vid-1").element;
+        assertTrue(shown instanceof AdViewData);
+        assertEquals("image", ((AdViewData) shown).getDisplayStatus().getFormat());
+        assertEquals(1, executor.getRepository().getRecord("vid-1").getCount()); // waits for the save
         awaitBeacons(1);
         assertEquals("/beacon/imp?vid=vid-1", server.beacons.get(0));
 
-        assertFalse(AdEligibility.INSTANCE.isEligible(1, 60L, null, start, "vid-1", false));
-        assertTrue(AdEligibility.INSTANCE.isEligible(2, 60L, null, start, "vid-1", false));
+        Object refused = load(executor, "vid-1").element;
+        assertEquals(AdErrorCode.SNCADERR_NOT_ELIGIBLE, ((ErrorResult) refused).getException().getCode());
+        Thread.sleep(300);
+        assertEquals(1, server.beacons.size());
+        assertEquals(1, executor.getRepository().getRecord("vid-1").getCount());
+    }
+
+    @Test
+    public void loaderChoiceFollowsTheAdKindAndReservedQueryKeysAreRefused() throws Exception {
+        long now = System.currentTimeMillis();
+        writeAd("vid-4", new JSONObject().put("startTime", iso(now - 60_000)).put("adKind", "dialog")
+                .put("impressionUrl", beaconUrl("imp?vid=vid-4")));
+        // No dialog loader is provided, so a dialog ad fails as an unknown kind would.
+        Object result = load(new SessionExecutor(), "vid-4").element;
+        assertEquals(AdErrorCode.SNCADERR_INVALID_ADKIND, ((ErrorResult) result).getException().getCode());
+        assertTrue(AdLoaderFactory.INSTANCE.createAdLoader(new SessionExecutor(),
+                new JSONObject().put("metadata", new JSONObject().put("adKind", "native"))) instanceof NativeSessionSettings);
+
+        QueryParams params = new QueryParams();
+        params.putString("genre", "a b");
+        try {
+            params.putInt("maxLoadCount", 3);
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertEquals(AdErrorCode.SNCADERR_KEY_CONTAIN_GET_AD_REQUEST_PARAM, ((AdException) e.getCause()).getCode());
+        }
+    }
+
+    @Test
+    public void permanentHideIsPostedAndItsFlagKept() throws Exception {
+        WaitingRequestHandler handler = new WaitingRequestHandler(beaconUrl("hide"), StatusFlag.READ.getValue());
+        CountDownLatch closed = new CountDownLatch(1);
+        handler.requestPermanentHide(new ChannelListener() {
+            @Override
+            public void onData(HideType hideType, AdError adError) {
+            }
+
+            @Override
+            public void onClosed(HideType hideType) {
+                closed.countDown();
+            }
+        });
+        assertTrue(closed.await(10, TimeUnit.SECONDS));
+        assertEquals("/beacon/hide", server.beacons.get(0));
+        assertEquals(StatusFlag.READ.getValue() | StatusFlag.PERMANENT_HIDE.getValue(), handler.getStatusFlags());
+        handler.shutdown();
     }
 
     @Test

@@ -1,0 +1,7 @@
+// Stand-in for the ad SDK's failed-load result (outside code): the error and the loader's name.
+package app.dialog2
+
+import app.error.AdException
+import app.error.ErrorInfo
+
+class ErrorResult(val exception: AdException, val loaderName: String) : ErrorInfo
