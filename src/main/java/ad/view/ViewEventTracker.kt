@@ -8,7 +8,7 @@ import app.dialog2.ViewContext
 import app.net3.AdHelper
 import app.net3.BeaconFlags.StatusFlag
 import app.res2.Callback
-import errors.ErrorInfo
+import app.error.ErrorInfo
 import listeners.ClickListener
 import listeners.RenderListener
 
@@ -35,11 +35,11 @@ internal class ViewEventTracker(
             else -> 0
         }
 
-        responseParam.viewContext.waitingRequestHandler?.let {
+        responseParam.adResponse.getAdMedia()?.let {
             // OR-ing only adds bits, so flags build up and are never cleared here.
             it.statusFlags = position.or(it.statusFlags)
             // Mirrored into loadParam so the next load sends the latest flags.
-            loadParam.viewEventPosition = it.statusFlags
+            loadParam.position = it.statusFlags
         }
 
         delegate?.onHeaders(event, map)
@@ -59,8 +59,8 @@ internal class ViewEventTracker(
 
     override fun onDelayedAction() {
         // Copied before loading so the request carries flags gathered from earlier header events.
-        responseParam.viewContext.waitingRequestHandler?.let {
-            loadParam.viewEventPosition = it.statusFlags
+        responseParam.adResponse.getAdMedia()?.let {
+            loadParam.position = it.statusFlags
         }
 
         // This tracker is passed as the HTTP listener, so header events update the flags before

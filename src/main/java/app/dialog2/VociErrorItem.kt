@@ -1,5 +1,6 @@
 package app.dialog2
 
+import app.error.ErrorInfo
 import app.voci.VociError
 
 class VociErrorItem(val vociError: VociError): ErrorBase(), ErrorInfo {

@@ -1,8 +1,8 @@
 package app.net3
 
 import android.graphics.Bitmap
-import be.NetworkException
-import be.NetworkError
+import app.error.AdErrorCode
+import app.error.AdException
 import app.dialog2.SessionContext
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
 
 object BitmapLoader {
-    @Throws(NetworkException::class)
+    @Throws(AdException::class)
     fun loadBitmap(urlStr: String, loadParams: SessionContext): Bitmap {
         val width = loadParams.width
         val height = loadParams.height
@@ -22,10 +22,10 @@ object BitmapLoader {
             URL(urlStr).openConnection() as HttpURLConnection
         } catch (e: IOException) {
             AdHelper.logError("http IOException.", e)
-            throw NetworkException(NetworkError.SNCADERR_HTTP_GET_IO_EXCEPTION, e)
+            throw AdException(AdErrorCode.SNCADERR_HTTP_GET_IO_EXCEPTION, e)
         } catch (e: Exception) {
             AdHelper.logError("http Exception.", e)
-            throw NetworkException(NetworkError.SNCADERR_HTTP_GET_FAILURE, e)
+            throw AdException(AdErrorCode.SNCADERR_HTTP_GET_FAILURE, e)
         }
 
         return try {
@@ -34,10 +34,10 @@ object BitmapLoader {
             return NetworkClient.readResponse(uc, width, height, true, false) as Bitmap
         } catch (e: IOException) {
             AdHelper.logError("http IOException.", e)
-            throw NetworkException(NetworkError.SNCADERR_HTTP_GET_IO_EXCEPTION, e)
+            throw AdException(AdErrorCode.SNCADERR_HTTP_GET_IO_EXCEPTION, e)
         } catch (e: Exception) {
             AdHelper.logError("http Exception.", e)
-            throw NetworkException(NetworkError.SNCADERR_HTTP_GET_FAILURE, e)
+            throw AdException(AdErrorCode.SNCADERR_HTTP_GET_FAILURE, e)
         } finally {
             // Runs on success and on every failure path.
             uc.disconnect()
@@ -53,7 +53,7 @@ object BitmapLoader {
         val dataUrl = HashMap<String, Future<Bitmap>>()
 
         for (u in urls) {
-            if (!AdHelper.isEmpty(u)) {
+            if (!AdHelper.isNullOrEmpty(u)) {
                 dataUrl[u] = ThreadPool.getExecutor().submit(Callable<Bitmap> { loadBitmap(u, loadParams) })
             }
         }

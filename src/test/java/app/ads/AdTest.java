@@ -20,13 +20,17 @@ import androidx.test.core.app.ApplicationProvider;
 import ad.view.AdLinkViewTracker;
 import ad.view.ChannelListener;
 import ad.view.HideType;
+import ad.view.ViewEvent;
+import ad.view.ViewEventTracker;
 import ad.view.WaitingRequestHandler;
+import adparams.AdResponse;
 import adparams.AdViewData;
 import adparams.QueryParams;
 import app.dialog2.DialogSize;
 import app.dialog2.DialogViewAttribute;
 import app.dialog2.ErrorResult;
 import app.dialog2.NetworkParam;
+import app.dialog2.ResponseParam;
 import app.dialog2.ViewContext;
 import app.dialog2.VociClientInformation;
 import app.error.AdErrorCode;
@@ -51,8 +55,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.time.Duration;
@@ -97,13 +103,18 @@ public class AdTest {
         }
     }
 
-    private Ref.ObjectRef<Object> load(SessionExecutor executor, String vid) throws Exception {
+    private ViewContext request(String vid) throws Exception {
         NetworkParam network = new NetworkParam(3000, new HttpsUrl("https://example.invalid/cdn"),
                 new HttpsUrl("https://example.invalid/submit"), new HttpsUrl("https://example.invalid/status"),
                 null, new HashMap<>());
         ViewContext request = new ViewContext(new Identifier(vid), new FrameLayout(app), 0,
                 new DialogViewAttribute(new DialogSize(300, 200), 0, null, false, null),
                 new VociClientInformation("unique", "entity"), network);
+        return request;
+    }
+
+    private Ref.ObjectRef<Object> load(SessionExecutor executor, String vid) throws Exception {
+        ViewContext request = request(vid);
         Ref.ObjectRef<Object> result = new Ref.ObjectRef<>();
         CountDownLatch latch = new CountDownLatch(1);
         TaskContext client = new TaskContext("http://127.0.0.1:" + server.getPort() + "/creative/");
@@ -204,6 +215,39 @@ public class AdTest {
         repository.removeExpired();
         assertNull(repository.getRecord("vid-3"));
         assertEquals(3, repository.getRecord("vid-2").getCount());
+    }
+
+    @Test
+    public void clickedViewLoadsAgainWithItsStatusFlagsAndFiresTheClickBeaconAfterTheLoad() throws Exception {
+        ResponseParam response = new ResponseParam();
+        response.setAdResponse(new AdResponse());
+        response.getAdResponse().setAdMedia(new WaitingRequestHandler(beaconUrl("hide"), StatusFlag.COMPLETE.getValue()));
+        ViewContext request = request("vid-5");
+        List<Integer> sentFlags = Collections.synchronizedList(new ArrayList<>());
+        AdProvider.setLoader((loadParam, listener, callback, onSuccess, onError) -> {
+            sentFlags.add(loadParam.getPosition());
+            listener.onHeaders(ViewEvent.READ, null);
+            onSuccess.invoke();
+        });
+        try {
+            FrameLayout parent = new FrameLayout(app);
+            FrameLayout view = new FrameLayout(app);
+            parent.addView(view);
+            new ViewEventTracker(view, null, null, beaconUrl("click"), request, null, null, response);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            view.performClick();
+            Thread.sleep(300); // the load runs on the click's own thread
+            assertEquals(Collections.singletonList(StatusFlag.COMPLETE.getValue()), sentFlags);
+            int both = StatusFlag.COMPLETE.getValue() | StatusFlag.READ.getValue();
+            assertEquals(both, request.getPosition());
+            assertEquals(both, response.getAdResponse().getAdMedia().getStatusFlags());
+            assertTrue(server.beacons.isEmpty());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            awaitBeacons(1);
+            assertEquals("/beacon/click", server.beacons.get(0));
+        } finally {
+            AdProvider.setLoader(null);
+        }
     }
 
     @Test

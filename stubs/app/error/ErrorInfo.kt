@@ -1,4 +1,0 @@
-// Stand-in for the ad SDK's error result type (outside code): what a failed load hands back.
-package app.error
-
-interface ErrorInfo
