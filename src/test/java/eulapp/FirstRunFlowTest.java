@@ -31,11 +31,9 @@ import agreement.AgreementItem;
 import agreement.EulaButtonLabels;
 import agreement.EulaItem;
 import app.dialog4.DialogHost;
-import app.settings.SettingsPage;
 import app.signin.ui.PpActivityLauncher;
 import app.ui.theme.IdRes;
 import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpActivity;
-import jp.co.draratro.hes.home.DeviceControlActivity;
 import settings.prefs.EulaPreferences;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,37 +87,6 @@ public class FirstRunFlowTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return value.get();
-    }
-
-    @Test
-    public void agreeingEveryPageStoresConsentAndStartsTheDeviceScreen() throws Exception {
-        configure(base + "/pp");
-        PpActivity activity = startFlow();
-
-        Pages.First first = (Pages.First) activity.getSupportFragmentManager().findFragmentById(IdRes.container);
-        first.presenter.start();
-        assertEquals(base + "/pp", await(() -> first.shown));
-        first.presenter.proceed();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Pages.Usage usage = (Pages.Usage) activity.getSupportFragmentManager().findFragmentById(IdRes.container);
-        usage.presenter.start();
-        assertEquals(base + "/usage", await(() -> usage.shown));
-        usage.presenter.acceptItem("PP_USAGE_ID_0");
-
-        EulaPreferences preferences = new EulaPreferences(activity, null);
-        assertTrue(preferences.isEulaAccepted());
-        assertEquals(3, preferences.getPageCount());
-        assertTrue(preferences.isPpAccepted());
-        assertEquals(2, preferences.getVersion());
-        SettingsPage stored = preferences.getPages().get(0);
-        assertEquals("log", stored.getId());
-        assertEquals(4, stored.getVersion());
-        assertTrue(stored.isAccepted());
-
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DeviceControlActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
     }
 
     @Test

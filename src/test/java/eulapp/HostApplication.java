@@ -22,10 +22,10 @@ import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpTextFragmentAlt;
 import settings.prefs.EulaPreferences;
 
 /**
- * The smallest AppHost for the screens' tests while SshApplication and BaseApplication stay out of
- * the build: it hands on to the app's own classes (DeviceControlLauncher, ThemeModel,
- * WebViewActivity) as SshApplication does. The pages are the tests' own, since the app's
- * (PrivacyPolicyFragment, ElvoLinFragment, ElvoLinFragment2) need SshApplication.
+ * The smallest AppHost, for the flow tests that steer the stages through pages and an agreement
+ * dialog of their own, and switch readiness, which SshApplication doesn't let a test do: it hands on
+ * to the app's own classes (DeviceControlLauncher, ThemeModel, WebViewActivity) as SshApplication
+ * does. app/elvolin/FirstRunPagesTest walks the app's own pages on SshApplication.
  */
 public class HostApplication extends Application implements AppHost {
     public boolean ready = true;
