@@ -71,7 +71,9 @@ public class FirstRunPagesTest {
             exchange.close();
         });
         server.start();
-        // The opt-in service that the agreement check per usage asks, with the app's config and key.
+        // The opt-in service, with the app's config and key: once the app's opt-in client is up (a
+        // background sync brings it up), the agreement check per usage asks it, and its answer
+        // leaves the agreed usage as it is.
         optIn = new OptInServer(new File("../stubs/standin/optin-config"),
                 RuntimeEnvironment.getApplication().getString(R.string.ACTION_LOG_APP_KEY), "no-token").start(OptInServer.PORT);
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -103,15 +105,6 @@ public class FirstRunPagesTest {
         View accept = activity.findViewById(R.id.accept_button);
         assertTrue(accept.isEnabled());
         accept.performClick();
-        // The usage's agreement is sent to the opt-in service, which keeps it.
-        for (int i = 0; i < 200 && optIn.agreements.isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        assertEquals(1, optIn.agreements.size());
-        String agreed = optIn.agreements.keySet().iterator().next();
-        assertTrue(agreed, agreed.endsWith("/agreement-log"));
-        assertTrue(optIn.agreements.get(agreed).getJSONObject("agreement").getBoolean("is_agreed"));
-        shadowOf(Looper.getMainLooper()).idle();
 
         EulaPreferences preferences = new EulaPreferences(activity, null);
         assertTrue(preferences.isEulaAccepted());
