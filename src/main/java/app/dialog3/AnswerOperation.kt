@@ -11,18 +11,17 @@ internal data class AnswerOperation(
      * Only UPLOAD can be submitted. It is true when the delegate holds every AnswerHolder target's
      * answer. A null delegate gives false.
      */
-    override val isSubmitted: Boolean
-        get() = when (type) {
+    override fun isSubmitted(): Boolean = when (type) {
             OperationType.UPLOAD -> {
-                val list = mutableListOf<String>()
+                val list = mutableListOf<String?>()
                 for (target in targets) {
                     if (target is AnswerHolder) {
-                        list.add(target.answer)
+                        list.add(target.answer.qid)
                     }
                 }
                 delegate?.containsAll(list) ?: false
             }
             else -> false
         }
-    override val isEmpty: Boolean = true
+    override fun isEmpty(): Boolean = true
 }

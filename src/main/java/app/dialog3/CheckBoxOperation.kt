@@ -11,7 +11,7 @@ data class CheckBoxOperation(
         val targets: List<ActionSource>,
         val parameter: String?
 ) : SurveyStatus {
-    override val isEmpty: Boolean = true
+    override fun isEmpty(): Boolean = true
 
     override fun isSubmitted(): Boolean =
             if (type == OperationType.CHECK && (parameter == "Checked" || parameter == "Unchecked")) {

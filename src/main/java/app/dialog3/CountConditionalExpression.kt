@@ -16,8 +16,7 @@ internal data class CountConditionalExpression(
      * count is passed to the target as an index. A null target or a target of the wrong type gives
      * false.
      */
-    override val isSelected: Boolean
-        get() = when (type) {
+    override fun isSelected(): Boolean = when (type) {
             CheckState.MAXIMUM -> (target as? IndexedFlagReader)?.isFlagSet(count) ?: false
             CheckState.MINIMUM -> (target as? IndexedFlagChecker)?.isIndexSet(count) ?: false
             else -> false

@@ -7,8 +7,8 @@ internal class DeferredTask(private val delegate: Action) : Action {
     /**
      * State is read live from the delegate on each access.
      */
-    override val state: ActionEventType
-        get() = delegate.state
+    override val eventType: Action.ActionEventType
+        get() = delegate.eventType
 
     override fun run() {
         TaskQueue.enqueue { delegate.run() }

@@ -1,15 +1,17 @@
 package app.dialog3
 
+import app.dialog3.Action.ActionEventType
+
 internal object DialogStepFactory {
   /**
    * Defaults leave validations and error processes empty and exit processes null.
    */
   fun create(type: ActionEventType,
-             validations: List<AnswerValidation> = emptyList(),
+             validations: List<Validation> = emptyList(),
              provider: SurveyProvider?,
-             processes: MutableList<Process>,
-             validationErrorProcesses: List<Process> = emptyList(),
-             exitProcesses: List<Process>? = null,
+             processes: MutableList<SurveyStatus>,
+             validationErrorProcesses: List<SurveyStatus> = emptyList(),
+             exitProcesses: List<SurveyStatus>? = null,
              displayableLifecycle: SurveyLifecycle? = null): Action {
 
     // The step is built the same way for every type. Only the returned wrapper depends on type.

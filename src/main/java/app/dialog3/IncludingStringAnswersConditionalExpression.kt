@@ -6,8 +6,7 @@ internal data class IncludingStringAnswersConditionalExpression(
     var value: String? = null
 ) : Selectable {
 
-    override val isSelected: Boolean
-        get() {
+    override fun isSelected(): Boolean {
             // Any failed cast, missing value or unlisted type gives false rather than throwing, so
             // a mismatched answer counts as not selected.
             return when (type) {

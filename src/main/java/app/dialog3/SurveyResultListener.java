@@ -1,10 +1,10 @@
 package app.dialog3;
 
-import ad.radio.view.QuestionType;
+import ad.radio.view.ElementType;
 
 public interface SurveyResultListener {
     /**
-     * Receives each result typed as QuestionType.AttributeValue.
+     * Receives each result typed as ElementType.AttributeValue.
      */
-    void onResult(QuestionType.AttributeValue result);
+    void onResult(ElementType.AttributeValue result);
 }

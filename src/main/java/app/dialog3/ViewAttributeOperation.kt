@@ -1,7 +1,7 @@
 package app.dialog3
 
 import ad.radio.view.ActionSource
-import ad.radio.view.QuestionType
+import ad.radio.view.ElementType
 import ui.UiThread
 
 /**
@@ -15,7 +15,7 @@ data class ViewAttributeOperation constructor(
     /**
      * Always empty, so in AnyOneConditions it never triggers the exit path.
      */
-    override val isEmpty: Boolean = true
+    override fun isEmpty(): Boolean = true
 
     override fun isSubmitted(): Boolean {
         if (type === OperationType.VISIBILITY) {
@@ -25,7 +25,7 @@ data class ViewAttributeOperation constructor(
                 if (it !is SurveyResultListener) {
                     return false
                 }
-                val value = QuestionType.AttributeValue.values().find { it.label == parameter}
+                val value = ElementType.AttributeValue.values().find { it.label == parameter}
                         ?: return false
                 UiThread {
                     it.onResult(value)
@@ -40,10 +40,10 @@ data class ViewAttributeOperation constructor(
                 if ( it !is FlagSetter ) {
                     return false
                 }
-                val value = QuestionType.AttributeValue.values().find { it.label == parameter}
+                val value = ElementType.AttributeValue.values().find { it.label == parameter}
                         ?: return false
                 UiThread {
-                    it.isEnabled(true === (value === QuestionType.AttributeValue.ENABLE))
+                    it.setEnabled2(true === (value === ElementType.AttributeValue.ENABLE))
                 }
             }
             return true

@@ -1,6 +1,7 @@
 package app.dialog3
 
 import ad.radio.view.CheckBoxContainer
+import ad.radio.view.ElementType
 import ad.radio.view.HorizontalContainer
 import ad.radio.view.ImageOverlayContainer
 import ad.radio.view.ItemsResult
@@ -31,7 +32,7 @@ internal abstract class ViewBuilder {
         // ignored.
         val child = obj.keys().asSequence().firstOrNull() ?: return null
 
-        val type = QuestionType.values().firstOrNull { it.key() == child }
+        val type = QuestionType.values().firstOrNull { it.key == child }
 
         // This runs before the type check, so even an unrecognised key must map to a JSON object
         // or JSONException is thrown.
@@ -41,12 +42,12 @@ internal abstract class ViewBuilder {
 
         return when(type) {
             QuestionType.VERTICAL_CONTAINER -> {
-                val childArr = QuestionType.StyleKey.CHILDREN.value(childJson) as? JSONArray
+                val childArr = ElementType.AttributeKey.CHILDREN.readFrom(childJson) as? JSONArray
                 // Children are removed before build so the type sees only its own settings. This
                 // mutates the caller's JSON, so building the same object twice gives an empty
                 // container.
-                childJson.remove(QuestionType.StyleKey.CHILDREN.key())
-                val vertical = type.build(context, childJson, minimumVersion) as CheckBoxContainer
+                childJson.remove(ElementType.AttributeKey.CHILDREN.key)
+                val vertical = type.createView(context, childJson, minimumVersion) as CheckBoxContainer
 
                 childArr?.let {
                     val arr: MutableList<View> = mutableListOf()
@@ -56,22 +57,22 @@ internal abstract class ViewBuilder {
                         val view = createView(context, item)
                         if (view is SpecifiedView) {
                             // -1 overrides the child's own size and ratio settings
-                            view.specifiedSize?.setMode(-1)
-                            view.specifiedRatio?.setAmount(-1f)
+                            view.specifiedSize?.height = -1
+                            view.specifiedRatio?.height = -1f
                         }
                         // Children that come back null are dropped, so the container may hold
                         // fewer views than the array has entries.
                         view?.let(arr::add)
                     }
-                    vertical.setChildren(arr)
+                    vertical.addChildren(arr)
                 }
                 vertical
             }
             QuestionType.HORIZONTAL_CONTAINER -> {
-                val childArr = QuestionType.StyleKey.CHILDREN.value(childJson) as? JSONArray
-                childJson.remove(QuestionType.StyleKey.CHILDREN.key())
+                val childArr = ElementType.AttributeKey.CHILDREN.readFrom(childJson) as? JSONArray
+                childJson.remove(ElementType.AttributeKey.CHILDREN.key)
 
-                val container = type.build(context, childJson, minimumVersion) as HorizontalContainer
+                val container = type.createView(context, childJson, minimumVersion) as HorizontalContainer
 
                 childArr?.let {
                     val arr: MutableList<View> = mutableListOf()
@@ -82,19 +83,19 @@ internal abstract class ViewBuilder {
                         if (view is SpecifiedView) {
                             // Horizontal children reset the value and cross amount, unlike the
                             // mode and amount reset in the vertical, overlay and scroll cases.
-                            view.specifiedSize?.setValue(-1)
-                            view.specifiedRatio?.setCrossAmount(-1f)
+                            view.specifiedSize?.width = -1
+                            view.specifiedRatio?.width = -1f
                         }
                         view?.let(arr::add)
                     }
-                    container.setChildren(arr)
+                    container.addChildren(arr)
                 }
                 container
             }
             QuestionType.OVERLAY_CONTAINER -> {
-                val childArr = QuestionType.StyleKey.CHILDREN.value(childJson) as? JSONArray
-                childJson.remove(QuestionType.StyleKey.CHILDREN.key())
-                val container = type.build(context, childJson, minimumVersion) as ImageOverlayContainer
+                val childArr = ElementType.AttributeKey.CHILDREN.readFrom(childJson) as? JSONArray
+                childJson.remove(ElementType.AttributeKey.CHILDREN.key)
+                val container = type.createView(context, childJson, minimumVersion) as ImageOverlayContainer
 
                 childArr?.let {
                     val arr: MutableList<View> = mutableListOf()
@@ -102,32 +103,32 @@ internal abstract class ViewBuilder {
                         val item = it.get(i) as JSONObject
                         val view = createView(context, item)
                         if (view is SpecifiedView) {
-                            view.specifiedSize?.setMode(-1)
-                            view.specifiedRatio?.setAmount(-1f)
+                            view.specifiedSize?.height = -1
+                            view.specifiedRatio?.height = -1f
                         }
                         view?.let(arr::add)
                     }
-                    container.setChildren(arr)
+                    container.addChildren(arr)
                 }
                 container
             }
             QuestionType.SCROLL -> {
                 // The single child is required. A missing or non-object CHILD fails this cast.
-                val childObj = QuestionType.StyleKey.CHILD.value(childJson) as JSONObject
-                childJson.remove(QuestionType.StyleKey.CHILD.key())
-                val container = type.build(context, childJson, minimumVersion) as VertScrollView
+                val childObj = ElementType.AttributeKey.CHILD.readFrom(childJson) as JSONObject
+                childJson.remove(ElementType.AttributeKey.CHILD.key)
+                val container = type.createView(context, childJson, minimumVersion) as VertScrollView
                 val child = createView(context, childObj)
                 child?.let {
                     if (it is SpecifiedView) {
-                        it.specifiedSize?.setMode(-1)
-                        it.specifiedRatio?.setAmount(-1f)
+                        it.specifiedSize?.height = -1
+                        it.specifiedRatio?.height = -1f
                     }
                     container.addChild(it)
                 }
                 container
             }
             QuestionType.WEB_VIEW -> {
-                val wb = type.build(context, childJson, minimumVersion) as PageWebView
+                val wb = type.createView(context, childJson, minimumVersion) as PageWebView
                 // These are assigned after build, so the web view cannot use the delegate or
                 // params while it is being constructed.
                 wb.browserOpenerDelegate = browserOpenerDelegate
@@ -135,7 +136,7 @@ internal abstract class ViewBuilder {
                 wb
             }
             else -> {
-                type.build(
+                type.createView(
                     context = context,
                     json = childJson,
                     minimumVersion = minimumVersion

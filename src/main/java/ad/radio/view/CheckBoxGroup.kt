@@ -27,7 +27,7 @@ import org.json.JSONObject
 class CheckBoxGroup : ViewGroupBase,
     Toggleable, BooleanSetter, Completable,
     TextChecker, IndexedFlagChecker, IndexedFlagReader,
-    AnswerHolder, AnswerMatcher, FlagSetter, QidHolder {
+    AnswerHolder, AnswerMatcher, FlagSetter {
 
     var stateStyles = StyleMap(LinkedHashMap(), LinkedHashMap(), LinkedHashMap())
     override var qid: String? = null
@@ -36,7 +36,7 @@ class CheckBoxGroup : ViewGroupBase,
     private var randomized: Boolean = false
 
     private val normalTransparency: Int
-        get() = stateStyles.stylesForState(ItemState.NORMAL)?.get(QuestionType.StyleKey.TRANSPARENCY) as? Int ?: 0
+        get() = stateStyles.stylesForState(ItemState.NORMAL)?.get(ElementType.AttributeKey.TRANSPARENCY) as? Int ?: 0
     internal val version: SdkVersion
 
     constructor(context: Context, version: SdkVersion) : super(context) {
@@ -46,9 +46,9 @@ class CheckBoxGroup : ViewGroupBase,
         layoutParams = LinearLayout.LayoutParams(0, 0)
     }
 
-    override fun applyAttributes(attributes: ElementAttributes) {
+    override fun applyAttributes(attributes: RadioAttributes) {
         super.applyAttributes(attributes)
-        qid = attributes.qid
+        qid = attributes.questionId
 
         val children = attributes.children ?: return
         val sections = attributes.sections
@@ -62,19 +62,19 @@ class CheckBoxGroup : ViewGroupBase,
 
         val style = JSONObject()
         if (attributes.hasHeight()) {
-            style.put(QuestionType.StyleKey.HEIGHT.getJsonKey(), "100%")
+            style.put(ElementType.AttributeKey.HEIGHT.key, "100%")
         }
         if (attributes.hasWidth()) {
-            style.put(QuestionType.StyleKey.WIDTH.getJsonKey(), "100%")
+            style.put(ElementType.AttributeKey.WIDTH.key, "100%")
         }
 
         // Containers are added before any option so that getChildAt(index % columns) finds them.
         for (i in 1..columns) {
             val view = QuestionType.VERTICAL_CONTAINER.createView(context, style)
-            addViews(listOf(view))
+            addChildren(listOf(view))
         }
 
-        isEnabled = attributes.getIsEnabled()
+        isEnabled = attributes.enabled
 
         val options = ArrayList<JSONObject>()
         var needsExpandMargin = false
@@ -83,18 +83,18 @@ class CheckBoxGroup : ViewGroupBase,
             // A child that is not a JSON object ends applyAttributes here, so no check boxes,
             // background or transparency are set up.
             val option = children[i] as? JSONObject ?: return
-            val data = option.getJSONObject(QuestionType.CHECK_BOX.getJsonName())
+            val data = option.getJSONObject(QuestionType.CHECK_BOX.key)
             options.add(data)
 
             // On 1.3.0, an option with image and text stacked above its icon needs extra margin
-            val view = ElementAttributes(data)
+            val view = RadioAttributes(data)
             if (version == SdkVersion.VERSION_1_3_0 && view.symbolicImage != null && view.text.length > 0 &&
-                view.iconPosition == CheckableView.CheckedStateKind.BOTTOM) {
+                view.iconPosition == CheckableView.IconPosition.BOTTOM) {
                 needsExpandMargin = true
             }
         }
 
-        randomized = attributes.isRandomSelection
+        randomized = attributes.randomSelection
         val sorted = if (randomized) arrangeByColumn(options, layout) else options
 
         val split = mutableListOf<View>()
@@ -102,7 +102,7 @@ class CheckBoxGroup : ViewGroupBase,
             split.clear()
             val checkbox = QuestionType.CHECK_BOX.createView(context, data, version) as CheckBoxView
             // The flag is shared: if any option needs the extra margin, every check box gets it.
-            checkbox.setNeedsExpandMargin(needsExpandMargin)
+            checkbox.needsExpandMargin = needsExpandMargin
             checkbox.setInternalOnCheckedChangeListener { _, _ ->
                 dispatchChangeActions()
             }
@@ -113,26 +113,26 @@ class CheckBoxGroup : ViewGroupBase,
             // box; split is cleared each pass so nothing repeats.
             layout?.getViewsAt(index)?.let { split.addAll(it) }
             split.add(checkbox)
-            container.addCheckBoxes(split)
+            container.addChildren(split)
         }
 
         val selector = StateListDrawable()
-        val drawable = VociDrawable(0)
-        val color = attributes.backgroundColor ?: HexColor.of("#000000", 100)
+        val drawable = ColorStateDrawable(0)
+        val color = attributes.backgroundColor ?: HexColor.fromRgb("#000000", 100)
         val transparency = attributes.backgroundTransparency
         // A set transparency keeps the color's rgb and replaces only its transparency.
-        val value = if (transparency != null) HexColor.of(color.rgb, transparency) else color
-        drawable.setColor(value)
+        val value = if (transparency != null) HexColor.fromRgb(color.rgb, transparency) else color
+        drawable.applyColor(value)
         selector.addState(intArrayOf(android.R.attr.state_enabled), drawable)
 
-        val disableState = attributes.getDisableState()
+        val disableState = attributes.disableState
         if (disableState != null) {
-            val other = VociDrawable(0)
+            val other = ColorStateDrawable(0)
             // The disabled state inherits the enabled color when it defines none.
             val fallback = disableState.backgroundColor ?: value
             val second = disableState.backgroundTransparency
-            val otherColor = if (second != null) HexColor.of(fallback.rgb, second) else fallback
-            other.setColor(otherColor)
+            val otherColor = if (second != null) HexColor.fromRgb(fallback.rgb, second) else fallback
+            other.applyColor(otherColor)
             selector.addState(intArrayOf(-android.R.attr.state_enabled), other)
         }
 
@@ -160,8 +160,8 @@ class CheckBoxGroup : ViewGroupBase,
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        for (item in getActions().asSequence().filter { it.getType() == Action.ActionEventType.ATTACH_TO_WINDOW }) {
-            item.perform()
+        for (item in actions.asSequence().filter { it.eventType == Action.ActionEventType.ATTACH_TO_WINDOW }) {
+            item.run()
         }
     }
 
@@ -191,14 +191,14 @@ class CheckBoxGroup : ViewGroupBase,
     }
 
     fun applyTransparency(state: ItemState) {
-        val alpha = stateStyles.stylesForState(state)?.get(QuestionType.StyleKey.TRANSPARENCY) as? Int
+        val alpha = stateStyles.stylesForState(state)?.get(ElementType.AttributeKey.TRANSPARENCY) as? Int
         val value = alpha ?: 0
         // Only 0..100 is accepted, anything else counts as 0; 25 gives alpha 0.75, 100 gives 0.
         val normalized = if (value >= 0 && value < 101) value else 0
         this.alpha = 1f - normalized.toFloat() / 100
     }
 
-    fun storeTransparency(attributes: ElementAttributes, state: ItemState) {
+    fun storeTransparency(attributes: RadioAttributes, state: ItemState) {
         val incoming = attributes.transparency
         // A missing or out-of-range value falls back to the stored NORMAL value, or 0 if none is
         // stored.
@@ -206,7 +206,7 @@ class CheckBoxGroup : ViewGroupBase,
         if (value < 0 || value >= 101) {
             value = normalTransparency
         }
-        stateStyles.setStyle(state, QuestionType.StyleKey.TRANSPARENCY, value)
+        stateStyles.setStyle(state, ElementType.AttributeKey.TRANSPARENCY, value)
     }
 
     override fun setEnabled(enabled: Boolean) {
@@ -259,11 +259,11 @@ class CheckBoxGroup : ViewGroupBase,
         return computeValueUnchecked(value)
     }
 
-    override fun isDismissed(): Boolean {
+    override fun isComplete(): Boolean {
         return countChecked() != 0
     }
 
-    override fun isChecked2(): Boolean {
+    override fun isToggled(): Boolean {
         return countChecked() == 0
     }
 
@@ -322,7 +322,7 @@ class CheckBoxGroup : ViewGroupBase,
         val result = mutableListOf<String>()
         for (child in visibleCheckBoxes()) {
             if (child.isChecked) {
-                result.add(child.getText().toString())
+                result.add(child.text.toString())
             }
         }
 
@@ -330,8 +330,8 @@ class CheckBoxGroup : ViewGroupBase,
     }
 
     private fun dispatchChangeActions() {
-        for (item in getActions().asSequence().filter { it.getType() == Action.ActionEventType.CHANGE }) {
-            item.perform()
+        for (item in actions.asSequence().filter { it.eventType == Action.ActionEventType.CHANGE }) {
+            item.run()
         }
     }
 
@@ -349,12 +349,12 @@ class CheckBoxGroup : ViewGroupBase,
             }
         }
 
-        return CheckBoxAnswer(getOriginalTag(), qid, labels, values)
+        return CheckBoxAnswer(originalTag, qid, labels, values)
     }
 
     override fun setAnswer(data: SurveyQuestion) {
         // Answers for another tag or question type leave the current state untouched.
-        if (data.title != getOriginalTag()) return
+        if (data.title != originalTag) return
         if (data.validator != QuestionType.CHECK_BOX_GROUP) return
 
         // Clearing first leaves only the listed choices checked; hidden boxes are included here,

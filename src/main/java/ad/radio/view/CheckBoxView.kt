@@ -11,14 +11,15 @@ import app.dialog3.FlagSetter
 import app.dialog3.SdkVersion
 import app.dialog3.SurveyQuestion
 import app.dialog3.SurveyResultListener
-import ad.radio.view.QuestionType.AttributeValue
-import res.CheckImageResources
+import ad.radio.view.ElementType.AttributeValue
+import app.dialog3.AnswerHolder
+import resources.CheckImageResources
 
 /**
  * A view for checkbox elements in a dialog. Checkboxes trigger "checked" and
  * "unchecked" actions.
  */
-class CheckBoxView : BaseQuestionView, ActionContainer, AnswerHolder, SurveyResultListener, FlagSetter, dialog.AnswerHolder, BooleanSetter, Checkable, Dismissible {
+class CheckBoxView : BaseQuestionView, ActionContainer, AnswerHolder, SurveyResultListener, FlagSetter, BooleanSetter, Checkable, Dismissible {
     override var qid: String? = null
 
     override val actions: ArrayList<Action> = ArrayList()
@@ -43,14 +44,12 @@ class CheckBoxView : BaseQuestionView, ActionContainer, AnswerHolder, SurveyResu
      * If this box is checked, it is considered 'dismissed'.
      * @return true or false based upon if the box is checked or not
      */
-    override val isDismissed: Boolean
-        get() = isChecked
+    override fun isDismissed(): Boolean = isChecked
 
     /**
      * The inverse of the checked state.
      */
-    override val isChecked2: Boolean
-        get() = !isChecked
+    override fun isChecked2(): Boolean = !isChecked
 
     override fun getAccessibilityClassName(): CharSequence = CheckBox::class.java.name
 
@@ -71,27 +70,27 @@ class CheckBoxView : BaseQuestionView, ActionContainer, AnswerHolder, SurveyResu
         }
     }
 
-    override fun setElementEnabled(enabled: Boolean) {
+    override fun setEnabled2(enabled: Boolean) {
         isEnabled = enabled
     }
 
-    override fun applyAttributes(attributes: ElementAttributes) {
+    override fun applyAttributes(attributes: RadioAttributes) {
         super.applyAttributes(attributes)
-        qid = attributes.qid
+        qid = attributes.questionId
 
         // Installed before the initial state is applied at the end, so an initial state that
         // differs from the current one runs the matching actions and the internal listener.
         // Actions run first, in list order, then the internal listener.
         setOnCheckedChangeListener { _, _ ->
             // Perform the appropriate action dispatches
-            if (isDismissed) {
+            if (isDismissed()) {
                 actions.asSequence().filter { it.eventType == Action.ActionEventType.CHECKED }.forEach { a -> a.run() }
             } else {
                 actions.asSequence().filter { it.eventType == Action.ActionEventType.UNCHECKED }.forEach { a -> a.run() }
             }
 
             // Then notify the internal listener.
-            checkedChangeListener?.onCheckedChanged(this@CheckBoxView, isDismissed)
+            checkedChangeListener?.onCheckedChanged(this@CheckBoxView, isDismissed())
         }
         attributes.checkedValue?.let { this.checkedValue = it }
         attributes.uncheckedValue?.let { this.uncheckedValue = it }
@@ -101,7 +100,7 @@ class CheckBoxView : BaseQuestionView, ActionContainer, AnswerHolder, SurveyResu
             checkedValue = "Checked"
             uncheckedValue = "Unchecked"
         }
-        isChecked = attributes.isInitialState
+        isChecked = attributes.initialState
     }
 
     /**
@@ -116,12 +115,11 @@ class CheckBoxView : BaseQuestionView, ActionContainer, AnswerHolder, SurveyResu
      *
      * @return a CheckBoxAnswer for the current state of the view
      */
-    override val answer: SurveyQuestion
-        get() {
-            // The answer value follows the checked state, for example "Checked" or "Unchecked"
-            // when neither value was set.
-            return CheckBoxAnswer(originalTag, qid, textView.text.toString(), if (isChecked) checkedValue else uncheckedValue, isChecked)
-        }
+    override fun getAnswer(): SurveyQuestion {
+        // The answer value follows the checked state, for example "Checked" or "Unchecked"
+        // when neither value was set.
+        return CheckBoxAnswer(originalTag, qid, textView.text.toString(), if (isChecked) checkedValue else uncheckedValue, isChecked)
+    }
 
     override fun setAnswer(data: SurveyQuestion) {
         // I am being asked to apply an answer that is not the one I manage.

@@ -54,8 +54,8 @@ internal class PageWebViewClient(parent: PageWebView) : WebViewClient() {
             loadFailedImageVisible = loadState == LOAD_FAIL
             // Run the actions registered for the final load state
             actions.asSequence().filter {
-                it.eventType() == loadState
-            }.forEach { it.perform() }
+                it.eventType == loadState
+            }.forEach { it.run() }
         }
     }
 
@@ -102,7 +102,7 @@ internal class PageWebViewClient(parent: PageWebView) : WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         val params = parentRef.get()?.params
         if (url != null) {
-            if (params != null && matchesPattern(url, params.items)) {
+            if (params != null && matchesPattern(url, params.items as List<Pattern>?)) {
                 params.result?.onMessage(url)
                 return true
             }
@@ -121,7 +121,7 @@ internal class PageWebViewClient(parent: PageWebView) : WebViewClient() {
         if (request != null) {
             val params = parentRef.get()?.params
             val url = request.url.toString()
-            if (params != null && matchesPattern(url, params.items)) {
+            if (params != null && matchesPattern(url, params.items as List<Pattern>?)) {
                 params.result?.onMessage(url)
                 return true
             }

@@ -7,8 +7,8 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import app.dialog2.HexColor
-import dimension.Ratio
-import dimension.SizeSpec
+import util.Ratio
+import util.SizeSpec
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -60,7 +60,7 @@ class RadioAttributes(val attributes: JSONObject) {
      * Only six-digit "#RRGGBB" strings are accepted, so alpha cannot be given here. Transparency
      * comes from backgroundTransparency.
      */
-    val backgroundColor = getMatchingStringAttribute(ElementType.AttributeKey.BACKGROUND_COLOR, "^#[0-9a-fA-F]{6}$".toRegex())?.let { HexColor.ColorFactory.fromHex(it, 0) }
+    val backgroundColor = getMatchingStringAttribute(ElementType.AttributeKey.BACKGROUND_COLOR, "^#[0-9a-fA-F]{6}$".toRegex())?.let { HexColor.fromRgb(it, 0) }
     val backgroundTransparency = getIntAttribute(ElementType.AttributeKey.BACKGROUND_TRANSPARENCY, 0..100)
     val radius = getIntAttribute(ElementType.AttributeKey.RADIUS, 0..Int.MAX_VALUE) ?: 0
 
@@ -99,24 +99,24 @@ class RadioAttributes(val attributes: JSONObject) {
      */
     val textAlignment = getStringAttribute(ElementType.AttributeKey.ALIGNMENT).let {
         when (it) {
-            ElementType.AttributeValue.RIGHT.value() -> Gravity.END or Gravity.CENTER_VERTICAL
-            ElementType.AttributeValue.CENTER.value() -> Gravity.CENTER
+            ElementType.AttributeValue.RIGHT.label -> Gravity.END or Gravity.CENTER_VERTICAL
+            ElementType.AttributeValue.CENTER.label -> Gravity.CENTER
             else -> Gravity.START or Gravity.CENTER_VERTICAL
         }
     }
 
     val visibility = getStringAttribute(ElementType.AttributeKey.VISIBILITY).let {
         when (it) {
-            ElementType.AttributeValue.INVISIBLE.value() -> View.INVISIBLE
-            ElementType.AttributeValue.GONE.value() -> View.GONE
+            ElementType.AttributeValue.INVISIBLE.label -> View.INVISIBLE
+            ElementType.AttributeValue.GONE.label -> View.GONE
             else -> View.VISIBLE
         }
     }
 
     val contentMode = getStringAttribute(ElementType.AttributeKey.CONTENT_MODE).let {
         when (it) {
-            ElementType.AttributeValue.SCALE_TO_FILL.value() -> ImageView.ScaleType.FIT_XY
-            ElementType.AttributeValue.ASPECT_FIT.value() -> ImageView.ScaleType.FIT_CENTER
+            ElementType.AttributeValue.SCALE_TO_FILL.label -> ImageView.ScaleType.FIT_XY
+            ElementType.AttributeValue.ASPECT_FIT.label -> ImageView.ScaleType.FIT_CENTER
             else -> ImageView.ScaleType.CENTER_CROP
         }
     }
@@ -130,15 +130,15 @@ class RadioAttributes(val attributes: JSONObject) {
     val scrollbarHidden = getBooleanAttribute(ElementType.AttributeKey.SCROLLBAR_HIDDEN) ?: false
     val horizontalGravity = getStringAttribute(ElementType.AttributeKey.HORIZONTAL_GRAVITY).let {
         when (it) {
-            ElementType.AttributeValue.RIGHT.value() -> Gravity.END
-            ElementType.AttributeValue.CENTER.value() -> Gravity.CENTER_HORIZONTAL
+            ElementType.AttributeValue.RIGHT.label -> Gravity.END
+            ElementType.AttributeValue.CENTER.label -> Gravity.CENTER_HORIZONTAL
             else -> Gravity.START
         }
     }
     val verticalGravity = getStringAttribute(ElementType.AttributeKey.VERTICAL_GRAVITY).let {
         when (it) {
-            ElementType.AttributeValue.BOTTOM.value() -> Gravity.BOTTOM
-            ElementType.AttributeValue.CENTER.value() -> Gravity.CENTER_VERTICAL
+            ElementType.AttributeValue.BOTTOM.label -> Gravity.BOTTOM
+            ElementType.AttributeValue.CENTER.label -> Gravity.CENTER_VERTICAL
             else -> Gravity.TOP
         }
     }
@@ -150,15 +150,15 @@ class RadioAttributes(val attributes: JSONObject) {
     val direction = getStringAttribute(ElementType.AttributeKey.DIRECTION)
     val horizontalAlignment = getStringAttribute(ElementType.AttributeKey.HORIZONTAL_ALIGNMENT).let {
         when (it) {
-            ElementType.AttributeValue.LEFT.value() -> Gravity.START
-            ElementType.AttributeValue.RIGHT.value() -> Gravity.END
+            ElementType.AttributeValue.LEFT.label -> Gravity.START
+            ElementType.AttributeValue.RIGHT.label -> Gravity.END
             else -> Gravity.CENTER_HORIZONTAL
         }
     }
     val verticalAlignment = getStringAttribute(ElementType.AttributeKey.VERTICAL_ALIGNMENT).let {
         when (it) {
-            ElementType.AttributeValue.TOP.value() -> Gravity.TOP
-            ElementType.AttributeValue.BOTTOM.value() -> Gravity.BOTTOM
+            ElementType.AttributeValue.TOP.label -> Gravity.TOP
+            ElementType.AttributeValue.BOTTOM.label -> Gravity.BOTTOM
             else -> Gravity.CENTER_VERTICAL
         }
     }
@@ -193,16 +193,16 @@ class RadioAttributes(val attributes: JSONObject) {
     val hint = getStringAttribute(ElementType.AttributeKey.HINT) ?: ""
     val inputType = getStringAttribute(ElementType.AttributeKey.KEYBOARD_TYPE).let {
         when (it) {
-            ElementType.AttributeValue.NUMBER.value() -> InputType.TYPE_CLASS_NUMBER
+            ElementType.AttributeValue.NUMBER.label -> InputType.TYPE_CLASS_NUMBER
             // Any other or missing keyboard type gives multi-line plain text.
-            ElementType.AttributeValue.MAIL.value() -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            ElementType.AttributeValue.MAIL.label -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             else -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         }
     }
 
     val returnKeyType = getStringAttribute(ElementType.AttributeKey.RETURNKEY_TYPE).let {
         when (it) {
-            ElementType.AttributeValue.DONE.value() -> EditorInfo.IME_ACTION_DONE
+            ElementType.AttributeValue.DONE.label -> EditorInfo.IME_ACTION_DONE
             else -> EditorInfo.IME_ACTION_UNSPECIFIED
         }
     }
@@ -211,15 +211,15 @@ class RadioAttributes(val attributes: JSONObject) {
     val symbolicImage = getJsonObjectAttribute(ElementType.AttributeKey.SYMBOLIC_IMAGE)
     val iconPosition = getStringAttribute(ElementType.AttributeKey.ICON_POSITION).let {
         when (it) {
-            ElementType.AttributeValue.BOTTOM.value() -> CheckableView.IconPosition.BOTTOM
+            ElementType.AttributeValue.BOTTOM.label -> CheckableView.IconPosition.BOTTOM
             else -> CheckableView.IconPosition.LEFT
         }
     }
 
     val imagePosition = getStringAttribute(ElementType.AttributeKey.IMAGE_POSITION).let {
         when (it) {
-            ElementType.AttributeValue.LEFT.value() -> CheckableView.ImagePosition.LEFT
-            ElementType.AttributeValue.BOTTOM.value() -> CheckableView.ImagePosition.BOTTOM
+            ElementType.AttributeValue.LEFT.label -> CheckableView.ImagePosition.LEFT
+            ElementType.AttributeValue.BOTTOM.label -> CheckableView.ImagePosition.BOTTOM
             else -> CheckableView.ImagePosition.TOP
         }
     }

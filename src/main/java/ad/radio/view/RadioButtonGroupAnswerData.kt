@@ -10,13 +10,19 @@ import app.dialog3.TextValidator
  */
 data class RadioButtonGroupAnswerData(
     val tag: String?,
-    override val qid: String?,
-    override val text: String?,
-    override val answer: String?
+    val questionId: String?,
+    val label: String?,
+    val value: String?
 
 ) : SurveyAnswer, AnswerState, TextValidator {
+    override fun getQid() = questionId
+    override fun getText() = label
+    override fun getAnswer() = value
+    override fun getOptions(): List<String> = SurveyAnswer.SurveyAnswerHelper.getTextList(this)
+    override fun getChoices(): List<String> = SurveyAnswer.SurveyAnswerHelper.getAnswerList(this)
+
     override fun validateFormat(text: String): Boolean {
-        return !validate(text)
+        return !validateLength(text)
     }
 
     override fun isComplete(): Boolean {
@@ -24,18 +30,16 @@ data class RadioButtonGroupAnswerData(
     }
 
     override fun isValid(): Boolean {
-        return (answer.isNullOrEmpty())
+        return (value.isNullOrEmpty())
     }
 
-    override fun validate(text: String): Boolean {
-        return (answer == text)
+    override fun validateLength(text: String): Boolean {
+        return (value == text)
     }
 
-    override val title: String?
-        get() = tag
+    override fun getTitle() = tag
 
-    override val validator: QuestionType
-        get() = QuestionType.RADIO_BUTTON_GROUP
+    override fun getValidator() = QuestionType.RADIO_BUTTON_GROUP
 
 
     // 必須ではないので、必ずfalseを返す

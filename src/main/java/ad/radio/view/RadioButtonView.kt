@@ -36,17 +36,15 @@ internal class RadioButtonView(context: Context, version: SdkVersion) :
 
     override val defaultUncheckedImageResource: Int = CheckImageResources.radioUnchecked
 
-    override fun getClassJavaName(): String {
-        return RadioButton::class.java.name
-    }
+    override val classJavaName: String = RadioButton::class.java.name
 
-    override fun onResult(visibility: QuestionType.AttributeValue) {
+    override fun onResult(visibility: ElementType.AttributeValue) {
         // Any other AttributeValue returns before the assignment, leaving the current visibility
         // unchanged.
         this.visibility = when (visibility) {
-            QuestionType.AttributeValue.VISIBLE -> View.VISIBLE
-            QuestionType.AttributeValue.INVISIBLE -> View.INVISIBLE
-            QuestionType.AttributeValue.GONE -> View.GONE
+            ElementType.AttributeValue.VISIBLE -> View.VISIBLE
+            ElementType.AttributeValue.INVISIBLE -> View.INVISIBLE
+            ElementType.AttributeValue.GONE -> View.GONE
             else -> return
         }
     }

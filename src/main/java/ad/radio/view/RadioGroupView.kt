@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import app.dialog2.HexColor
 import app.dialog3.Action
-import app.dialog3.AnswerSource
+import app.dialog3.AnswerHolder
 import app.dialog3.Completable
 import app.dialog3.FlagSetter
 import app.dialog3.AnswerMatcher
@@ -20,7 +20,7 @@ import org.json.JSONObject
  * Keeps at most one item checked; the answer counts only while the checked item is visible.
  */
 internal class RadioGroupView(context: Context, internal val version: SdkVersion) :
-        ViewGroupBase(context), AnswerHolder, FlagSetter, AnswerMatcher, TextChecker, Completable, Toggleable, AnswerSource {
+        ViewGroupBase(context), AnswerHolder, FlagSetter, AnswerMatcher, TextChecker, Completable, Toggleable {
 
     override var qid: String? = null
 
@@ -34,7 +34,7 @@ internal class RadioGroupView(context: Context, internal val version: SdkVersion
             }
         }
 
-    private val normalTransparency get() = (this.styles[StyleState.NORMAL]?.get(QuestionType.StyleKey.TRANSPARENCY) as? Int) ?: 0
+    private val normalTransparency get() = (this.styles.stylesForState(ItemState.NORMAL)?.get(ElementType.AttributeKey.TRANSPARENCY) as? Int) ?: 0
 
     private val views = ArrayList<RadioButtonView>()
 
@@ -51,11 +51,11 @@ internal class RadioGroupView(context: Context, internal val version: SdkVersion
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        updateAlpha(if (enabled) StyleState.NORMAL else StyleState.DISABLE)
+        updateAlpha(if (enabled) ItemState.NORMAL else ItemState.DISABLE)
         views.forEach { it.isEnabled = isEnabled }
     }
 
-    override fun setFlag(flag: Boolean) {
+    override fun setEnabled2(flag: Boolean) {
         isEnabled = flag
     }
 
@@ -91,20 +91,20 @@ internal class RadioGroupView(context: Context, internal val version: SdkVersion
         selectedItem?.let {
             if (it.visibility == VISIBLE)
                 it.selectedValue?.let { value ->
-                    return AnswerImpl(originalTag, qid, it.text.toString(), value)
+                    return RadioButtonGroupAnswerData(originalTag, qid, it.text.toString(), value)
                 }
         }
         // Without a visible selection, the answer has null text and an empty value.
-        return AnswerImpl(originalTag, qid, null, "")
+        return RadioButtonGroupAnswerData(originalTag, qid, null, "")
     }
 
-    override fun findElement(qid: String) = this.takeIf { it.qid == qid }
+    override fun findByQid(qid: String): ActionSource? = this.takeIf { it.qid == qid }
 
-    override fun applyAttributes(attributes: ElementAttributes) {
+    override fun applyAttributes(attributes: RadioAttributes) {
 
         super.applyAttributes(attributes)
 
-        qid = attributes.qid
+        qid = attributes.questionId
 
         val children = attributes.children ?: return
         val sectionJson = attributes.sections
@@ -115,14 +115,14 @@ internal class RadioGroupView(context: Context, internal val version: SdkVersion
         if (section == null) columns = attributes.columns
 
         val columnStyle = JSONObject()
-        if (attributes.hasHeight) columnStyle.put(QuestionType.StyleKey.HEIGHT.key, "100%")
-        if (attributes.hasWidth) columnStyle.put(QuestionType.StyleKey.WIDTH.key, "100%")
+        if (attributes.hasHeight()) columnStyle.put(ElementType.AttributeKey.HEIGHT.key, "100%")
+        if (attributes.hasWidth()) columnStyle.put(ElementType.AttributeKey.WIDTH.key, "100%")
 
         repeat(columns) {
-            addChildren(listOf(QuestionType.VERTICAL_CONTAINER.buildView(context, columnStyle)))
+            addChildren(listOf(QuestionType.VERTICAL_CONTAINER.createView(context, columnStyle)))
         }
 
-        isEnabled = attributes.isEnabled
+        isEnabled = attributes.enabled
 
         val jsons = ArrayList<JSONObject>()
 
@@ -134,14 +134,14 @@ internal class RadioGroupView(context: Context, internal val version: SdkVersion
             val json = value as? JSONObject ?: return
             val jsonObject = json.getJSONObject(QuestionType.RADIO_BUTTON.key)
             jsons.add(jsonObject)
-            val radioAtt = ElementAttributes(jsonObject)
+            val radioAtt = RadioAttributes(jsonObject)
             // One qualifying item is enough to set the extra margin on every item in the group.
             if (version === SdkVersion.VERSION_1_3_0 && radioAtt.symbolicImage != null &&
                     radioAtt.text.isNotEmpty() && radioAtt.iconPosition === CheckableView.IconPosition.BOTTOM)
                 needsExpandMargin = true
         }
 
-        randomSelection = attributes.isRandomSelection
+        randomSelection = attributes.randomSelection
 
         val arrangedJsons = if (randomSelection)
             arrangeViews(jsons, section)
@@ -167,7 +167,7 @@ internal class RadioGroupView(context: Context, internal val version: SdkVersion
 
                 it.setOnClickListener { onItemClick(it) }
 
-                (getChildAt(index % columns) as? RadioColumnView)?.also { v ->
+                (getChildAt(index % columns) as? CheckBoxContainer)?.also { v ->
 
                     section?.apply {
                         // Section views for this position are added to the column ahead of the
@@ -179,7 +179,7 @@ internal class RadioGroupView(context: Context, internal val version: SdkVersion
 
                     views.add(it)
 
-                    v.addItems(jsonArray)
+                    v.addChildren(jsonArray)
 
                 } ?: return
             }
@@ -187,19 +187,19 @@ internal class RadioGroupView(context: Context, internal val version: SdkVersion
 
         val drawable = StateListDrawable()
 
-        val colorModel = BackgroundDrawable(0)
+        val colorModel = ColorStateDrawable(0)
 
-        var defaultColorModel = attributes.colorModel() ?: HexColor.create("#000000", 100)
+        var defaultColorModel = attributes.backgroundColor ?: HexColor.fromRgb("#000000", 100)
         // The opacity override keeps the hex value and replaces only the opacity.
-        attributes.colorOpacity?.also { defaultColorModel = HexColor.create(defaultColorModel.hex, it.toInt()) }
+        attributes.backgroundTransparency?.also { defaultColorModel = HexColor.fromRgb(defaultColorModel.rgb, it) }
         colorModel.applyColor(defaultColorModel)
 
         drawable.addState(intArrayOf(android.R.attr.state_enabled), colorModel)
 
         attributes.disableState?.also { disableAttr ->
-            val disabledColorModel = BackgroundDrawable(0)
-            var disabledColor = disableAttr.colorModel() ?: defaultColorModel
-            disableAttr.colorOpacity?.also { disabledColor = HexColor.create(disabledColor.hex, it.toInt()) }
+            val disabledColorModel = ColorStateDrawable(0)
+            var disabledColor = disableAttr.backgroundColor ?: defaultColorModel
+            disableAttr.backgroundTransparency?.also { disabledColor = HexColor.fromRgb(disabledColor.rgb, it) }
             disabledColorModel.applyColor(disabledColor)
             drawable.addState(intArrayOf(-android.R.attr.state_enabled), disabledColorModel)
         } ?: drawable.addState(intArrayOf(-android.R.attr.state_enabled), colorModel)
@@ -215,15 +215,15 @@ internal class RadioGroupView(context: Context, internal val version: SdkVersion
             }
         }
 
-        applyStyle(attributes, StyleState.NORMAL)
+        applyStyle(attributes, ItemState.NORMAL)
 
-        attributes.disableState?.also { applyStyle(it, StyleState.DISABLE) }
+        attributes.disableState?.also { applyStyle(it, ItemState.DISABLE) }
 
-        updateAlpha(if (isEnabled) StyleState.NORMAL else StyleState.DISABLE)
+        updateAlpha(if (isEnabled) ItemState.NORMAL else ItemState.DISABLE)
 
         if (!isEnabled)
             repeat(columns) { c ->
-                (getChildAt(c) as? RadioColumnView)?.apply {
+                (getChildAt(c) as? CheckBoxContainer)?.apply {
                     repeat(childCount) { i -> (getChildAt(i) as? RadioButtonView)?.isEnabled = this@RadioGroupView.isEnabled }
                 }
             }
@@ -233,7 +233,7 @@ internal class RadioGroupView(context: Context, internal val version: SdkVersion
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Runs on every attach, so a view attached again repeats these actions.
-        actions.asSequence().filter { it.eventType === Action.ActionEventType.ATTACH_TO_WINDOW }.forEach { it.exec() }
+        actions.asSequence().filter { it.eventType === Action.ActionEventType.ATTACH_TO_WINDOW }.forEach { it.run() }
     }
 
     fun arrangeViews(jsons: ArrayList<JSONObject>, section: Section?): ArrayList<JSONObject> {
@@ -262,8 +262,8 @@ internal class RadioGroupView(context: Context, internal val version: SdkVersion
         return arrangedJsons
     }
 
-    fun updateAlpha(state: StyleState) {
-        val transparency = (styles[state]?.get(QuestionType.StyleKey.TRANSPARENCY) as? Int) ?: 0
+    fun updateAlpha(state: ItemState) {
+        val transparency = (styles.stylesForState(state)?.get(ElementType.AttributeKey.TRANSPARENCY) as? Int) ?: 0
         // Transparency is a percentage: 25 gives alpha 0.75; values outside 0..100 count as 0.
         alpha = 1 - (if (transparency in 0..100) transparency else 0).toFloat() / 100
     }
@@ -277,18 +277,18 @@ internal class RadioGroupView(context: Context, internal val version: SdkVersion
     fun selectItem(radioButtonView: RadioButtonView) {
         selectedItem = radioButtonView
         // Runs on every selection, including reselecting the current item.
-        actions.asSequence().filter { it.eventType === Action.ActionEventType.SELECT }.forEach { it.exec() }
+        actions.asSequence().filter { it.eventType === Action.ActionEventType.SELECT }.forEach { it.run() }
     }
 
     override fun setAnswer(data: SurveyQuestion) {
-        if (data.originalTitle != originalTag) return
-        if (data.type !== QuestionType.RADIO_BUTTON_GROUP) return
+        if (data.title != originalTag) return
+        if (data.validator !== QuestionType.RADIO_BUTTON_GROUP) return
         val value = data.choices.first()
         if (value.isEmpty()) return
         // The break leaves only the current column, so a match in a later column replaces an
         // earlier one.
         repeat(columns) { c ->
-            (getChildAt(c) as? RadioColumnView)?.apply {
+            (getChildAt(c) as? CheckBoxContainer)?.apply {
                 for (i in 0 until childCount) {
                     val item = getChildAt(i) as? RadioButtonView
                     if (item != null && value == item.selectedValue) {
@@ -300,7 +300,7 @@ internal class RadioGroupView(context: Context, internal val version: SdkVersion
         }
     }
 
-    fun applyStyle(attributes: ElementAttributes, state: StyleState) {
-        (attributes.transparency ?: normalTransparency).also { styles[state, QuestionType.StyleKey.TRANSPARENCY] = if (it in 0..100) it else normalTransparency }
+    fun applyStyle(attributes: RadioAttributes, state: ItemState) {
+        (attributes.transparency ?: normalTransparency).also { styles.setStyle(state, ElementType.AttributeKey.TRANSPARENCY, if (it in 0..100) it else normalTransparency) }
     }
 }

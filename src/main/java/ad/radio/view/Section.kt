@@ -49,7 +49,7 @@ class Section private constructor(
 
                 //labelの情報を所有していない
                 val labelAttributes =
-                    obj.optJSONObject(QuestionType.LABEL.jsonKey) ?: return null
+                    obj.optJSONObject(QuestionType.LABEL.key) ?: return null
                 //有効なLabelAttributesではない
                 if (!isValidAttributes(labelAttributes)) return null
                 val labelView = QuestionType.LABEL.createView(context, labelAttributes) as ADLabel
@@ -65,7 +65,7 @@ class Section private constructor(
                     if (index > 0) {
                         // 2つ目以降のセクションはラベルの前にスペースを入れる
                         val spaceAttributes = JSONObject().apply {
-                            put(QuestionType.StyleKey.SIZE.key, 16)
+                            put(ElementType.AttributeKey.SIZE.key, 16)
                         }
                         val spaceView = QuestionType.SPACE.createView(
                             context,
