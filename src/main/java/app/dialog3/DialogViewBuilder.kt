@@ -4,16 +4,16 @@ import ad.radio.view.AdContainerView
 import ad.radio.view.Callback
 import ad.radio.view.ContentView
 import ad.radio.view.DialogContainerView
-import ad.radio.view.ElementAttributes
-import ad.radio.view.ViewStyle.StyleKey
+import ad.radio.view.ElementType.AttributeKey
+import ad.radio.view.RadioAttributes
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import app.dialog2.HexColor
-import app.layout.SizeSpec
+import util.SizeSpec
 import org.json.JSONObject
 
-class DialogViewBuilder : ViewBuilder() {
+internal class DialogViewBuilder : ViewBuilder() {
 
   private val DIALOG_INDICATOR_TAG = "VOCI_DIALOG_INDICATOR"
 
@@ -24,7 +24,7 @@ class DialogViewBuilder : ViewBuilder() {
   /**
    * The default background has zero opacity.
    */
-  var backgroundColor: HexColor = HexColor.ColorFactory.fromOpacity(0)
+  var backgroundColor: HexColor = HexColor.fromRgb("#000000", 100)
 
   /**
    * Builds three layers: a full-screen outer container, a centred content view sized by
@@ -39,14 +39,14 @@ class DialogViewBuilder : ViewBuilder() {
     val dialogAttributes = JSONObject()
     // The outer view fills its parent and centres the content. Its background comes from
     // backgroundColor's rgb and opacity.
-    dialogAttributes.put(StyleKey.WIDTH.key(), "100%")
-    dialogAttributes.put(StyleKey.HEIGHT.key(), "100%")
-    dialogAttributes.put(StyleKey.BACKGROUND_COLOR.key(), backgroundColor.rgb)
-    dialogAttributes.put(StyleKey.BACKGROUND_TRANSPARENCY.key(), backgroundColor.opacity)
-    dialogAttributes.put(StyleKey.HORIZONTAL_GRAVITY.key(), "Center")
-    dialogAttributes.put(StyleKey.VERTICAL_GRAVITY.key(), "Center")
+    dialogAttributes.put(AttributeKey.WIDTH.key, "100%")
+    dialogAttributes.put(AttributeKey.HEIGHT.key, "100%")
+    dialogAttributes.put(AttributeKey.BACKGROUND_COLOR.key, backgroundColor.rgb)
+    dialogAttributes.put(AttributeKey.BACKGROUND_TRANSPARENCY.key, backgroundColor.opacity)
+    dialogAttributes.put(AttributeKey.HORIZONTAL_GRAVITY.key, "Center")
+    dialogAttributes.put(AttributeKey.VERTICAL_GRAVITY.key, "Center")
 
-    val dialogAttrObject = ElementAttributes(dialogAttributes)
+    val dialogAttrObject = RadioAttributes(dialogAttributes)
     dialogView.applyAttributes(dialogAttrObject)
 
     // The close delegate is attached only when closable is true. Otherwise it is ignored, even if
@@ -58,12 +58,12 @@ class DialogViewBuilder : ViewBuilder() {
     val contentView = ContentView(context)
     // Content size setup
     val contentAttributes = JSONObject()
-    contentAttributes.put(StyleKey.WIDTH.key(), backgroundStyle.width)
-    contentAttributes.put(StyleKey.HEIGHT.key(), backgroundStyle.height)
-    contentAttributes.put(StyleKey.HORIZONTAL_GRAVITY.key(), "Center")
-    contentAttributes.put(StyleKey.VERTICAL_GRAVITY.key(), "Center")
+    contentAttributes.put(AttributeKey.WIDTH.key, backgroundStyle.width)
+    contentAttributes.put(AttributeKey.HEIGHT.key, backgroundStyle.height)
+    contentAttributes.put(AttributeKey.HORIZONTAL_GRAVITY.key, "Center")
+    contentAttributes.put(AttributeKey.VERTICAL_GRAVITY.key, "Center")
 
-    val contentAttrObject = ElementAttributes(contentAttributes)
+    val contentAttrObject = RadioAttributes(contentAttributes)
     contentView.applyAttributes(contentAttrObject)
 
     // If the base builder yields no view, the bare dialog is returned, with no content view and no
@@ -72,13 +72,13 @@ class DialogViewBuilder : ViewBuilder() {
       contentView.addChildren(listOf(view))
     } ?: return dialogView
 
-    dialogView.setChildren(listOf(contentView))
+    dialogView.addChildren(listOf(contentView))
 
     val indicatorParam = JSONObject()
     indicatorParam
-        .put(StyleKey.TAG.key(), DIALOG_INDICATOR_TAG)
-        .put(StyleKey.WIDTH.key(), "100%")
-        .put(StyleKey.HEIGHT.key(), "100%")
+        .put(AttributeKey.TAG.key, DIALOG_INDICATOR_TAG)
+        .put(AttributeKey.WIDTH.key, "100%")
+        .put(AttributeKey.HEIGHT.key, "100%")
 
     // Indicator color
     this.indicatorColor?.also {
@@ -87,7 +87,7 @@ class DialogViewBuilder : ViewBuilder() {
     }
 
     val indicatorView = AdContainerView(context)
-    val indicatorAttrObject = ElementAttributes(indicatorParam)
+    val indicatorAttrObject = RadioAttributes(indicatorParam)
     indicatorView.applyAttributes(indicatorAttrObject)
 
     // Added after the layout view, so it comes last among the content view's children.

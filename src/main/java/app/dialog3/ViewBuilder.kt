@@ -8,7 +8,7 @@ import ad.radio.view.ItemsResult
 import ad.radio.view.MessageListener
 import ad.radio.view.PageWebView
 import ad.radio.view.QuestionType
-import ad.radio.view.SpecifiedView
+import ad.radio.view.ViewElement
 import ad.radio.view.VertScrollView
 import android.content.Context
 import android.view.View
@@ -55,7 +55,7 @@ internal abstract class ViewBuilder {
                         // Each entry must be an object, or this cast throws ClassCastException.
                         val item = it.get(i) as JSONObject
                         val view = createView(context, item)
-                        if (view is SpecifiedView) {
+                        if (view is ViewElement) {
                             // -1 overrides the child's own size and ratio settings
                             view.specifiedSize?.height = -1
                             view.specifiedRatio?.height = -1f
@@ -80,7 +80,7 @@ internal abstract class ViewBuilder {
                         val item = it.get(i) as JSONObject
                         val view = createView(context, item)
 
-                        if (view is SpecifiedView) {
+                        if (view is ViewElement) {
                             // Horizontal children reset the value and cross amount, unlike the
                             // mode and amount reset in the vertical, overlay and scroll cases.
                             view.specifiedSize?.width = -1
@@ -102,7 +102,7 @@ internal abstract class ViewBuilder {
                     for (i in 0 until it.length()) {
                         val item = it.get(i) as JSONObject
                         val view = createView(context, item)
-                        if (view is SpecifiedView) {
+                        if (view is ViewElement) {
                             view.specifiedSize?.height = -1
                             view.specifiedRatio?.height = -1f
                         }
@@ -119,7 +119,7 @@ internal abstract class ViewBuilder {
                 val container = type.createView(context, childJson, minimumVersion) as VertScrollView
                 val child = createView(context, childObj)
                 child?.let {
-                    if (it is SpecifiedView) {
+                    if (it is ViewElement) {
                         it.specifiedSize?.height = -1
                         it.specifiedRatio?.height = -1f
                     }

@@ -18,8 +18,8 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import ad.radio.view.CheckBoxAnswer;
-import ad.radio.view.CheckBoxContainer;
 import ad.radio.view.CheckBoxGroup;
+import ad.radio.view.DialogContainerView;
 import ad.radio.view.RadioButtonGroupAnswerData;
 import ad.radio.view.RadioGroupView;
 
@@ -37,7 +37,7 @@ public class QuestionnaireViewTest {
     @Test
     public void groupsBuildFromJsonAndASelectionAnswersAndRunsItsAction() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        CheckBoxContainer root = (CheckBoxContainer) new ViewBuilder() { }.createView(context, new JSONObject(LAYOUT));
+        DialogContainerView root = (DialogContainerView) new DialogViewBuilder().buildView(context, new JSONObject(LAYOUT));
         RadioGroupView radios = (RadioGroupView) root.findByQid("q1");
         CheckBoxGroup boxes = (CheckBoxGroup) root.findByQid("q2");
         assertEquals(Collections.singletonList(""), radios.getAnswer().getChoices());

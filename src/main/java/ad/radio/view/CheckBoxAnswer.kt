@@ -1,7 +1,5 @@
 package ad.radio.view
 
-import app.dialog3.SurveyQuestion
-
 /**
  * The answer of a check box (one label and value) or of a check-box group (the checked labels and
  * values, in the same order).
@@ -12,7 +10,7 @@ class CheckBoxAnswer(
     private val labels: List<String>,
     private val values: List<String>,
     private val validator: QuestionType
-) : SurveyQuestion {
+) : MultiChoiceQuestion {
 
     constructor(tag: String?, qid: String?, labels: List<String>, values: List<String>) :
         this(tag, qid, labels, values, QuestionType.CHECK_BOX_GROUP)

@@ -41,15 +41,22 @@ open class ViewGroupBase(context: Context) : LinearLayout(context), ActionContai
         /** Tag, size (dp, or -2 to wrap), visibility and background colour, shared by every element. */
         fun applyCommonAttributes(view: View, attributes: RadioAttributes) {
             attributes.tag?.let { view.tag = it }
-            val width = attributes.fixedSize.width.let { if (it >= 0) util.SizeSpec.toPx(it) else ViewGroup.LayoutParams.WRAP_CONTENT }
-            val height = attributes.fixedSize.height.let { if (it >= 0) util.SizeSpec.toPx(it) else ViewGroup.LayoutParams.WRAP_CONTENT }
-            view.layoutParams = LayoutParams(width, height)
+            view.layoutParams = LayoutParams(
+                layoutSize(attributes.fixedSize.width, attributes.relativeSize.width),
+                layoutSize(attributes.fixedSize.height, attributes.relativeSize.height))
             view.visibility = attributes.visibility
             attributes.backgroundColor?.let {
                 view.background = ColorStateDrawable(attributes.radius).apply {
                     applyColor(attributes.backgroundTransparency?.let { t -> app.dialog2.HexColor.fromRgb(it.rgb, t) } ?: it)
                 }
             }
+        }
+
+        /** A size in dp, "100%" fills the parent, else the element wraps its content. */
+        private fun layoutSize(dp: Int, ratio: Float) = when {
+            dp >= 0 -> util.SizeSpec.toPx(dp)
+            ratio >= 1f -> ViewGroup.LayoutParams.MATCH_PARENT
+            else -> ViewGroup.LayoutParams.WRAP_CONTENT
         }
     }
 }
