@@ -1,7 +1,7 @@
 package ad.radio.view
 
-import app.layout.Ratio
-import app.layout.SizeSpec
+import util.Ratio
+import util.SizeSpec
 
 /**
  * Holds the size, spacing and placement of one button; sizeSpec and ratio may be null.
