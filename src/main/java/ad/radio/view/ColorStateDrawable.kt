@@ -13,7 +13,12 @@ class ColorStateDrawable(radius: Int) : GradientDrawable() {
         cornerRadius = SizeSpec.toPx(radius).toFloat()
     }
 
+    private var color: HexColor? = null
+
     fun applyColor(color: HexColor) {
+        this.color = color
         setColor(Color.parseColor(color.argb))
     }
+
+    fun currentColor() = color
 }

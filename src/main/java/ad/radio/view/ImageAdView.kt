@@ -19,7 +19,7 @@ import util.MathUtils
 import util.Ratio
 import util.SizeSpec
 
-class ImageAdView(context: Context) : FrameLayout(context, null), ActionSource, SurveyResultListener {
+class ImageAdView(context: Context) : FrameLayout(context, null), ViewElement, SurveyResultListener {
     override var originalTag: String? = null
     override var specifiedSize: SizeSpec? = null
     override var specifiedRatio: Ratio? = null
@@ -37,14 +37,14 @@ class ImageAdView(context: Context) : FrameLayout(context, null), ActionSource, 
     private var touchListener: AccessibilityManager.TouchExplorationStateChangeListener? = null
 
     private val normalBackgroundColor: HexColor
-        get() = styles.stylesFor(ItemState.NORMAL)?.get(
-            QuestionType.StyleKey.BACKGROUND_COLOR,
-        )?.let { it as? VociDrawable }?.currentColor()
-            ?: HexColor.ColorFactory.hexRgb("#000000", 100)
+        get() = styles.stylesForState(ItemState.NORMAL)?.get(
+            ElementType.AttributeKey.BACKGROUND_COLOR,
+        )?.let { it as? ColorStateDrawable }?.currentColor()
+            ?: HexColor.fromRgb("#000000", 100)
 
     private val normalTransparency: Int
-        get() = styles.stylesFor(ItemState.NORMAL)
-            ?.get(QuestionType.StyleKey.TRANSPARENCY) as? Int
+        get() = styles.stylesForState(ItemState.NORMAL)
+            ?.get(ElementType.AttributeKey.TRANSPARENCY) as? Int
             ?: 0
 
     val drawable: Drawable? get() = content.drawable
@@ -68,10 +68,10 @@ class ImageAdView(context: Context) : FrameLayout(context, null), ActionSource, 
         val result = StateListDrawable()
         // Requires a NORMAL style holding a BACKGROUND_COLOR, so applyStateAttributes must have
         // run for NORMAL first or this throws.
-        val normalBg = styles.stylesFor(ItemState.NORMAL)!!
-            .get(QuestionType.StyleKey.BACKGROUND_COLOR) as VociDrawable
+        val normalBg = styles.stylesForState(ItemState.NORMAL)!!
+            .get(ElementType.AttributeKey.BACKGROUND_COLOR) as ColorStateDrawable
         result.addState(normal, normalBg)
-        val disableStyle = styles.stylesFor(ItemState.DISABLE)
+        val disableStyle = styles.stylesForState(ItemState.DISABLE)
         // A missing or empty disabled style reuses the normal background.
         if (disableStyle.isNullOrEmpty()) {
             result.addState(
@@ -81,10 +81,10 @@ class ImageAdView(context: Context) : FrameLayout(context, null), ActionSource, 
         } else {
             result.addState(
                 disable,
-                disableStyle[QuestionType.StyleKey.BACKGROUND_COLOR] as VociDrawable,
+                disableStyle[ElementType.AttributeKey.BACKGROUND_COLOR] as ColorStateDrawable,
             )
         }
-        val pressStyle = styles.stylesFor(ItemState.PRESS)
+        val pressStyle = styles.stylesForState(ItemState.PRESS)
         // A missing or empty pressed style reuses the normal background.
         if (pressStyle.isNullOrEmpty()) {
             result.addState(
@@ -94,17 +94,17 @@ class ImageAdView(context: Context) : FrameLayout(context, null), ActionSource, 
         } else {
             result.addState(
                 press,
-                pressStyle[QuestionType.StyleKey.BACKGROUND_COLOR] as VociDrawable,
+                pressStyle[ElementType.AttributeKey.BACKGROUND_COLOR] as ColorStateDrawable,
             )
         }
         background = result
     }
 
     fun applyTransparency(state: ItemState) {
-        styles.stylesFor(state)?.takeIf { it.isNotEmpty() }?.let {
+        styles.stylesForState(state)?.takeIf { it.isNotEmpty() }?.let {
             // TRANSPARENCY is a percentage, so 25 gives an alpha of 0.75. The value must be an Int
             // when the state has styles.
-            alpha = (1 - (it[QuestionType.StyleKey.TRANSPARENCY] as Int).toFloat() / 100)
+            alpha = (1 - (it[ElementType.AttributeKey.TRANSPARENCY] as Int).toFloat() / 100)
         }
     }
 
@@ -115,18 +115,18 @@ class ImageAdView(context: Context) : FrameLayout(context, null), ActionSource, 
         addView(content, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
-    override fun applyAttributes(attributes: ElementAttributes) {
+    fun applyAttributes(attributes: RadioAttributes) {
         this.originalTag = attributes.tag
         val fixedSize = attributes.fixedSize
         this.specifiedSize = fixedSize
         val relativeSize = attributes.relativeSize
         this.specifiedRatio = relativeSize
         // When width or height is absent, relativeSize must be non-null or this throws.
-        if (!attributes.hasWidth) {
-            specifiedRatio!!.updateWidth(1f)
+        if (!attributes.hasWidth()) {
+            specifiedRatio!!.width = 1f
         }
-        if (!attributes.hasHeight) {
-            specifiedRatio!!.updateHeight(1f)
+        if (!attributes.hasHeight()) {
+            specifiedRatio!!.height = 1f
         }
         this.aspectRatio = attributes.aspectRatio
         this.imageScaleType = attributes.contentMode
@@ -146,7 +146,7 @@ class ImageAdView(context: Context) : FrameLayout(context, null), ActionSource, 
         if (transparency in 0..100) {
             alpha = (1 - transparency.toFloat() / 100)
         }
-        isEnabled = attributes.isEnabled
+        isEnabled = attributes.enabled
         setVisibility(attributes.visibility)
         contentDescription = attributes.imageDescription
         // Focus is given only when there is a description to announce.
@@ -268,12 +268,12 @@ class ImageAdView(context: Context) : FrameLayout(context, null), ActionSource, 
                 val fitWidth = coeff * ratioWidth
                 val fitHeight = coeff * ratioHeight
                 if (!(fitWidth > widthSize) && !(fitHeight > heightSize)) {
-                    width = SizeSpec.roundSize(fitWidth)
-                    height = SizeSpec.roundSize(fitHeight)
+                    width = SizeSpec.roundToPx(fitWidth)
+                    height = SizeSpec.roundToPx(fitHeight)
                 } else {
                     val newCoeff = heightSize / ratioHeight
-                    width = SizeSpec.roundSize(ratioWidth * newCoeff)
-                    height = SizeSpec.roundSize(newCoeff * ratioHeight)
+                    width = SizeSpec.roundToPx(ratioWidth * newCoeff)
+                    height = SizeSpec.roundToPx(newCoeff * ratioHeight)
                 }
             }
             content.measure(
@@ -294,16 +294,16 @@ class ImageAdView(context: Context) : FrameLayout(context, null), ActionSource, 
     }
 
     fun applyStateAttributes(
-        attrs: ElementAttributes,
+        attrs: RadioAttributes,
         state: ItemState,
     ) {
         // Missing or out-of-range values fall back to the normal state's value, which is 0 before
         // NORMAL is stored.
         val transparency = attrs.transparency ?: normalTransparency
         val tpValue = if (transparency in 0..100) transparency else normalTransparency
-        styles.put(
+        styles.setStyle(
             state,
-            QuestionType.StyleKey.TRANSPARENCY,
+            ElementType.AttributeKey.TRANSPARENCY,
             tpValue,
         )
         // The default background is opaque black (#000000 at 100).
@@ -314,25 +314,25 @@ class ImageAdView(context: Context) : FrameLayout(context, null), ActionSource, 
             ItemState.NORMAL -> backgroundColor.opacity
             else -> normalBackgroundColor.opacity
         }
-        val vociDrawable = VociDrawable(0)
+        val vociDrawable = ColorStateDrawable(0)
         vociDrawable.applyColor(
-            HexColor.ColorFactory.hexRgb(
+            HexColor.fromRgb(
                 backgroundColor.rgb,
                 opacity,
             ),
         )
-        styles.put(
+        styles.setStyle(
             state,
-            QuestionType.StyleKey.BACKGROUND_COLOR,
+            ElementType.AttributeKey.BACKGROUND_COLOR,
             vociDrawable,
         )
     }
 
-    override fun onResult(visibility: QuestionType.AttributeValue) {
+    override fun onResult(visibility: ElementType.AttributeValue) {
         val viewVisibility = when (visibility) {
-            QuestionType.AttributeValue.VISIBLE -> VISIBLE
-            QuestionType.AttributeValue.INVISIBLE -> INVISIBLE
-            QuestionType.AttributeValue.GONE -> GONE
+            ElementType.AttributeValue.VISIBLE -> VISIBLE
+            ElementType.AttributeValue.INVISIBLE -> INVISIBLE
+            ElementType.AttributeValue.GONE -> GONE
             else -> return
         }
         this.visibility = viewVisibility

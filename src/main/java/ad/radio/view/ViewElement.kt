@@ -13,5 +13,5 @@ interface ViewElement {
     var specifiedRatio: Ratio?
 
     /** This element when it has the tag, else null. */
-    fun findByTag(tag: String): ViewElement?
+    fun findByTag(tag: String): ViewElement? = if (tag == originalTag) this else null
 }
