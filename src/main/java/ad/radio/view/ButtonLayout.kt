@@ -4,7 +4,8 @@ import util.Ratio
 import util.SizeSpec
 
 /**
- * Holds the size, spacing and placement of one button; sizeSpec and ratio may be null.
+ * Holds the size, spacing and placement of one button; sizeSpec and ratio may be null. Paddings are in px;
+ * an ignored side gets no image size.
  */
 class ButtonLayout(val width: Int,
                         val height: Int,
@@ -16,4 +17,10 @@ class ButtonLayout(val width: Int,
                         val ratio: Ratio?,
                         val isRounded: Boolean,
                         val isSelectable: Boolean,
-                        val radius: Int)
+                        val radius: Int,
+                        val paddingLeft: Int = 0,
+                        val paddingTop: Int = 0,
+                        val paddingRight: Int = 0,
+                        val paddingBottom: Int = 0,
+                        val ignoreWidth: Boolean = false,
+                        val ignoreHeight: Boolean = false)

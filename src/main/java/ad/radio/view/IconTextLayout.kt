@@ -1,13 +1,13 @@
 package ad.radio.view
 
-import ad.radio.view.ButtonStyle.CheckedStateKind
-import ad.radio.view.ButtonStyle.Placement
+import ad.radio.view.CheckableView.IconPosition
+import ad.radio.view.CheckableView.ImagePosition
 import android.util.Size
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import sizing.MathUtils
-import sizing.SizeSpec
+import util.MathUtils
+import util.SizeSpec
 
 /**
  * Component used to assist the button in the layout of icon/image/text combinations.
@@ -19,10 +19,10 @@ internal class IconTextLayout(val icon: ImageView, val textView: TextView, val i
 
     /** The amount of space to leave below the icon before the next element. */
     val topOffset by lazy {
-        // Lazy values are computed once, so later changes to the position insets or spacingDp are
+        // Lazy values are computed once, so later changes to the position insets or gap are
         // not reflected.
-        val icon = params.position.iconInsets
-        icon.bottom + dpToPx(params.spacingDp)
+        val icon = params.iconPosition.iconInsets
+        icon.bottom + dpToPx(params.gap)
     }
 
     /**
@@ -30,15 +30,15 @@ internal class IconTextLayout(val icon: ImageView, val textView: TextView, val i
      * content in every measure and layout.
      */
     val bottomOffset by lazy {
-        val content = params.position.contentInsets
-        content.bottom + dpToPx(params.spacingDp)
+        val content = params.iconPosition.contentInsets
+        content.bottom + dpToPx(params.gap)
     }
 
     /** Perform a layout of the elements, using the view bounds as provided. */
     override fun configure(left: Int, top: Int, right: Int, bottom: Int) {
         // Only this exact instance (compared by reference) selects the stacked layout; every other
         // position goes inline, which ignores left and right.
-        if (params.position === CheckedStateKind.BOTTOM) {
+        if (params.iconPosition === IconPosition.BOTTOM) {
             layoutStacked(left, top, right, bottom)
         } else {
             layoutInline(top, bottom)
@@ -74,7 +74,7 @@ internal class IconTextLayout(val icon: ImageView, val textView: TextView, val i
     }
 
     /** Convenience method to scale the provided measurement from device-independent to pixel units. */
-    private fun dpToPx(dp: Int) = SizeSpec.dpToPx(dp)
+    private fun dpToPx(dp: Int) = SizeSpec.toPx(dp)
 
     /**
      * Fit the image to the available size.
@@ -88,9 +88,9 @@ internal class IconTextLayout(val icon: ImageView, val textView: TextView, val i
         when {
             r != null && r.isSet() -> {
                 // Reduce the ratio by its gcd first, so 32:18 is handled as 16:9.
-                val gcd = MathUtils.gcd(r.ratioWidth(), r.ratioHeight())
-                val ratioX = r.ratioWidth() / gcd
-                val ratioY = r.ratioHeight() / gcd
+                val gcd = MathUtils.gcd(r.width, r.height)
+                val ratioX = r.width / gcd
+                val ratioY = r.height / gcd
                 // The width starts as the full available width, and the height follows the ratio.
                 // With 320x100 and 16:9, h = 180 exceeds 100, so the size is refit by height to
                 // about 177.8x100 before rounding.
@@ -109,9 +109,9 @@ internal class IconTextLayout(val icon: ImageView, val textView: TextView, val i
 
                 return Size(
                         if (params.ignoreWidth) 0 else scaleDimension(
-                                r.widthRatio(), size.width),
+                                r.width, size.width),
                         if (params.ignoreHeight) 0 else scaleDimension(
-                                r.heightRatio(),
+                                r.height,
                                 size.height))
             }
 
@@ -127,33 +127,33 @@ internal class IconTextLayout(val icon: ImageView, val textView: TextView, val i
     private fun computeContentSize(widthMeasureSpec: Int, heightMeasureSpec: Int, textWidth: Int, textHeight: Int): Size {
         var width = View.MeasureSpec.getSize(widthMeasureSpec)
         var height = View.MeasureSpec.getSize(heightMeasureSpec)
-        val insets = params.position.contentInsets
+        val insets = params.iconPosition.contentInsets
         val horizontalPadding = params.paddingLeft + params.paddingRight + insets.left + insets.right
         // The bottom uses bottomOffset (content bottom inset plus spacing), not the plain bottom
         // inset.
         val verticalPadding = params.paddingTop + params.paddingBottom + insets.top + bottomOffset
-        val contentSize = params.contentSize
-        val contentRatio = params.contentRatio
+        val contentSize = params.sizeSpec
+        val contentRatio = params.ratio
         // Only a spec that is not EXACTLY is replaced. A fixed content size wins over a content
         // ratio. For example, a spec size of 300 with width ratio 0.5 gives 150.
         if (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.EXACTLY) {
-            if (contentSize != null && contentSize.hasWidth()) {
-                width = contentSize.width()
-            } else if (contentRatio != null && contentRatio.hasWidthRatio()) {
-                width = SizeSpec.roundToPx(width * contentRatio.widthRatio())
+            if (contentSize != null && contentSize.width >= 0) {
+                width = contentSize.width
+            } else if (contentRatio != null && contentRatio.width >= 0) {
+                width = SizeSpec.roundToPx(width * contentRatio.width)
             }
         }
         if (View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.EXACTLY) {
-            if (contentSize != null && contentSize.hasHeight()) {
-                height = contentSize.height()
-            } else if (contentRatio != null && contentRatio.hasHeightRatio()) {
-                height = SizeSpec.roundToPx(height * contentRatio.heightRatio())
+            if (contentSize != null && contentSize.height >= 0) {
+                height = contentSize.height
+            } else if (contentRatio != null && contentRatio.height >= 0) {
+                height = SizeSpec.roundToPx(height * contentRatio.height)
             }
         }
         val result: Size
         // Beside placement takes the text and gap from the width; otherwise they come from the
         // height. Both results are floored at 0.
-        if (params.placement === Placement.LEFT) {
+        if (params.imagePosition === ImagePosition.LEFT) {
             val gap = horizontalGap
             result = Size(Math.max(width - horizontalPadding - (textWidth + gap), 0),
                     Math.max(height - verticalPadding, 0))
@@ -169,7 +169,7 @@ internal class IconTextLayout(val icon: ImageView, val textView: TextView, val i
         val pl = params.paddingLeft
         val pt = params.paddingTop
         val pb = params.paddingBottom
-        val insets = params.position
+        val insets = params.iconPosition
         val height = bottom - top - pb - pt
         val iconWidth = icon.measuredWidth
         val iconHeight = icon.measuredHeight
@@ -186,8 +186,8 @@ internal class IconTextLayout(val icon: ImageView, val textView: TextView, val i
         val textHeight = textView.measuredHeight
         val contentInsets = insets.contentInsets
         val wl = pl + contentInsets.left
-        when (params.placement) {
-            Placement.LEFT -> {
+        when (params.imagePosition) {
+            ImagePosition.LEFT -> {
                 val rl = pl + insets.contentInsets.left
                 val rt = pt + (height - imageHeight) / 2
                 imageView.layout(rl, rt, rl + imageWidth, rt + imageHeight)
@@ -197,12 +197,12 @@ internal class IconTextLayout(val icon: ImageView, val textView: TextView, val i
                 val rt2 = pt + (height - textHeight) / 2
                 textView.layout(rl2, rt2, rl2 + textWidth, rt2 + textHeight)
             }
-            Placement.BOTTOM, Placement.TOP -> {
+            ImagePosition.BOTTOM, ImagePosition.TOP -> {
                 val hg = verticalGap
                 val fh = imageHeight + hg + textHeight
                 // Centre the combined block of image, gap and text within the padded height.
                 val top = pt + (height - fh) / 2
-                if (params.placement === Placement.BOTTOM) {
+                if (params.imagePosition === ImagePosition.BOTTOM) {
                     textView.layout(wl, top, wl + textWidth, top + textHeight)
                     // This reads textView.bottom, so the text must be laid out first.
                     val it = textView.bottom + hg
@@ -238,12 +238,12 @@ internal class IconTextLayout(val icon: ImageView, val textView: TextView, val i
 
         // This is reached only when selectSize found specifiedSize set, so the non-null assertions
         // hold on that path.
-        val adWidth = imageView.specifiedSize!!.width()
-        val adHeight = imageView.specifiedSize!!.height()
+        val adWidth = imageView.specifiedSize!!.width
+        val adHeight = imageView.specifiedSize!!.height
 
         imageView.measure(View.MeasureSpec.makeMeasureSpec(adWidth, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(adHeight, View.MeasureSpec.EXACTLY))
-        val beside = params.placement === Placement.LEFT
+        val beside = params.imagePosition === ImagePosition.LEFT
         var hGap = 0
         var vGap = 0
         if (beside) {
@@ -261,7 +261,7 @@ internal class IconTextLayout(val icon: ImageView, val textView: TextView, val i
         val textWidth = textView.measuredWidth
         val textHeight = textView.measuredHeight
 
-        val insets = params.position.contentInsets
+        val insets = params.iconPosition.contentInsets
         val result: Size
         if (beside) {
             val endOffset = insets.top + bottomOffset
@@ -296,7 +296,7 @@ internal class IconTextLayout(val icon: ImageView, val textView: TextView, val i
         }
 
         // Figure out the most space the text could occupy.
-        val insets = params.position.contentInsets
+        val insets = params.iconPosition.contentInsets
 
         // For example, a 200 container with padding 8+8, insets 4+4 and hGap 0 leaves 176, floored
         // at 0.
@@ -328,7 +328,7 @@ internal class IconTextLayout(val icon: ImageView, val textView: TextView, val i
         val width = View.MeasureSpec.getSize(widthMeasureSpec)
         val height = View.MeasureSpec.getSize(heightMeasureSpec)
 
-        val beside = params.placement === Placement.LEFT
+        val beside = params.imagePosition === ImagePosition.LEFT
         var hGap = 0
         var vGap = 0
         if (beside) {
@@ -352,7 +352,7 @@ internal class IconTextLayout(val icon: ImageView, val textView: TextView, val i
         imageView.measure(View.MeasureSpec.makeMeasureSpec(fixed.width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(fixed.height, View.MeasureSpec.EXACTLY))
 
-        val insets = params.position.contentInsets
+        val insets = params.iconPosition.contentInsets
         val result: Size
         if (beside) {
             val actualWidth = insets.left + fixed.width + hGap + textWidth + insets.right
@@ -372,7 +372,7 @@ internal class IconTextLayout(val icon: ImageView, val textView: TextView, val i
         val pt = params.paddingTop
         val pr = params.paddingRight
         val pb = params.paddingBottom
-        val insets = params.position
+        val insets = params.iconPosition
         val width = right - left - pr - pl
         val height = bottom - top - pb - pt
         val iconWidth = icon.measuredWidth
@@ -400,10 +400,10 @@ internal class IconTextLayout(val icon: ImageView, val textView: TextView, val i
         // Center the content when it fits, otherwise shift it up by the overflow.
         val wt = if (roughHeight >= 0) roughHeight / 2 else roughHeight
         val top = pt + contentInsets.top + wt
-        when (params.placement) {
+        when (params.imagePosition) {
             // BOTTOM puts the text above the image. Every other placement, LEFT included, stacks
             // the image above the text, each centred horizontally.
-            Placement.BOTTOM -> {
+            ImagePosition.BOTTOM -> {
                 val wl = pl + (width - textWidth) / 2
                 textView.layout(wl, top, wl + textWidth, top + textHeight)
                 val il = pl + (width - imageWidth) / 2
