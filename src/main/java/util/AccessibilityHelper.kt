@@ -1,6 +1,8 @@
 package util
 
+import android.app.Application
 import android.content.Context
+import app.ui.AccessibilityUtil
 import android.view.accessibility.AccessibilityManager
 
 /**
@@ -12,5 +14,5 @@ object AccessibilityHelper {
 
     /** True while a screen reader (touch exploration) is on. */
     fun isScreenReaderEnabled(context: Context) =
-        getAccessibilityManager(context)?.let { it.isEnabled && it.isTouchExplorationEnabled } ?: false
+        AccessibilityUtil.isTalkBackActive(context.applicationContext as Application)
 }

@@ -2,13 +2,11 @@ package app.direct
 
 import android.net.Uri
 import app.bridge.describeProduct
+import app.http.HttpFetcher
 import jp.co.draratro.hes.home.R
 import jp.co.draratro.hes.home.SshApplication
 import logging.Logger
 import util.BackgroundExecutor
-import java.io.IOException
-import java.net.HttpURLConnection
-import java.net.URL
 import java.security.InvalidParameterException
 
 /**
@@ -33,23 +31,14 @@ object DirectUrlFetcher {
     fun fetchUrl(data: DirectData, languageCode: String?, countryCode: String?, callback: Callback) {
         val requestUrl = requestUrl(data, languageCode, countryCode)
         BackgroundExecutor.execute {
-            var connection: HttpURLConnection? = null
-            try {
-                connection = URL(requestUrl).openConnection() as HttpURLConnection
-                connection.connectTimeout = TIMEOUT_MS
-                connection.readTimeout = TIMEOUT_MS
-                if (connection.responseCode != HttpURLConnection.HTTP_OK) {
-                    Logger.log(TAG, "Concierge server answered ${connection.responseCode}.")
-                    callback.onUrlFailed()
-                } else {
-                    callback.onUrlObtained(connection.inputStream.bufferedReader().use { it.readText() }.trim())
-                }
-            } catch (e: IOException) {
+            // HttpFetcher throws for anything but a 200 answer, and for a connection that fails.
+            val url = try {
+                HttpFetcher().fetchString(requestUrl, TIMEOUT_MS, TIMEOUT_MS).trim()
+            } catch (e: Exception) {
                 Logger.log(TAG, e.toString())
-                callback.onUrlFailed()
-            } finally {
-                connection?.disconnect()
+                null
             }
+            if (url == null) callback.onUrlFailed() else callback.onUrlObtained(url)
         }
     }
 

@@ -6,17 +6,13 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.nfc.NfcAdapter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.KeyCharacterMap;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowInsetsController;
@@ -35,6 +31,7 @@ import app.theme.ThemeModel;
 import app.ui.SystemBarsUtil;
 import app.ui.ToolbarUtil;
 import app.ui.TransparencyMode;
+import app.util6.NavigationBarHelper;
 
 /**
  * Base theme-aware Activity with NFC handling and navigation/status bar styling.
@@ -214,12 +211,8 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Nav
 
     @Override
     public int getNavigationBarHeight() {
-        final Resources resources = getResources();
-        final int resourceId = resources.getIdentifier(
-                "navigation_bar_height", "dimen", "android");
-
         // Returns 0 when the platform has no such dimension, so a gradation view would collapse.
-        return (resourceId > 0) ? resources.getDimensionPixelSize(resourceId) : 0;
+        return NavigationBarHelper.getNavigationBarHeight(this);
     }
 
     @Override
@@ -271,16 +264,7 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Nav
      * Whether the device shows a software navigation bar.
      */
     public final boolean hasNavigationBar() {
-        // The framework's own setting wins when present; the key check below is only a fallback.
-        final int id = getResources().getIdentifier("config_showNavigationBar", "bool", "android");
-        if (id > 0) {
-            return getResources().getBoolean(id);
-        }
-        // devices with both menu and back keys have no navigation bar
-        final boolean hasMenu = ViewConfiguration.get(this).hasPermanentMenuKey();
-        final boolean hasBack = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
-        // A bar is assumed unless both a permanent menu key and a back key exist.
-        return !hasMenu || !hasBack;
+        return NavigationBarHelper.hasNavigationBar(this);
     }
 
     /**
