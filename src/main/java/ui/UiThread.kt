@@ -1,11 +1,10 @@
 package ui
 
-import android.os.Handler
-import android.os.Looper
+import app.util.MainThreadExecutor
 
 /**
  * Runs the block on the main thread, after the current message.
  */
 fun UiThread(block: () -> Unit) {
-    Handler(Looper.getMainLooper()).post(block)
+    MainThreadExecutor.getInstance().post(block)
 }
