@@ -39,8 +39,6 @@ abstract class BaseApplication : MainApplication(), AppHost {
 
     private var themeManager: ThemeManager? = null
 
-    var currentActivity2: Activity? = null
-
     override fun createAgreementHandler(): DialogHost {
         return NoOpAgreementHandler()
     }
@@ -158,11 +156,11 @@ abstract class BaseApplication : MainApplication(), AppHost {
     }
 
     override fun setCurrentActivity(activity: Activity) {
-        currentActivity2 = activity
+        currentActivity = activity
     }
 
     override fun getCurrentActivity(): Activity? {
-        return currentActivity2
+        return currentActivity
     }
 
     override fun getWebViewActivityClass(): Class<out WebViewActivity> {

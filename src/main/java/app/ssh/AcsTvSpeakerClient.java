@@ -208,12 +208,12 @@ public class AcsTvSpeakerClient implements AcsClient {
                     callback.onFailure("Failed to obtain status.");
 
                 } else {
-                    // The arguments are positional: true for ERROR, then OFF, then ON. Any other
+                    // The arguments are positional: true for ERROR, then ON, then OFF. Any other
                     // state gives all three false.
                     callback.onStatus(
                             state == PowerState.ERROR,
-                            state == PowerState.OFF,
-                            state == PowerState.ON
+                            state == PowerState.ON,
+                            state == PowerState.OFF
                     );
                 }
             }

@@ -155,9 +155,9 @@ public final class BleConnectionInitiator implements ConnectionListener {
         }, 15000L);
         SingleConnectionHandler singleConnectionHandler = new SingleConnectionHandler(scanApi, bluetoothController, this, this.secure);
         this.bleConnection = singleConnectionHandler;
-        // The hash is parsed as hexadecimal: "1a2b" gives 6699. A non-hex string, or one above
-        // "7fffffff", throws NumberFormatException.
-        singleConnectionHandler.connectWithMtu(Integer.parseInt(hash, 16));
+        // The hash is parsed as unsigned hexadecimal: "1a2b" gives 6699, "cafebabe" the negative
+        // int the scan formatted. A non-hex string throws NumberFormatException.
+        singleConnectionHandler.connectWithMtu(Integer.parseUnsignedInt(hash, 16));
     }
 
     public final void startAddressConnection(String address, BluetoothConnection bluetoothController) {
