@@ -4,6 +4,8 @@ import app.ble.characteristic.ConnectionControlCharacteristic;
 import app.ble.characteristic.SeedsSigningAndDeviceRegistrationCharacteristic;
 import app.ble.characteristic.SeedsSigningAndDeviceRegistrationStatusCharacteristic;
 import app.ble.characteristic.SharingStatus;
+import app.ble.characteristic.SshAcsTvSpeakerSettingTriggerCharacteristic;
+import app.ble.characteristic.SshAcsTvSpeakerStatusCharacteristic;
 import app.ble.characteristic.SshOobeModeChangeTriggerCharacteristic;
 import app.ble.characteristic.SshOobeModeStatusCharacteristic;
 import app.ble.characteristic.SshRsaPublicKeyInformationCharacteristic;
@@ -15,8 +17,10 @@ import bluetooth.Capability;
 import bluetooth.ServiceType;
 
 import device.EthernetStatus;
+import device.PairingMode;
 import device.PortDirection;
 import device.PowerCommand;
+import device.PowerState;
 import device.PowerStatusReason;
 import device.RegistrationStatus;
 import device.TvControlResult;
@@ -25,14 +29,15 @@ import device.WifiLinkState;
 import device.WifiSettingEvent;
 
 /**
- * Stand-in for the device's side of the SSH device registration, Wi-Fi sharing and TV product
- * code services, on a BleDeviceStandIn: it answers the app's trigger writes with the
+ * Stand-in for the device's side of the SSH device registration, Wi-Fi sharing, TV product
+ * code and TV speaker services, on a BleDeviceStandIn: it answers the app's trigger writes with the
  * notifications the device sends, each encoded by its characteristic's own class. The outcome a
  * real device would get from its server or TV is a field that a test sets.
  */
 public class SshServiceStandIn {
     public RegistrationStatus registrationResult = RegistrationStatus.SUCCESS;
     public PowerStatusReason tvPower = PowerStatusReason.POWER_OFF;
+    public PowerState tvSpeaker = PowerState.OFF;
     public int tvProductCode = 12345678;
     public byte[] rsaKeyId = new byte[16];
     public byte[] rsaNonce = new byte[2];
@@ -66,6 +71,15 @@ public class SshServiceStandIn {
             }
             SshTvPowerStatus status = new SshTvPowerStatus();
             status.status = tvPower;
+            standIn.notify(written.getService(), status);
+        });
+        device.responders.put(Capability.SSH_ACS_TV_SPEAKER_SETTING_TRIGGER, (standIn, written) -> {
+            PairingMode trigger = ((SshAcsTvSpeakerSettingTriggerCharacteristic) written).trigger;
+            if (trigger != PairingMode.JUST_CHECK) {
+                tvSpeaker = PowerState.valueOf(trigger.name());
+            }
+            SshAcsTvSpeakerStatusCharacteristic status = new SshAcsTvSpeakerStatusCharacteristic();
+            status.status = tvSpeaker;
             standIn.notify(written.getService(), status);
         });
         device.responders.put(Capability.SSH_TV_PRODUCT_CODE_TRIGGER, (standIn, written) -> {

@@ -13,12 +13,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.test.core.app.ApplicationProvider;
 
-import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MessageCodec;
 
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import account.auth.IdentityProvider;
 import account.auth.TokenStore;
@@ -45,6 +47,7 @@ import app.account.AccountPreferences;
 import app.account.ReadyPreferences;
 import app.auth4.AuthSession;
 import app.http.ErrorCode;
+import jp.co.draratro.hes.home.MainActivity;
 import jp.co.draratro.hes.home.SshApplication;
 import jp.co.draratro.hes.home.mdcim.ui.signin.SignInActivity;
 import keystore.AndroidKeyStoreProvider;
@@ -52,8 +55,8 @@ import oauth.SignInServer;
 import pigeon.SignInMessages;
 
 /**
- * The account jobs as the Dart side calls them on SignInHostApi, against the sign-in service
- * stand-in; the browser step follows the service's redirect back into SignInActivity.onNewIntent.
+ * The account jobs as the Dart side calls them on SignInHostApi from the app's start (MainActivity's
+ * engine), against the sign-in service stand-in; the browser step follows the service's redirect back into SignInActivity.onNewIntent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountHostApiImplTest {
@@ -82,9 +85,8 @@ public class AccountHostApiImplTest {
         filter.addDataScheme("http");
         shadowOf(application.getPackageManager()).addActivityIfNotPresent(browser);
         shadowOf(application.getPackageManager()).addIntentFilterForActivity(browser, filter);
-        FlutterEngine engine = new FlutterEngine(application);
-        new AccountHostApiImpl(application, engine.getDartExecutor().getBinaryMessenger());
-        dart = engine.getDartExecutor().getDartMessenger();
+        dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine()
+                .getDartExecutor().getDartMessenger();
     }
 
     @After
@@ -108,6 +110,31 @@ public class AccountHostApiImplTest {
         assertTrue(server.isRefreshTokenValid(ReadyPreferences.getInstance(application).getAccessToken()));
         assertEquals(IdentityProvider.Google.getValue(), application
                 .getSharedPreferences("account_preference", Context.MODE_PRIVATE).getString("provider", null));
+    }
+
+    @Test
+    public void accountInfoOpensTheAccountPageOverTheScreenInFront() {
+        call("refreshAccountInfo", request()); // hands over the server info, as the Dart side does first
+
+        call("showAccountInfo");
+
+        Intent page = shadowOf(application).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().startsWith(server.getUrl() + "account_settings?login_hint="));
+    }
+
+    @Test
+    public void offlineSignInShowsTheErrorOnTheScreenInFrontAndAnswersError() {
+        shadowOf(application.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        List<Object> replies = send("signIn", false, request());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(replies.isEmpty());
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !replies.isEmpty());
+        assertEquals(SignInMessages.SignInResultCode.ERROR,
+                ((SignInMessages.SignInResult) ((List<?>) replies.get(0)).get(0)).result);
+        assertNull(shadowOf(application).getNextStartedActivity());
     }
 
     @Test

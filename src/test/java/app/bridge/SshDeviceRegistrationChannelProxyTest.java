@@ -12,7 +12,6 @@ import bluetooth.BluetoothConnection;
 import bluetooth.BluetoothConnectionFactory;
 import bluetooth.TransportType;
 
-import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.FlutterException;
 import io.flutter.plugin.common.MethodCall;
@@ -25,18 +24,22 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import device.PowerState;
+
+import jp.co.draratro.hes.home.MainActivity;
 import jp.co.draratro.hes.home.SshApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.BleDeviceStandIn;
 import standin.SshServiceStandIn;
 
 /**
- * The registration proxy as the Dart side calls it: method calls and event streams through the
+ * The registration proxy as the Dart side calls it on the app's start (MainActivity's engine): method calls and event streams through the
  * Flutter stand-in's messenger, a device the scan put in the application's registry, and the
  * device stand-in behind it.
  */
@@ -48,6 +51,7 @@ public class SshDeviceRegistrationChannelProxyTest {
     private final BlockingQueue<Object> replies = new LinkedBlockingQueue<>();
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
     private SshApplication application;
+    private SshServiceStandIn service;
     private BinaryMessenger dart;
     private String channel;
 
@@ -56,13 +60,12 @@ public class SshDeviceRegistrationChannelProxyTest {
         application = ApplicationProvider.getApplicationContext();
         SshApplication.setInstance(application);
         BleDeviceStandIn standIn = new BleDeviceStandIn(application, ADDRESS, "Speaker");
-        new SshServiceStandIn(standIn);
+        service = new SshServiceStandIn(standIn);
         BluetoothConnection connection = BluetoothConnectionFactory.create(application,
                 application.getSystemService(BluetoothManager.class).getAdapter(), false);
         application.getEventBus().register(connection.connect(ADDRESS, TransportType.LE, (success, result) -> { }));
-        FlutterEngine engine = new FlutterEngine(application);
-        new SshDeviceRegistrationChannelProxy(application, engine.getDartExecutor().getBinaryMessenger());
-        dart = engine.getDartExecutor().getDartMessenger();
+        dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine()
+                .getDartExecutor().getDartMessenger();
         channel = application.getPackageName() + "/SshDeviceRegistrationChannelProxy";
     }
 
@@ -133,5 +136,16 @@ public class SshDeviceRegistrationChannelProxyTest {
         assertEquals(Map.of("isUnknownCausedByNoConnection", false, "isUnknownCausedByNoResponse", false,
                 "isPowerOff", true, "isPowerOn", false), call("getTvPowerStatus", at(ADDRESS)));
         assertEquals("error GetBleDeviceFail", call("getTvPowerStatus", at("00:11:22:33:44:00")));
+    }
+
+    @Test
+    public void tvSpeakerStatusAnswersTheSpeakersStateAlsoAfterASetting() throws Exception {
+        service.tvSpeaker = PowerState.ON;
+        assertEquals(Map.of("isError", false, "isOn", true, "isOff", false), call("getAcsTvSpeakerStatus", at(ADDRESS)));
+        Map<String, Object> arguments = at(ADDRESS);
+        arguments.put("onOff", false);
+        arguments.put("needsResponse", true);
+        assertEquals("null", call("setAcsTvSpeakerSetting", arguments));
+        assertEquals(Map.of("isError", false, "isOn", false, "isOff", true), call("getAcsTvSpeakerStatus", at(ADDRESS)));
     }
 }

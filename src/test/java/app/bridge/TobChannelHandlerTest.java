@@ -5,26 +5,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMethodCodec;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import bluetooth.DeviceProfile;
+
+import jp.co.draratro.hes.home.MainActivity;
 import jp.co.draratro.hes.home.SshApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import standin.BleDeviceStandIn;
 import standin.TandemStandIn;
@@ -45,9 +53,8 @@ public class TobChannelHandlerTest {
     @Before
     public void setUp() {
         application = ApplicationProvider.getApplicationContext();
-        FlutterEngine engine = new FlutterEngine(application);
-        new TobChannelHandler(application, engine.getDartExecutor().getBinaryMessenger());
-        dart = engine.getDartExecutor().getDartMessenger();
+        dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine()
+                .getDartExecutor().getDartMessenger();
         channel = application.getPackageName() + "/TobChannelProxy";
         listen("SessionCreate", created);
         listen("SessionFail", failed);
@@ -90,6 +97,29 @@ public class TobChannelHandlerTest {
 
         assertNull(call("disconnectTob", Map.of("bdAddress", ADDRESS)));
         assertEquals(ADDRESS, await(closed));
+    }
+
+    @Test
+    public void connectsByAHashAtOrAbove80000000AsTheScanReportsIt() throws Exception {
+        shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_SCAN);
+        BleDeviceStandIn device = new BleDeviceStandIn(application, ADDRESS, "Speaker");
+        new TandemStandIn(device, 20);
+        // Frame F with one basic-information message: BLE hash 0xCAFEBABE, which the scan hands
+        // to the Dart side as "cafebabe".
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        frame.write(DeviceProfile.HEADER_FRAME_F, 0, DeviceProfile.HEADER_FRAME_F.length);
+        frame.write(new byte[] {1, (byte) 0xB0, 0x1A, 1, 0, 5, (byte) 0xCA, (byte) 0xFE, (byte) 0xBA, (byte) 0xBE, 0, 2, 2});
+        assertNull(call("connectTob", Map.of("bleHash", "cafebabe")));
+        ShadowBluetoothLeScanner scanner = Shadow.extract(device.adapter.getBluetoothLeScanner());
+        for (int i = 0; i < 500 && scanner.getScanCallbacks().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        device.advertise(-40, frame.toByteArray());
+        assertEquals("cafebabe", await(created));
+        byte[] command = {0x3d, 1, 2};
+        assertArrayEquals(command, (byte[]) call("executeCommand", Map.of("tandemId", "cafebabe", "command", command)));
     }
 
     @Test

@@ -62,6 +62,7 @@ import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpContentFragment
 import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpTextFragment
 import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpTextFragmentAlt
 import jp.co.draratro.hes.home.appsettings.HecApplicationSettingActivity
+import jp.co.draratro.hes.home.pushnotification.PushNotificationManager
 import util.BackgroundExecutor
 import app.logging.LogLevel
 import logging.Logger
@@ -141,6 +142,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
 
         // initAnalytics creates core, so it must run before the core calls below.
         initAnalytics()
+        PushNotificationManager.getInstance().register()
 
         core?.let {
             it.onAppLaunched()

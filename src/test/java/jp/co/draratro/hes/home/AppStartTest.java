@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.WindowManager;
 
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -114,6 +115,9 @@ public class AppStartTest {
         assertEquals(false, call(".EulaPpHostApi.isAcceptedEula", standard));
         // Action log: a screen event is taken.
         assertEquals(null, call(".ActionlogHostApi.sendCurrentScreen", standard, "home", null));
+        // Wake lock: the screen in front keeps the screen on.
+        call(".WakeLockHostApi.setAppWakeLock", standard, true);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         // About this app: opens the settings screen.
         call(".AboutThisAppHostApi.showAboutThisApp", standard, false, false);
         Intent next = shadowOf(activity.getApplication()).getNextStartedActivity();
