@@ -2,12 +2,15 @@
  * Stand-in for the EULA / privacy-policy config host (an outside server that can't be had here).
  * A local HTTP server on 127.0.0.1 that serves the files of a folder as they are: the EULA, PP and
  * conf region maps, each region's conf file and the strings file (stubs/standin/eulapp-config).
- * A path outside the folder or a missing file gets a 404.
+ * startHttps serves them over HTTPS, as the hosts the connectivity check probes. GET and HEAD are
+ * answered; a path outside the folder or a missing file gets a 404.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,10 +18,14 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.util.List;
 
 public class EulaPpConfigServer {
     /** The port the app's URL settings (res/values/issue10.xml) point at. */
     public static final int PORT = 18410;
+    /** The HTTPS port the connectivity check's URLs (res/values/issue25.xml) point at. */
+    public static final int HTTPS_PORT = 18422;
 
     public final File folder;
     public HttpServer server;
@@ -29,7 +36,18 @@ public class EulaPpConfigServer {
 
     /** Binds 127.0.0.1:port and starts serving. */
     public EulaPpConfigServer start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        return serve(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
+    }
+
+    /** The same over HTTPS, with the push gateway stand-in's certificate (the connectivity check's hosts). */
+    public EulaPpConfigServer startHttps(int port) throws IOException, GeneralSecurityException {
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(PushGatewayServer.trustedTls()));
+        return serve(https);
+    }
+
+    private EulaPpConfigServer serve(HttpServer server) {
+        this.server = server;
         server.createContext("/", this::serveFile);
         server.start();
         return this;
@@ -42,14 +60,15 @@ public class EulaPpConfigServer {
     public void serveFile(HttpExchange exchange) throws IOException {
         File file = new File(folder, exchange.getRequestURI().getPath()).getCanonicalFile();
         boolean inside = file.getPath().startsWith(folder.getCanonicalPath() + File.separator);
-        if (!inside || !file.isFile() || !"GET".equals(exchange.getRequestMethod())) {
+        if (!inside || !file.isFile() || !List.of("GET", "HEAD").contains(exchange.getRequestMethod())) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
-        byte[] body = Files.readAllBytes(file.toPath());
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        byte[] body = head ? new byte[0] : Files.readAllBytes(file.toPath());
         exchange.getResponseHeaders().set("Content-Type", file.getName().endsWith(".json") ? "application/json" : "text/html");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(200, head ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -59,6 +59,15 @@ public class PushGatewayServer {
     }
 
     public PushGatewayServer start(int port) throws IOException, GeneralSecurityException {
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(trustedTls()));
+        server.createContext("/", this::serve);
+        server.start();
+        return this;
+    }
+
+    /** The TLS context of push-gateway.p12's certificate (for 127.0.0.1); this JVM's HTTPS connections now trust it. */
+    public static SSLContext trustedTls() throws IOException, GeneralSecurityException {
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(new File("../stubs/standin/push-gateway.p12"))) {
             store.load(in, "standin".toCharArray());
@@ -70,12 +79,7 @@ public class PushGatewayServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
-
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/", this::serve);
-        server.start();
-        return this;
+        return ssl;
     }
 
     public void stop() {

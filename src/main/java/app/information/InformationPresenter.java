@@ -128,7 +128,8 @@ public class InformationPresenter implements InfoListPresenter {
                 manager.startItuRequest();
             }
 
-            final Intent intent = InformationDetailActivity.createIntent(application);
+            final Intent intent = InformationDetailActivity.createIntent(application)
+                    .putExtra("EXTRA_DISPLAY_ITEM_ID_KEY", contentInfo.getId());
             // The result comes back to the current activity's onActivityResult with request code
             // 269.
             activity.startActivityForResult(intent, 269);

@@ -11,6 +11,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import app.util.ApplicationHolder;
+import jp.co.draratro.hes.home.R;
 import util.BackgroundExecutor;
 import logging.Logger;
 
@@ -19,13 +21,10 @@ public class ConnectivityChecker {
     public static final String TAG = "b";
 
     /**
-     * Tried in this order. The first reachable URL ends the check.
+     * Tried in this order (the app's CONNECTIVITY_CHECK_URLS). The first reachable URL ends the check.
      */
-    public static final String[] SERVER_URLS = new String[] {
-            "https://cdn.example/common/check_url.txt",
-            "https://app-config.example/hec/eula/region_map_eula.json",
-            "https://app-config-cn.example/hec/eula/region_map_eula.json"
-    };
+    public final String[] SERVER_URLS = ApplicationHolder.getInstance().application.get().getResources()
+            .getStringArray(R.array.CONNECTIVITY_CHECK_URLS);
 
     private void runCheck(AtomicBoolean result, CountDownLatch latch) {
         result.set(checkAnyUrl());

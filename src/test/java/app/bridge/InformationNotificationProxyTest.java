@@ -13,17 +13,22 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import app.dialog.ConfirmDialogFragment;
+import app.dialog.ItuDialogFragment;
 import app.information.InformationManager;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.common.StandardMethodCodec;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -49,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.ContentServer;
+import standin.EulaPpConfigServer;
 
 /**
  * The information pages as the Dart side reaches them through InformationNotificationProxy, with
@@ -62,13 +68,15 @@ public class InformationNotificationProxyTest {
     private static final MessageCodec<Object> CODEC = new StandardMessageCodec();
 
     private ContentServer server;
+    private EulaPpConfigServer checkHost;
+    private FragmentActivity main;
     private BinaryMessenger dart;
     private final List<Object> flutterCalls = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {
-        dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine()
-                .getDartExecutor().getDartMessenger();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dart = ((MainActivity) main).getFlutterEngine().getDartExecutor().getDartMessenger();
         for (String method : new String[] {"notifyItuResponse", "onNotificationTapped"}) {
             new BasicMessageChannel<>(dart, FLUTTER + method, CODEC).setMessageHandler((message, reply) -> {
                 flutterCalls.add(Arrays.asList(method, ((List<?>) message).get(0)));
@@ -81,6 +89,9 @@ public class InformationNotificationProxyTest {
     public void tearDown() throws Exception {
         if (server != null) {
             server.stop();
+        }
+        if (checkHost != null) {
+            checkHost.stop();
         }
         // The manager is one per process: the next test starts with none, as a new process would.
         Field instance = InformationManager.class.getDeclaredField("instance");
@@ -104,6 +115,39 @@ public class InformationNotificationProxyTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Opens the detail screen the app started last and answers the page it shows. */
+    private String openedDetailPage() throws InterruptedException {
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        while (!InformationDetailActivity.class.getName().equals(detail.getComponent().getClassName())) {
+            detail = shadowOf(app).getNextStartedActivity();
+        }
+        InformationDetailActivity screen = Robolectric.buildActivity(InformationDetailActivity.class, detail).setup().get();
+        ViewGroup area = screen.findViewById(R.id.info_detail_area);
+        await(() -> area.getChildCount() == 1);
+        return ((TextView) area.getChildAt(0)).getText().toString();
+    }
+
+    /** Asks NetworkUtilChannelProxy.isExternalConnected as the Dart side does. */
+    private Object isExternalConnected() {
+        List<Object> replies = new ArrayList<>();
+        dart.send(main.getPackageName() + "/NetworkUtilChannelProxy", StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("isExternalConnected", null)),
+                reply -> replies.add(StandardMethodCodec.INSTANCE.decodeEnvelope(reply)));
+        return replies.get(0);
+    }
+
+    /** Opens the pop-up list as the Dart side does and taps its second row once both rows show. */
+    private void tapSecondRowOfThePopUp() throws Exception {
+        server = new ContentServer(new File("../stubs/standin/information-content")).start(ContentServer.PORT);
+        prefetch();
+        call("showPopUpInformation", List.of(), Map.of());
+        ItuDialogFragment popup = (ItuDialogFragment) main.getSupportFragmentManager().findFragmentByTag(ItuDialogFragment.FRAGMENT_TAG);
+        RecyclerView list = popup.requireView().findViewById(R.id.info_item_list);
+        await(() -> list.getAdapter() != null && list.getChildCount() == 2);
+        list.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void prefetch() throws InterruptedException {
@@ -149,14 +193,22 @@ public class InformationNotificationProxyTest {
         // The Dart side opens the tapped item.
         assertEquals("info-002", call("getInformationItemId"));
         call("openInformation", null, null, "info-002", 2);
-        Intent detail = shadowOf(app).getNextStartedActivity();
-        while (!InformationDetailActivity.class.getName().equals(detail.getComponent().getClassName())) {
-            detail = shadowOf(app).getNextStartedActivity();
-        }
-        InformationDetailActivity screen = Robolectric.buildActivity(InformationDetailActivity.class, detail).setup().get();
-        ViewGroup area = screen.findViewById(R.id.info_detail_area);
-        await(() -> area.getChildCount() == 1);
-        assertEquals("Tips for the speaker setup", ((TextView) area.getChildAt(0)).getText().toString());
+        assertEquals("Tips for the speaker setup", openedDetailPage());
+    }
+
+    @Test
+    public void aTappedRowOfThePopUpOpensThatItemsDetail() throws Exception {
+        checkHost = new EulaPpConfigServer(new File("../stubs/standin/eulapp-config")).startHttps(EulaPpConfigServer.HTTPS_PORT);
+        assertEquals(true, isExternalConnected());
+        tapSecondRowOfThePopUp();
+        assertEquals("Tips for the speaker setup", openedDetailPage());
+    }
+
+    @Test
+    public void aTapWithTheCheckHostDownShowsTheConnectionError() throws Exception {
+        assertEquals(false, isExternalConnected());
+        tapSecondRowOfThePopUp();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(ConfirmDialogFragment.DialogType.INFORMATION_ERR.getTag()) != null);
     }
 
     @Test
