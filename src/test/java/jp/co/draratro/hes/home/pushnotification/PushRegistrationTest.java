@@ -8,6 +8,10 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.test.core.app.ApplicationProvider;
+
+import app.push.DeviceStorage;
+
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.FirebaseApp;
@@ -132,6 +136,9 @@ public class PushRegistrationTest {
         JSONObject attributes = device.getJSONObject("attributes");
         assertEquals("1.0.0", attributes.getString("app_version"));
         assertEquals(Locale.getDefault().getLanguage().toLowerCase(Locale.ENGLISH), attributes.getString("locale_la"));
+
+        DeviceStorage stored = new DeviceStorage(ApplicationProvider.getApplicationContext());
+        await(() -> stored.getLastAccessDate() != null); // the app keeps the accepted registration
 
         Robolectric.setupService(PushService.class).onNewToken("fcm-token-2");
         await(() -> gateway.requests.size() == 2);
