@@ -1,13 +1,12 @@
 // Stand-in for the action-log SDK's session (outside code, not served by any registry). It
 // implements the app's ActionLogger: it keeps the common fields (the plugin), stamps each event
-// with them and posts it through the sink to the URL in the config's tag, while the opt-out is
-// not active. Events that arrive while the opt-out is active, or after stop, or that break their
-// field schema, are dropped.
+// with them and hands each batch through the sink to the app's upload library, on the config's
+// tag (the URL it is sent to), while the opt-out is not active. Events that arrive while the
+// opt-out is active, or after stop, or that break their field schema, are dropped.
 package actionlog;
 
 import androidx.annotation.NonNull;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,11 +26,10 @@ public class ActionLogSession implements ActionLogger {
     public static final String TAG = "ActionLogSession";
 
     private final String appId;
-    private final LogCore core;
     private final DefaultEventSink sink;
     /** The install's client id (the SDK core's CID), kept across launches. */
     private final String sessionId = SdkCore.getInstance().getCid();
-    private final List<JSONObject> queue = new ArrayList<>();
+    private final List<String> queue = new ArrayList<>();
     private LogConfig config;
     private ServiceInfoBase<?> plugin;
     private String advertisingId;
@@ -41,13 +39,15 @@ public class ActionLogSession implements ActionLogger {
 
     public ActionLogSession(String appId, LogCore core, DefaultEventSink sink) {
         this.appId = appId;
-        this.core = core;
         this.sink = sink;
     }
 
     /** Takes a copy of config. An auto-upload override, when set, is the opt-out state. */
     public synchronized void configure(@NonNull LogConfig config) {
         this.config = new LogConfig(config);
+        AuthHeader auth = this.config.resolveSink();
+        sink.configure(config.getTag(), config.getTag(), auth == null ? null : auth.getType(),
+                auth instanceof ApiKeyHeader ? ((ApiKeyHeader) auth).getApiKey() : null);
         if (config.getAutoUploadOverride() != null) {
             optedOut = config.getAutoUploadOverride();
         } else {
@@ -122,7 +122,7 @@ public class ActionLogSession implements ActionLogger {
                 record.put(plugin.getKind().getLabel(), plugin.toJson());
             }
             record.put(action.getKind().getLabel(), action.toJson());
-            queue.add(record);
+            queue.add(record.toString());
         } catch (JSONException e) {
             CoreSingleton.getInstance().warn(TAG, "Action " + action.getCount() + " dropped: " + e);
             return;
@@ -150,24 +150,10 @@ public class ActionLogSession implements ActionLogger {
     }
 
     private void upload() {
-        JSONArray batch = new JSONArray(queue);
+        if (debug) {
+            CoreSingleton.getInstance().info(TAG, "Handing " + queue.size() + " actions to the upload library");
+        }
+        sink.send(config.getTag(), new ArrayList<>(queue));
         queue.clear();
-        String url = config.getTag();
-        AuthHeader auth = config.resolveSink();
-        String key = auth instanceof ApiKeyHeader ? ((ApiKeyHeader) auth).getApiKey() : null;
-        String body = batch.toString();
-        // A session outlives a terminate (ActionLogClient keeps it for the next getLogger), so it
-        // uploads through the client's current core when there is one.
-        LogCore current = ActionLogClient.getInstance().client;
-        (current != null ? current : core).submit(() -> {
-            try {
-                int status = sink.send(url, auth == null ? null : auth.getType(), key, body);
-                if (debug) {
-                    CoreSingleton.getInstance().info(TAG, "Uploaded " + batch.length() + " actions: " + status);
-                }
-            } catch (Exception e) {
-                CoreSingleton.getInstance().warn(TAG, "Upload failed: " + e);
-            }
-        });
     }
 }

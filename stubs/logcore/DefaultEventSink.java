@@ -1,33 +1,32 @@
-// Stand-in for the action-log SDK's event sink (outside code): posts a batch of action-log
-// records as JSON to the configured URL, with the app's API-key header.
+// Stand-in for the action-log SDK's event sink (outside code): hands a batch of action-log records
+// to the app's upload library (app/logs/upload), which keeps each record encrypted on the batch's
+// tag until an upload to the tag's URL, with the app's API-key header, has taken it.
 package logcore;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import app.logs.common.LogConfig;
+import app.logs.upload.ConfigStore;
+import app.logs.upload.Storage;
 
 public class DefaultEventSink {
 
-    /** Posts body to url; returns the HTTP status, or throws when the server can't be reached. */
-    public int send(String url, String headerName, String headerValue, String body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setConnectTimeout(30_000);
-            connection.setReadTimeout(30_000);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            if (headerName != null && headerValue != null) {
-                connection.setRequestProperty(headerName, headerValue);
-            }
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            return connection.getResponseCode();
-        } finally {
-            connection.disconnect();
+    /** Sends the tag's logs to url; the library's default config (crash reports) takes the same. */
+    public void configure(String tag, String url, String headerName, String headerValue) {
+        LogConfig config = new LogConfig().setTag(tag).setUrl(url).setNetworkInterceptor(chain -> chain.proceed(
+                headerName == null || headerValue == null ? chain.request()
+                        : chain.request().newBuilder().header(headerName, headerValue).build()));
+        ConfigStore configs = LogCore.components().getConfigStore();
+        configs.setConfig(config);
+        configs.setConfig(config.setTag(configs.defaultTag));
+    }
+
+    /** Stores each record on the tag, then has every tag's stored logs dispatched. */
+    public void send(String tag, List<String> records) {
+        Storage storage = LogCore.components().getStorage();
+        for (String record : records) {
+            storage.addLog(tag, record);
         }
+        LogCore.dispatch();
     }
 }

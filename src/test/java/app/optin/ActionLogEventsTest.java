@@ -1,10 +1,16 @@
 package app.optin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MessageCodec;
 
 import org.json.JSONArray;
@@ -13,9 +19,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,30 +32,46 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import actionlog.server.ActionLogServer;
-import app.bridge.DeviceBridgeHandler;
+import app.logs.upload.Storage;
+import app.logs.upload.TaskExecutor;
+import jp.co.draratro.hes.home.MainActivity;
 import jp.co.draratro.hes.home.R;
 import jp.co.draratro.hes.home.SshApplication;
+import keystore.AndroidKeyStoreProvider;
+import logcore.LogCore;
 import pigeon.ActionlogPigeon;
 
 /**
- * Events from the app's OptInManager (its coreManager) and from the Flutter side through
- * DeviceBridgeHandler, arriving at the action-log server stand-in at the app's configured URL.
+ * Action-log events from the app's start (SshApplication from the manifest, MainActivity's engine),
+ * handed by the action-log SDK to the app's upload library (app/logs/upload), which keeps them
+ * encrypted until the action-log server stand-in at the app's configured URL takes them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionLogEventsTest {
     private SshApplication app;
     private ActionLogServer server;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
-        server = new ActionLogServer(new URL(app.getString(R.string.ACTION_LOG_CONFIG_BASE_URL)).getPort());
-        app.getCoreManager().setTrackingEnabled(true); // the user agreed to tracking
+        AndroidKeyStoreProvider.install(); // the device's keystore, where the upload library keeps its keys
+        // Android starts the manifest's providers with the app; Robolectric leaves them to the test.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        app = (SshApplication) controller.get().getApplication();
     }
 
     @After
     public void tearDown() throws Exception {
-        server.close();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        if (server != null) {
+            server.close();
+        }
+    }
+
+    private void startServer() throws Exception {
+        server = new ActionLogServer(new URL(app.getString(R.string.ACTION_LOG_CONFIG_BASE_URL)).getPort());
     }
 
     /** The first record to arrive that passes the check. */
@@ -57,8 +82,9 @@ public class ActionLogEventsTest {
             for (ActionLogServer.Received request : received) {
                 JSONArray records = new JSONArray(request.body);
                 for (int i = 0; i < records.length(); i++) {
-                    if (check.test(records.getJSONObject(i))) {
-                        return records.getJSONObject(i);
+                    JSONObject record = new JSONObject(records.getString(i));
+                    if (check.test(record)) {
+                        return record;
                     }
                 }
             }
@@ -68,22 +94,24 @@ public class ActionLogEventsTest {
         }
     }
 
-    @Test
-    public void screenEventFromOptInManagerArrivesWithThePreviousScreen() throws Exception {
-        OptInManager core = app.getCoreManager();
-        core.sendCurrentScreen("home", null);
-        core.sendCurrentScreen("settings", "from-home");
-
-        JSONObject record = arrived(r -> "from-home".equals(r.optJSONObject("Action").optString("extraInfo")));
-        assertEquals("displayedScreen", record.getJSONObject("Action").getString("eventId"));
-        assertEquals("settings", record.getJSONObject("ServiceInfo").getString("currentScreenId"));
-        assertEquals("home", record.getJSONObject("ServiceInfo").getString("previousScreenId"));
+    private static Predicate<JSONObject> event(String eventId) {
+        return r -> r.has("Action") && eventId.equals(r.optJSONObject("Action").optString("eventId"));
     }
 
     @Test
-    public void selectedUiFromTheDartSideArrivesWithItsTargetDevice() throws Exception {
-        FlutterEngine engine = new FlutterEngine(app);
-        new DeviceBridgeHandler(engine.getDartExecutor().getBinaryMessenger());
+    public void foregroundAndBackgroundEventsReachTheServerOnceConsentIsGiven() throws Exception {
+        startServer();
+        app.getCoreManager().setTrackingEnabled(true); // the user agreed to tracking
+        arrived(event("foreground"));
+
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the app goes to the background
+        arrived(event("background"));
+    }
+
+    /** Sends the selected UI part as the Dart side does. */
+    private void selectUi(String uiPartId) {
+        BinaryMessenger dart = controller.get().getFlutterEngine().getDartExecutor().getDartMessenger();
         ActionlogPigeon.TargetDevice device = new ActionlogPigeon.TargetDevice();
         device.setDeviceId("dev-1");
         device.setDeviceName("Living");
@@ -91,18 +119,40 @@ public class ActionLogEventsTest {
         device.setTimestamp(3L);
         MessageCodec<Object> codec = ActionlogPigeon.ActionlogHostApi.getCodec();
         List<Object> replies = new ArrayList<>();
-        engine.getDartExecutor().getDartMessenger().send("dev.flutter.pigeon.app.ActionlogHostApi.sendSelectedUIWithTargetDevices",
-                codec.encodeMessage(Arrays.asList("settingsButton", Collections.singletonList(device))),
+        dart.send("dev.flutter.pigeon.app.ActionlogHostApi.sendSelectedUIWithTargetDevices",
+                codec.encodeMessage(Arrays.asList(uiPartId, Collections.singletonList(device))),
                 reply -> replies.add(codec.decodeMessage(reply)));
         assertEquals(Collections.singletonList(Collections.singletonList(null)), replies);
+    }
 
-        JSONObject action = arrived(r -> "selectedUI".equals(r.optJSONObject("Action").optString("eventId")))
+    private static boolean kept(Storage storage, String tag, String text) {
+        return storage.readLogs(tag).stream().anyMatch(log -> log.getContent().contains(text));
+    }
+
+    @Test
+    public void selectedUiFromTheDartSideIsKeptWhileTheServerIsDownAndSentOnTheNextDispatch() throws Exception {
+        app.getCoreManager().setTrackingEnabled(true);
+        selectUi("settingsButton");
+        String tag = app.getString(R.string.ACTION_LOG_CONFIG_BASE_URL);
+        Storage storage = LogCore.components().getStorage();
+        TaskExecutor queue = LogCore.components().getQueueRegistry().getQueue(tag);
+        // The event is stored, and its upload fails: nothing listens.
+        for (int i = 0; i < 100 && (!kept(storage, tag, "settingsButton") || queue.taskCount() > 0); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(kept(storage, tag, "settingsButton"));
+        assertTrue(storage.logs.get(tag).stream().noneMatch(log -> log.getContent().contains("settingsButton"))); // encrypted
+
+        startServer();
+        selectUi("backButton");
+        JSONObject action = arrived(r -> "settingsButton".equals(r.optJSONObject("Action").optString("uiPartId")))
                 .getJSONObject("Action");
-        assertEquals("settingsButton", action.getString("uiPartId"));
+        assertEquals("selectedUI", action.getString("eventId"));
         JSONObject target = action.getJSONArray("targetDevices").getJSONObject(0);
         assertEquals("dev-1", target.getString("deviceId"));
         assertEquals("Living", target.getString("deviceName"));
         assertEquals("HT-A9", target.getString("deviceModelName"));
         assertEquals(3, target.getInt("deviceResetCounter"));
+        arrived(r -> "backButton".equals(r.optJSONObject("Action").optString("uiPartId")));
     }
 }
