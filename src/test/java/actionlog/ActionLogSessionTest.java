@@ -22,6 +22,7 @@ import analytics.AnalyticsEvent;
 import app.actionlog2.HecConfig;
 import app.event.ErrorEvent;
 import app.optin.DeviceDescriptor;
+import keystore.AndroidKeyStoreProvider;
 import sdk.core.SdkCore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,7 @@ public class ActionLogSessionTest {
 
     @Before
     public void setUp() throws Exception {
+        AndroidKeyStoreProvider.install(); // the device's keystore, where the upload library keeps its keys
         server = new ActionLogServer(0);
         ActionLogClient client = ActionLogClient.getInstance();
         client.initialize(ApplicationProvider.getApplicationContext());
@@ -66,7 +68,7 @@ public class ActionLogSessionTest {
         assertEquals(1, received.size());
         assertEquals("/actionlog", received.get(0).path);
         assertEquals("app-key", received.get(0).headers.get("x-csx-apikey"));
-        JSONObject record = new JSONArray(received.get(0).body).getJSONObject(0);
+        JSONObject record = new JSONObject(new JSONArray(received.get(0).body).getString(0));
         JSONObject action = record.getJSONObject("Action");
         assertEquals("E1", action.getString("errorCode"));
         assertEquals("26005", action.getString("eventId"));
@@ -87,7 +89,7 @@ public class ActionLogSessionTest {
 
         List<ActionLogServer.Received> received = server.await(2, 2000);
         assertEquals(1, received.size());
-        assertEquals("AGREED", new JSONArray(received.get(0).body).getJSONObject(0)
+        assertEquals("AGREED", new JSONObject(new JSONArray(received.get(0).body).getString(0))
                 .getJSONObject("Action").getString("errorCode"));
     }
 
