@@ -1,7 +1,6 @@
 package actionlog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 
 import androidx.test.core.app.ApplicationProvider;
@@ -14,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -59,16 +59,31 @@ public class ActionLogSessionTest {
         return event;
     }
 
+    /** The action records that arrived in the wait; crash reports queued by earlier tests may come too. */
+    private List<JSONObject> actions(int requests, long timeoutMs) throws Exception {
+        List<JSONObject> actions = new ArrayList<>();
+        for (ActionLogServer.Received request : server.await(requests, timeoutMs)) {
+            JSONArray logs = new JSONArray(request.body);
+            for (int i = 0; i < logs.length(); i++) {
+                JSONObject log = new JSONObject(logs.getString(i));
+                if (log.has("Action")) {
+                    actions.add(log);
+                }
+            }
+        }
+        return actions;
+    }
+
     @Test
     public void eventWithCommonFieldsReachesTheServerOnceTrackingIsOn() throws Exception {
         session.start();
         session.addFilter(error("E1"));
 
-        List<ActionLogServer.Received> received = server.await(1, 5000);
-        assertEquals(1, received.size());
-        assertEquals("/actionlog", received.get(0).path);
-        assertEquals("app-key", received.get(0).headers.get("x-csx-apikey"));
-        JSONObject record = new JSONObject(new JSONArray(received.get(0).body).getString(0));
+        List<JSONObject> actions = actions(2, 3000);
+        assertEquals(1, actions.size());
+        assertEquals("/actionlog", server.await(1, 0).get(0).path);
+        assertEquals("app-key", server.await(1, 0).get(0).headers.get("x-csx-apikey"));
+        JSONObject record = actions.get(0);
         JSONObject action = record.getJSONObject("Action");
         assertEquals("E1", action.getString("errorCode"));
         assertEquals("26005", action.getString("eventId"));
@@ -87,10 +102,9 @@ public class ActionLogSessionTest {
         session.start();
         session.addFilter(error("AGREED"));
 
-        List<ActionLogServer.Received> received = server.await(2, 2000);
-        assertEquals(1, received.size());
-        assertEquals("AGREED", new JSONObject(new JSONArray(received.get(0).body).getString(0))
-                .getJSONObject("Action").getString("errorCode"));
+        List<JSONObject> actions = actions(2, 2000);
+        assertEquals(1, actions.size());
+        assertEquals("AGREED", actions.get(0).getJSONObject("Action").getString("errorCode"));
     }
 
     @Test
@@ -99,8 +113,8 @@ public class ActionLogSessionTest {
         session.addFilter(new ErrorEvent().setErrorCode("NO_TIME"));
         session.addFilter(error("COMPLETE"));
 
-        List<ActionLogServer.Received> received = server.await(2, 2000);
-        assertEquals(1, received.size());
-        assertTrue(received.get(0).body.contains("COMPLETE"));
+        List<JSONObject> actions = actions(2, 2000);
+        assertEquals(1, actions.size());
+        assertEquals("COMPLETE", actions.get(0).getJSONObject("Action").getString("errorCode"));
     }
 }
