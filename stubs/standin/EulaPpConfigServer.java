@@ -1,8 +1,8 @@
 /*
  * Stand-in for the EULA / privacy-policy config host (an outside server that can't be had here).
  * A local HTTP server on 127.0.0.1 that serves the files of a folder as they are: the EULA, PP and
- * conf region maps, each region's conf file and the strings file (stubs/standin/eulapp-config).
- * A path outside the folder or a missing file gets a 404.
+ * conf region maps, each region's conf file, the strings file and the pages (stubs/standin/eulapp-config).
+ * A folder's path serves its index.html, and HEAD answers as GET without the body; a path outside the folder or a missing file gets a 404.
  */
 package standin;
 
@@ -41,15 +41,24 @@ public class EulaPpConfigServer {
 
     public void serveFile(HttpExchange exchange) throws IOException {
         File file = new File(folder, exchange.getRequestURI().getPath()).getCanonicalFile();
+        if (file.isDirectory()) {
+            file = new File(file, "index.html");
+        }
         boolean inside = file.getPath().startsWith(folder.getCanonicalPath() + File.separator);
-        if (!inside || !file.isFile() || !"GET".equals(exchange.getRequestMethod())) {
+        // HEAD (the app's reachability check) answers as GET does, without the body.
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        if (!inside || !file.isFile() || !(head || "GET".equals(exchange.getRequestMethod()))) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
             return;
         }
         byte[] body = Files.readAllBytes(file.toPath());
         exchange.getResponseHeaders().set("Content-Type", file.getName().endsWith(".json") ? "application/json" : "text/html");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(200, head ? -1 : body.length);
+        if (head) {
+            exchange.close();
+            return;
+        }
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

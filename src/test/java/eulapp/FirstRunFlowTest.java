@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -31,7 +29,6 @@ import agreement.AgreementItem;
 import agreement.EulaButtonLabels;
 import agreement.EulaItem;
 import app.dialog4.DialogHost;
-import app.signin.ui.PpActivityLauncher;
 import app.ui.theme.IdRes;
 import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpActivity;
 import settings.prefs.EulaPreferences;
@@ -72,12 +69,9 @@ public class FirstRunFlowTest {
                 .build());
     }
 
+    /** The welcome screen, which runs on the app only (app/elvolin/FirstRunPagesTest), opens this. */
     private PpActivity startFlow() {
-        Activity welcome = Robolectric.buildActivity(Activity.class).setup().get();
-        new PpActivityLauncher(welcome).start();
-        Intent started = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(PpActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(PpActivity.class, started).setup().get();
+        return Robolectric.buildActivity(PpActivity.class).setup().get();
     }
 
     /** The stages check the page on a worker and answer on the main thread. */

@@ -8,23 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.webkit.WebView;
 
-import androidx.annotation.NonNull;
-import androidx.fragment.app.FragmentActivity;
-
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -38,46 +38,45 @@ import agreement.EulaItem;
 import app.consent.EulaCountryDialogFragment;
 import app.consent.EulaDialogFragment;
 import app.consent.MessageDialogFragment;
-import app.consent.PolicyFragment;
-import app.consent3.ConsentFlows;
-import app.consent3.ConsentHost;
 import app.dialog4.DialogHost;
 import app.settings.SettingsPage;
 import app.ui.theme.IdRes;
+import app.util.CountryUtils;
+import jp.co.draratro.hes.home.DeviceControlActivity;
+import jp.co.draratro.hes.home.MainActivity;
+import jp.co.draratro.hes.home.ReAgreeActivity;
+import jp.co.draratro.hes.home.SshApplication;
 import settings.prefs.EulaPreferences;
+import standin.EulaPpConfigServer;
 
+/**
+ * The re-agree screen (ReAgreeActivity). A start from the launcher runs on the app and the config
+ * stand-in, which is up before the app starts; the tests that steer the usage prompt, the countries
+ * or the readiness run on the test's AppHost.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApplication.class) // the test's AppHost, with first-run pages of its own and a readiness switch
 public class ReAgreeFlowTest {
-    /** Hosts the re-agree fragment and builds its flow when the fragment asks, as its ReAgreeHost. */
-    public static class Host extends FragmentActivity implements PolicyFragment.ReAgreeHost {
-        int launches;
+    private static EulaPpConfigServer config;
 
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PolicyFragment()).commitNow();
-        }
-
-        @Override
-        public void onReAgreed(@NonNull ConsentHost host) {
-            AgreementConfig config = AgreementConfigHolder.getInstance().getConfig();
-            // The usage prompt is answered "store it" at once.
-            DialogHost prompt = new DialogHost() {
-                @Override public void show(boolean accepted, String title, DialogListener listener) { listener.onNegative(); }
-                @Override public void dismiss() { }
-                @Override public void setCancelable(boolean cancelable) { }
-                @Override public void setLoading(boolean loading) { }
-                @Override public boolean isShowing() { return false; }
-                @Override public void reset() { }
-            };
-            host.onValue(ConsentFlows.createFlow(host, new EulaPreferences(this, null), config.getEula(),
-                    config.getPrivacyPolicy(), config.getItems(), "", null, () -> launches++, prompt));
-        }
+    @BeforeClass
+    public static void startConfigHost() throws Exception {
+        config = new EulaPpConfigServer(new File("../stubs/standin/eulapp-config")).start(EulaPpConfigServer.PORT);
     }
 
-    @Before
-    public void setUp() {
+    @AfterClass
+    public static void stopConfigHost() {
+        config.stop();
+    }
+
+    /** A start from the launcher after a first run whose answers are stored, the config's usages (ads, log) at its version 1. */
+    private static MainActivity startAgain(int eulaVersion) {
+        CountryUtils.storeCountry((SshApplication) RuntimeEnvironment.getApplication(), "US");
+        agreedBefore(eulaVersion).setPages(new ArrayList<>(Arrays.asList(new SettingsPage("ads", 1, false), new SettingsPage("log", 1, true))));
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The test's config: one usage with one agreement, "log" at version 5. */
+    private static void configure() {
         EulaButtonLabels labels = new EulaButtonLabels("Usage", "Agree", "Decline", "Agree", "Decline",
                 "Agree", "Decline", "All", "Next");
         ArrayList<EulaItem> options = new ArrayList<>(Collections.singletonList(
@@ -91,7 +90,7 @@ public class ReAgreeFlowTest {
     }
 
     private static EulaPreferences agreedBefore(int eulaVersion) {
-        EulaPreferences preferences = new EulaPreferences(org.robolectric.RuntimeEnvironment.getApplication(), null);
+        EulaPreferences preferences = new EulaPreferences(RuntimeEnvironment.getApplication(), null);
         preferences.updatePage(true, eulaVersion);
         preferences.showPage(true, 2);
         preferences.setPages(new ArrayList<>(Collections.singletonList(new SettingsPage("log", 4, true))));
@@ -99,7 +98,7 @@ public class ReAgreeFlowTest {
     }
 
     /** Shows the pending page's dialog, lets its page finish loading and presses decline. */
-    private static void decline(Host host) throws InterruptedException {
+    private static void decline(ReAgreeActivity host) throws InterruptedException {
         EulaDialogFragment dialog = (EulaDialogFragment) host.getSupportFragmentManager().findFragmentByTag(EulaDialogFragment.TAG);
         assertNotNull(dialog);
         for (int i = 0; i < 200 && ((ViewGroup) dialog.getDialog().findViewById(IdRes.webContainerId)).getChildCount() == 0; i++) {
@@ -118,9 +117,41 @@ public class ReAgreeFlowTest {
     }
 
     @Test
+    public void aStartWithTheEulaStoredBelowTheConfigsOpensItsDialogAndDecliningItStoresNothing() throws Exception {
+        Intent next = shadowOf(startAgain(0)).getNextStartedActivity();
+        assertEquals(ReAgreeActivity.class.getName(), next.getComponent().getClassName());
+        ReAgreeActivity host = Robolectric.buildActivity(ReAgreeActivity.class, next).setup().get();
+
+        decline(host);
+
+        EulaPreferences preferences = new EulaPreferences(host, null);
+        assertEquals(0, preferences.getPageCount());
+        assertTrue(preferences.isEulaAccepted());
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStartWithNothingPendingStaysInTheFlutterHost() {
+        MainActivity main = startAgain(1);
+        assertFalse(main.isFinishing());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(application = HostApplication.class) // the usage prompt is the test's
     public void decliningAChangedUsageStoresItsNewAnswerAndGoesOn() throws Exception {
+        configure();
+        // The usage prompt is answered "store it" at once.
+        ((HostApplication) RuntimeEnvironment.getApplication()).agreementDialog = new DialogHost() {
+            @Override public void show(boolean accepted, String title, DialogListener listener) { listener.onNegative(); }
+            @Override public void dismiss() { }
+            @Override public void setCancelable(boolean cancelable) { }
+            @Override public void setLoading(boolean loading) { }
+            @Override public boolean isShowing() { return false; }
+            @Override public void reset() { }
+        };
         EulaPreferences preferences = agreedBefore(3);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ReAgreeActivity host = Robolectric.buildActivity(ReAgreeActivity.class).setup().get();
 
         decline(host);
 
@@ -131,27 +162,17 @@ public class ReAgreeFlowTest {
         assertEquals("log", stored.getId());
         assertEquals(5, stored.getVersion());
         assertFalse(stored.isAccepted());
-        assertEquals(1, host.launches);
+        assertEquals(DeviceControlActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void decliningTheUpdatedEulaClosesTheFlowAndStoresNothing() throws Exception {
-        EulaPreferences preferences = agreedBefore(2);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-
-        decline(host);
-
-        assertEquals(2, preferences.getPageCount());
-        assertTrue(preferences.isEulaAccepted());
-        assertEquals(0, host.launches);
-    }
-
-    @Test
+    @Config(application = HostApplication.class) // the test's config and its countries
     public void withCountriesConfiguredTheChosenCountryIsStoredBeforeThePagesShow() {
+        configure();
         AgreementConfig config = AgreementConfigHolder.getInstance().getConfig();
         config.locales = new ArrayList<>(Arrays.asList(Locale.JAPAN, Locale.US, new Locale("", "ZZ")));
         EulaPreferences preferences = agreedBefore(3);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ReAgreeActivity host = Robolectric.buildActivity(ReAgreeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         EulaCountryDialogFragment countries = (EulaCountryDialogFragment) host.getSupportFragmentManager().getFragments().get(1);
@@ -165,10 +186,12 @@ public class ReAgreeFlowTest {
     }
 
     @Test
+    @Config(application = HostApplication.class) // the test's readiness switch
     public void anAppThatIsNotReadyOnlyOffersToLeave() {
-        ((HostApplication) org.robolectric.RuntimeEnvironment.getApplication()).ready = false;
+        configure();
+        ((HostApplication) RuntimeEnvironment.getApplication()).ready = false;
         agreedBefore(2);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ReAgreeActivity host = Robolectric.buildActivity(ReAgreeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(null, host.getSupportFragmentManager().findFragmentByTag(EulaDialogFragment.TAG));

@@ -1,21 +1,23 @@
 package app.elvolin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
-
-import com.sun.net.httpserver.HttpServer;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,100 +25,130 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import agreement.AgreementConfig;
 import agreement.AgreementConfigHolder;
-import agreement.AgreementItem;
-import agreement.EulaButtonLabels;
-import agreement.EulaItem;
+import app.consent3.ConsentFlows;
 import app.settings.SettingsPage;
-import app.signin.ui.PpActivityLauncher;
 import app.ui.theme.IdRes;
 import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpActivity;
 import jp.co.draratro.hes.home.DeviceControlActivity;
+import jp.co.draratro.hes.home.MainActivity;
 import jp.co.draratro.hes.home.R;
+import jp.co.draratro.hes.home.WelcomeActivity;
 import settings.prefs.EulaPreferences;
+import standin.EulaPpConfigServer;
 import standin.OptInServer;
 
-/** The first-run flow on the app's own pages: the privacy policy, then a usage page, to the device screen. */
+/** A first start: the launcher opens the welcome screen, whose agree button walks the app's own pages to the Flutter host. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunPagesTest {
-    private HttpServer server;
+    private EulaPpConfigServer config;
     private OptInServer optIn;
 
     @After
     public void tearDown() {
-        server.stop(0);
-        optIn.stop();
+        if (config != null) {
+            config.stop();
+            optIn.stop();
+        }
     }
 
-    /** The page's web view has loaded the URL; its client reports it finished, as the WebView would. */
-    private static void loaded(PpActivity activity, String url) throws InterruptedException {
+    /** Opens the app from its launcher on a fresh install; it goes on to the welcome screen. */
+    private static WelcomeActivity start() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.isFinishing());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
+    }
+
+    /** Clicks the EULA link in the welcome text. */
+    private static void clickEulaLink(WelcomeActivity welcome) {
+        TextView text = welcome.findViewById(R.id.eula_text);
+        Spanned spanned = (Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page's web view has loaded a URL; its client reports it finished, as the WebView would. */
+    private static String loaded(PpActivity activity) throws InterruptedException {
         WebView page = activity.getSupportFragmentManager().findFragmentById(IdRes.container)
                 .requireView().findViewById(R.id.webview);
         // The page's stage checks the URL on a worker before it loads it.
-        for (int i = 0; i < 200 && !url.equals(shadowOf(page).getLastLoadedUrl()); i++) {
+        for (int i = 0; i < 200 && shadowOf(page).getLastLoadedUrl() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        String url = shadowOf(page).getLastLoadedUrl();
         shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        return url;
     }
 
     @Test
-    public void agreeingOnTheAppsPagesStoresConsentAndStartsTheDeviceScreen() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
+    public void agreeingOnTheWelcomeScreenWalksTheAppsPagesAndStoresConsentOnTheWayToTheFlutterHost() throws Exception {
+        config = new EulaPpConfigServer(new File("../stubs/standin/eulapp-config")).start(EulaPpConfigServer.PORT);
         // The opt-in service, with the app's config and key: once the app's opt-in client is up (a
-        // background sync brings it up), the agreement check per usage asks it, and its answer
-        // leaves the agreed usage as it is.
+        // background sync brings it up), the agreement check per usage asks it.
         optIn = new OptInServer(new File("../stubs/standin/optin-config"),
                 RuntimeEnvironment.getApplication().getString(R.string.ACTION_LOG_APP_KEY), "no-token").start(OptInServer.PORT);
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        EulaButtonLabels labels = new EulaButtonLabels("Usage", "Agree", "Decline", "Agree", "Decline",
-                "Agree", "Decline", "All", "Next");
-        ArrayList<EulaItem> options = new ArrayList<>(Collections.singletonList(
-                new EulaItem("log", "agreement-log", "Send logs", base + "/usage", 4, true, false, false)));
-        AgreementConfigHolder.getInstance().setConfig(new AgreementConfig.Builder()
-                .setPrimaryInfo(base + "/pp", "sub", 2)
-                .setTitleFooterVersion(base + "/eula", "Next", 3)
-                .setItems(new ArrayList<>(Collections.singletonList(
-                        new AgreementItem(base + "/usage", base + "/usage", "Logs", false, labels, options))))
-                .build());
+        WelcomeActivity welcome = start();
+        CheckBox box = welcome.findViewById(R.id.agree_checkbox);
+        View agree = welcome.findViewById(R.id.agree_button);
+        assertFalse(box.isEnabled());
 
-        Activity welcome = Robolectric.buildActivity(Activity.class).setup().get();
-        new PpActivityLauncher(welcome).start();
+        // The system reports a network: the app loads its EULA/PP config and the check box comes on.
+        ConnectivityManager connectivity = (ConnectivityManager) welcome.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).getNetworkCallbacks().forEach(callback -> callback.onAvailable(connectivity.getActiveNetwork()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(box.isEnabled());
+        assertFalse(agree.isEnabled());
+        clickEulaLink(welcome);
+        Intent eula = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(AgreementConfigHolder.getInstance().getConfig().getEula().getUrl(), eula.getStringExtra("extra_url"));
+        box.performClick();
+        assertTrue(agree.isEnabled());
+        agree.performClick();
         PpActivity activity = Robolectric.buildActivity(PpActivity.class,
                 shadowOf(welcome).getNextStartedActivity()).setup().get();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.container) instanceof PrivacyPolicyFragment);
-        loaded(activity, base + "/pp");
+        assertEquals("http://127.0.0.1:18410/pp/ww/en/", loaded(activity));
         View next = activity.findViewById(R.id.next_button);
         assertTrue(next.isEnabled());
         next.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.container) instanceof ElvoLinFragment);
-        loaded(activity, base + "/usage");
-        View accept = activity.findViewById(R.id.accept_button);
-        assertTrue(accept.isEnabled());
-        accept.performClick();
+        // The config's one usage has two agreements (ads, log): one check box each.
+        View usage = activity.getSupportFragmentManager().findFragmentById(IdRes.container).requireView();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.container) instanceof ElvoLinFragment2);
+        assertEquals("http://127.0.0.1:18410/pp/ww/en/summary.html", loaded(activity));
+        ViewGroup items = usage.findViewById(R.id.item_area);
+        assertEquals(2, items.getChildCount());
+        items.getChildAt(0).performClick();
+        items.getChildAt(1).performClick();
+        usage.findViewById(R.id.next_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         EulaPreferences preferences = new EulaPreferences(activity, null);
         assertTrue(preferences.isEulaAccepted());
-        assertEquals(3, preferences.getPageCount());
+        assertEquals(1, preferences.getPageCount());
         assertTrue(preferences.isPpAccepted());
-        assertEquals(2, preferences.getVersion());
-        SettingsPage stored = preferences.getPages().get(0);
-        assertEquals("log", stored.getId());
-        assertEquals(4, stored.getVersion());
-        assertTrue(stored.isAccepted());
+        assertEquals(1, preferences.getVersion());
+        for (String id : new String[] {"ads", "log"}) {
+            SettingsPage stored = ConsentFlows.findUsageById(preferences.getPages(), id);
+            assertEquals(1, stored.getVersion());
+            assertTrue(stored.isAccepted());
+        }
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DeviceControlActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, started.getFlags());
+    }
+
+    @Test
+    public void theEulaLinkWithTheConfigHostDownShowsTheNoNetworkMessage() {
+        WelcomeActivity welcome = start();
+        clickEulaLink(welcome);
+        assertEquals(welcome.getString(R.string.STRING_CAUTION_COMMON_CANNOT_CONNECT_NETWORK), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(welcome).getNextStartedActivity());
     }
 }

@@ -27,11 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import jp.co.draratro.hes.home.appsettings.HecApplicationSettingActivity;
 import pigeon.TimezoneHostApi;
 import pigeon.TimezoneInfo;
+import settings.prefs.EulaPreferences;
 
 /**
  * The start: the application from the manifest opens the launcher activity, which hands its
@@ -82,6 +84,8 @@ public class AppStartTest {
 
     @Test
     public void theLauncherActivityAttachesTheChannelsAndEachPartAnswersTheDartSide() {
+        // The EULA was agreed on an earlier start, so the launcher stays the Flutter host.
+        new EulaPreferences(RuntimeEnvironment.getApplication(), null).updatePage(true, 1);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         assertTrue(activity.getApplication() instanceof SshApplication);
@@ -110,8 +114,8 @@ public class AppStartTest {
         assertTrue(call(".SignInHostApi.isSignedIn", standard) instanceof Boolean);
         // Information: no items fetched yet.
         assertEquals(0L, ((Number) call(".InformationNotificationHostApi.getInformationItemCount", standard)).longValue());
-        // EULA/PP: nothing accepted yet.
-        assertEquals(false, call(".EulaPpHostApi.isAcceptedEula", standard));
+        // EULA/PP: the EULA stored before the start.
+        assertEquals(true, call(".EulaPpHostApi.isAcceptedEula", standard));
         // Action log: a screen event is taken.
         assertEquals(null, call(".ActionlogHostApi.sendCurrentScreen", standard, "home", null));
         // About this app: opens the settings screen.
