@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import settings.prefs.EulaPreferences;
 
 /**
  * The adapter state on the BtState event channel and turning the adapter on, as the Dart side
@@ -49,6 +50,7 @@ public class BluetoothStateProxyTest {
     @Test
     public void sendsTheAdapterStateAndTurnsItOnFromTheHostActivity() {
         SshApplication application = ApplicationProvider.getApplicationContext();
+        new EulaPreferences(ApplicationProvider.getApplicationContext(), null).updatePage(true, 1); // agreed on an earlier start
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         dart = activity.getFlutterEngine().getDartExecutor().getDartMessenger();
         channel = application.getPackageName() + "/LocalBtStateChannelProxy";

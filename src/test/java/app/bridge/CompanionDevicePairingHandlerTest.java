@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import settings.prefs.EulaPreferences;
 import standin.BleDeviceStandIn;
 
 /**
@@ -64,6 +65,7 @@ public class CompanionDevicePairingHandlerTest {
     public void pairsTheDeviceThroughTheDialogAndSendsTheResultToDart() {
         SshApplication application = ApplicationProvider.getApplicationContext();
         shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        new EulaPreferences(ApplicationProvider.getApplicationContext(), null).updatePage(true, 1); // agreed on an earlier start
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         dart = activity.getFlutterEngine().getDartExecutor().getDartMessenger();
         BluetoothDevice device = new BleDeviceStandIn(application, ADDRESS, "Speaker").device;

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import settings.prefs.EulaPreferences;
 import standin.ContentServer;
 
 /**
@@ -67,6 +68,7 @@ public class InformationNotificationProxyTest {
 
     @Before
     public void setUp() {
+        new EulaPreferences(ApplicationProvider.getApplicationContext(), null).updatePage(true, 1); // agreed on an earlier start
         dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine()
                 .getDartExecutor().getDartMessenger();
         for (String method : new String[] {"notifyItuResponse", "onNotificationTapped"}) {
