@@ -1,9 +1,10 @@
 /*
  * Stand-in for the EULA / privacy-policy config host (an outside server that can't be had here).
  * A local HTTP server on 127.0.0.1 that serves the files of a folder as they are: the EULA, PP and
- * conf region maps, each region's conf file and the strings file (stubs/standin/eulapp-config).
- * startHttps serves them over HTTPS, as the hosts the connectivity check probes. GET and HEAD are
- * answered; a path outside the folder or a missing file gets a 404.
+ * conf region maps, each region's conf file, the strings file and the pages (stubs/standin/eulapp-config).
+ * startHttps serves them over HTTPS, as the hosts the connectivity check probes. A folder's path
+ * serves its index.html, and HEAD (the app's reachability checks) answers as GET without the body;
+ * a path outside the folder or a missing file gets a 404.
  */
 package standin;
 
@@ -59,6 +60,9 @@ public class EulaPpConfigServer {
 
     public void serveFile(HttpExchange exchange) throws IOException {
         File file = new File(folder, exchange.getRequestURI().getPath()).getCanonicalFile();
+        if (file.isDirectory()) {
+            file = new File(file, "index.html");
+        }
         boolean inside = file.getPath().startsWith(folder.getCanonicalPath() + File.separator);
         if (!inside || !file.isFile() || !List.of("GET", "HEAD").contains(exchange.getRequestMethod())) {
             exchange.sendResponseHeaders(404, -1);

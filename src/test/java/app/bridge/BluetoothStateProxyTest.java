@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import settings.prefs.EulaPreferences;
 
 /**
  * The adapter state on the BtState event channel and turning the adapter on, as the Dart side
@@ -49,6 +50,9 @@ public class BluetoothStateProxyTest {
     @Test
     public void sendsTheAdapterStateAndTurnsItOnFromTheHostActivity() {
         SshApplication application = ApplicationProvider.getApplicationContext();
+        EulaPreferences consent = new EulaPreferences(ApplicationProvider.getApplicationContext(), null);
+        consent.updatePage(true, 1); // EULA and PP agreed on an earlier start
+        consent.showPage(true, 1);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         dart = activity.getFlutterEngine().getDartExecutor().getDartMessenger();
         channel = application.getPackageName() + "/LocalBtStateChannelProxy";

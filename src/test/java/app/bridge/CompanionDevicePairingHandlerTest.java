@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import settings.prefs.EulaPreferences;
 import standin.BleDeviceStandIn;
 
 /**
@@ -64,6 +65,9 @@ public class CompanionDevicePairingHandlerTest {
     public void pairsTheDeviceThroughTheDialogAndSendsTheResultToDart() {
         SshApplication application = ApplicationProvider.getApplicationContext();
         shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        EulaPreferences consent = new EulaPreferences(ApplicationProvider.getApplicationContext(), null);
+        consent.updatePage(true, 1); // EULA and PP agreed on an earlier start
+        consent.showPage(true, 1);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         dart = activity.getFlutterEngine().getDartExecutor().getDartMessenger();
         BluetoothDevice device = new BleDeviceStandIn(application, ADDRESS, "Speaker").device;

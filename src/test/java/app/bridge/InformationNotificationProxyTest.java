@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import settings.prefs.EulaPreferences;
 import standin.ContentServer;
 import standin.EulaPpConfigServer;
 
@@ -75,6 +76,9 @@ public class InformationNotificationProxyTest {
 
     @Before
     public void setUp() {
+        EulaPreferences consent = new EulaPreferences(ApplicationProvider.getApplicationContext(), null);
+        consent.updatePage(true, 1); // EULA and PP agreed on an earlier start
+        consent.showPage(true, 1);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         dart = ((MainActivity) main).getFlutterEngine().getDartExecutor().getDartMessenger();
         for (String method : new String[] {"notifyItuResponse", "onNotificationTapped"}) {

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import standin.BleDeviceStandIn;
 import standin.TandemStandIn;
+import settings.prefs.EulaPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SshApplication.class)
@@ -53,6 +54,9 @@ public class TobChannelHandlerTest {
     @Before
     public void setUp() {
         application = ApplicationProvider.getApplicationContext();
+        EulaPreferences consent = new EulaPreferences(ApplicationProvider.getApplicationContext(), null);
+        consent.updatePage(true, 1); // EULA and PP agreed on an earlier start
+        consent.showPage(true, 1);
         dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine()
                 .getDartExecutor().getDartMessenger();
         channel = application.getPackageName() + "/TobChannelProxy";

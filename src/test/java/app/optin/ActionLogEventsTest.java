@@ -40,6 +40,7 @@ import jp.co.draratro.hes.home.SshApplication;
 import keystore.AndroidKeyStoreProvider;
 import logcore.LogCore;
 import pigeon.ActionlogPigeon;
+import settings.prefs.EulaPreferences;
 
 /**
  * Action-log events from the app's start (SshApplication from the manifest, MainActivity's engine),
@@ -57,6 +58,9 @@ public class ActionLogEventsTest {
         AndroidKeyStoreProvider.install(); // the device's keystore, where the upload library keeps its keys
         // Android starts the manifest's providers with the app; Robolectric leaves them to the test.
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        EulaPreferences consent = new EulaPreferences(ApplicationProvider.getApplicationContext(), null);
+        consent.updatePage(true, 1); // EULA and PP agreed on an earlier start
+        consent.showPage(true, 1);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         app = (SshApplication) controller.get().getApplication();
     }

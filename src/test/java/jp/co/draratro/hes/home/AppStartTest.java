@@ -1,6 +1,7 @@
 package jp.co.draratro.hes.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,11 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import jp.co.draratro.hes.home.appsettings.HecApplicationSettingActivity;
 import pigeon.TimezoneHostApi;
 import pigeon.TimezoneInfo;
+import settings.prefs.EulaPreferences;
 
 /**
  * The start: the application from the manifest opens the launcher activity, which hands its
@@ -83,8 +86,13 @@ public class AppStartTest {
 
     @Test
     public void theLauncherActivityAttachesTheChannelsAndEachPartAnswersTheDartSide() {
+        // The EULA and PP were agreed on an earlier start, so the launcher stays the Flutter host.
+        EulaPreferences consent = new EulaPreferences(RuntimeEnvironment.getApplication(), null);
+        consent.updatePage(true, 1);
+        consent.showPage(true, 1);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
+        assertFalse(activity.isFinishing());
         assertTrue(activity.getApplication() instanceof SshApplication);
         FlutterEngine engine = activity.getFlutterEngine();
         DartExecutor executor = engine.getDartExecutor();
@@ -111,8 +119,8 @@ public class AppStartTest {
         assertTrue(call(".SignInHostApi.isSignedIn", standard) instanceof Boolean);
         // Information: no items fetched yet.
         assertEquals(0L, ((Number) call(".InformationNotificationHostApi.getInformationItemCount", standard)).longValue());
-        // EULA/PP: nothing accepted yet.
-        assertEquals(false, call(".EulaPpHostApi.isAcceptedEula", standard));
+        // EULA/PP: the EULA stored before the start.
+        assertEquals(true, call(".EulaPpHostApi.isAcceptedEula", standard));
         // Action log: a screen event is taken.
         assertEquals(null, call(".ActionlogHostApi.sendCurrentScreen", standard, "home", null));
         // Wake lock: the screen in front keeps the screen on.
