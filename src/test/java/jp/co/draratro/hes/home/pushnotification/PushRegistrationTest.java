@@ -20,6 +20,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MessageCodec;
 import io.flutter.plugin.common.StandardMessageCodec;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,12 +75,14 @@ public class PushRegistrationTest {
             if (!there) {
                 return reflector(Check.class, real).isGooglePlayServicesAvailable(context);
             }
-            FirebaseApp.initializeApp(context);
+            // FCM's store as an earlier run leaves it: its no-backup marker, and the token.
+            new File(context.getNoBackupFilesDir(), "com.google.android.gms.appid-no-backup").createNewFile();
             String version = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
             context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
                     .putString("|T|1000000000|*", new JSONObject().put("token", "fcm-token-1")
                             .put("appVersion", version).put("timestamp", System.currentTimeMillis()).toString())
                     .commit();
+            FirebaseApp.initializeApp(context);
             return ConnectionResult.SUCCESS;
         }
 
@@ -124,13 +127,14 @@ public class PushRegistrationTest {
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
     }
 
     @Test
-    public void theStartRegistersTheDeviceWithItsAttributesAndANewTokenUpdatesIt() throws Exception {
+    public void theStartRegistersTheDeviceWithItsAttributesAndOnNewTokenSendsTheUpdate() throws Exception {
         PlayServices.there = true;
         assertEquals(true, startAndAskForFirebase());
         await(() -> gateway.requests.size() == 1);
