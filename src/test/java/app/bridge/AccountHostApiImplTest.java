@@ -47,13 +47,13 @@ import app.account.AccountPreferences;
 import app.account.ReadyPreferences;
 import app.auth4.AuthSession;
 import app.http.ErrorCode;
+import jp.co.draratro.hes.home.AppStartTest;
 import jp.co.draratro.hes.home.MainActivity;
 import jp.co.draratro.hes.home.SshApplication;
 import jp.co.draratro.hes.home.mdcim.ui.signin.SignInActivity;
 import keystore.AndroidKeyStoreProvider;
 import oauth.SignInServer;
 import pigeon.SignInMessages;
-import settings.prefs.EulaPreferences;
 
 /**
  * The account jobs as the Dart side calls them on SignInHostApi from the app's start (MainActivity's
@@ -86,10 +86,7 @@ public class AccountHostApiImplTest {
         filter.addDataScheme("http");
         shadowOf(application.getPackageManager()).addActivityIfNotPresent(browser);
         shadowOf(application.getPackageManager()).addIntentFilterForActivity(browser, filter);
-        EulaPreferences consent = new EulaPreferences(ApplicationProvider.getApplicationContext(), null);
-        consent.updatePage(true, 1); // EULA and PP agreed on an earlier start
-        consent.showPage(true, 1);
-        dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine()
+        dart = AppStartTest.startAfterAnEarlierAgreement().get().getFlutterEngine()
                 .getDartExecutor().getDartMessenger();
     }
 

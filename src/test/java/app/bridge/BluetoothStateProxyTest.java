@@ -19,14 +19,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import jp.co.draratro.hes.home.AppStartTest;
 import jp.co.draratro.hes.home.MainActivity;
 import jp.co.draratro.hes.home.SshApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import settings.prefs.EulaPreferences;
 
 /**
  * The adapter state on the BtState event channel and turning the adapter on, as the Dart side
@@ -50,10 +49,7 @@ public class BluetoothStateProxyTest {
     @Test
     public void sendsTheAdapterStateAndTurnsItOnFromTheHostActivity() {
         SshApplication application = ApplicationProvider.getApplicationContext();
-        EulaPreferences consent = new EulaPreferences(ApplicationProvider.getApplicationContext(), null);
-        consent.updatePage(true, 1); // EULA and PP agreed on an earlier start
-        consent.showPage(true, 1);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = AppStartTest.startAfterAnEarlierAgreement().get();
         dart = activity.getFlutterEngine().getDartExecutor().getDartMessenger();
         channel = application.getPackageName() + "/LocalBtStateChannelProxy";
         BluetoothAdapter adapter = application.getSystemService(BluetoothManager.class).getAdapter();

@@ -25,15 +25,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import jp.co.draratro.hes.home.AppStartTest;
 import jp.co.draratro.hes.home.MainActivity;
 import jp.co.draratro.hes.home.SshApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import settings.prefs.EulaPreferences;
 import standin.BleDeviceStandIn;
 
 /**
@@ -65,10 +64,7 @@ public class CompanionDevicePairingHandlerTest {
     public void pairsTheDeviceThroughTheDialogAndSendsTheResultToDart() {
         SshApplication application = ApplicationProvider.getApplicationContext();
         shadowOf(application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        EulaPreferences consent = new EulaPreferences(ApplicationProvider.getApplicationContext(), null);
-        consent.updatePage(true, 1); // EULA and PP agreed on an earlier start
-        consent.showPage(true, 1);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = AppStartTest.startAfterAnEarlierAgreement().get();
         dart = activity.getFlutterEngine().getDartExecutor().getDartMessenger();
         BluetoothDevice device = new BleDeviceStandIn(application, ADDRESS, "Speaker").device;
         List<Object> results = new ArrayList<>();

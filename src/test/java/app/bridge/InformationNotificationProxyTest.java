@@ -39,6 +39,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import jp.co.draratro.hes.home.AppStartTest;
 import jp.co.draratro.hes.home.MainActivity;
 import jp.co.draratro.hes.home.R;
 import jp.co.draratro.hes.home.information.InformationTopActivity;
@@ -53,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import settings.prefs.EulaPreferences;
 import standin.ContentServer;
 import standin.EulaPpConfigServer;
 
@@ -76,10 +76,7 @@ public class InformationNotificationProxyTest {
 
     @Before
     public void setUp() {
-        EulaPreferences consent = new EulaPreferences(ApplicationProvider.getApplicationContext(), null);
-        consent.updatePage(true, 1); // EULA and PP agreed on an earlier start
-        consent.showPage(true, 1);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = AppStartTest.startAfterAnEarlierAgreement().get();
         dart = ((MainActivity) main).getFlutterEngine().getDartExecutor().getDartMessenger();
         for (String method : new String[] {"notifyItuResponse", "onNotificationTapped"}) {
             new BasicMessageChannel<>(dart, FLUTTER + method, CODEC).setMessageHandler((message, reply) -> {

@@ -26,18 +26,17 @@ import java.util.concurrent.TimeUnit;
 
 import device.PowerState;
 
+import jp.co.draratro.hes.home.AppStartTest;
 import jp.co.draratro.hes.home.MainActivity;
 import jp.co.draratro.hes.home.SshApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.BleDeviceStandIn;
 import standin.SshServiceStandIn;
-import settings.prefs.EulaPreferences;
 
 /**
  * The registration proxy as the Dart side calls it on the app's start (MainActivity's engine): method calls and event streams through the
@@ -65,10 +64,7 @@ public class SshDeviceRegistrationChannelProxyTest {
         BluetoothConnection connection = BluetoothConnectionFactory.create(application,
                 application.getSystemService(BluetoothManager.class).getAdapter(), false);
         application.getEventBus().register(connection.connect(ADDRESS, TransportType.LE, (success, result) -> { }));
-        EulaPreferences consent = new EulaPreferences(ApplicationProvider.getApplicationContext(), null);
-        consent.updatePage(true, 1); // EULA and PP agreed on an earlier start
-        consent.showPage(true, 1);
-        dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine()
+        dart = AppStartTest.startAfterAnEarlierAgreement().get().getFlutterEngine()
                 .getDartExecutor().getDartMessenger();
         channel = application.getPackageName() + "/SshDeviceRegistrationChannelProxy";
     }

@@ -22,13 +22,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import bluetooth.DeviceProfile;
 
-import jp.co.draratro.hes.home.MainActivity;
+import jp.co.draratro.hes.home.AppStartTest;
 import jp.co.draratro.hes.home.SshApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import standin.BleDeviceStandIn;
 import standin.TandemStandIn;
-import settings.prefs.EulaPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SshApplication.class)
@@ -54,10 +52,7 @@ public class TobChannelHandlerTest {
     @Before
     public void setUp() {
         application = ApplicationProvider.getApplicationContext();
-        EulaPreferences consent = new EulaPreferences(ApplicationProvider.getApplicationContext(), null);
-        consent.updatePage(true, 1); // EULA and PP agreed on an earlier start
-        consent.showPage(true, 1);
-        dart = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine()
+        dart = AppStartTest.startAfterAnEarlierAgreement().get().getFlutterEngine()
                 .getDartExecutor().getDartMessenger();
         channel = application.getPackageName() + "/TobChannelProxy";
         listen("SessionCreate", created);

@@ -3,23 +3,21 @@ package app.crash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
 
 import actionlog.server.ActionLogServer;
+import jp.co.draratro.hes.home.AppStartTest;
 import jp.co.draratro.hes.home.MainActivity;
 import jp.co.draratro.hes.home.R;
 import jp.co.draratro.hes.home.SshApplication;
 import keystore.AndroidKeyStoreProvider;
-import settings.prefs.EulaPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashReporterTest {
@@ -40,10 +38,7 @@ public class CrashReporterTest {
     @Test
     public void uncaughtExceptionOnAWorkerThreadLeavesAReportUploadedOnTheNextDispatch() throws Exception {
         AndroidKeyStoreProvider.install(); // the device's keystore, where the upload library keeps its keys
-        EulaPreferences consent = new EulaPreferences(ApplicationProvider.getApplicationContext(), null);
-        consent.updatePage(true, 1); // EULA and PP agreed on an earlier start
-        consent.showPage(true, 1);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = AppStartTest.startAfterAnEarlierAgreement();
         SshApplication app = (SshApplication) controller.get().getApplication();
         try (ActionLogServer server = new ActionLogServer(new URL(app.getString(R.string.ACTION_LOG_CONFIG_BASE_URL)).getPort())) {
             Thread worker = new Thread(() -> {

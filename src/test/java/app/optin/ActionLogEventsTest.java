@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MessageCodec;
@@ -34,13 +33,13 @@ import java.util.function.Predicate;
 import actionlog.server.ActionLogServer;
 import app.logs.upload.Storage;
 import app.logs.upload.TaskExecutor;
+import jp.co.draratro.hes.home.AppStartTest;
 import jp.co.draratro.hes.home.MainActivity;
 import jp.co.draratro.hes.home.R;
 import jp.co.draratro.hes.home.SshApplication;
 import keystore.AndroidKeyStoreProvider;
 import logcore.LogCore;
 import pigeon.ActionlogPigeon;
-import settings.prefs.EulaPreferences;
 
 /**
  * Action-log events from the app's start (SshApplication from the manifest, MainActivity's engine),
@@ -58,10 +57,7 @@ public class ActionLogEventsTest {
         AndroidKeyStoreProvider.install(); // the device's keystore, where the upload library keeps its keys
         // Android starts the manifest's providers with the app; Robolectric leaves them to the test.
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        EulaPreferences consent = new EulaPreferences(ApplicationProvider.getApplicationContext(), null);
-        consent.updatePage(true, 1); // EULA and PP agreed on an earlier start
-        consent.showPage(true, 1);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = AppStartTest.startAfterAnEarlierAgreement();
         app = (SshApplication) controller.get().getApplication();
     }
 

@@ -84,13 +84,20 @@ public class AppStartTest {
         return replies.get(0);
     }
 
-    @Test
-    public void theLauncherActivityAttachesTheChannelsAndEachPartAnswersTheDartSide() {
-        // The EULA and PP were agreed on an earlier start, so the launcher stays the Flutter host.
+    /**
+     * Starts the launcher with the EULA and PP agreed on an earlier start, so it stays the Flutter
+     * host; the tests that reach the channels from the app's start begin here.
+     */
+    public static ActivityController<MainActivity> startAfterAnEarlierAgreement() {
         EulaPreferences consent = new EulaPreferences(RuntimeEnvironment.getApplication(), null);
         consent.updatePage(true, 1);
         consent.showPage(true, 1);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    @Test
+    public void theLauncherActivityAttachesTheChannelsAndEachPartAnswersTheDartSide() {
+        ActivityController<MainActivity> controller = startAfterAnEarlierAgreement();
         MainActivity activity = controller.get();
         assertFalse(activity.isFinishing());
         assertTrue(activity.getApplication() instanceof SshApplication);

@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import jp.co.draratro.hes.home.AppStartTest;
 import jp.co.draratro.hes.home.MainActivity;
 
 import org.json.JSONObject;
@@ -45,7 +46,6 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import standin.PushGatewayServer;
-import settings.prefs.EulaPreferences;
 
 /**
  * The app's start (SshApplication from the manifest, then MainActivity) registers the device with
@@ -112,10 +112,7 @@ public class PushRegistrationTest {
 
     /** Starts the app and calls FirebaseSdkHostApi.isFirebaseSdkAvailable as the Dart side does. */
     private static Object startAndAskForFirebase() {
-        EulaPreferences consent = new EulaPreferences(ApplicationProvider.getApplicationContext(), null);
-        consent.updatePage(true, 1); // EULA and PP agreed on an earlier start
-        consent.showPage(true, 1);
-        DartExecutor executor = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine().getDartExecutor();
+        DartExecutor executor = AppStartTest.startAfterAnEarlierAgreement().get().getFlutterEngine().getDartExecutor();
         String channel = executor.getHostChannels().stream()
                 .filter(name -> name.endsWith(".FirebaseSdkHostApi.isFirebaseSdkAvailable")).findFirst().get();
         List<Object> replies = new ArrayList<>();
