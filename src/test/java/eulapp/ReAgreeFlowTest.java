@@ -68,10 +68,10 @@ public class ReAgreeFlowTest {
         config.stop();
     }
 
-    /** A start from the launcher after a first run whose answers are stored, the config's usages (ads, log) at its version 1. */
-    private static MainActivity startAgain(int eulaVersion) {
+    /** A start from the launcher after a first run whose answers are stored, the config's usages (ads, log) at {@code usageVersion}; the config's are at 1. */
+    private static MainActivity startAgain(int eulaVersion, int usageVersion) {
         CountryUtils.storeCountry((SshApplication) RuntimeEnvironment.getApplication(), "US");
-        agreedBefore(eulaVersion).setPages(new ArrayList<>(Arrays.asList(new SettingsPage("ads", 1, false), new SettingsPage("log", 1, true))));
+        agreedBefore(eulaVersion).setPages(new ArrayList<>(Arrays.asList(new SettingsPage("ads", usageVersion, false), new SettingsPage("log", usageVersion, true))));
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -97,8 +97,8 @@ public class ReAgreeFlowTest {
         return preferences;
     }
 
-    /** Shows the pending page's dialog, lets its page finish loading and presses decline. */
-    private static void decline(ReAgreeActivity host) throws InterruptedException {
+    /** Shows the pending page's dialog and lets its page finish loading; answers the URL it loaded. */
+    private static String loaded(ReAgreeActivity host) throws InterruptedException {
         EulaDialogFragment dialog = (EulaDialogFragment) host.getSupportFragmentManager().findFragmentByTag(EulaDialogFragment.TAG);
         assertNotNull(dialog);
         for (int i = 0; i < 200 && ((ViewGroup) dialog.getDialog().findViewById(IdRes.webContainerId)).getChildCount() == 0; i++) {
@@ -109,20 +109,29 @@ public class ReAgreeFlowTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        String url = shadowOf(page).getLastLoadedUrl();
         shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+        return url;
+    }
+
+    /** Lets the pending page's dialog load its page and presses decline; answers the URL it loaded. */
+    private static String decline(ReAgreeActivity host) throws InterruptedException {
+        String url = loaded(host);
+        EulaDialogFragment dialog = (EulaDialogFragment) host.getSupportFragmentManager().findFragmentByTag(EulaDialogFragment.TAG);
         View declineButton = ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(declineButton.isEnabled());
         declineButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return url;
     }
 
     @Test
     public void aStartWithTheEulaStoredBelowTheConfigsOpensItsDialogAndDecliningItStoresNothing() throws Exception {
-        Intent next = shadowOf(startAgain(0)).getNextStartedActivity();
+        Intent next = shadowOf(startAgain(0, 1)).getNextStartedActivity();
         assertEquals(ReAgreeActivity.class.getName(), next.getComponent().getClassName());
         ReAgreeActivity host = Robolectric.buildActivity(ReAgreeActivity.class, next).setup().get();
 
-        decline(host);
+        assertEquals("http://127.0.0.1:18410/eula/ww/ww-en.html", decline(host));
 
         EulaPreferences preferences = new EulaPreferences(host, null);
         assertEquals(0, preferences.getPageCount());
@@ -131,8 +140,16 @@ public class ReAgreeFlowTest {
     }
 
     @Test
+    public void aStartWithTheUsagesStoredBelowTheConfigsShowsTheUpdateSummary() throws Exception {
+        Intent next = shadowOf(startAgain(1, 0)).getNextStartedActivity();
+        ReAgreeActivity host = Robolectric.buildActivity(ReAgreeActivity.class, next).setup().get();
+
+        assertEquals("http://127.0.0.1:18410/pp/ww/en/update_summary.html", loaded(host));
+    }
+
+    @Test
     public void aStartWithNothingPendingStaysInTheFlutterHost() {
-        MainActivity main = startAgain(1);
+        MainActivity main = startAgain(1, 1);
         assertFalse(main.isFinishing());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }

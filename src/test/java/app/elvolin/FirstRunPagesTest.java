@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -16,8 +17,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,14 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import agreement.AgreementConfigHolder;
 import app.consent3.ConsentFlows;
 import app.settings.SettingsPage;
 import app.ui.theme.IdRes;
 import jp.co.draratro.eulapp.framework.platform.android.ui.pp.PpActivity;
 import jp.co.draratro.hes.home.DeviceControlActivity;
+import jp.co.draratro.hes.home.HecHelpWebViewActivity;
 import jp.co.draratro.hes.home.MainActivity;
 import jp.co.draratro.hes.home.R;
 import jp.co.draratro.hes.home.WelcomeActivity;
@@ -60,7 +65,11 @@ public class FirstRunPagesTest {
         assertTrue(main.isFinishing());
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
+        // Its video is the app's raw placeholder.
+        Uri video = Uri.parse(shadowOf((VideoView) welcome.findViewById(R.id.welcome_anime_view)).getVideoURIString());
+        assertEquals("raw", welcome.getResources().getResourceTypeName(Integer.parseInt(video.getLastPathSegment())));
+        return welcome;
     }
 
     /** Clicks the EULA link in the welcome text. */
@@ -85,8 +94,12 @@ public class FirstRunPagesTest {
         return url;
     }
 
-    @Test
-    public void agreeingOnTheWelcomeScreenWalksTheAppsPagesAndStoresConsentOnTheWayToTheFlutterHost() throws Exception {
+    /**
+     * Walks a first start from the launcher for the device's country, whose config region is
+     * {@code region}: the EULA link shows that region's EULA page, agree leads through the region's
+     * PP and usage pages, and Next reaches the Flutter host with the config's versions stored.
+     */
+    private void walk(String region, int eulaVersion, int ppVersion, int usageVersion) throws Exception {
         config = new EulaPpConfigServer(new File("../stubs/standin/eulapp-config")).start(EulaPpConfigServer.PORT);
         // The opt-in service, with the app's config and key: once the app's opt-in client is up (a
         // background sync brings it up), the agreement check per usage asks it.
@@ -105,7 +118,11 @@ public class FirstRunPagesTest {
         assertFalse(agree.isEnabled());
         clickEulaLink(welcome);
         Intent eula = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(AgreementConfigHolder.getInstance().getConfig().getEula().getUrl(), eula.getStringExtra("extra_url"));
+        String eulaUrl = "http://127.0.0.1:18410/eula/" + region + "/" + region + "-en.html";
+        assertEquals(eulaUrl, eula.getStringExtra("extra_url"));
+        HecHelpWebViewActivity page = Robolectric.buildActivity(HecHelpWebViewActivity.class, eula).setup().get();
+        assertEquals(eulaUrl, shadowOf((WebView) page.findViewById(IdRes.webView)).getLastLoadedUrl());
+        assertEquals(200, ((HttpURLConnection) new URL(eulaUrl).openConnection()).getResponseCode());
         box.performClick();
         assertTrue(agree.isEnabled());
         agree.performClick();
@@ -113,7 +130,7 @@ public class FirstRunPagesTest {
                 shadowOf(welcome).getNextStartedActivity()).setup().get();
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.container) instanceof PrivacyPolicyFragment);
-        assertEquals("http://127.0.0.1:18410/pp/ww/en/", loaded(activity));
+        assertEquals("http://127.0.0.1:18410/pp/" + region + "/en/", loaded(activity));
         View next = activity.findViewById(R.id.next_button);
         assertTrue(next.isEnabled());
         next.performClick();
@@ -122,7 +139,7 @@ public class FirstRunPagesTest {
         // The config's one usage has two agreements (ads, log): one check box each.
         View usage = activity.getSupportFragmentManager().findFragmentById(IdRes.container).requireView();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(IdRes.container) instanceof ElvoLinFragment2);
-        assertEquals("http://127.0.0.1:18410/pp/ww/en/summary.html", loaded(activity));
+        assertEquals("http://127.0.0.1:18410/pp/" + region + "/en/summary.html", loaded(activity));
         ViewGroup items = usage.findViewById(R.id.item_area);
         assertEquals(2, items.getChildCount());
         items.getChildAt(0).performClick();
@@ -132,16 +149,27 @@ public class FirstRunPagesTest {
 
         EulaPreferences preferences = new EulaPreferences(activity, null);
         assertTrue(preferences.isEulaAccepted());
-        assertEquals(1, preferences.getPageCount());
+        assertEquals(eulaVersion, preferences.getPageCount());
         assertTrue(preferences.isPpAccepted());
-        assertEquals(1, preferences.getVersion());
+        assertEquals(ppVersion, preferences.getVersion());
         for (String id : new String[] {"ads", "log"}) {
             SettingsPage stored = ConsentFlows.findUsageById(preferences.getPages(), id);
-            assertEquals(1, stored.getVersion());
+            assertEquals(usageVersion, stored.getVersion());
             assertTrue(stored.isAccepted());
         }
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DeviceControlActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void agreeingOnTheWelcomeScreenWalksTheAppsPagesAndStoresConsentOnTheWayToTheFlutterHost() throws Exception {
+        walk("ww", 1, 1, 1);
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void aGermanUsersFirstStartWalksTheEuRegionsPagesAndVersions() throws Exception {
+        walk("eu", 2, 3, 2);
     }
 
     @Test
