@@ -2,6 +2,7 @@ package app.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static jp.co.draratro.hes.home.AppStartTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -37,7 +38,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import jp.co.draratro.hes.home.AppStartTest;
 import jp.co.draratro.hes.home.MainActivity;
@@ -108,14 +108,6 @@ public class InformationNotificationProxyTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(method, 1, ((List<?>) replies.get(0)).size());
         return ((List<?>) replies.get(0)).get(0);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Opens the detail screen the app started last and answers the page it shows. */

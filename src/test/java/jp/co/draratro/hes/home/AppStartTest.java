@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +94,19 @@ public class AppStartTest {
         consent.updatePage(true, 1);
         consent.showPage(true, 1);
         return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Runs the main looper's work until done holds, for up to 10 s, as the app's workers answer. */
+    public static void await(BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     @Test

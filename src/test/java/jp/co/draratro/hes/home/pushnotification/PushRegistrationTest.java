@@ -1,7 +1,7 @@
 package jp.co.draratro.hes.home.pushnotification;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static jp.co.draratro.hes.home.AppStartTest.await;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -25,7 +25,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import jp.co.draratro.hes.home.AppStartTest;
 import jp.co.draratro.hes.home.MainActivity;
@@ -120,14 +119,6 @@ public class PushRegistrationTest {
                 reply -> replies.add(CODEC.decodeMessage(reply)));
         shadowOf(Looper.getMainLooper()).idle();
         return ((List<?>) replies.get(0)).get(0);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
