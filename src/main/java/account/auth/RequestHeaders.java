@@ -1,5 +1,8 @@
 package account.auth;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import net.HttpClient;
 
 public class RequestHeaders {
@@ -27,8 +30,16 @@ public class RequestHeaders {
 
     public static String buildAccountSettingsUrl(String serverUrl, String country, String loginHint) {
         StringBuilder url = new StringBuilder().append(serverUrl).append("account_settings")
-                .append("?login_hint=").append(loginHint != null ? loginHint : "");
+                .append("?login_hint=").append(loginHint != null ? encodeQueryValue(loginHint) : "");
 
         return url.append("&country=" + country).toString();
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
