@@ -146,9 +146,10 @@ public final class ActionLogClient {
     public void terminate() {
         synchronized (this) {
             if (isInitialized()) {
-                // Loggers are stopped before the client they were built on is shut down. They stay
-                // in the map afterwards.
+                // Loggers are stopped before the client they were built on is shut down. They are
+                // removed from the map afterwards.
                 stopAllLoggers();
+                loggers.clear();
                 releaseClient();
                 SdkCore.getInstance().requireInitialized("LogUploader");
                 CoreSingleton.getInstance().log(LOG_TAG, "CSXActionLogClient terminated");
