@@ -179,6 +179,11 @@ class ImageAdView(context: Context) : FrameLayout(context, null), ViewElement, S
         }
     }
 
+    override fun onDetachedFromWindow() {
+        unregisterTouchExplorationListener()
+        super.onDetachedFromWindow()
+    }
+
     /**
      * Sets image from url
      */
@@ -220,6 +225,7 @@ class ImageAdView(context: Context) : FrameLayout(context, null), ViewElement, S
     }
 
     fun registerTouchExplorationListener() {
+        unregisterTouchExplorationListener()
         // Keeps the view in step with later screen reader changes. Turning it off makes the view
         // clickable and shows the placeholder.
         touchListener = AccessibilityManager.TouchExplorationStateChangeListener {
@@ -280,7 +286,7 @@ class ImageAdView(context: Context) : FrameLayout(context, null), ViewElement, S
                 MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY),
             )
-            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec)
+            setMeasuredDimension(widthSize, heightSize)
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
