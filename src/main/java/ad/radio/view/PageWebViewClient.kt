@@ -57,6 +57,8 @@ internal class PageWebViewClient(parent: PageWebView) : WebViewClient() {
                 it.eventType == loadState
             }.forEach { it.run() }
         }
+        // The next load starts clean; its error callbacks may come before its onPageStarted.
+        loadState = LOAD_FINISH
     }
 
     override fun onReceivedError(
@@ -64,6 +66,7 @@ internal class PageWebViewClient(parent: PageWebView) : WebViewClient() {
         request: WebResourceRequest?,
         error: WebResourceError?
     ) {
+        if (request?.isForMainFrame == false) return
         loadState = LOAD_FAIL
         parentRef.get()?.actionType = loadState
     }
@@ -73,6 +76,7 @@ internal class PageWebViewClient(parent: PageWebView) : WebViewClient() {
         request: WebResourceRequest?,
         errorResponse: WebResourceResponse?
     ) {
+        if (request?.isForMainFrame == false) return
         loadState = LOAD_FAIL
         parentRef.get()?.actionType = loadState
     }
@@ -107,7 +111,7 @@ internal class PageWebViewClient(parent: PageWebView) : WebViewClient() {
                 return true
             }
             // Only https links are handed to the browser opener
-            if (URI(url).scheme != "https")
+            if (runCatching { URI(url).scheme }.getOrNull() != "https")
                 return true
             parentRef.get()?.browserOpenerDelegate?.onMessage(url)
         }
@@ -126,7 +130,7 @@ internal class PageWebViewClient(parent: PageWebView) : WebViewClient() {
                 return true
             }
             // Only https links are handed to the browser opener
-            if (URI(url).scheme != "https")
+            if (runCatching { URI(url).scheme }.getOrNull() != "https")
                 return true
             parentRef.get()?.browserOpenerDelegate?.onMessage(url)
         }
