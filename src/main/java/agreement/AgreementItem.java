@@ -36,7 +36,7 @@ public class AgreementItem {
     }
 
     public String getUrl() {
-        return this.label;
+        return this.link;
     }
 
     public boolean isRequired() {
