@@ -77,6 +77,7 @@ import settings.SettingKey;
 import dataloader.DataLoaderLogger;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -122,9 +123,9 @@ public class OptInEventReporter implements EventSender {
     /**
      * Cached agreement results keyed by id. A key holding null triggers a new fetch.
      */
-    public final Map<String, app.actionlog2.OptInEventReporter.PendingResponse> pendingResponses = new HashMap<>();
+    public final Map<String, app.actionlog2.OptInEventReporter.PendingResponse> pendingResponses = Collections.synchronizedMap(new HashMap<>());
     public CountDownLatch optInLatch;
-    public boolean fetchPending;
+    public volatile boolean fetchPending;
 
     public OptInEventReporter(SshApplication application, HecConfig config, String country) {
         this.application = application;
