@@ -28,9 +28,9 @@ object AdLoaderCache {
     fun putLoader(sncAdObjectId: UUID, loader: Connection) {
         val map: MutableMap<String, SoftReference<Connection>>? = loaders[sncAdObjectId]
         val actualAdLoaderMap: MutableMap<String, SoftReference<Connection>> =
-            if (map == null) HashMap() else map
+            if (map == null) loaders.computeIfAbsent(sncAdObjectId) { ConcurrentHashMap() } else map
         if (map == null) {
-            loaders[sncAdObjectId] = actualAdLoaderMap
+            loaders.putIfAbsent(sncAdObjectId, actualAdLoaderMap)
         }
         // Keyed by loader name, so a later loader with the same name replaces the earlier one.
         actualAdLoaderMap[loader.name] = SoftReference(loader)
