@@ -19,7 +19,7 @@ class ContentReadRecordRepository {
     @JvmField
     val dao: ContentReadRecordDao
     @JvmField
-    val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    val executor: ExecutorService = sharedExecutor
 
     init {
         dao = MediationDatabaseHolder.database!!.contentReadRecordDao()
@@ -54,6 +54,8 @@ class ContentReadRecordRepository {
     }
 
     companion object {
+        private val sharedExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+
         private fun queryRecord(
             contentReadRecord: Ref.ObjectRef<ContentReadRecord?>,
             contentReadRecordRepository: ContentReadRecordRepository,
