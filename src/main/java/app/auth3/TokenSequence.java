@@ -178,7 +178,7 @@ public class TokenSequence {
         }
 
         if (showLoading) {
-            view.hideLoading();
+            view.showLoading();
         }
         taskRunner.execute(recoverRequest, new RecoverTokenRequest.Params(session.getAccessToken(), session.getLoginHint(), session.getRefreshToken(), session), new Request.Callback<RecoverTokenRequest.Result, app.auth2.AuthError>() {
             @Override
@@ -203,11 +203,13 @@ public class TokenSequence {
 
                             @Override
                             public void onCancel() {
+                                view.hideLoading();
+                                notifyFailure2(buildRecoverInfo(app.auth2.AuthError.unknown()));
                             }
 
                             @Override
                             public void onFailure(final SignInErrorInfo info) {
-                                view.showLoading();
+                                view.hideLoading();
                                 // The user-facing prompt shows a generic unknown error, while the
                                 // callback receives the sign-in error details.
                                 view.promptRetry(app.auth2.AuthError.unknown(), new TokenView.Continuation() {
@@ -220,7 +222,7 @@ public class TokenSequence {
                         });
                         return;
                     }
-                    view.showLoading();
+                    view.hideLoading();
                     view.promptRetry(error, new TokenView.Continuation() {
                         @Override
                         public void onResolved() {
@@ -239,7 +241,7 @@ public class TokenSequence {
                 session.getUserProfile().setToken(result.getUserToken());
                 SessionStore.getInstance().setAccessToken(result.getAccessToken());
                 SessionStore.getInstance().setRefreshToken(result.getRefreshToken());
-                view.showLoading();
+                view.hideLoading();
                 notifySuccess2();
             }
         });
@@ -249,7 +251,7 @@ public class TokenSequence {
         Logger.debug(TAG, "refreshUserToken()");
 
         if (showLoading) {
-            view.hideLoading();
+            view.showLoading();
         }
 
         // Refresh sends the stored user token where recovery and registration send the login hint.
@@ -273,7 +275,7 @@ public class TokenSequence {
 
                         @Override
                         public void onFailure(final SignInErrorInfo info) {
-                            view.showLoading();
+                            view.hideLoading();
                             view.promptRetry(app.auth2.AuthError.unknown(), new TokenView.Continuation() {
                                 @Override
                                 public void onResolved() {
@@ -284,7 +286,7 @@ public class TokenSequence {
                     });
                     return;
                 }
-                view.showLoading();
+                view.hideLoading();
                 view.promptRetry(error, new TokenView.Continuation() {
                     @Override
                     public void onResolved() {
@@ -301,7 +303,7 @@ public class TokenSequence {
                 // tokens.
                 SessionStore.getInstance().setAccessToken(result.getAccessToken());
                 SessionStore.getInstance().setRefreshToken(result.getRefreshToken());
-                view.showLoading();
+                view.hideLoading();
                 notifySuccess2();
             }
         });
@@ -341,7 +343,7 @@ public class TokenSequence {
 
                         @Override
                         public void onFailure(final SignInErrorInfo info) {
-                            view.showLoading();
+                            view.hideLoading();
                             view.promptRetry(app.auth2.AuthError.unknown(), new TokenView.Continuation() {
                                 @Override
                                 public void onResolved() {
@@ -352,7 +354,7 @@ public class TokenSequence {
                     });
                     return;
                 }
-                view.showLoading();
+                view.hideLoading();
                 view.promptRetry(error, new TokenView.Continuation() {
                     @Override
                     public void onResolved() {
@@ -369,7 +371,7 @@ public class TokenSequence {
                 session.getUserProfile().setToken(result.getUserToken());
                 SessionStore.getInstance().setAccessToken(result.getAccessToken());
                 SessionStore.getInstance().setRefreshToken(result.getRefreshToken());
-                view.showLoading();
+                view.hideLoading();
                 notifySuccess2();
             }
         });
