@@ -104,9 +104,16 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
 
                                         // Blocks until ConnectGattTask finishes. A null result is
                                         // only logged here.
-                                        gattDevice = future.get();
+                                        final BleDevice device = future.get();
+                                        synchronized (SingleConnectionHandler.this) {
+                                            if (session == bleSession) {
+                                                gattDevice = device;
+                                            } else if (device != null) {
+                                                connectionStore.remove(device.getAddress());
+                                            }
+                                        }
 
-                                        if (gattDevice == null) {
+                                        if (device == null) {
                                             Logger.warn(TAG, "Runnable in connectGattAsync : run() => mGattDevice == null !!");
                                         }
                                         Logger.info(TAG, "connectGattAsync : Runnable.run() LEAVE");
@@ -356,7 +363,9 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
         Logger.debug(TAG, "onFailed");
         releaseGatt();
         cancelPendingTask();
-        connectPermit.release();
+        if (connectPermit.availablePermits() == 0) {
+            connectPermit.release();
+        }
     }
 
     /**
