@@ -55,13 +55,17 @@ public class CompleteBluetoothFriendlyNameCharacteristic extends BleResponse {
             return false;
         }
         try {
-            // Values are sign-extended, so 0xFF is stored as -1. With one byte of input,
-            // firstValue is already overwritten before the exception returns false.
-            firstValue = data[0];
-            secondValue = data[1];
+            // Values are sign-extended, so 0xFF is stored as -1. Fields are only assigned
+            // once every part has been parsed.
+            int first = data[0];
+            int second = data[1];
 
             // The name is everything after byte 1. A two-byte payload passes a length of zero.
-            friendlyName = AsciiCodec.decode(data, 2, data.length - 2);
+            String name = AsciiCodec.decode(data, 2, data.length - 2);
+
+            firstValue = first;
+            secondValue = second;
+            friendlyName = name;
 
         } catch (IndexOutOfBoundsException e) {
             Logger.error(TAG, "IndexOutOfBoundsException !!");
