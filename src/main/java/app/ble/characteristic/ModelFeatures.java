@@ -29,7 +29,12 @@ final public class ModelFeatures extends BleResponse {
   public byte[] getBytes() {
     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
-    int numFeatures = features.size();
+    int numFeatures = 0;
+    for (ModelFeature feature : features) {
+      if (ModelFeature.OUT_OF_RANGE != feature) {
+        numFeatures++;
+      }
+    }
     // A count outside 1..15 is only logged; it is still written.
     if (numFeatures < 1 || 15 < numFeatures) {
       Logger.warn(TAG, "Out Of Range Number of ModelFeature");
@@ -68,6 +73,7 @@ final public class ModelFeatures extends BleResponse {
       return false;
     }
 
+    List<ModelFeature> parsed = new ArrayList<>();
     for (int i = 0; i < length; i++) {
       ModelFeature modelFeature = ModelFeature.fromCode(characteristicValue[pos++]);
 
@@ -75,10 +81,12 @@ final public class ModelFeatures extends BleResponse {
         return false;
       }
 
-      // Appends without clearing the list; a failure midway leaves the features read so far.
-      features.add(modelFeature);
+      // Collects into a local list; features are replaced only when every code is valid.
+      parsed.add(modelFeature);
     }
 
+    features.clear();
+    features.addAll(parsed);
     return true;
   }
 }
