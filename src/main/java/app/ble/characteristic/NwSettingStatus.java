@@ -77,14 +77,15 @@ public class NwSettingStatus extends BleResponse {
       return false;
     }
 
+    appStatuses.clear();
+
     for (int i = 0; i < numOfSupportedApps; i++) {
       ControllerApp app = ControllerApp.fromCode(characteristicValue[pos++]);
       if (app == ControllerApp.OUT_OF_RANGE) {
         return false;
       }
 
-      // A duplicate app is rejected; since the map is never cleared, so is an app stored by an
-      // earlier call.
+      // A duplicate app within this value is rejected; the map is cleared before parsing.
       if (appStatuses.containsKey(app)) {
         return false;
       }
