@@ -30,17 +30,17 @@ public class OptimalMtuCharacteristic extends BleResponse {
             return false;
         }
 
-        // mtu is assigned before the range check, so a rejected value is still what getMtu
-        // returns.
+        // mtu is assigned only after the range check, so a rejected value leaves the previous
+        // one in place.
         int newMtu = BinaryUtils.toInt(data[0], data[1]);
-        mtu = newMtu;
 
         // The accepted range is 23 to 512, and both ends are valid.
         if(newMtu < 23 || 512 < newMtu) {
-            Logger.warning(TAG, "Invalid MTU: " + mtu);
+            Logger.warning(TAG, "Invalid MTU: " + newMtu);
             return false;
         }
 
+        mtu = newMtu;
         return true;
     }
 
