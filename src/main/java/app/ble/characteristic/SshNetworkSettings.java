@@ -81,7 +81,7 @@ final public class SshNetworkSettings extends BleResponse {
 
     // Read as a signed byte, so 0x80 and above come out negative and fail the range check.
     byte length = characteristicValue[pos++];
-    if (length < 0 || 2 < length) {
+    if (length < 0 || 2 < length || characteristicValue.length < pos + length + 2) {
       Logger.error(TAG, "Invalid Out of Band Data Length");
       return false;
     }
@@ -101,7 +101,7 @@ final public class SshNetworkSettings extends BleResponse {
     supportState = SupportStatus.fromCode(characteristicValue[pos++]);
 
     length = characteristicValue[pos++];
-    if (length < 0 || 2 < length) {
+    if (length < 0 || 2 < length || characteristicValue.length < pos + length) {
       Logger.error(TAG, "Invalid Wi-Fi Sharing Data Length");
       return false;
     }
