@@ -28,7 +28,11 @@ public final class SshRsaPublicKeyInformationCharacteristic extends BleResponse 
     @Override
     public boolean fromBytes(byte[] data) {
         // The input is stored before parsing, so even a rejected fragment replaces data. At least
-        // two bytes are needed, or the logging below throws.
+        // two bytes are needed; shorter input is rejected and not stored.
+        if (data.length < 2) {
+            Logger.warning(TAG, "data is too short");
+            return false;
+        }
         this.data = Arrays.copyOf(data, data.length);
 
         Logger.debug(TAG, "data : " + Arrays.toString(data));
@@ -37,11 +41,19 @@ public final class SshRsaPublicKeyInformationCharacteristic extends BleResponse 
 
 
         // For fragment 1, bytes 2 to 17 go to firstFragment and the rest to secondFragment. Fewer
-        // than 18 bytes makes copyOfRange throw.
+        // than 18 bytes is rejected.
         if (this.getFragmentNumber() == 1) {
+            if (this.data.length < 18) {
+                Logger.warning(TAG, "fragment is too short");
+                return false;
+            }
             firstFragment = Arrays.copyOfRange(this.data, 2, 18);
             secondFragment = Arrays.copyOfRange(this.data, 18, this.data.length);
         } else if (this.getFragmentNumber() == 2) {
+            if (this.data.length < 16) {
+                Logger.warning(TAG, "fragment is too short");
+                return false;
+            }
             secondFragment = Arrays.copyOfRange(this.data, 2, 16);
             thirdFragment = Arrays.copyOfRange(this.data, 16, this.data.length);
         } else if (this.getFragmentNumber() >= 3) {
