@@ -41,6 +41,13 @@ class BluetoothStateProxy(
         MethodChannel(binaryMessenger, methodChannelName).setMethodCallHandler { call, result ->
             when (call.method) {
                 "start" -> {
+                    stateReceiver?.let {
+                        try {
+                            applicationRef.get()?.unregisterReceiver(it)
+                        } catch (e: IllegalArgumentException) {
+                            // receiver was not registered
+                        }
+                    }
                     stateReceiver = BluetoothStateReceiver()
                     applicationRef.get()?.registerReceiver(stateReceiver, stateFilter)
                     // Reads false when the application is gone, the service is missing or there is
@@ -54,7 +61,13 @@ class BluetoothStateProxy(
                     result.success(null)
                 }
                 "stop" -> {
-                    applicationRef.get()?.unregisterReceiver(stateReceiver)
+                    stateReceiver?.let {
+                        try {
+                            applicationRef.get()?.unregisterReceiver(it)
+                        } catch (e: IllegalArgumentException) {
+                            // receiver was not registered
+                        }
+                    }
                     stateReceiver = null
                     result.success(null)
                 }
