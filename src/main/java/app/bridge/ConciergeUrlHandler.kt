@@ -443,11 +443,13 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
                     val application = SshApplication.getInstance()
                     if (application == null) {
                         resultLatch.fail(Exception("SshApplication is null."))
+                        result.onError(Exception("SshApplication is null."))
                         return@Runnable
                     }
                     val deviceId = application.coreManager?.sessionIdValue
                     if (deviceId == null) {
                         resultLatch.fail(Exception("deviceId is null."))
+                        result.onError(Exception("deviceId is null."))
                         return@Runnable
                     }
                     // Every request is fixed to GUIDE_HOME with no firmware and no products. Only
@@ -534,11 +536,13 @@ class ConciergeUrlHandler(binaryMessenger: BinaryMessenger) :
                     val application = SshApplication.getInstance()
                     if (application == null) {
                         resultLatch.fail(Exception("SshApplication is null."))
+                        result.onError(Exception("SshApplication is null."))
                         return@Runnable
                     }
                     val deviceId = application.coreManager?.sessionIdValue
                     if (deviceId == null) {
                         resultLatch.fail(Exception("deviceId is null."))
+                        result.onError(Exception("deviceId is null."))
                         return@Runnable
                     }
                     // Same request shape as fetchHomeUrls, except the direct id is fixed to
