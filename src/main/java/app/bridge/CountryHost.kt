@@ -132,9 +132,9 @@ class CountryHost(
     fun isDeviceSupported(): Boolean = DeviceSupport().isSupported()
 
     /**
-     * Log-usage acceptance is reported from device support, not from stored preferences.
+     * Log-usage acceptance is reported from device support and the current accepted status.
      */
-    override fun isAcceptLogUsage(): Boolean = isDeviceSupported()
+    override fun isAcceptLogUsage(): Boolean = isDeviceSupported() && AppStateHolder.getFlagLiveData().value == true
 
     override fun getElvoLinConfigAcceptedStatusList(): List<ElvoLinConfig?> {
         val application = applicationRef.get()
