@@ -119,9 +119,9 @@ class MDnsDeviceSearchChannel(
         val map = mutableMapOf<String, Any>()
         map["modelName"] = device.modelName
         map["deviceUniqueId"] = device.deviceUniqueId
-        // The first ipAddressList entry wins; otherwise the hostAddress of address is used. A null
-        // address gives the text "null", and a non-null empty list makes get(0) throw.
-        val ipAddress = device.ipAddressList?.get(0) ?: device.address?.hostAddress.toString()
+        // The first ipAddressList entry wins; otherwise the hostAddress of address is used. With
+        // neither available an empty string is sent.
+        val ipAddress = device.ipAddressList?.firstOrNull() ?: device.address?.hostAddress ?: ""
         map["ipAddress"] = ipAddress
         map["port"] = device.port
         // Optional keys are present only when the value is non-null, so readers of the map must
