@@ -20,7 +20,7 @@ class PairingCheckCallback(
      */
     private fun reportPairingCheckError(result: MethodChannel.Result, errorMessage: String) {
         // pairingCheck を、errorMessage を含めて reject する
-        result.error("SshPairingCheckFail", "pairingCheck failed because $errorMessage()", null)
+        result.error("SshPairingCheckFail", "pairingCheck failed because $errorMessage", null)
     }
 
     /**
