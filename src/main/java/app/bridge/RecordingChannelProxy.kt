@@ -87,6 +87,7 @@ class RecordingChannelProxy(application: SshApplication, binaryMessenger: Binary
     ): Boolean {
         // Each start creates a new recorder; failures are logged and returned as false rather than
         // thrown.
+        recorder?.stop()
         recorder = AudioRecorder()
         try {
             recorder!!.start(
