@@ -44,7 +44,7 @@ internal class ServiceVersionCallback(
             // details is null, so callers get the cause only through the message text.
             result.error(
                 "ReadServiceVersionFail",
-                "readServiceVersion failed because $message()",
+                "readServiceVersion failed because $message",
                 null,
             )
         }
