@@ -934,6 +934,7 @@ class SshDeviceRegistrationChannelProxy(
                     // Registration clients are kept in their own map, not in activeOperations. A
                     // later single-shot call for the same device, which replaces the
                     // activeOperations entry, therefore leaves this entry in place.
+                    cancelRegistrationOf(bleAddress)
                     registrationOperations[bleAddress] = seedsSigningController
 
 
@@ -947,8 +948,8 @@ class SshDeviceRegistrationChannelProxy(
                     result.success(null)
                 }
                 else -> {
-                    // Method names not listed above return without touching result. Neither
-                    // success, error nor notImplemented is sent for them.
+                    // Method names not listed above are answered with notImplemented.
+                    result.notImplemented()
                     return@setMethodCallHandler
                 }
             }
