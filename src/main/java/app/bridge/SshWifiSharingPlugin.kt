@@ -70,7 +70,7 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
         val client = SshRsaPublicInfoClient(bleDevice, ServiceType.SSH_WIFI_SHARING)
         val identifier: String = bleDevice.address
 
-        clientsByDeviceId[identifier] = client
+        synchronized(clientsByDeviceId) { clientsByDeviceId[identifier] = client }
 
         // The subscribe runs on a background thread. The reply is sent from the client callback,
         // not posted through mainHandler.
@@ -156,8 +156,8 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
         val bleDeviceId: String = bleDevice.address
 
         // The status client shares the map used for the RSA public info client, so
-        // disposeRsaPublicInfoClient also stops it once the read finishes.
-        clientsByDeviceId[bleDeviceId] = client
+        // disposeRsaPublicInfoClient also stops it. Once the read finishes it closes itself.
+        synchronized(clientsByDeviceId) { clientsByDeviceId[bleDeviceId] = client }
 
         BackgroundExecutor.execute {
             client.readSshConnectionStatus(readClient,
@@ -167,7 +167,7 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
 
                         // The client is disposed before the reply is built, on both the failure
                         // and status paths.
-                        disposeRsaPublicInfoClient(bleAddress)
+                        disposeOwnClient(bleDeviceId, client)
 
                         builder.setIsNetworkConnectionNotConnected(false)
                         builder.setIsNetworkConnectionConnectedWithIpAddress(false)
@@ -195,7 +195,7 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
                     override fun onStatus(status: SharingStatus) {
                         Logger.info(logTag, "readSshConnectionStatus succeeded")
 
-                        disposeRsaPublicInfoClient(bleAddress)
+                        disposeOwnClient(bleDeviceId, client)
 
                         builder.setIsNetworkConnectionNotConnected(status.isNotConnected)
                         builder.setIsNetworkConnectionConnectedWithIpAddress(status.isConnectedWithIpAddress)
@@ -251,9 +251,19 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
                 "WifiProxy: execute($bleAddress, $ssid, $password)"
             )
 
-            // A new manager replaces any entry for this address. The listener below finds its
-            // manager by address through this map, not by capturing it.
-            wifiSharingExecutors[bleAddress] = WifiSharingManager()
+            // A running manager for this address is stopped and replaced. The listener below acts
+            // on the map only while its own manager is still the entry for this address.
+            wifiSharingExecutors[bleAddress]?.stopSequence(object : WifiSettingCallback {
+                override fun onSuccess() {
+                    // Nothing
+                }
+
+                override fun onFailure(errorMessage: String) {
+                    // Nothing
+                }
+            })
+            val manager = WifiSharingManager()
+            wifiSharingExecutors[bleAddress] = manager
 
             val listener: SharingListener = object : SharingListener {
                 override fun onStatus(status: SharingStatus) {
@@ -271,7 +281,7 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
                     // An assigned IP address ends the sequence. The manager is stopped and dropped
                     // here, and the stop outcome is ignored, so later statuses and cancel find no
                     // entry for this address.
-                    if (status.isWifiIpAddressAssigned) {
+                    if (status.isWifiIpAddressAssigned && wifiSharingExecutors[bleAddress] === manager) {
                         val wifiSharingManager = wifiSharingExecutors[bleAddress]
                         wifiSharingManager?.stopSequence(object : WifiSettingCallback {
                             override fun onSuccess() {
@@ -289,9 +299,14 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
                 override fun onError(errorMessage: String) {
                     Logger.error(logTag, "Wifi Sharing execute is failed: $errorMessage")
 
-                    // On failure Flutter gets an all-false status with succeeded false. After that
+                    // On failure, while this manager is still current, Flutter gets an all-false
+                    // status with succeeded false. After that
                     // the manager is stopped and removed, on the main thread.
-                    mainHandler.post { resetConnectionStatus(this@SshWifiSharingPlugin, bleAddress) }
+                    mainHandler.post {
+                        if (wifiSharingExecutors[bleAddress] === manager) {
+                            resetConnectionStatus(this@SshWifiSharingPlugin, bleAddress)
+                        }
+                    }
                 }
             }
 
@@ -345,7 +360,12 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
         disposeRsaPublicInfoClient(bleAddress)
 
         val wifiSharingManager = wifiSharingExecutors[bleAddress]
-        wifiSharingManager?.stopSequence(callback)
+        if (wifiSharingManager == null) {
+            mainHandler.post { replyCancelFalse(builder, result) }
+            return
+        }
+        wifiSharingManager.stopSequence(callback)
+        wifiSharingExecutors.remove(bleAddress)
     }
 
     override fun subscribeEthernetCableConnectionStatus(
@@ -357,6 +377,7 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
         val bleDevice = findBleDevice(bleAddress)
         if (bleDevice == null) {
             Logger.error(logTag, "BleDevice not found")
+            mainHandler.post { replySubscribeFailure(result) }
             return
         }
 
@@ -465,10 +486,22 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
      * and then removed.
      */
     private fun disposeRsaPublicInfoClient(bleAddress: String) {
-        val client = clientsByDeviceId[bleAddress]
-        if (client != null) {
-            client.close()
-            clientsByDeviceId.remove(bleAddress)
+        synchronized(clientsByDeviceId) {
+            val client = clientsByDeviceId[bleAddress]
+            if (client != null) {
+                client.close()
+                clientsByDeviceId.remove(bleAddress)
+            }
+        }
+    }
+
+    /**
+     * Closes the given client and removes it only while it is still the entry for the address.
+     */
+    private fun disposeOwnClient(bleAddress: String, client: AcsClient) {
+        client.close()
+        synchronized(clientsByDeviceId) {
+            if (clientsByDeviceId[bleAddress] === client) clientsByDeviceId.remove(bleAddress)
         }
     }
 
@@ -503,7 +536,7 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
                 override fun onSuccess() {
                     Logger.info(logTag, "SshRsaPublicKeyInformationClient unsubscribe success")
 
-                    disposeRsaPublicInfoClient(bleAddress)
+                    disposeOwnClient(bleAddress, client)
 
                     builder.setSucceeded(isSuccessReply)
                     result?.success(builder.build())
@@ -512,7 +545,7 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
                 override fun onError() {
                     Logger.error(logTag, "SshRsaPublicKeyInformationClient unsubscribe failed")
 
-                    disposeRsaPublicInfoClient(bleAddress)
+                    disposeOwnClient(bleAddress, client)
 
                     builder.setSucceeded(false)
                     result?.success(builder.build())
