@@ -41,7 +41,7 @@ class TvLaunchHostApiImpl(binaryMessenger: BinaryMessenger) :
         val client = SshLaunchTvFunctionClient(bleDevice, ServiceType.SSH_LAUNCH_TV_FUNCTION_SERVICE)
         // The client is stored before the background job starts, so removeClient can find and
         // cancel it whichever callback fires.
-        pendingClients[bleDevice.address] = client
+        synchronized(pendingClients) { pendingClients[bleDevice.address] = client }
         // The launch request runs off the calling thread. Its callbacks may arrive on a background
         // thread.
         BackgroundExecutor.execute {
@@ -50,7 +50,9 @@ class TvLaunchHostApiImpl(binaryMessenger: BinaryMessenger) :
                     removeClient(bleAddress)
                     Logger.i(TAG, "sendLaunchTvFunction succeeded")
                     response.setIsSuccess(true)
-                    result.success(response.build())
+                    MainThreadExecutor.getInstance().execute {
+                        result.success(response.build())
+                    }
                 }
 
                 override fun onError(errorMessage: String) {
@@ -84,9 +86,11 @@ class TvLaunchHostApiImpl(binaryMessenger: BinaryMessenger) :
 
     private fun removeClient(bleAddress: String) {
         // Cancel happens before removal. If nothing is stored under the key, nothing happens.
-        pendingClients[bleAddress]?.let {
-            it.close()
-            pendingClients.remove(bleAddress)
+        synchronized(pendingClients) {
+            pendingClients[bleAddress]?.let {
+                it.close()
+                pendingClients.remove(bleAddress)
+            }
         }
     }
 
