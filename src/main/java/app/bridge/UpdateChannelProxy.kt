@@ -36,7 +36,8 @@ class UpdateChannelProxy(binaryMessenger: BinaryMessenger) :
 
     private val flutterApi: AutoMagicFlutterApi
     /**
-     * Single permit, taken around the cache write in fetchUpdateInfo.
+     * Single permit, taken around the cache write in fetchUpdateInfo and the cache read in
+     * startDownload.
      */
     private val updateLock: Semaphore = Semaphore(1)
     private val downloader: Downloader
@@ -60,7 +61,12 @@ class UpdateChannelProxy(binaryMessenger: BinaryMessenger) :
     override fun startDownload(modelName: String, binaryVersion: String) {
         // Only versions returned earlier by getUpdateInformation can be downloaded; any other pair
         // throws.
-        val update: UpdateResponse? = cachedUpdates[buildKey(modelName, binaryVersion)]
+        updateLock.acquire()
+        val update: UpdateResponse? = try {
+            cachedUpdates[buildKey(modelName, binaryVersion)]
+        } finally {
+            updateLock.release()
+        }
         if (update == null) throw IllegalStateException("UpdateInfo not cached.")
         downloader.download(object : Downloader.Listener {
             override fun onComplete() {
