@@ -641,7 +641,7 @@ public class EulaDialogFragment extends BaseDialogFragment {
 			item = settingItems == null ? null : settingItems.get(index);
 			if (item != null) {
 				title = item.getPolicy() == null ? "" : item.getPolicy().getTitle();
-				checkAllLabel = (item.isRequired() && checkboxMode) ? item.getPolicy().getCheckAllLabel() : "";
+				checkAllLabel = (item.isRequired() && checkboxMode && item.getPolicy() != null) ? item.getPolicy().getCheckAllLabel() : "";
 				if (checkboxMode) {
 
 					List<EulaItem> options = item.getOptions();
@@ -782,6 +782,9 @@ public class EulaDialogFragment extends BaseDialogFragment {
 		public void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
 			super.onReceivedError(view, request, error);
 			Logger.d(TAG, "WebView: onReceivedError() error=" + error.getErrorCode());
+			if (!request.isForMainFrame()) {
+				return;
+			}
 			setErrorFlag(EulaDialogFragment.this, true);
 			showErrorMessage(EulaDialogFragment.this, getErrorMessage(EulaDialogFragment.this));
 		}
