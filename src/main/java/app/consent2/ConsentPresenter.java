@@ -71,7 +71,7 @@ public class ConsentPresenter implements MenuListener {
      * 0 means no request in flight, 1 means one is in flight, and -1 means cancelled or failed. It
      * is written by request callbacks and polled by the pool-thread loops.
      */
-    public int operationState = 0;
+    public volatile int operationState = 0;
     /**
      * Index into pendingUrls of the page on screen; each accepted or rejected page moves it
      * forward by one.
@@ -765,11 +765,18 @@ public class ConsentPresenter implements MenuListener {
      */
     private void acceptAll(final List<AgreementItem> items, final ScreenActions activity) {
         if (items == null) {
+            clearAllAcceptances();
+            processPendingUrls(activity, countryCode);
             return;
         }
         int count = 0;
         for (final AgreementItem item : items) {
             count += item.getEntries().size();
+        }
+        if (count == 0) {
+            clearAllAcceptances();
+            processPendingUrls(activity, countryCode);
+            return;
         }
 
         for (final AgreementItem item : items) {
@@ -856,6 +863,17 @@ public class ConsentPresenter implements MenuListener {
      * processPendingUrls.
      */
     private void downloadPending(final ScreenActions activity, final String code, final int count) {
+        if (count == 0) {
+            if (loading) {
+                applyCountrySelection();
+            }
+            else {
+                syncAcceptances();
+            }
+            network.flushEvents();
+            activity.showProgress();
+            return;
+        }
         for (final ConsentPage page : selectedUrls) {
             // 检查可选项
             if (!page.isOptional()) {
