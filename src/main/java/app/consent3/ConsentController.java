@@ -38,7 +38,7 @@ public class ConsentController implements ConsentStep
     public int expectedState;
     public int nextState;
     public int failState;
-    public int state;
+    public volatile int state;
     
     public ConsentController(final ConsentHost host, final List<ConsentPage> pages, final SettingsDataSource usageStore, final ConsentStarter starter, final DialogHost dialog) {
         this.pendingPages = new ArrayDeque<ConsentPage>();
@@ -217,6 +217,7 @@ public class ConsentController implements ConsentStep
             ThreadPool.execute2(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (ConsentController.this) {
                     boolean shouldBreak = false;
                     for (final ConsentPage.ConsentItem i : page.getItems()) {
                         if (ConsentController.this.state == ConsentController.this.expectedState) {
@@ -259,6 +260,7 @@ public class ConsentController implements ConsentStep
                     if (!shouldBreak) {
                         ConsentController.this.dialog.reset();
                         ConsentController.this.updateConsentState();
+                    }
                     }
                 }
             });
