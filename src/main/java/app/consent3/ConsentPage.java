@@ -96,7 +96,7 @@ public class ConsentPage implements Serializable
     /**
      * One choice on a usage page. The static setters return the value they assign.
      */
-    public static class ConsentItem
+    public static class ConsentItem implements Serializable
     {
         public String description;
         public String id;
