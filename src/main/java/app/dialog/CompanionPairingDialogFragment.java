@@ -10,6 +10,7 @@ import android.companion.BluetoothLeDeviceFilter;
 import android.companion.CompanionDeviceManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
@@ -48,6 +49,12 @@ public class CompanionPairingDialogFragment extends PairingDialogBase {
                 .setMessage(R.string.pairing_dialog_message)
                 .setNegativeButton(android.R.string.cancel, (dialog, which) -> finish(false))
                 .create();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        finish(false);
     }
 
     @Override
