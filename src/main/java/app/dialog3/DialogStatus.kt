@@ -12,7 +12,7 @@ data class DialogStatus(var rawValue: Int) {
   }
 
   /**
-   * Each getter returns the same instance on every call.
+   * Each getter returns a new instance with the same flags on every call.
    */
   companion object {
     private val STATUS_ONE = DialogStatus(1)
@@ -21,16 +21,16 @@ data class DialogStatus(var rawValue: Int) {
     private val STATUS_EIGHT = DialogStatus(8)
 
     fun getStatusOne(): DialogStatus {
-      return STATUS_ONE
+      return STATUS_ONE.copy()
     }
     fun getStatusTwo(): DialogStatus {
-      return STATUS_TWO
+      return STATUS_TWO.copy()
     }
     fun getStatusFour(): DialogStatus {
-      return STATUS_FOUR
+      return STATUS_FOUR.copy()
     }
     fun getStatusEight(): DialogStatus {
-      return STATUS_EIGHT
+      return STATUS_EIGHT.copy()
     }
   }
 }
