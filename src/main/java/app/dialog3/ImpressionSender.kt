@@ -63,10 +63,9 @@ internal class ImpressionSender(private val url: URL, private val json: JSONObje
         try {
           stream?.close()
         } catch (e: IOException) {
-          if (i < RETRY_COUNT) {
-            continue
+          if (i == RETRY_COUNT) {
+            Logger.log("Impression Operation: Failed to connect: $e")
           }
-          Logger.log("Impression Operation: Failed to connect: $e")
         }
         connection?.disconnect()
       }
