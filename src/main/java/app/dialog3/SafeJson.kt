@@ -14,6 +14,7 @@ abstract class SafeJson {
         fun parse(textJson: String?): JSONObject? {
             // Malformed JSON returns null instead of throwing, so callers must null-check the
             // result.
+            if (textJson == null) return null
             return try {
                 JSONObject(textJson)
             }
