@@ -237,7 +237,7 @@ class ElvoLinFragment : PpTextFragment() {
     }
 
     override fun setLoading(loading: Boolean) {
-        declineButton?.isEnabled = loading
+        declineButton?.isEnabled = !loading
     }
 
     private fun showContent() {
