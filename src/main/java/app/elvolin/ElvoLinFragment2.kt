@@ -235,6 +235,7 @@ class ElvoLinFragment2 : PpTextFragmentAlt() {
             if (args.getBoolean("key_pp_usage_showall")) View.VISIBLE else View.GONE
         allItemCheckbox!!.setOnClickListener { view -> onSelectAllClicked(view) }
 
+        itemCheckboxes.clear()
         val layout: RadioGroup? = buttonsLayout.findViewById(R.id.item_area)
         val context = context
         if (context != null && layout != null && ids != null) {
