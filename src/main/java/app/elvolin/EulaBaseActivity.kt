@@ -210,7 +210,12 @@ abstract class EulaBaseActivity : BaseActivity(), NavigationBarHost {
             // reopens this same class with request code 0.
             nfcAdapter!!.enableForegroundDispatch(
                 this,
-                PendingIntent.getActivity(applicationContext, 0, flags, PendingIntentFlags.INSTANCE.immutableFlags),
+                PendingIntent.getActivity(
+                    applicationContext,
+                    0,
+                    flags,
+                    if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0
+                ),
                 null,
                 null
             )
@@ -229,7 +234,9 @@ abstract class EulaBaseActivity : BaseActivity(), NavigationBarHost {
         if (intent != null) {
             val action = intent.action
             // Ignore intents relaunched from the recent apps history
-            if ((intent.flags and 1048576) == 0 && "android.nfc.action.NDEF_DISCOVERED" == action) {
+            if ((intent.flags and 1048576) == 0 &&
+                ("android.nfc.action.NDEF_DISCOVERED" == action || NfcAdapter.ACTION_TAG_DISCOVERED == action)
+            ) {
                 return true
             }
         }
@@ -394,7 +401,6 @@ abstract class EulaBaseActivity : BaseActivity(), NavigationBarHost {
         }
         if (Build.VERSION.SDK_INT >= 30) {
             window.setDecorFitsSystemWindows(true)
-            window.navigationBarColor = 0
         } else {
             setSystemUiFlags(
                 contentView,
