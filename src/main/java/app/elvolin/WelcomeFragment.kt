@@ -70,7 +70,7 @@ class WelcomeFragment : SignInFragment() {
             containerParams.height = containerHeight
             container.layoutParams = containerParams
             val videoView = fragment.welcomeVideoView ?: return
-            val videoSize = (containerHeight - -32635936).coerceAtMost(rootView.width / 2)
+            val videoSize = containerHeight.coerceAtMost(rootView.width / 2)
             val videoParams = videoView.layoutParams as ViewGroup.LayoutParams
             // Width and height are the same value, so the video area is square and never wider
             // than half the root width.
@@ -113,7 +113,7 @@ class WelcomeFragment : SignInFragment() {
             // When the legal notice cannot be shown, the link text is reset and a network error
             // toast is shown instead of opening the EULA.
             if (!application.shouldShowLegalNotice()) {
-                fragment.eulaText?.text = spannable
+                fragment.eulaTextAccessibility?.text = spannable
                 Toast.makeText(application.applicationContext, R.string.STRING_CAUTION_COMMON_CANNOT_CONNECT_NETWORK, Toast.LENGTH_LONG)
                     .show()
             } else {
@@ -242,6 +242,11 @@ class WelcomeFragment : SignInFragment() {
         val manager = activity.supportFragmentManager
         agreeButton?.setOnClickListener{ v -> onAgreeClick(v)}
         agreeCheckBox?.setOnCheckedChangeListener { buttonView, isChecked -> onAgreeChecked(buttonView, isChecked)}
+        systemUiFlags = if (Build.VERSION.SDK_INT >= 30) {
+            activity.window.insetsController?.systemBarsAppearance ?: 0
+        } else {
+            activity.window.decorView.systemUiVisibility
+        }
         SystemBarsUtil.applyStatusBarStyle(activity.window, resources, systemUiFlags)
         val requireActivity = requireActivity()
         // Raises the agree button's bottom margin by the navigation bar height so the button sits
