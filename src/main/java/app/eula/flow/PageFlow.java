@@ -118,7 +118,7 @@ public class PageFlow {
         }
 
         //makes sure that callback is the expected one
-        if (key != null && (index == -1 || !key.equals(items.get(index).getKey()))) {
+        if (key != null && (index == -1 || index >= items.size() || !key.equals(items.get(index).getKey()))) {
             // Callbacks whose key is not the current item's key are dropped. A non-null key before
             // start is dropped as well.
             return;
