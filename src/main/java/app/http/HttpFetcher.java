@@ -135,6 +135,10 @@ public class HttpFetcher {
         } catch (IOException e) {
             Logger.error(TAG, "openHttpStream IOException occured! " + file);
             throwNetworkError();
+        } finally {
+            if (stream == null && connection != null) {
+                connection.disconnect();
+            }
         }
         return stream;
     }
