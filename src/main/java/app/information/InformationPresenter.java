@@ -153,7 +153,9 @@ public class InformationPresenter implements InfoListPresenter {
             // the navigator still receives its loaded event.
             if (recyclerView == null || position == 0) {
                 view.showNoInformation();
-                navigator.onListLoaded(ListEvent.Information);
+                if (manager.isLoading()) {
+                    navigator.onListLoaded(ListEvent.Information);
+                }
                 return;
             }
 
@@ -300,7 +302,7 @@ public class InformationPresenter implements InfoListPresenter {
             return;
         }
 
-        // Fetch path. The dialog is shown whether or not a request went out, and the ad and list
+        // Fetch path. The dialog is shown only when a request went out, and the ad and list
         // callbacks hide it again.
         view.showList();
         final AppHost host = SshApplication.getSharedInstance();
@@ -308,8 +310,8 @@ public class InformationPresenter implements InfoListPresenter {
             final Activity activity = host.getCurrentActivity();
             if (activity != null) {
                 manager.requestItuContents(ViewType.LIST, size, activity, contentIds, params);
+                view.showDialog();
             }
         }
-        view.showDialog();
     }
 }
