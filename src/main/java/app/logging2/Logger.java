@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Logger {
 
@@ -17,7 +18,7 @@ public class Logger {
      * Off by default, so nothing is logged until this is set to true.
      */
     public static Boolean enabled = false;
-    public static final List<LogListener> listeners = new ArrayList<>();
+    public static final List<LogListener> listeners = new CopyOnWriteArrayList<>();
 
     @SuppressWarnings("unused")
     public static String getTag() {
