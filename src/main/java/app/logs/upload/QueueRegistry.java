@@ -48,8 +48,9 @@ public class QueueRegistry {
         }
 
         synchronized (lock) {
-            // After clearing, getQueue starts new executors for tags that are requested again.
-            queues.clear();
+            // After removing the shut-down queues, getQueue starts new executors for tags that are
+            // requested again.
+            queues.entrySet().removeAll(copy.entrySet());
         }
     }
 }
