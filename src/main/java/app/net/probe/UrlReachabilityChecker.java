@@ -88,6 +88,9 @@ public class UrlReachabilityChecker extends Presenter<UrlReachabilityChecker.Che
         try {
             URLConnection urlConnection = connector.openConnection2(urlString);
 
+            if (!(urlConnection instanceof HttpURLConnection)) {
+                return false;
+            }
             connection = (HttpURLConnection) urlConnection;
             // HEAD is enough because only the status code is used.
             connection.setRequestMethod("HEAD");
