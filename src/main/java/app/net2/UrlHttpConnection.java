@@ -9,6 +9,7 @@ import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -130,10 +131,13 @@ public class UrlHttpConnection implements HttpConnection {
             context.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom());
 
             // Set the factory, probably an unnecessary step
-            HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
-            urlConnection.setSSLSocketFactory(context.getSocketFactory());
+            URLConnection opened = url.openConnection();
+            if (opened instanceof HttpsURLConnection) {
+                HttpsURLConnection urlConnection = (HttpsURLConnection) opened;
+                urlConnection.setSSLSocketFactory(context.getSocketFactory());
 
-            urlConnection.setHostnameVerifier(new PermissiveVerifier(this));
+                urlConnection.setHostnameVerifier(new PermissiveVerifier(this));
+            }
         }
 
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -209,8 +213,10 @@ public class UrlHttpConnection implements HttpConnection {
         if (responseCode == 302) {
             // Follow 302's manually, the connection doesn't follow redirects
             String location = connection.getHeaderField("Location");
-            URL locationUrl = new URL(location);
-            return locationUrl.openStream();
+            if (location != null) {
+                URL locationUrl = new URL(connection.getURL(), location);
+                return locationUrl.openStream();
+            }
         }
 
         checkRedirect();
