@@ -546,11 +546,14 @@ public class OptInManager {
     }
 
     public void initializeAsync(TrackingCallback callback, long intervalSeconds, long retryCount) {
-        BackgroundExecutor.tryExecute(
+        boolean success = BackgroundExecutor.tryExecute(
                 () -> {
                     waitForInitialization(retryCount, callback, intervalSeconds);
                 }
         );
+        if (!success) {
+            callback.onResult(false);
+        }
     }
 
     /**
@@ -607,13 +610,15 @@ public class OptInManager {
                                 latch.countDown();
                                 return;
                             }
-                            tempChanges.add(
-                                    new AgreementChange(
-                                            AgreementResult.agreementIdOf(agreement)
-                                            , hasPendingRequest
-                                            , currentStatus
-                                            , newStatus
-                                            , shouldNotifyServer));
+                            synchronized (tempChanges) {
+                                tempChanges.add(
+                                        new AgreementChange(
+                                                AgreementResult.agreementIdOf(agreement)
+                                                , hasPendingRequest
+                                                , currentStatus
+                                                , newStatus
+                                                , shouldNotifyServer));
+                            }
                             // countDown comes after the add, so the waiting thread sees the new
                             // entry once await returns.
                             latch.countDown();
@@ -632,7 +637,9 @@ public class OptInManager {
                 break;
             }
         }
-        return tempChanges;
+        synchronized (tempChanges) {
+            return new ArrayList<>(tempChanges);
+        }
     }
 
     /**
