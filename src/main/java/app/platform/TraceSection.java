@@ -38,9 +38,9 @@ public final class TraceSection implements AutoCloseable
     }
     
     public static String truncateName(@NonNull String sectionName) {
-        // Names of 124 chars or more are cut to 124 and get "...". A 200-char name becomes 127
-        // chars, and so does one of exactly 124.
-        if (sectionName.length() >= 124) {
+        // Names longer than 127 chars are cut to 124 and get "...". A 200-char name becomes 127
+        // chars, while one of 127 chars or fewer is kept as it is.
+        if (sectionName.length() > 127) {
             sectionName = sectionName.substring(0, 124) + "...";
         }
         return sectionName;
