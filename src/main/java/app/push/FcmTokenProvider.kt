@@ -7,15 +7,15 @@ import java.util.concurrent.Executors
 import app.support.DiContainer
 
 class FcmTokenProvider(
-    fcmStorage: DiContainer?,
-    firebaseApp: FirebaseApp?
+    private val fcmStorage: DiContainer?,
+    private val firebaseApp: FirebaseApp?
 ) : TokenProvider {
 
     /**
-     * A supplied container takes precedence; otherwise one is built around the FirebaseMessaging
-     * token task.
+     * A supplied container takes precedence; otherwise a new one is built around a new
+     * FirebaseMessaging token task for each attempt, as DiContainer keeps the first task.
      */
-    private val store: DiContainer = fcmStorage ?: createStore(firebaseApp)
+    private val store: DiContainer get() = fcmStorage ?: createStore(firebaseApp)
 
     override fun fetchToken(handler: (token: String?) -> Unit) {
         requestToken(handler, 0)
@@ -24,9 +24,8 @@ class FcmTokenProvider(
     private fun createStore(tokenTask: FirebaseApp?): DiContainer {
         return DiContainer().apply {
             val fbMessaging = tokenTask?.get(FirebaseMessaging::class.java)
-            val instanceTask = fbMessaging?.token ?: FirebaseMessaging.getInstance().token
             register(Task::class.java) {
-                instanceTask
+                fbMessaging?.token ?: FirebaseMessaging.getInstance().token
             }
         }
     }
