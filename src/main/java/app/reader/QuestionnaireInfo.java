@@ -120,10 +120,11 @@ public class QuestionnaireInfo {
                 return false;
             }
 
-            qExpAnsValues.retainAll(qAnsValues);
-            Logger.debug(TAG, "Intersection = " + qExpAnsValues);
+            final List<String> intersection = new ArrayList<>(qExpAnsValues);
+            intersection.retainAll(qAnsValues);
+            Logger.debug(TAG, "Intersection = " + intersection);
 
-            if (qExpAnsValues.isEmpty()) {
+            if (intersection.isEmpty()) {
                 return false;
             }
         }
