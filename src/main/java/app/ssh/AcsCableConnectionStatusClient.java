@@ -63,9 +63,10 @@ public class AcsCableConnectionStatusClient implements AcsClient {
         client.subscribe(new NotificationSubscriber.NotificationCallback() {
             @Override
             public void onNotificationState(boolean isSubscribed) {
-                // If the subscription is not confirmed, nothing is written and no callback is made
-                // for that state.
+                // If the subscription is not confirmed, nothing is written and the request ends
+                // as a failure.
                 if (!isSubscribed) {
+                    unsubscribeAndReport(callback, null);
                     return;
                 }
                 // Write
