@@ -19,7 +19,7 @@ import java.util.List;
 public class SeedsDeviceInfoFetcher implements AcsClient {
     public static final String TAG = SeedsDeviceInfoFetcher.class.getSimpleName();
     /**
-     * Collects fragments across notifications. Nothing in this class clears it.
+     * Collects fragments across notifications. Cleared when a new fetch starts.
      */
     public final List<SeedsDeviceInfo> deviceInfos = new ArrayList<>();
     public final BleDevice device;
@@ -54,6 +54,7 @@ public class SeedsDeviceInfoFetcher implements AcsClient {
      */
     public void fetchDeviceInformation(DeviceInfoCallback callback) {
         Logger.debug(TAG, "fetch");
+        deviceInfos.clear();
 
         connection.subscribe(new DeviceInfoFetchCallback(this, callback));
     }
