@@ -77,7 +77,11 @@ public class SeedsSigningController implements AcsClient {
             public void onNotificationState(boolean enabled) {
                 // Writing starts only once notifications are on, so no status sent in reply to the
                 // token is missed.
-                if (!enabled) return;
+                if (!enabled) {
+                    Logger.warn(TAG, "Notifications on SeedsSigningAndDeviceRegistrationStatus are disabled");
+                    notifyStatus(callback, null);
+                    return;
+                }
 
                 if (oneTimeTokenPackets.isEmpty()) {
                     Logger.warn(TAG, "oneTimeTokenPackets is empty");
