@@ -44,6 +44,8 @@ public class SshDeviceIdClient implements AcsClient {
 
         Logger.log(TAG, "fetch");
 
+        this.notifications.clear();
+
         this.subscriber.subscribe(new SshDeviceIdSubscribeListener(this, listener));
     }
 
