@@ -118,6 +118,7 @@ public class SshRsaPublicInfoClient implements AcsClient {
         // request reach this callback.
         this.listener = callback;
         this.unsubscribeListener = null;
+        notifications.clear();
 
         subscriber.subscribe(subscribeCallback);
     }
