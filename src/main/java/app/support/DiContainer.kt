@@ -23,10 +23,12 @@ class DiContainer {
             items[cls.name + name] as Item<Any>
         }
         // A factory that returns null runs again on every resolve.
-        if (item.instance == null) {
-            item.instance = item.factory.invoke(this)
+        val instance = synchronized(item) {
+            if (item.instance == null) {
+                item.instance = item.factory.invoke(this)
+            }
+            item.instance
         }
-        val instance = item.instance
         if(instance is Disposable) {
             instance.dispose()
         }
