@@ -118,6 +118,7 @@ public final class BleConnectionInitiator implements ConnectionListener {
         String tag = TAG;
         Logger.debug(tag, "* connectTandemOverBle [ BdAddress : " + address + " ]");
         this.bdAddress = address;
+        this.bleHash = null;
         if (isBusy()) {
             Logger.debug(tag, "Connection is already running");
             return;
@@ -150,7 +151,11 @@ public final class BleConnectionInitiator implements ConnectionListener {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                BleConnectionInitiator.this.notifyFailure(ConnectFailureCause.TIMEOUT);
+                synchronized (BleConnectionInitiator.this) {
+                    if (BleConnectionInitiator.this.timeoutTimer == timer) {
+                        BleConnectionInitiator.this.notifyFailure(ConnectFailureCause.TIMEOUT);
+                    }
+                }
             }
         }, 15000L);
         SingleConnectionHandler singleConnectionHandler = new SingleConnectionHandler(scanApi, bluetoothController, this, this.secure);
@@ -168,7 +173,11 @@ public final class BleConnectionInitiator implements ConnectionListener {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                BleConnectionInitiator.this.notifyFailure(ConnectFailureCause.TIMEOUT);
+                synchronized (BleConnectionInitiator.this) {
+                    if (BleConnectionInitiator.this.timeoutTimer == timer) {
+                        BleConnectionInitiator.this.notifyFailure(ConnectFailureCause.TIMEOUT);
+                    }
+                }
             }
         }, 15000L);
         QueuedConnectionHandler queuedConnectionHandler = new QueuedConnectionHandler(this, bluetoothController, this.secure);
@@ -203,11 +212,13 @@ public final class BleConnectionInitiator implements ConnectionListener {
     }
 
     @Override
-    public void onConnected(CommandChannel commandChannel) {
+    public synchronized void onConnected(CommandChannel commandChannel) {
         Logger.debug(TAG, "onCreated Ssh");
-        // Not synchronized: the permit is released before the timeout is cancelled.
-        this.connectPermit.release();
-        cancelTimeout();
+        // The timeout is cancelled and the permit released only while the attempt is still pending.
+        if (this.timeoutTimer != null) {
+            cancelTimeout();
+            this.connectPermit.release();
+        }
         String hash = this.bleHash;
         if (hash != null) {
             this.listener.onConnectionCreated(hash, commandChannel);
