@@ -86,6 +86,9 @@ public final class RequestSender {
             }
             responded = countDownLatch.await(timeoutMs, TimeUnit.MILLISECONDS);
         } catch (InterruptedException | IOException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             return false;
         } finally {
             this.session.removeCommandHandler(commandHandler);
