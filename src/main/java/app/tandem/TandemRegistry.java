@@ -18,7 +18,7 @@ public final class TandemRegistry {
         this.stateListener = stateListener;
     }
 
-    public String register(String tandemId, CommandChannel commandChannel, MainThreadExecutor mainThreadExecutor2) {
+    public synchronized String register(String tandemId, CommandChannel commandChannel, MainThreadExecutor mainThreadExecutor2) {
         // For a duplicate id, the existing session is kept and no clients are created for the new
         // channel.
         if (this.tandems.containsKey(tandemId)) {
