@@ -96,7 +96,7 @@ public class WebPageController {
     public class ChromeClient extends WebChromeClient {
         @Override
         public boolean onConsoleMessage(ConsoleMessage cm) {
-            Logger.verbose(TAG, "Console.log: " + android.R.id.message + " -- From line "
+            Logger.verbose(TAG, "Console.log: " + cm.message() + " -- From line "
                     + cm.lineNumber() + " of "
                     + cm.sourceId());
 
