@@ -139,6 +139,9 @@ public class WebViewController {
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			super.onReceivedError(view, request, error);
 			Logger.debug(TAG, "WebView: onReceivedError() error=" + error.getErrorCode());
+			if (!request.isForMainFrame()) {
+				return;
+			}
 			setError(WebViewController.this, true);
 			showError(WebViewController.this, StringRes.pageLoadError);
 		}
