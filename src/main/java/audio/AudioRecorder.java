@@ -46,13 +46,28 @@ public class AudioRecorder {
         }
         record = new AudioRecord(MediaRecorder.AudioSource.MIC, samplingRate, channelMask,
                 AudioFormat.ENCODING_PCM_16BIT, bufferSize);
-        OutputStream out = new FileOutputStream(filename);
-        if (wav) {
-            out.write(new byte[WAV_HEADER_SIZE]);
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(filename);
+            if (wav) {
+                out.write(new byte[WAV_HEADER_SIZE]);
+            }
+            record.startRecording();
+        } catch (IOException | RuntimeException e) {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException closeError) {
+                    e.addSuppressed(closeError);
+                }
+            }
+            record.release();
+            record = null;
+            throw e;
         }
-        record.startRecording();
         recording = true;
-        writer = new Thread(() -> write(out, bufferSize), TAG);
+        OutputStream stream = out;
+        writer = new Thread(() -> write(stream, bufferSize), TAG);
         writer.start();
     }
 
