@@ -684,7 +684,7 @@ public class BleSession implements Transport, BleListener, StatusCallback {
                                 return;
                             }
                             // NOTE : write data from queue
-                            mSemaphoreWriting = new Semaphore(1);
+                            mSemaphoreWriting = new Semaphore(0);
                             writeInternal(writingData);
                             try {
                                 if (mSemaphoreWriting.tryAcquire(500L
@@ -700,6 +700,7 @@ public class BleSession implements Transport, BleListener, StatusCallback {
                                                 + e.getLocalizedMessage()
                                 );
                             }
+                            mSemaphoreWriting.release();
                         }
                     } catch (IOException e) {
                         Logger.debug(TAG, "Finish reading by detecting IOException");
