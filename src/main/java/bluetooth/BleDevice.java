@@ -123,7 +123,8 @@ public class BleDevice {
 
     public boolean read(ServiceType service, Capability capability) {
         BluetoothGattCharacteristic characteristic = characteristic(service, capability);
-        return characteristic != null && gatt.readCharacteristic(characteristic);
+        BluetoothGatt current = gatt;
+        return characteristic != null && current != null && current.readCharacteristic(characteristic);
     }
 
     /**
@@ -137,12 +138,15 @@ public class BleDevice {
             return false;
         }
         boolean withoutResponse = (characteristic.getProperties()
-                & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) != 0;
+                & (BluetoothGattCharacteristic.PROPERTY_WRITE
+                | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE))
+                == BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE;
         characteristic.setWriteType(withoutResponse
                 ? BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE
                 : BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         characteristic.setValue(response.getBytes());
-        return gatt.writeCharacteristic(characteristic);
+        BluetoothGatt current = gatt;
+        return current != null && current.writeCharacteristic(characteristic);
     }
 
     /**
@@ -291,7 +295,9 @@ public class BleDevice {
         @Override
         public void onCharacteristicChanged(BluetoothGatt g, BluetoothGattCharacteristic characteristic) {
             BleResponse response = responseOf(characteristic);
-            response.setBytes(characteristic.getValue());
+            if (!response.setBytes(characteristic.getValue())) {
+                return;
+            }
             for (BleListener listener : allListeners()) {
                 listener.onNotify(response);
             }
