@@ -84,6 +84,7 @@ public class HttpClient {
     }
 
     public void cancelAll() {
+        httpClient.dispatcher().cancelAll();
         httpClient.connectionPool().evictAll();
     }
 
