@@ -57,6 +57,8 @@ class ServiceDiscoverer(
             if (android.os.Build.VERSION.SDK_INT >= 34) {
                 val timer = Timer()
                 val callback: NsdManager.ServiceInfoCallback = object : NsdManager.ServiceInfoCallback {
+                    private var updated = false
+
                     override fun onServiceInfoCallbackRegistrationFailed(errorCode: Int) {
                         Logger.error(TAG,"onServiceInfoCallbackRegistrationFailed: errorCode=$errorCode")
                         // The timer is cancelled after releasing, so the timeout cannot release
@@ -102,8 +104,11 @@ class ServiceDiscoverer(
                                 serviceInfo.attributes))
                         // The permit is freed on the first update so the next queued resolve can
                         // start.
-                        resolveSemaphore.release()
-                        timer.cancel()
+                        if (!updated) {
+                            updated = true
+                            resolveSemaphore.release()
+                            timer.cancel()
+                        }
                     }
                 }
 
@@ -119,6 +124,7 @@ class ServiceDiscoverer(
                                 Logger.error(TAG, "Illegal Argument Exception")
                             }
                         }
+                        timer.cancel()
                     }
                 }
 
@@ -161,7 +167,7 @@ class ServiceDiscoverer(
 
     fun startDiscovery() {
         // `discovering` becomes true only in onDiscoveryStarted, not here.
-        if (!discovering) {
+        if (!discovering && multicastLock == null) {
             // The lock is tagged with the service type and reference counted, so each acquire
             // needs exactly one release.
             multicastLock = wifiManager?.createMulticastLock(serviceType)
@@ -219,6 +225,8 @@ class ServiceDiscoverer(
 
     override fun onStartDiscoveryFailed(serviceType: String, errorCode: Int) {
         Logger.error(TAG,"onStartDiscoveryFailed: serviceType=$serviceType errorCode=$errorCode")
+        multicastLock?.release()
+        multicastLock = null
     }
 
     override fun onStopDiscoveryFailed(serviceType: String, errorCode: Int) {
