@@ -215,6 +215,7 @@ public class DataLoaderImpl implements DataLoaderService {
                 DataLoaderLogger.getInstance().warn(TAG, "Thread got interrupted while waiting for terminate to complete.");
                 DataLoaderLogger.getInstance().verboseFormat(TAG, "Thread got interrupted while waiting for terminate to complete. Details: %s", e.toString());
                 result = false;
+                Thread.currentThread().interrupt();
             }
         } else {
             DataLoaderLogger.getInstance().verbose(TAG, "Thread pool was not created in this lifecycle of DataLoader.");
