@@ -358,7 +358,7 @@ public class PrivacyPolicyConfig {
     /**
      * Keyed by the full URL. This class only adds or replaces entries and never evicts them.
      */
-    public final Map<String, CacheEntry> cache = new HashMap<>();
+    public final Map<String, CacheEntry> cache = Collections.synchronizedMap(new HashMap<>());
 
     public boolean loaded = false;
 
@@ -396,14 +396,19 @@ public class PrivacyPolicyConfig {
     public int forceDisplayVersion = -1;
 
     /**
-     * Runs on a background thread and writes this.body directly. The latch is counted down in
+     * Runs on a background thread and writes this.body only while the caller still waits. The latch is counted down in
      * finally, so the waiting thread is released even when the fetch throws.
      */
     private void fetchAndCache(String url, CountDownLatch latch) {
         HttpFetcher agent = new HttpFetcher();
         try {
             // The UTC timestamp here is what fetchString's freshness check compares with.
-            String fetched = this.body = agent.fetchString(url, 3000, 3000);
+            String fetched = agent.fetchString(url, 3000, 3000);
+            synchronized (latch) {
+                if (latch.getCount() > 0) {
+                    this.body = fetched;
+                }
+            }
             this.cache.put(url, new CacheEntry(fetched,
                     LocalDateTime.now(ZoneId.of("UTC"))));
             Logger.debug(TAG, "Not Use Cache :" + url);
@@ -773,6 +778,9 @@ public class PrivacyPolicyConfig {
                         result = !agreement.text.equals("");
                     }
                 }
+                if (!result) {
+                    break;
+                }
             }
         }
         return result;
@@ -800,6 +808,9 @@ public class PrivacyPolicyConfig {
             } catch (InterruptedException e) {
                 Logger.error(TAG, "Failed load str (await). e = " + e
                         .toString());
+            }
+            synchronized (latch) {
+                latch.countDown();
             }
         } else {
             this.body = entry.getBody();
