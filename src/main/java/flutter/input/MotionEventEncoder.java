@@ -210,7 +210,7 @@ public class MotionEventEncoder {
     // is written as -48.
     if (isScroll) {
       double panX, panY;
-      if (context == null) {
+      if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
         double defaultScrollFactor = 48;
         panX = -motionEvent.getAxisValue(MotionEvent.AXIS_HSCROLL, pointerIdx);
         panY = -motionEvent.getAxisValue(MotionEvent.AXIS_VSCROLL, pointerIdx);
