@@ -94,7 +94,7 @@ public class BrowserWebController {
     public class ChromeClient extends WebChromeClient {
         @Override
         public boolean onConsoleMessage(ConsoleMessage cm) {
-            Logger.verbose(TAG, "Console.log: " + android.R.id.message + " -- From line "
+            Logger.verbose(TAG, "Console.log: " + cm.message() + " -- From line "
                     + cm.lineNumber() + " of "
                     + cm.sourceId());
 
@@ -166,6 +166,7 @@ public class BrowserWebController {
             }
 
             if (null != progressBar) {
+                handler.removeCallbacks(hideProgressTask);
                 progressBar.setVisibility(View.VISIBLE);
             }
         }
