@@ -8,6 +8,8 @@ import android.view.MenuItem;
 
 import androidx.activity.OnBackPressedCallback;
 
+import java.io.Serializable;
+
 import app.callback.ResultCallback;
 import app.ui.TransparencyMode;
 import app.ui.theme.AppHost;
@@ -44,10 +46,8 @@ public class WebViewActivity extends BaseThemeActivity
 
     @Override
     public void attach(Loader view) {
-        // Only the first call creates a presenter; later views do not replace it.
-        if (presenter == null) {
-            presenter = new UrlTask(view, url);
-        }
+        // Each call creates a presenter for the latest view and the current URL.
+        presenter = new UrlTask(view, url);
     }
 
 
@@ -94,6 +94,13 @@ public class WebViewActivity extends BaseThemeActivity
             getOnBackPressedDispatcher().onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("extra_url", this.url);
+        outState.putSerializable("extra_requestid", (Serializable) this.requestId);
     }
 
     @Override
