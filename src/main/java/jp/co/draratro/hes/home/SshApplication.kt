@@ -89,9 +89,14 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
     val euConfig = PrivacyPolicyConfig()
     private var eulaPpReady = false
 
+    @Volatile
     private var eulaRegionMap: MutableMap<String, List<String>> = HashMap()
+    @Volatile
     private var ppRegionMap: MutableMap<String, List<String>> = HashMap()
+    @Volatile
     private var confRegionMap: MutableMap<String, List<String>> = HashMap()
+    @Volatile
+    private var regionMapsLatch: CountDownLatch? = null
     /**
      * MIN makes the first staleness check treat the maps as stale. It only moves forward once all
      * three maps are non-empty.
@@ -419,7 +424,10 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
 
             val fetcher = HttpFetcher()
             try {
-                app.eulaRegionMap = CountryRegionParser.parseRegions(fetcher.fetch(mapUrl, 10000))
+                val map = CountryRegionParser.parseRegions(fetcher.fetch(mapUrl, 10000))
+                synchronized(app) {
+                    if (latch === app.regionMapsLatch) app.eulaRegionMap = map
+                }
             } catch (e: HttpException) {
                 Logger.error(TAG2, e)
             } finally {
@@ -437,7 +445,10 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
             // is still counted down.
             val fetcher = HttpFetcher()
             try {
-                app.ppRegionMap = CountryRegionParser.parseRegions(fetcher.fetch(mapUrl, 10000))
+                val map = CountryRegionParser.parseRegions(fetcher.fetch(mapUrl, 10000))
+                synchronized(app) {
+                    if (latch === app.regionMapsLatch) app.ppRegionMap = map
+                }
             } catch (e: HttpException) {
                 Logger.error(TAG2, e)
             } finally {
@@ -453,7 +464,10 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
 
             val fetcher = HttpFetcher()
             try {
-                app.confRegionMap = CountryRegionParser.parseRegions(fetcher.fetch(mapUrl, 10000))
+                val map = CountryRegionParser.parseRegions(fetcher.fetch(mapUrl, 10000))
+                synchronized(app) {
+                    if (latch === app.regionMapsLatch) app.confRegionMap = map
+                }
             } catch (e: HttpException) {
                 Logger.error(TAG2, e)
             } finally {
@@ -491,10 +505,13 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
         {
             // Cleared first so the emptiness checks below and in refreshIfReady reflect only this
             // round's loads.
-            eulaRegionMap.clear()
-            ppRegionMap.clear()
-            confRegionMap.clear()
             val latch = CountDownLatch(3)  // counted down once per region map load
+            synchronized(this) {
+                regionMapsLatch = latch
+                eulaRegionMap.clear()
+                ppRegionMap.clear()
+                confRegionMap.clear()
+            }
 
             // A "cn" selection switches all three map URLs to their CN variants.
             val eulaRegionMapUrl =
@@ -568,7 +585,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
     fun showPrivacyPolicy() {
         // Uses the first usage's base URL. http URLs go to an external handler, others to the
         // in-app web view.
-        val url = euConfig.usages[0].ppUrlBase
+        val url = euConfig.usages.firstOrNull()?.ppUrlBase ?: return
         val ctx = getCurrentActivity() ?: return
         if (UrlUtils.isHttpUrl(url)) {
             UrlIntentLauncher(ctx).openUrl(url)
