@@ -42,7 +42,12 @@ public class SimpleSignInActivity extends BaseThemeActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.simple_sign_in_activity);
         // Called with false, so the first fragment is not put on the back stack.
-        showSignInFragment(false);
+        if (savedInstanceState == null) {
+            showSignInFragment(false);
+        } else {
+            // Recreated while the sign-in page was open: the next resume closes this screen.
+            resumed2 = true;
+        }
 
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
