@@ -65,6 +65,7 @@ public class SignInActivity extends BaseThemeActivity implements AuthSessionCall
      * False until the first onResume, so only later resumes schedule the close check.
      */
     public boolean resumed2 = false;
+    private BroadcastReceiver finishedReceiver;
     public final IntentFilter finishedFilter = new IntentFilter() {{
         addAction("com.sony.songpal.mdr.slp.ui.signin.ACTION_POST_SIGN_IN_ACTION_FINISHED");
     }};
@@ -195,7 +196,7 @@ public class SignInActivity extends BaseThemeActivity implements AuthSessionCall
         }
 
         LocalBroadcastManager.getInstance(this.getApplication()).registerReceiver(
-                new BroadcastReceiver() {
+                finishedReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         LocalBroadcastManager.getInstance(SignInActivity.this.getApplication()).unregisterReceiver(this);
@@ -229,6 +230,9 @@ public class SignInActivity extends BaseThemeActivity implements AuthSessionCall
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (finishedReceiver != null) {
+            LocalBroadcastManager.getInstance(this.getApplication()).unregisterReceiver(finishedReceiver);
+        }
 
         // Skipped when onTokens already broadcast success, so success is sent once.
         if (!signInFinished) {
