@@ -44,18 +44,23 @@ implements WebViewFragment.ViewAttachListener {
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
         // The saved state only carries the URL when it was stored; otherwise fall back to the intent.
         signInUrl = (savedInstanceState != null && savedInstanceState.containsKey(BUNDLE_KEY_SIGN_IN_URL))
                 ? savedInstanceState.getString(BUNDLE_KEY_SIGN_IN_URL)
                 : getIntent().getStringExtra(BUNDLE_KEY_SIGN_IN_URL);
 
-        // signInUrl is assigned before the fragment is added because attachView hands it to the
-        // UrlTask when the fragment attaches.
-        webViewFragment = new WebViewFragment();
-        getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, webViewFragment).commit();
+        super.onCreate(savedInstanceState);
+
+        // signInUrl is assigned before the fragment is added or restored because attachView hands
+        // it to the UrlTask when the fragment attaches.
+        if (savedInstanceState == null) {
+            webViewFragment = new WebViewFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(android.R.id.content, webViewFragment).commit();
+        } else {
+            webViewFragment = (WebViewFragment) getSupportFragmentManager()
+                    .findFragmentById(android.R.id.content);
+        }
 
         // Back always finishes this activity; it does not step back through web history.
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
