@@ -40,6 +40,7 @@ class AppSettingProvider : ContentProvider() {
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int {
         val key = uri.lastPathSegment ?: return 0
         preferences().edit().remove(key).apply()
+        context!!.contentResolver.notifyChange(uri, null)
         return 1
     }
 
