@@ -8,6 +8,7 @@ import android.os.LocaleList;
 import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
+import java.util.IllformedLocaleException;
 import java.util.List;
 import java.util.Locale;
 
@@ -72,7 +73,11 @@ public class LocaleResolver {
         if (parts.length > segment && parts[segment].length() >= 2 && parts[segment].length() <= 3) {
             region = parts[segment];
         }
-        return new Locale(language, region, script);
+        try {
+            return new Locale.Builder().setLanguage(language).setScript(script).setRegion(region).build();
+        } catch (IllformedLocaleException e) {
+            return new Locale(language, region);
+        }
     }
 
     /**
