@@ -97,7 +97,7 @@ public class ConnectivityChecker {
     }
 
     public boolean isConnected() {
-        // The budget is 3 URLs × 3000 ms = 9000 ms. A slower run reports false.
-        return waitForCheck(SERVER_URLS.length * 3000);
+        // The budget is 3 URLs × (3000 ms connect + 3000 ms read) = 18000 ms. A slower run reports false.
+        return waitForCheck(SERVER_URLS.length * (3000 + 3000));
     }
 }
