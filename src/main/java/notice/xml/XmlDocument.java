@@ -105,7 +105,7 @@ public class XmlDocument {
                 startTag(parser);
             }else if(eventType == XmlPullParser.END_TAG) {
                 endTag(parser);
-            }else if(eventType == XmlPullParser.TEXT) {
+            }else if(eventType == XmlPullParser.TEXT || eventType == XmlPullParser.ENTITY_REF) {
                 readText(parser);
             }else if(eventType == XmlPullParser.CDSECT) {
                 readCData(parser);
