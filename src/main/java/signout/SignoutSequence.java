@@ -360,8 +360,8 @@ public class SignoutSequence {
 
                 @Override
                 public void onError(AuthError error) {
-                    // Unauthorized triggers a silent sign-in. The same file is not retried;
-                    // recursion resumes with the next queued key.
+                    // Unauthorized triggers a silent sign-in. The same file is queued again and
+                    // retried first when recursion resumes.
                     if (error.getErrorType() == ErrorCode.Unauthorized) {
                         signin.SignInSequence.start(
                                 context,
@@ -373,6 +373,7 @@ public class SignoutSequence {
                                 new SignInListener() {
                                     @Override
                                     public void onSuccess() {
+                                        pendingFiles.add(0, fileKey);
                                         deleteFiles();
                                     }
 
