@@ -155,6 +155,7 @@ class WifiSharingManager {
     private fun startWatchdog(register: ServiceType) {
         // The watchdog starts before the sequence is created, so its timeout also covers creation
         // and start-up.
+        watchdog?.cancel()
         watchdog = Timer()
         watchdog?.schedule(object : TimerTask() {
             override fun run() {
