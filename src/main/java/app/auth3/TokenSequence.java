@@ -271,6 +271,8 @@ public class TokenSequence {
 
                         @Override
                         public void onCancel() {
+                            view.hideLoading();
+                            notifyFailure2(buildRefreshInfo(app.auth2.AuthError.unknown()));
                         }
 
                         @Override
@@ -339,6 +341,8 @@ public class TokenSequence {
 
                         @Override
                         public void onCancel() {
+                            view.hideLoading();
+                            notifyFailure2(buildRegisterInfo(app.auth2.AuthError.unknown()));
                         }
 
                         @Override
