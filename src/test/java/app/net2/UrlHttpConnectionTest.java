@@ -76,4 +76,16 @@ public class UrlHttpConnectionTest {
             assertEquals("https://example.com/new", e.getLocation());
         }
     }
+
+    @Test
+    public void aPlainHttpServerIsReachedWithTheDefaultTrust() throws Exception {
+        UrlHttpConnection connection = new UrlHttpConnection();
+        connection.open(new ServerConfig(config.getBaseUrl(), false), get("/missing"));
+        try {
+            connection.getData();
+            fail();
+        } catch (HttpError e) {
+            assertEquals("no such item", e.getMessage());
+        }
+    }
 }
