@@ -154,7 +154,9 @@ public class BleDevice {
      */
     public boolean setNotification(ServiceType service, Capability capability, boolean enable) {
         BluetoothGattCharacteristic characteristic = characteristic(service, capability);
-        if (characteristic == null || !gatt.setCharacteristicNotification(characteristic, enable)) {
+        BluetoothGatt current = gatt;
+        if (characteristic == null || current == null
+                || !current.setCharacteristicNotification(characteristic, enable)) {
             return false;
         }
         BluetoothGattDescriptor descriptor =
@@ -165,7 +167,7 @@ public class BleDevice {
         descriptor.setValue(enable
                 ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                 : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
-        return gatt.writeDescriptor(descriptor);
+        return current.writeDescriptor(descriptor);
     }
 
     public boolean requestMtu(int mtu) {
