@@ -23,6 +23,9 @@ public final class StateSender {
             this.session.sendSshCommand(commandType, data);
             return true;
         } catch (InterruptedException | IOException e) {
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             Logger.error(TAG, "SshStateSender.send: " + e.toString());
             return false;
         }
