@@ -42,7 +42,7 @@ class ReadNetworkSettingsCapabilityCallback(
       // Fixed error code per operation; the message is carried in error_message, with no details.
       result.error(
         /* error_code */ "ReadNetworkSettingsCapabilityFail",
-        /* error_message */ "readNetworkSettingsCapability failed because $errorMessage()",
+        /* error_message */ "readNetworkSettingsCapability failed because $errorMessage",
         /* error_details */ null
       )
     }
