@@ -32,7 +32,7 @@ class ReadFirmwareVersionCallback(
       // with no details.
       result.error(
         /* error_code */ "ReadFirmwareVersionFail",
-        /* error_message */ "readFirmwareVersion failed because $errorMessage()",
+        /* error_message */ "readFirmwareVersion failed because $errorMessage",
         /* error_details */ null
       )
     }
