@@ -20,7 +20,7 @@ class ReadDestinationCallback(
      */
     private fun reportReadDestinationError(result: MethodChannel.Result, errorMessage: String) {
         // readDestination() の失敗を、errorMessage を含めて reject する。
-        result.error("ReadDestinationFail", "readDestination failed because $errorMessage()", null)
+        result.error("ReadDestinationFail", "readDestination failed because $errorMessage", null)
     }
 
     /**
