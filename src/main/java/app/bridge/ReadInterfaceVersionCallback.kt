@@ -32,7 +32,7 @@ class ReadInterfaceVersionCallback(
       // error_message, and error_details stays null.
       result.error(
         /* error_code */ "ReadInterfaceVersionFail",
-        /* error_message */ "readInterfaceVersion failed because $errorMessage()",
+        /* error_message */ "readInterfaceVersion failed because $errorMessage",
         /* error_details */ null
       )
     }
