@@ -125,6 +125,17 @@ public class BleDeviceTest {
     }
 
     @Test
+    public void aNotifiedValueTheCodecRefusesReachesNoListener() {
+        BleDevice device = connect();
+        assertTrue(device.setNotification(ServiceType.SSH_WIFI_SHARING, Capability.SSID_INFORMATION, true));
+        SsidInformation ssid = new SsidInformation();
+        ssid.rawData = new byte[] {1};
+        assertTrue(standIn.notify(ServiceType.SSH_WIFI_SHARING, ssid));
+
+        assertEquals(List.of("notification true SSID_INFORMATION true"), events);
+    }
+
+    @Test
     public void aConnectThatTheStackGivesUpOnFails() {
         String nobody = "00:11:22:33:44:99";
         BleDevice device = connection.connect(nobody, TransportType.LE,
