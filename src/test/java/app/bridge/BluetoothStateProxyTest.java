@@ -75,4 +75,27 @@ public class BluetoothStateProxyTest {
         assertEquals(1, turnedOn.size());
         assertEquals(true, invoke("isEnabled"));
     }
+
+    @Test
+    public void stopAfterTwoStartsSendsNoMoreStates() {
+        SshApplication application = ApplicationProvider.getApplicationContext();
+        MainActivity activity = AppStartTest.startAfterAnEarlierAgreement().get();
+        dart = activity.getFlutterEngine().getDartExecutor().getDartMessenger();
+        channel = application.getPackageName() + "/LocalBtStateChannelProxy";
+        shadowOf(application.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(false);
+        List<Object> states = new ArrayList<>();
+        String events = channel + "/Event/BtState";
+        dart.setMessageHandler(events, (message, reply) -> states.add(StandardMethodCodec.INSTANCE.decodeEnvelope(message)));
+        dart.send(events, StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("listen", null)), reply -> { });
+
+        invoke("start");
+        invoke("start");
+        invoke("stop");
+        application.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList(false, false), states);
+        assertEquals(null, invoke("stop"));
+    }
 }
