@@ -160,6 +160,13 @@ public class SshWifiSharingPluginTest {
     }
 
     @Test
+    public void aCancelWithNoRunningSharingIsAnsweredFalse() throws Exception {
+        new SshWifiSharingPlugin(host);
+        send(channelEndingWith(".cancel"), WifiSharingPigeon.WifiSharingHostApi.getCodec(), ADDRESS);
+        assertEquals(false, ((WifiSharingPigeon.CancelResult) ((Map<?, ?>) await()).get("result")).succeeded);
+    }
+
+    @Test
     public void aTvFunctionIsLaunched() throws Exception {
         new TvLaunchHostApiImpl(host);
         send(channelEndingWith(".sendLaunchTvFunction"), TvFunctionPigeon.TvFunctionHostApi.getCodec(), ADDRESS);
