@@ -103,6 +103,12 @@ public class RecordingChannelProxyTest {
         assertEquals(16, header.getShort(34));
         assertEquals(sound.length, header.getInt(40));
         assertArrayEquals(sound, Arrays.copyOfRange(written, 44, written.length));
+        // A start while recording stops the running recording first, so its file gets its header.
+        File first = new File(folder.getRoot(), "first.wav");
+        assertEquals(true, call("startRecording", first.getPath(), "wav", 48000L, 1L));
+        assertEquals(true, call("startRecording", new File(folder.getRoot(), "second.wav").getPath(), "wav", 48000L, 1L));
+        assertEquals("RIFF", new String(Files.readAllBytes(first.toPath()), 0, 4));
+        assertEquals(true, call("stopRecording"));
         // An encoder the recorder can't write: the call answers false.
         assertEquals(false, call("startRecording", new File(folder.getRoot(), "x.m4a").getPath(), "aacLc", 48000L, 1L));
 
