@@ -148,6 +148,7 @@ public class WebPageController {
             super.onPageStarted(view, url, favicon);
 
             if (null != progressBar) {
+                handler.removeCallbacks(hideProgressTask);
                 progressBar.setVisibility(View.VISIBLE);
             }
         }
