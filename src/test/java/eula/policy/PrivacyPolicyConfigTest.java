@@ -91,6 +91,26 @@ public class PrivacyPolicyConfigTest {
     }
 
     @Test
+    public void anAgreementWithoutItsTextFailsTheStringsEvenWhenALaterUsageHasItsTexts() throws Exception {
+        PrivacyPolicyConfig config = new PrivacyPolicyConfig();
+        config.country = "us";
+        config.nextButtonStringId = "next";
+        for (String id : new String[] {"log", "ads"}) {
+            PrivacyPolicyConfig.PolicyUsage usage = new PrivacyPolicyConfig.PolicyUsage();
+            usage.subtitleStringId = id + "_subtitle";
+            PrivacyPolicyConfig.PolicyAgreement agreement = new PrivacyPolicyConfig.PolicyAgreement();
+            agreement.stringId = id + "_text";
+            usage.agreements.add(agreement);
+            config.usages.add(usage);
+        }
+        // the strings have no text for the first usage's agreement
+        org.json.JSONObject strings = new org.json.JSONObject("{\"next\": {\"us\": \"Next\"},"
+                + " \"log_subtitle\": {\"us\": \"Logs\"}, \"ads_subtitle\": {\"us\": \"Ads\"},"
+                + " \"ads_text\": {\"us\": \"Show ads\"}}");
+        assertFalse(config.applyPpStrings(strings));
+    }
+
+    @Test
     public void aHostThatIsDownLeavesTheConfigNotReady() {
         PrivacyPolicyConfig config = new PrivacyPolicyConfig();
         assertFalse(config.load("ww", "ww", "en", context.getString(R.string.EULA_PP_CONF_BASE_URL),
