@@ -48,4 +48,11 @@ public class FirmwareUpdateTest {
 
         assertEquals("digest mismatch", refused.get(10, TimeUnit.SECONDS).getMessage());
     }
+
+    @Test
+    public void anEscapedCharacterInTheDescriptionIsKept() throws Exception {
+        XmlDocument document = XmlDocument.parse("<UpdateInfo><Description>Fixes &amp; improvements</Description></UpdateInfo>"
+                .getBytes("UTF-8"));
+        assertEquals("Fixes & improvements", document.getRoot().getChild("Description", 0).text);
+    }
 }
