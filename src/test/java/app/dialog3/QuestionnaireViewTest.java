@@ -1,11 +1,17 @@
 package app.dialog3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebViewClient;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -16,10 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 
 import ad.radio.view.CheckBoxAnswer;
 import ad.radio.view.CheckBoxGroup;
 import ad.radio.view.DialogContainerView;
+import ad.radio.view.PageWebView;
 import ad.radio.view.RadioButtonGroupAnswerData;
 import ad.radio.view.RadioGroupView;
 
@@ -67,5 +75,36 @@ public class QuestionnaireViewTest {
 
         radios.setAnswer(new RadioButtonGroupAnswerData("q1_age", "q1", null, "young"));
         assertEquals(Collections.singletonList("young"), radios.getAnswer().getChoices());
+    }
+
+    @Test
+    public void aPageThatFailedOnceShowsTheFailureOnlyForTheLoadThatFailed() {
+        PageWebView page = new PageWebView(ApplicationProvider.getApplicationContext());
+        WebViewClient client = page.getWebViewClient();
+        WebResourceRequest mainFrame = new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse("https://example.invalid/page"); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        WebResourceResponse notFound = new WebResourceResponse("text/html", "UTF-8", 404, "Not Found",
+                Collections.emptyMap(), null);
+
+        client.onPageStarted(page, "https://example.invalid/page", null);
+        client.onReceivedHttpError(page, mainFrame, notFound);
+        client.onPageFinished(page, "https://example.invalid/page");
+        assertTrue(page.getLoadFailedImageVisible());
+
+        client.onPageStarted(page, "https://example.invalid/page", null);
+        client.onPageFinished(page, "https://example.invalid/page");
+        assertFalse(page.getLoadFailedImageVisible());
+
+        // The WebView may report a main-frame HTTP error before the page start of the same load.
+        client.onReceivedHttpError(page, mainFrame, notFound);
+        client.onPageStarted(page, "https://example.invalid/page", null);
+        client.onPageFinished(page, "https://example.invalid/page");
+        assertTrue(page.getLoadFailedImageVisible());
     }
 }
