@@ -47,9 +47,11 @@ class AgreementCallbackImpl implements EventSender.AgreementCallback {
         Logger.debug(OptInManager.getTag(), "onSuccess() agreementId=" + agreementId + ", isAgreed=" + isAgreed);
         // Agreements with a pending request are left out of the results.
         if (!hasPendingRequest) {
-            results.add(
-                    new OptInManager.AgreementResult(agreementId, isAgreed)
-            );
+            synchronized (results) {
+                results.add(
+                        new OptInManager.AgreementResult(agreementId, isAgreed)
+                );
+            }
         }
         // Counting down after the add lets the waiting thread see the new entry.
         latch.countDown();

@@ -128,7 +128,9 @@ public class OptInManager {
                         break;
                     }
                 }
-                list = tempList;
+                synchronized (tempList) {
+                    list = new ArrayList<>(tempList);
+                }
             }
         }
 
