@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class ContentServer {
-    /** The port the app's INFORMATION_CONTENT_SERVER_URL (res/values/issue13.xml) points at. */
+    /** The port the app's INFORMATION_CONTENT_SERVER_URL (res/values/push.xml) points at. */
     public static final int PORT = 18417;
 
     public final File folder;

@@ -23,9 +23,9 @@ import java.security.GeneralSecurityException;
 import java.util.List;
 
 public class EulaPpConfigServer {
-    /** The port the app's URL settings (res/values/issue10.xml) point at. */
+    /** The port the app's URL settings (res/values/eula_pp_config.xml) point at. */
     public static final int PORT = 18410;
-    /** The HTTPS port the connectivity check's URLs (res/values/issue25.xml) point at. */
+    /** The HTTPS port the connectivity check's URLs (res/values/connectivity_check.xml) point at. */
     public static final int HTTPS_PORT = 18422;
 
     public final File folder;

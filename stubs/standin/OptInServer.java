@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
 
 public class OptInServer {
 
-    /** The port the app's URL settings (res/values/issue8.xml) point at. */
+    /** The port the app's URL settings (res/values/optin_config.xml) point at. */
     public static final int PORT = 18408;
 
     public final File configFolder;

@@ -43,7 +43,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 public class PushGatewayServer {
 
-    /** The port the app's PUSH_NOTIFICATION_CONFIG_HOST setting (res/values/issue13.xml) points at. */
+    /** The port the app's PUSH_NOTIFICATION_CONFIG_HOST setting (res/values/push.xml) points at. */
     public static final int PORT = 18416;
 
     /** Signing key per app id. */

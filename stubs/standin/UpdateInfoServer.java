@@ -4,7 +4,7 @@
  *  - /update/info?category=&model=&... answers a device's update info: the file
  *    <folder>/<category>/<model>/info.xml as it is, 404 when there is none;
  *  - /update/files/... serves the firmware files under <folder>/files/ as they are, 404 when missing.
- * The app's setting AutoMagicUpdateInfoUrl (res/values/issue15.xml) points at it; the files it serves
+ * The app's setting AutoMagicUpdateInfoUrl (res/values/firmware_update.xml) points at it; the files it serves
  * are in stubs/standin/update-info/.
  */
 package standin;
@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 
 public class UpdateInfoServer {
 
-    /** The port the app's URL setting (res/values/issue15.xml) points at. */
+    /** The port the app's URL setting (res/values/firmware_update.xml) points at. */
     public static final int PORT = 18415;
 
     public final File folder;

@@ -33,8 +33,7 @@ import standin.BleDeviceStandIn;
 
 /**
  * The BLE device search as the Dart side calls it through the Flutter stand-in's messenger, with
- * two advertising device stand-ins (one frame malformed). Kept here until SshApplication compiles
- * (issue 17); run against a bare SshApplication it passes.
+ * two advertising device stand-ins (one frame malformed).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScanApiImplTest {
