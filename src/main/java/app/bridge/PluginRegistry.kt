@@ -55,11 +55,11 @@ class PluginRegistry(
     /**
      * Returns the first match, or null when none is held, including after disposeAll.
      */
-    fun findPrimaryHandler(): DeviceScanApiImpl? = handlers.filterIsInstance<DeviceScanApiImpl>().firstOrNull()
+    fun findDeviceScanApi(): DeviceScanApiImpl? = handlers.filterIsInstance<DeviceScanApiImpl>().firstOrNull()
 
-    fun findSecondaryHandler(): InformationNotificationProxy? = handlers.filterIsInstance<InformationNotificationProxy>().firstOrNull()
+    fun findInformationNotificationProxy(): InformationNotificationProxy? = handlers.filterIsInstance<InformationNotificationProxy>().firstOrNull()
 
-    fun findTertiaryHandler(): StatusListenerImpl? = handlers.filterIsInstance<StatusListenerImpl>().firstOrNull()
+    fun findStatusListener(): StatusListenerImpl? = handlers.filterIsInstance<StatusListenerImpl>().firstOrNull()
 
     /**
      * The list is cleared only after every handler is notified. Afterwards the find methods return

@@ -279,15 +279,15 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
     }
 
     fun getFlutterDelegate(): StatusListenerImpl? {
-        return flutterEngineHolder?.findTertiaryHandler()
+        return flutterEngineHolder?.findStatusListener()
     }
 
     fun getFlutterChannel(): DeviceScanApiImpl? {
-        return flutterEngineHolder?.findPrimaryHandler()
+        return flutterEngineHolder?.findDeviceScanApi()
     }
 
     fun getFlutterRouter(): InformationNotificationProxy? {
-        return flutterEngineHolder?.findSecondaryHandler()
+        return flutterEngineHolder?.findInformationNotificationProxy()
     }
 
     override fun notifyCountryChanged() {
