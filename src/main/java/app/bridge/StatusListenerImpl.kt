@@ -19,7 +19,7 @@ class StatusListenerImpl(binaryMessenger: BinaryMessenger) : RefreshListener {
     /**
      * Calls Flutter on the main thread and reports the outcome to [listener].
      */
-    fun addListener(listener: StatusListener) {
+    fun requestSignOut(listener: StatusListener) {
         MainThreadExecutor.getInstance().post {
             // The listener runs from the Flutter reply, once per call.
             api.signOut { result ->

@@ -430,7 +430,7 @@ public class PolicyFragment extends SettingsFragment
 
       };
       // A new listener is added on every setAgreed call.
-      impl.addListener(listener);
+      impl.requestSignOut(listener);
     }
 
     @Override

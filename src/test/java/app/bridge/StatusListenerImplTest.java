@@ -49,7 +49,7 @@ public class StatusListenerImplTest {
                     reply.reply(codec.encodeMessage(status));
                 });
         List<String> calls = new ArrayList<>();
-        new StatusListenerImpl(engine.getDartExecutor().getBinaryMessenger()).addListener(
+        new StatusListenerImpl(engine.getDartExecutor().getBinaryMessenger()).requestSignOut(
                 new StatusListenerImpl.StatusListener() {
                     @Override
                     public void onSuccess() {
