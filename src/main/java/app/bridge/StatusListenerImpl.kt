@@ -42,6 +42,6 @@ class StatusListenerImpl(binaryMessenger: BinaryMessenger) : RefreshListener {
 
     interface StatusListener {
         fun onSuccess()
-        fun onFailure(logout: Boolean)
+        fun onFailure(isOffline: Boolean)
     }
 }

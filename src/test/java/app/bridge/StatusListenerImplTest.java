@@ -57,8 +57,8 @@ public class StatusListenerImplTest {
                     }
 
                     @Override
-                    public void onFailure(boolean logout) {
-                        calls.add("onFailure(" + logout + ")");
+                    public void onFailure(boolean isOffline) {
+                        calls.add("onFailure(" + isOffline + ")");
                     }
                 });
         shadowOf(Looper.getMainLooper()).idle();
