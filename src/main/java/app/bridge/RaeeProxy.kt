@@ -33,7 +33,7 @@ class RaeeProxy(binaryMessenger: BinaryMessenger) : RaeeHostApi, RefreshListener
     /**
      * Reports the native last error right after destroyer runs.
      */
-    fun destroy2(): Long {
+    fun destroyAndReadLastError(): Long {
         raee.destroyer()
         return raee.getlasterr().toLong()
     }
@@ -43,7 +43,7 @@ class RaeeProxy(binaryMessenger: BinaryMessenger) : RaeeHostApi, RefreshListener
         return raee.execute(handle.toInt(), sigNeme).toLong()
     }
 
-    fun getLastError2(): Long {
+    fun readLastError(): Long {
         return raee.getlasterr().toLong()
     }
 
@@ -60,7 +60,7 @@ class RaeeProxy(binaryMessenger: BinaryMessenger) : RaeeHostApi, RefreshListener
         return builder.build()
     }
 
-    fun getVersion2(): Long {
+    fun readVersion(): Long {
         return raee.version().toLong()
     }
 
@@ -69,11 +69,11 @@ class RaeeProxy(binaryMessenger: BinaryMessenger) : RaeeHostApi, RefreshListener
     }
 
     override fun destroy(): Long {
-        return destroy2()
+        return destroyAndReadLastError()
     }
 
     override fun getVersion(): Long {
-        return getVersion2()
+        return readVersion()
     }
 
     override fun getResult(): RaeeResult {
@@ -85,7 +85,7 @@ class RaeeProxy(binaryMessenger: BinaryMessenger) : RaeeHostApi, RefreshListener
     }
 
     override fun getLastError(): Long {
-        return getLastError2()
+        return readLastError()
     }
 
     override fun getTimePerCh(): Double {
