@@ -175,11 +175,11 @@ class InformationNotificationProxy(application: SshApplication, binaryMessenger:
                 if (deviceHistoryList!=null && fwDeviceHashMap!=null) {
                     // Copied into HashMap and ArrayList so the values can be passed as
                     // Serializable extras.
-                    val threadSafeHashMap = HashMap<String, String>(fwDeviceHashMap)
+                    val serializableHashMap = HashMap<String, String>(fwDeviceHashMap)
                     intent.putExtra("EXTRA_DEVICE_HISTORY_LIST_KEY",
                         ArrayList(deviceHistoryList))
                     intent.putExtra("EXTRA_FW_DEVICE_HASH_MAP_KEY",
-                        threadSafeHashMap)
+                        serializableHashMap)
                 }
                 // A null cid is sent as an empty string, never as a missing extra.
                 intent.putExtra("EXTRA_DISPLAY_ITEM_ID_KEY", cid?: "")
