@@ -35,7 +35,7 @@ class GetHdmiArcConnectionStatusCallback(
     ) {
       // arcPortNumberOnTV is the one nullable value; it is passed to the proxy as received, null
       // included, while the six flags are forwarded unchanged.
-      val arcConectMap = proxy.arcConnectionMapOf(
+      val arcConnectionMap = proxy.arcConnectionMapOf(
         isArcConnectionStatusError = isArcConnectionStatusError,
         isArcConnectionStatusDisconnected = isArcConnectionStatusDisconnected,
         isArcConnectionStatusConnected = isArcConnectionStatusConnected,
@@ -45,7 +45,7 @@ class GetHdmiArcConnectionStatusCallback(
         arcPortNumberOnTV = arcPortNumberOnTV
       )
 
-      result.success(arcConectMap)
+      result.success(arcConnectionMap)
     }
 
     // On getHdmiArcConnectionStatus failure
