@@ -52,7 +52,7 @@ class DeviceScanApiImpl(
         private val listener: ResultListener
     ) : BleDeviceSearchMessages.Reply<Boolean> {
         override fun success(result: Boolean) {
-            handleResult(result as Boolean)
+            handleResult(result)
         }
 
         override fun error(error: Throwable) {
