@@ -327,24 +327,21 @@ class AccountHostApiImpl constructor(sshApplication: SshApplication, binaryMesse
      * ユーザー名を取得する
      */
     override fun getName(): String {
-        val name = accountManager.getDisplayName()
-        return name
+        return accountManager.getDisplayName()
     }
 
     /**
      * メールアドレスを取得する
      */
     override fun getEmail(): String {
-        val email = accountManager.getEmail()
-        return email
+        return accountManager.getEmail()
     }
 
     /**
      * SignIn IDを取得する
      */
     override fun getSignInId(): String {
-        val signInId = accountManager.getSignInId()
-        return signInId
+        return accountManager.getSignInId()
     }
 
     /**

@@ -22,8 +22,7 @@ class StorageChannelProxy(application: SshApplication, binaryMessenger: BinaryMe
         // give 10,240,000,000 bytes, reported as 9765.0.
         val bytesAvailable = stat.availableBlocksLong * stat.blockSizeLong
         // One binary megabyte equals 1,048,576 bytes; only whole megabytes are counted.
-        val megAvailable = (bytesAvailable / (1024 * 1024)).toDouble()
-        return megAvailable
+        return (bytesAvailable / (1024 * 1024)).toDouble()
     }
 
     override fun onRefresh() {}
