@@ -270,7 +270,7 @@ class DeviceBridgeHandler(binaryMessenger: BinaryMessenger) : ActionlogPigeon.Ac
         targetDevices: List<ActionlogPigeon.TargetDevice>
     ) {
         // registeredDevices holds the deleted devices and targetDevices holds the current ones.
-        // The argument order to onDeviceDeleted2 must stay deleted first, then current.
+        // The argument order to coreManager.onDeviceDeleted must stay deleted first, then current.
         val deletedDeviceListConverted = toRegisteredDevices(registeredDevices)
         val currentDeviceListConverted = toTargetDevices(targetDevices)
         SshApplication.instance?.coreManager?.onDeviceDeleted(deletedDeviceListConverted, currentDeviceListConverted)
@@ -333,7 +333,7 @@ class DeviceBridgeHandler(binaryMessenger: BinaryMessenger) : ActionlogPigeon.Ac
         isDirectTapAvailable: Boolean,
         targetDevices: List<ActionlogPigeon.TargetDevice>?
     ) {
-        // sendFunctionStatus passes these arguments to sendNetworkConnectionError2 in the same
+        // sendFunctionStatus passes these arguments to coreManager.sendNetworkConnectionError in the same
         // order, so the flag order must match on both sides.
         sendFunctionStatus(functionId, isChecked, isEnabled, magic, isDirectTapAvailable, targetDevices)
     }
