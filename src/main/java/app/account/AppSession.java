@@ -20,9 +20,9 @@ public class AppSession implements AuthSession {
     /**
      * Stays empty until setSession is called.
      */
-    public static String userId = "";
-    public static String sessionId = "";
-    public static String accessToken = "";
+    public static String serverUrl = "";
+    public static String clientId = "";
+    public static String redirectUri = "";
     public final Application application;
 
     public AppSession(Application application) {
@@ -43,7 +43,7 @@ public class AppSession implements AuthSession {
 
     @Override
     public String getServerUrl() {
-        return accessToken;
+        return redirectUri;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class AppSession implements AuthSession {
 
     @Override
     public String getClientId() {
-        return userId;
+        return serverUrl;
     }
 
     /**
@@ -86,7 +86,7 @@ public class AppSession implements AuthSession {
 
     @Override
     public String getCountry() {
-        return sessionId;
+        return clientId;
     }
 
     @Override
@@ -101,11 +101,11 @@ public class AppSession implements AuthSession {
     }
 
     public String buildUserAgent() {
-        // Builds the account settings URL from userId, the upper-cased locale and the stored
+        // Builds the account settings URL from serverUrl, the upper-cased locale and the stored
         // sign-in id.
         String localeCode = getLocaleCode();
         String deviceId = getDeviceId();
-        return RequestHeaders.buildAccountSettingsUrl(userId, localeCode, deviceId);
+        return RequestHeaders.buildAccountSettingsUrl(serverUrl, localeCode, deviceId);
     }
 
     public final String getDeviceId() {
@@ -114,11 +114,11 @@ public class AppSession implements AuthSession {
         return AccountController.getInstance((SshApplication) application).getSignInId();
     }
 
-    public void setSession(String userId, String sessionId, String accessToken) {
+    public void setSession(String serverUrl, String clientId, String redirectUri) {
         // These assign the static fields, so the last call wins for every instance.
-        this.userId   = userId;
-        this.sessionId = sessionId;
-        this.accessToken = accessToken;
+        this.serverUrl   = serverUrl;
+        this.clientId = clientId;
+        this.redirectUri = redirectUri;
     }
 
 }
