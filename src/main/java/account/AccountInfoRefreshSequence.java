@@ -76,7 +76,7 @@ public class AccountInfoRefreshSequence {
         } else {
             // Both network outcomes are routed through notifySuccess or notifyFailure, so the
             // listener null check and the logging apply to them too.
-            this.accountService.execute(new AccountInfoTask(), new AccountInfoTask.AccountInfoParams(this.client.getClientId(), token), new Request.Callback<AccountInfoTask.AccountInfoResult, AuthError>() {
+            this.accountService.execute(new AccountInfoTask(), new AccountInfoTask.AccountInfoParams(this.client.getServerUrl(), token), new Request.Callback<AccountInfoTask.AccountInfoResult, AuthError>() {
 
                 @Override
                 public void onError(AuthError authError) {

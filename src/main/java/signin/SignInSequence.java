@@ -194,7 +194,7 @@ public class SignInSequence {
         this.signInView.showProgress();
         // Credentials are non-null here, because run() only refreshes after hasValue(credentials)
         // passed.
-        this.requestRunner.execute(this.refreshClient, new RefreshTokenTask.RefreshTokenParams(this.config.getSessionStore().getAccessToken(), this.config.getCountry(), this.config.getClientId()), new Request.Callback<RefreshTokenTask.RefreshTokenResult, AuthError>() {
+        this.requestRunner.execute(this.refreshClient, new RefreshTokenTask.RefreshTokenParams(this.config.getSessionStore().getAccessToken(), this.config.getClientId(), this.config.getServerUrl()), new Request.Callback<RefreshTokenTask.RefreshTokenResult, AuthError>() {
             @Override
             public void onError(AuthError authError) {
                 SignInSequence.signInViewOf(SignInSequence.this).hideProgress();

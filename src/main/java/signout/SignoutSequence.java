@@ -235,7 +235,7 @@ public class SignoutSequence {
     private void deleteAccount() {
 
         DeleteAccountTask.DeleteAccountParams params = new DeleteAccountTask.DeleteAccountParams(
-                context.getClientId(), accountId);
+                context.getServerUrl(), accountId);
 
         executor.execute(deleteAccountRequest, params,
                 new Request.Callback<DeleteAccountTask.DeleteAccountResult, account.auth.AuthError>() {
@@ -307,8 +307,8 @@ public class SignoutSequence {
                 signoutRequest,
                 new RevokeTokenTask.RevokeTokenParams(
                         context.getSessionStore().getAccessToken(),
-                        context.getCountry(),
-                        context.getClientId()),
+                        context.getClientId(),
+                        context.getServerUrl()),
                 new Request.Callback<RevokeTokenTask.RevokeTokenResult, account.auth.AuthError>() {
             @Override
             public void onSuccess(RevokeTokenTask.RevokeTokenResult r) {

@@ -4,9 +4,9 @@ public interface AuthSession extends AuthContext {
     
     LoginMode getLoginMode();
 
-    String getServerUrl();
+    String getRedirectUri();
 
-    String getClientId();
+    String getServerUrl();
 
     String getAccessToken();
 
@@ -14,7 +14,7 @@ public interface AuthSession extends AuthContext {
 
     String getUserId();
 
-    String getCountry();
+    String getClientId();
     
     void clearSession();
     

@@ -42,7 +42,7 @@ public class AppSession implements AuthSession {
     }
 
     @Override
-    public String getServerUrl() {
+    public String getRedirectUri() {
         return redirectUri;
     }
 
@@ -52,7 +52,7 @@ public class AppSession implements AuthSession {
     }
 
     @Override
-    public String getClientId() {
+    public String getServerUrl() {
         return serverUrl;
     }
 
@@ -85,7 +85,7 @@ public class AppSession implements AuthSession {
     }
 
     @Override
-    public String getCountry() {
+    public String getClientId() {
         return clientId;
     }
 

@@ -120,7 +120,7 @@ public class AuthSession {
             callback.onError(AuthError.createUnknown());
         } else {
             service.execute(tokenService, new AuthorizationCodeParams(authCode, codeVerifier, nonce, discovery,
-                    config.getCountry(), config.getClientId(), config.getServerUrl()), new Callback<AuthorizationCodeResult, AuthError>() {
+                    config.getClientId(), config.getServerUrl(), config.getRedirectUri()), new Callback<AuthorizationCodeResult, AuthError>() {
                 @Override
                 public void onError(AuthError authError) {
                     callback.onError(authError);
@@ -145,7 +145,7 @@ public class AuthSession {
      * is stored.
      */
     public final void fetchUserInfo(final AuthorizationCodeResult result) {
-        service.execute(userInfoService, new AccountInfoParams(config.getClientId(), result.getAccessToken()),
+        service.execute(userInfoService, new AccountInfoParams(config.getServerUrl(), result.getAccessToken()),
                 new Callback<AccountInfoTask.AccountInfoResult, AuthError>() {
                     @Override
                     public void onError(AuthError authError) {
@@ -169,11 +169,11 @@ public class AuthSession {
         Logger.debug(TAG, "Nonce is" + nonce);
         state = generateState();
 
-        String URL = config.getClientId() + "user/authorize" +
+        String URL = config.getServerUrl() + "user/authorize" +
                 "?client_id=" +
-                config.getCountry() +
+                config.getClientId() +
                 "&redirect_uri=" +
-                config.getServerUrl() +
+                config.getRedirectUri() +
                 "&response_mode=query" +
                 "&response_type=code" +
                 "&scope=openid" +

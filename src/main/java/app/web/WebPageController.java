@@ -153,14 +153,14 @@ public class WebPageController {
             }
         }
 
-        // Hands URLs of the session's server over to an external viewer and closes this screen
+        // Hands URLs of the session's redirect URI over to an external viewer and closes this screen
         @SuppressLint("NewApi")
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            // Matches only when the server URL equals scheme + "://" + host exactly. A port, path
-            // or trailing slash in the server URL prevents any match.
-            String serverUrl = AppSession.getInstance(activity.getApplication()).getServerUrl();
-            if (serverUrl.equals(request.getUrl().getScheme() + "://" + request.getUrl().getHost())) {
+            // Matches only when the redirect URI equals scheme + "://" + host exactly. A port, path
+            // or trailing slash in the redirect URI prevents any match.
+            String redirectUri = AppSession.getInstance(activity.getApplication()).getRedirectUri();
+            if (redirectUri.equals(request.getUrl().getScheme() + "://" + request.getUrl().getHost())) {
                 Uri uri2 = request.getUrl();
                 // Matching URLs open in another activity and this screen closes. Returning true
                 // keeps the WebView from loading them itself.
@@ -175,10 +175,10 @@ public class WebPageController {
         @Deprecated
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // This overload matches any URL that contains the server URL anywhere in it, not just
+            // This overload matches any URL that contains the redirect URI anywhere in it, not just
             // at scheme and host.
-            String serverUrl = AppSession.getInstance(activity.getApplication()).getServerUrl();
-            if (url.contains(serverUrl)) {
+            String redirectUri = AppSession.getInstance(activity.getApplication()).getRedirectUri();
+            if (url.contains(redirectUri)) {
                 Uri uri = Uri.parse(url);
                 activity.startActivity(new Intent("android.intent.action.VIEW", uri));
                 activity.finish();
