@@ -194,7 +194,7 @@ public class SignInSequence {
         this.signInView.showProgress();
         // Credentials are non-null here, because run() only refreshes after hasValue(credentials)
         // passed.
-        this.requestRunner.execute(this.refreshClient, new RefreshTokenTask.RefreshTokenParams(this.config.getSessionStore().getAccessToken(), this.config.getClientId(), this.config.getServerUrl()), new Request.Callback<RefreshTokenTask.RefreshTokenResult, AuthError>() {
+        this.requestRunner.execute(this.refreshClient, new RefreshTokenTask.RefreshTokenParams(this.config.getSessionStore().getRefreshToken(), this.config.getClientId(), this.config.getServerUrl()), new Request.Callback<RefreshTokenTask.RefreshTokenResult, AuthError>() {
             @Override
             public void onError(AuthError authError) {
                 SignInSequence.signInViewOf(SignInSequence.this).hideProgress();
@@ -238,7 +238,7 @@ public class SignInSequence {
 
                         @Override
                         public void onContinue() {
-                            SignInSequence.configOf(SignInSequence.this).getSessionStore().setAccessToken(refreshTokenResult.getRefreshToken());
+                            SignInSequence.configOf(SignInSequence.this).getSessionStore().setRefreshToken(refreshTokenResult.getRefreshToken());
                             TokenStore.getInstance().setToken(refreshTokenResult.getAccessToken());
                             SignInSequence.triggerSuccess(SignInSequence.this);
                         }
@@ -252,7 +252,7 @@ public class SignInSequence {
                 }
                 // Both tokens are stored before success is posted, so the listener sees the
                 // updated credentials and store.
-                SignInSequence.configOf(SignInSequence.this).getSessionStore().setAccessToken(refreshTokenResult.getRefreshToken());
+                SignInSequence.configOf(SignInSequence.this).getSessionStore().setRefreshToken(refreshTokenResult.getRefreshToken());
                 TokenStore.getInstance().setToken(refreshTokenResult.getAccessToken());
                 SignInSequence.triggerSuccess(SignInSequence.this);
             }

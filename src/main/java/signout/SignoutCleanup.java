@@ -11,8 +11,8 @@ import app.auth2.SessionStore;
 public class SignoutCleanup {
     public static void cleanup(AuthSession context) {
         // Nulling the refresh token makes later sign-out runs take the local-only path.
-        context.getSessionStore().setAccessToken(null);
         context.getSessionStore().setRefreshToken(null);
+        context.getSessionStore().setReadyId(null);
         TokenStore.getInstance().setToken(null);
         SessionStore.getInstance().setAccessToken(null);
         SessionStore.getInstance().setRefreshToken(null);

@@ -306,7 +306,7 @@ public class SignoutSequence {
         executor.execute(
                 signoutRequest,
                 new RevokeTokenTask.RevokeTokenParams(
-                        context.getSessionStore().getAccessToken(),
+                        context.getSessionStore().getRefreshToken(),
                         context.getClientId(),
                         context.getServerUrl()),
                 new Request.Callback<RevokeTokenTask.RevokeTokenResult, account.auth.AuthError>() {

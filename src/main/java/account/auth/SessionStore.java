@@ -1,9 +1,9 @@
 package account.auth;
 
 public interface SessionStore {
-    String getAccessToken();
-    
-    void setAccessToken(String accessToken);
+    String getRefreshToken();
     
     void setRefreshToken(String refreshToken);
+    
+    void setReadyId(String readyId);
 }

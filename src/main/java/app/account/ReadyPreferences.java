@@ -69,7 +69,7 @@ public class ReadyPreferences implements SessionStore {
     }
 
     @Override
-    public String getAccessToken() {
+    public String getRefreshToken() {
         if (preferences == null) {
             return "";
         }
@@ -78,7 +78,7 @@ public class ReadyPreferences implements SessionStore {
     }
 
     @Override
-    public void setAccessToken(String value) {
+    public void setRefreshToken(String value) {
 
         // no save data, if the encryption is unavailable
         if (preferences == null) {
@@ -94,13 +94,13 @@ public class ReadyPreferences implements SessionStore {
     }
 
     @Override
-    public void setRefreshToken(String readyId) {
+    public void setReadyId(String readyId) {
         // no save data, if the encryption is unavailable
         if (preferences == null) {
             return;
         }
 
-        // The refresh-token slot holds the ready id under ready_id; null or empty input stores an
+        // The ready id is stored under ready_id; null or empty input stores an
         // empty string.
         if (TextUtils.isEmpty(readyId)) {
             preferences.edit().putString(READY_ID, "").apply();
@@ -112,7 +112,7 @@ public class ReadyPreferences implements SessionStore {
     public @Nullable
     String getReadyId() {
         // Null when storage is unavailable or no id was ever saved; an id cleared through
-        // setRefreshToken reads back as an empty string, not null.
+        // setReadyId reads back as an empty string, not null.
         if (preferences == null) { return null; }
         return preferences.getString(READY_ID, null);
     }

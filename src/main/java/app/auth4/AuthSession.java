@@ -208,8 +208,8 @@ public class AuthSession {
      * email, name and sign-in ID are passed as null.
      */
     public final void finishAuthorization(AuthorizationCodeResult result, AccountInfoResult accountInfoResult) {
-        config.getSessionStore().setAccessToken(result.getRefreshToken());
-        config.getSessionStore().setRefreshToken(result.getUserId());
+        config.getSessionStore().setRefreshToken(result.getRefreshToken());
+        config.getSessionStore().setReadyId(result.getUserId());
         TokenStore.getInstance().setToken(result.getAccessToken());
         if (accountInfoResult != null) {
             callback.onTokens(result.getProvider(), accountInfoResult.getEmail(),

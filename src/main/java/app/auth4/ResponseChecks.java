@@ -14,6 +14,6 @@ public class ResponseChecks {
      */
     public static boolean hasValue(SessionStore store) {
         // store must not be null. An empty token counts the same as a missing one.
-        return store.getAccessToken() != null && !store.getAccessToken().isEmpty();
+        return store.getRefreshToken() != null && !store.getRefreshToken().isEmpty();
     }
 }

@@ -108,7 +108,7 @@ public class AccountHostApiImplTest {
         assertEquals("kim@example.org", call("getEmail"));
         assertEquals("Kim", call("getName"));
         assertEquals(account.signInId, call("getSignInId"));
-        assertTrue(server.isRefreshTokenValid(ReadyPreferences.getInstance(application).getAccessToken()));
+        assertTrue(server.isRefreshTokenValid(ReadyPreferences.getInstance(application).getRefreshToken()));
         assertEquals(IdentityProvider.Google.getValue(), application
                 .getSharedPreferences("account_preference", Context.MODE_PRIVATE).getString("provider", null));
     }
@@ -170,7 +170,7 @@ public class AccountHostApiImplTest {
 
     @Test
     public void aRefusedRefreshEndsInTheTokenError() {
-        ReadyPreferences.getInstance(application).setAccessToken("revoked-refresh-token");
+        ReadyPreferences.getInstance(application).setRefreshToken("revoked-refresh-token");
         TokenStore.getInstance().setToken("old-access-token");
 
         SignInMessages.TokenResult refreshed = (SignInMessages.TokenResult) call("refreshToken", request());
@@ -184,7 +184,7 @@ public class AccountHostApiImplTest {
     public void signOutRevokesTheRefreshTokenAndClearsTheAccount() {
         server.createAccount("kim@example.org", "Kim", "google");
         signIn(false);
-        String refreshToken = ReadyPreferences.getInstance(application).getAccessToken();
+        String refreshToken = ReadyPreferences.getInstance(application).getRefreshToken();
 
         SignInMessages.SignOutResult result = (SignInMessages.SignOutResult) call("signOut", request());
 
