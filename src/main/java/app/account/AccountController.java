@@ -68,11 +68,11 @@ public class AccountController {
         return ReadyPreferences.getInstance(application).getReadyId();
     }
 
-    public void registerListener(SignInListener listener) {
+    public void initializeWithAuto(SignInListener listener) {
         SignInLauncher.launchWithLogin(application, listener);
     }
 
-    public void unregisterListener(SignInListener listener) {
+    public void initializeWithManual(SignInListener listener) {
         SignInLauncher.launchWithEula(application, listener);
     }
 
@@ -100,7 +100,7 @@ public class AccountController {
                 });
     }
 
-    public void removeListener(SignInListener listener) {
+    public void refreshToken(SignInListener listener) {
         SignInLauncher.launchWithCheck(application, listener);
     }
 

@@ -142,7 +142,7 @@ class AccountHostApiImpl constructor(sshApplication: SshApplication, binaryMesse
         // Unlike the initialize calls, this saves the server info and calls the controller without
         // checking connectivity first.
         saveServerInfo(serverInfo)
-        accountManager.removeListener(
+        accountManager.refreshToken(
             object : SignInListener {
                 override fun onSuccess() {
                     notifySuccess(result)
@@ -179,7 +179,7 @@ class AccountHostApiImpl constructor(sshApplication: SshApplication, binaryMesse
         NetworkUtils.checkConnection(object : NetworkUtils.NetworkCallback {
             override fun onSuccess() {
                 saveServerInfo(serverInfo)
-                accountManager.registerListener(
+                accountManager.initializeWithAuto(
                     object : SignInListener {
                         override fun onSuccess() {
                             notifySuccess(result)
@@ -227,7 +227,7 @@ class AccountHostApiImpl constructor(sshApplication: SshApplication, binaryMesse
         NetworkUtils.checkConnection(object : NetworkUtils.NetworkCallback {
             override fun onSuccess() {
                 saveServerInfo(serverInfo)
-                accountManager.unregisterListener(
+                accountManager.initializeWithManual(
                     object : SignInListener {
                         override fun onSuccess() {
                             notifySuccess(result)
