@@ -73,7 +73,7 @@ public class AccountController {
     }
 
     public void initializeWithManual(SignInListener listener) {
-        SignInLauncher.launchWithEula(application, listener);
+        SignInLauncher.launchWithProgress(application, listener);
     }
 
     public boolean isReady() {

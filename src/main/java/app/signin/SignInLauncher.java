@@ -23,11 +23,11 @@ public class SignInLauncher {
     }
 
     public static void launchWithLogin(SshApplication application, SignInListener listener) {
-        // Login and EULA variants differ only in the dialog view passed.
+        // Login and progress variants differ only in the dialog view passed.
         SignInSequence.start(AppSession.getInstance(application), new ApiCallback(application), new AuthDialogController(application), MainThreadExecutor.getInstance(), null, false, listener);
     }
 
-    public static void launchWithEula(SshApplication application, SignInListener listener) {
+    public static void launchWithProgress(SshApplication application, SignInListener listener) {
         SignInSequence.start(AppSession.getInstance(application), new ApiCallback(application), new AccountDialogCallback(application), MainThreadExecutor.getInstance(), null, false, listener);
     }
 }
