@@ -113,11 +113,11 @@ public class TokenSequence {
      */
     public void runSequence() {
         if (!hasAccessToken()) {
-            recoverUserToken2(true);
+            recoverUserToken(true);
         } else if (!hasUserCredential()) {
-            refreshUserToken2(true);
+            refreshUserToken(true);
         } else {
-            notifySuccess2();
+            notifySuccess();
         }
     }
 
@@ -135,7 +135,7 @@ public class TokenSequence {
      * The callback is posted to the dispatcher so it runs there even when this is called from a
      * request callback. A null callback drops the result.
      */
-    public final void notifyFailure2(final AuthError errorInfo) {
+    public final void notifyFailure(final AuthError errorInfo) {
         Logger.debug(TAG, "notifyFailure(errorInfo)");
 
         dispatcher.post(new Runnable() {
@@ -148,7 +148,7 @@ public class TokenSequence {
         });
     }
 
-    public final void notifySuccess2() {
+    public final void notifySuccess() {
         Logger.debug(TAG, "notifySuccess()");
 
         dispatcher.post(new Runnable() {
@@ -161,7 +161,7 @@ public class TokenSequence {
         });
     }
 
-    public final void recoverUserToken2(boolean showLoading) {
+    public final void recoverUserToken(boolean showLoading) {
         Logger.debug(TAG, "recoverUserToken()");
 
         // Recovery needs the login hint. Without it, no request is sent, and the failure is
@@ -171,7 +171,7 @@ public class TokenSequence {
             view.promptRetry(app.auth2.AuthError.unknown(), new TokenView.Continuation() {
                 @Override
                 public void onResolved() {
-                    notifyFailure2(buildRecoverInfo(app.auth2.AuthError.unknown()));
+                    notifyFailure(buildRecoverInfo(app.auth2.AuthError.unknown()));
                 }
             });
             return;
@@ -186,7 +186,7 @@ public class TokenSequence {
                 Logger.debug(TAG, "recoverUserToken() error");
                 // E40400 switches from recovering to registering a new token
                 if (error.getErrorCode().equals("E40400")) {
-                    registerUserToken2();
+                    registerUserToken();
                 } else {
                     // Unauthorized starts a sign-in. Returning here skips the generic retry prompt
                     // below.
@@ -198,13 +198,13 @@ public class TokenSequence {
 
                                 // Passing false means the loading call before the request is
                                 // skipped on the retry.
-                                recoverUserToken2(false);
+                                recoverUserToken(false);
                             }
 
                             @Override
                             public void onCancel() {
                                 view.hideLoading();
-                                notifyFailure2(buildRecoverInfo(app.auth2.AuthError.unknown()));
+                                notifyFailure(buildRecoverInfo(app.auth2.AuthError.unknown()));
                             }
 
                             @Override
@@ -215,7 +215,7 @@ public class TokenSequence {
                                 view.promptRetry(app.auth2.AuthError.unknown(), new TokenView.Continuation() {
                                     @Override
                                     public void onResolved() {
-                                        notifyFailure2(buildRefreshInfoFromAuth(info));
+                                        notifyFailure(buildRefreshInfoFromAuth(info));
                                     }
                                 });
                             }
@@ -226,7 +226,7 @@ public class TokenSequence {
                     view.promptRetry(error, new TokenView.Continuation() {
                         @Override
                         public void onResolved() {
-                            notifyFailure2(buildRecoverInfo(error));
+                            notifyFailure(buildRecoverInfo(error));
                         }
                     });
                 }
@@ -242,12 +242,12 @@ public class TokenSequence {
                 SessionStore.getInstance().setAccessToken(result.getAccessToken());
                 SessionStore.getInstance().setRefreshToken(result.getRefreshToken());
                 view.hideLoading();
-                notifySuccess2();
+                notifySuccess();
             }
         });
     }
 
-    public final void refreshUserToken2(boolean showLoading) {
+    public final void refreshUserToken(boolean showLoading) {
         Logger.debug(TAG, "refreshUserToken()");
 
         if (showLoading) {
@@ -266,13 +266,13 @@ public class TokenSequence {
                         public void onSuccess() {
                             // Each successful sign-in repeats the refresh, so repeated
                             // Unauthorized responses keep cycling through sign-in.
-                            refreshUserToken2(false);
+                            refreshUserToken(false);
                         }
 
                         @Override
                         public void onCancel() {
                             view.hideLoading();
-                            notifyFailure2(buildRefreshInfo(app.auth2.AuthError.unknown()));
+                            notifyFailure(buildRefreshInfo(app.auth2.AuthError.unknown()));
                         }
 
                         @Override
@@ -281,7 +281,7 @@ public class TokenSequence {
                             view.promptRetry(app.auth2.AuthError.unknown(), new TokenView.Continuation() {
                                 @Override
                                 public void onResolved() {
-                                    notifyFailure2(buildRefreshInfoFromAuth(info));
+                                    notifyFailure(buildRefreshInfoFromAuth(info));
                                 }
                             });
                         }
@@ -292,7 +292,7 @@ public class TokenSequence {
                 view.promptRetry(error, new TokenView.Continuation() {
                     @Override
                     public void onResolved() {
-                        notifyFailure2(buildRefreshInfo(error));
+                        notifyFailure(buildRefreshInfo(error));
                     }
                 });
             }
@@ -306,7 +306,7 @@ public class TokenSequence {
                 SessionStore.getInstance().setAccessToken(result.getAccessToken());
                 SessionStore.getInstance().setRefreshToken(result.getRefreshToken());
                 view.hideLoading();
-                notifySuccess2();
+                notifySuccess();
             }
         });
     }
@@ -315,12 +315,12 @@ public class TokenSequence {
      * Called when recovery reports E40400. It follows the same steps as recovery but takes no
      * loading flag. A missing login hint is reported tagged as RecoverToken.
      */
-    public final void registerUserToken2() {
+    public final void registerUserToken() {
         if (session.getLoginHint() == null) {
             view.promptRetry(app.auth2.AuthError.unknown(), new TokenView.Continuation() {
                 @Override
                 public void onResolved() {
-                    notifyFailure2(buildRecoverInfo(app.auth2.AuthError.unknown()));
+                    notifyFailure(buildRecoverInfo(app.auth2.AuthError.unknown()));
                 }
             });
             return;
@@ -336,13 +336,13 @@ public class TokenSequence {
                         @Override
                         public void onSuccess() {
                             // Retries registration itself, not recovery, after sign-in.
-                            registerUserToken2();
+                            registerUserToken();
                         }
 
                         @Override
                         public void onCancel() {
                             view.hideLoading();
-                            notifyFailure2(buildRegisterInfo(app.auth2.AuthError.unknown()));
+                            notifyFailure(buildRegisterInfo(app.auth2.AuthError.unknown()));
                         }
 
                         @Override
@@ -351,7 +351,7 @@ public class TokenSequence {
                             view.promptRetry(app.auth2.AuthError.unknown(), new TokenView.Continuation() {
                                 @Override
                                 public void onResolved() {
-                                    notifyFailure2(buildRefreshInfoFromAuth(info));
+                                    notifyFailure(buildRefreshInfoFromAuth(info));
                                 }
                             });
                         }
@@ -362,7 +362,7 @@ public class TokenSequence {
                 view.promptRetry(error, new TokenView.Continuation() {
                     @Override
                     public void onResolved() {
-                        notifyFailure2(buildRegisterInfo(error));
+                        notifyFailure(buildRegisterInfo(error));
                     }
                 });
             }
@@ -376,7 +376,7 @@ public class TokenSequence {
                 SessionStore.getInstance().setAccessToken(result.getAccessToken());
                 SessionStore.getInstance().setRefreshToken(result.getRefreshToken());
                 view.hideLoading();
-                notifySuccess2();
+                notifySuccess();
             }
         });
     }
