@@ -112,21 +112,21 @@ public class TokenSequence {
      * are present, success is reported with no request.
      */
     public void runSequence() {
-        if (!hasAccessToken()) {
+        if (!hasUserToken()) {
             recoverUserToken(true);
-        } else if (!hasUserCredential()) {
+        } else if (!hasAccessToken()) {
             refreshUserToken(true);
         } else {
             notifySuccess();
         }
     }
 
-    public final boolean hasAccessToken() {
+    public final boolean hasUserToken() {
         // A null token and an empty token both count as missing.
         return !(session.getUserProfile().getToken() == null || session.getUserProfile().getToken().isEmpty());
     }
 
-    public final boolean hasUserCredential() {
+    public final boolean hasAccessToken() {
         // Reads the shared SessionStore, not the session passed in.
         return !(SessionStore.getInstance().getAccessToken() == null || SessionStore.getInstance().getAccessToken().isEmpty());
     }
