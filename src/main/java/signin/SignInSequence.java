@@ -142,7 +142,7 @@ public class SignInSequence {
         // Without stored credentials the user has to sign in; otherwise a stored token is reused unless a refresh is forced.
         if (!ResponseChecks.hasValue(this.config.getSessionStore())) {
             signIn(false);
-        } else if (this.forceSignIn || !hasRefreshToken()) {
+        } else if (this.forceSignIn || !hasAccessToken()) {
             refreshToken();
         } else {
             notifySuccess();
@@ -153,7 +153,7 @@ public class SignInSequence {
      * A null token and an empty token both count as absent. This checks TokenStore, which
      * refreshToken fills with the access token.
      */
-    public final boolean hasRefreshToken() {
+    public final boolean hasAccessToken() {
         return (TokenStore.getInstance().getToken() == null || TokenStore.getInstance().getToken().isEmpty()) ? false : true;
     }
 
