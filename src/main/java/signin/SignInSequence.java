@@ -22,7 +22,7 @@ import signout.SignoutCleanup;
 public class SignInSequence {
     public static final String TAG = "g";
     public final AuthSession config;
-    public final boolean forceSignIn;
+    public final boolean forceRefresh;
     public final SignInListener listener;
     public final MainThreadExecutor mainThread;
     public final RefreshTokenTask refreshClient;
@@ -31,7 +31,7 @@ public class SignInSequence {
     public final SignInView signInView;
     public final TokenService tokenService;
 
-    public SignInSequence(AuthSession authSession, TokenService tokenService, SignInView signInView, MainThreadExecutor mainThreadExecutor, SignInListener signInListener, RefreshTokenTask refreshTokenTask, ClientFactory clientFactory, AuthRequest authRequest, boolean forceSignIn) {
+    public SignInSequence(AuthSession authSession, TokenService tokenService, SignInView signInView, MainThreadExecutor mainThreadExecutor, SignInListener signInListener, RefreshTokenTask refreshTokenTask, ClientFactory clientFactory, AuthRequest authRequest, boolean forceRefresh) {
         this.config = authSession;
         this.tokenService = tokenService;
         this.signInView = signInView;
@@ -40,16 +40,16 @@ public class SignInSequence {
         this.refreshClient = refreshTokenTask;
         this.requestRunner = clientFactory;
         this.signInRequest = authRequest;
-        this.forceSignIn = forceSignIn;
+        this.forceRefresh = forceRefresh;
     }
 
     /**
      * Each start builds a fresh RefreshTokenTask and a ClientFactory bound to the main-thread
      * executor, then runs at once.
      */
-    public static void start(AuthSession authSession, TokenService tokenService, SignInView signInView, MainThreadExecutor mainThreadExecutor, AuthRequest authRequest, boolean forceSignIn, SignInListener signInListener) {
+    public static void start(AuthSession authSession, TokenService tokenService, SignInView signInView, MainThreadExecutor mainThreadExecutor, AuthRequest authRequest, boolean forceRefresh, SignInListener signInListener) {
         Logger.log(TAG, "MdcimInitializeSequence start");
-        new SignInSequence(authSession, tokenService, signInView, mainThreadExecutor, signInListener, new RefreshTokenTask(), ClientFactory.create(mainThreadExecutor), authRequest, forceSignIn).run();
+        new SignInSequence(authSession, tokenService, signInView, mainThreadExecutor, signInListener, new RefreshTokenTask(), ClientFactory.create(mainThreadExecutor), authRequest, forceRefresh).run();
     }
 
     /**
@@ -142,7 +142,7 @@ public class SignInSequence {
         // Without stored credentials the user has to sign in; otherwise a stored token is reused unless a refresh is forced.
         if (!ResponseChecks.hasValue(this.config.getSessionStore())) {
             signIn(false);
-        } else if (this.forceSignIn || !hasAccessToken()) {
+        } else if (this.forceRefresh || !hasAccessToken()) {
             refreshToken();
         } else {
             notifySuccess();
