@@ -516,7 +516,7 @@ public class SignoutSequence {
                 // Only the first returned key is passed on; with no keys, the sequence goes
                 // straight to sign-out or account deletion.
                 if (!r.getKeys().isEmpty()) {
-                    deleteFile2(r.getKeys().get(0));
+                    deleteDataEntry(r.getKeys().get(0));
                 }
                 else {
                     continueSignout();
@@ -577,7 +577,7 @@ public class SignoutSequence {
     /**
      * Deletes a single data entry by id, then continues to sign-out or account deletion.
      */
-    private void deleteFile2(String id) {
+    private void deleteDataEntry(String id) {
         executor.execute(this.fileDeleteRequest, new DeleteDataTask.Params(id, this.context.getUserId()), new Request.Callback<DeleteDataTask.Result, AuthError>() {
             @Override
             public void onSuccess(DeleteDataTask.Result result) {
@@ -596,7 +596,7 @@ public class SignoutSequence {
                         @Override
                         public void onSuccess() {
                             // Retries with the same id after a token refresh.
-                            deleteFile2(id);
+                            deleteDataEntry(id);
                         }
 
                         @Override
