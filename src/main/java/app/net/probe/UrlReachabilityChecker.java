@@ -86,7 +86,7 @@ public class UrlReachabilityChecker extends Presenter<UrlReachabilityChecker.Che
         int code;
 
         try {
-            URLConnection urlConnection = connector.openConnection2(urlString);
+            URLConnection urlConnection = connector.openConnection(urlString);
 
             if (!(urlConnection instanceof HttpURLConnection)) {
                 return false;
@@ -120,7 +120,7 @@ public class UrlReachabilityChecker extends Presenter<UrlReachabilityChecker.Che
     }
 
     public static class UrlConnector {
-        public URLConnection openConnection2(String urlString) throws IOException {
+        public URLConnection openConnection(String urlString) throws IOException {
             URL url = new URL(urlString);
             return url.openConnection();
         }
