@@ -67,7 +67,7 @@ class InformationNotificationProxy(application: SshApplication, binaryMessenger:
             // was.
             when (error) {
                 AdError.NOT_EXIST_AD, AdError.UNKNOWN_ERROR -> {
-                    InformationManager.getInstance().disablePopUpInfo2()
+                    InformationManager.getInstance().disablePopUpInfo()
                 }
                 else -> {
                     // nop
@@ -252,7 +252,7 @@ class InformationNotificationProxy(application: SshApplication, binaryMessenger:
     } ?: false
 
     fun hasUnreadInformation(): Boolean {
-        return InformationManager.getInstance().needsRequestsPopUpInfo2()
+        return InformationManager.getInstance().needsRequestsPopUpInfo()
     }
 
     fun countInformationItems(): Long {

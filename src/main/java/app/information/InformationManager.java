@@ -58,7 +58,7 @@ public class InformationManager {
     private List<OptInManager.AgreementResult> agreementInfoList = new ArrayList<>();
 
     /**
-     * Starts true and is only ever set to false, by disablePopUpInfo2.
+     * Starts true and is only ever set to false, by disablePopUpInfo.
      */
     private boolean popUpEnabled = true;
 
@@ -86,7 +86,7 @@ public class InformationManager {
      * @throws なし<br>
      * @throws Exception なし<br>
      */
-    public boolean needsRequestsPopUpInfo2() {
+    public boolean needsRequestsPopUpInfo() {
         Logger.debug(TAG, "needsRequestsPopUpInfo()");
         return popUpEnabled;
     }
@@ -129,7 +129,7 @@ public class InformationManager {
      * @throws なし<br>
      * @throws Exception なし<br>
      */
-    public void removeNewArrivalStatus2() {
+    public void removeNewArrivalStatus() {
         Logger.debug(TAG, "removeNewArrivalStatus()");
         optingManager.removeNewArrivalStatus();
     }
@@ -348,7 +348,7 @@ public class InformationManager {
      * @throws なし<br>
      * @throws Exception なし<br>
      */
-    public void disablePopUpInfo2() {
+    public void disablePopUpInfo() {
         Logger.debug(TAG, "disablePopUpInfo()");
         popUpEnabled = false;
     }

@@ -214,7 +214,7 @@ public class InformationPresenter implements InfoListPresenter {
 
     @Override
     public void clearNewArrivalStatus() {
-        manager.removeNewArrivalStatus2();
+        manager.removeNewArrivalStatus();
     }
 
     @Override
