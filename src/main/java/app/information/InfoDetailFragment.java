@@ -79,7 +79,7 @@ public class InfoDetailFragment extends Fragment {
             // The clicked URL gets query parameters from the content, with the client id supplied
             // through clientId(). That id is an empty string when analytics is unavailable.
             final String targetUrl = info.getUrlWithQueryParam(url, this::clientId);
-            executeLinkTapAction2(targetUrl);
+            executeLinkTapAction(targetUrl);
         }
 
         @Override
@@ -292,7 +292,7 @@ public class InfoDetailFragment extends Fragment {
      *
      * @param url 開くURL
      */
-    public final void executeLinkTapAction2(String url) {
+    public final void executeLinkTapAction(String url) {
         // Does nothing once the fragment has no activity. Otherwise UrlIntentLauncher opens the URL.
         Logger.debug(TAG, "executeLinkTapAction() url is " + url);
         FragmentActivity pActivity = getActivity();
