@@ -113,7 +113,7 @@ public class ConfirmDialogFragment extends DialogFragment {
         super.onAttach(context);
 
         // A listener set through setListener before attach is kept; otherwise the fragment from
-        // m1() is checked before the host context.
+        // getTargetFragment() is checked before the host context.
         if (listener != null) {
             return;
         }
