@@ -161,10 +161,10 @@ public class WebPageController {
             // or trailing slash in the redirect URI prevents any match.
             String redirectUri = AppSession.getInstance(activity.getApplication()).getRedirectUri();
             if (redirectUri.equals(request.getUrl().getScheme() + "://" + request.getUrl().getHost())) {
-                Uri uri2 = request.getUrl();
+                Uri uri = request.getUrl();
                 // Matching URLs open in another activity and this screen closes. Returning true
                 // keeps the WebView from loading them itself.
-                activity.startActivity(new Intent("android.intent.action.VIEW", uri2));
+                activity.startActivity(new Intent("android.intent.action.VIEW", uri));
                 activity.finish();
                 return true;
             } else {
