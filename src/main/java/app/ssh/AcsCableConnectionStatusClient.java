@@ -41,7 +41,7 @@ public class AcsCableConnectionStatusClient implements AcsClient {
 
     public AcsCableConnectionStatusClient(final BleDevice context, final ServiceType serviceUuid) {
         // The subscriber is bound to SSH_ACS_CABLE_CONNECTION_STATUS on the given service. close()
-        // calls unsubscribe3 on it.
+        // calls unregister on it.
         this.client = new NotificationSubscriber(context, serviceUuid, Capability.SSH_ACS_CABLE_CONNECTION_STATUS);
         this.context = context;
         this.serviceUuid = serviceUuid;
@@ -49,7 +49,7 @@ public class AcsCableConnectionStatusClient implements AcsClient {
 
     @Override
     public void close() {
-        client.unsubscribe3();
+        client.unregister();
     }
 
     /**

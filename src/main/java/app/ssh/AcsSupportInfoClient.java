@@ -55,7 +55,7 @@ public class AcsSupportInfoClient implements AcsClient {
 
     @Override
     public void close() {
-        client.unsubscribe3();
+        client.unregister();
     }
 
     public void getAcsSupportInfo(final InfoCallback callback) {

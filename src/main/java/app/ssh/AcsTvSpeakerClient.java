@@ -41,7 +41,7 @@ public class AcsTvSpeakerClient implements AcsClient {
 
     @Override
     public void close() {
-        client.unsubscribe3();
+        client.unregister();
     }
 
     /**

@@ -66,16 +66,16 @@ public class CharacteristicReadClient extends AbstractReadClient {
     }
 
     public final void notifyError(ReadClient.ReadClientCallback readClientCallback, String str) {
-        // Every outcome, value or error, calls unsubscribe3() before notifying. A null callback is
+        // Every outcome, value or error, calls unregister() before notifying. A null callback is
         // skipped.
-        unsubscribe3();
+        unregister();
         if (readClientCallback != null) {
             readClientCallback.onError(str);
         }
     }
 
     public final void notifyValue(ReadClient.ReadClientCallback readClientCallback, BleResponse bleResponse) {
-        unsubscribe3();
+        unregister();
         if (readClientCallback != null) {
             readClientCallback.onValue(bleResponse);
         }

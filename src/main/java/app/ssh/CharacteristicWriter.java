@@ -12,7 +12,7 @@ import logging.Logger;
 
 /**
  * Sends one characteristic write and reports the device's result through WriteCallback. Every path
- * that ends a request goes through notifySuccess or notifyFailure, so unsubscribe3 always runs
+ * that ends a request goes through notifySuccess or notifyFailure, so unregister always runs
  * before the caller is told the outcome.
  */
 public class CharacteristicWriter extends SshEventListenerBase {
@@ -76,17 +76,17 @@ public class CharacteristicWriter extends SshEventListenerBase {
     /**
      * The callback comes in as a parameter rather than from the field. This lets the early checks
      * in the write methods report failure before the field has been set. A null callback is
-     * skipped, but unsubscribe3 still runs.
+     * skipped, but unregister still runs.
      */
     public final void notifyFailure(WriteCallback callback, Capability capability, String errorMessage) {
-        unsubscribe3();
+        unregister();
         if (callback != null) {
             callback.onFailure(capability, errorMessage);
         }
     }
 
     public final void notifySuccess(WriteCallback callback, Capability capability) {
-        unsubscribe3();
+        unregister();
         if (callback != null) {
             callback.onSuccess(capability);
         }

@@ -47,7 +47,7 @@ public class HdmiHashStatusClient implements AcsClient {
 
     @Override
     public void close() {
-        statusSubscriber.unsubscribe3();
+        statusSubscriber.unregister();
     }
 
     /**

@@ -37,7 +37,7 @@ public class SeedsDeviceInfoFetcher implements AcsClient {
 
     @Override
     public void close() {
-        connection.unsubscribe3();
+        connection.unregister();
     }
 
     public interface DeviceInfoCallback {

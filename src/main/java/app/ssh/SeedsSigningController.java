@@ -31,7 +31,7 @@ public class SeedsSigningController implements AcsClient {
 
     @Override
     public void close() {
-        mConnection.unsubscribe3();
+        mConnection.unregister();
     }
 
     public interface SeedsSigningCallback {

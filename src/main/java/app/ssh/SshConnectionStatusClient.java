@@ -40,7 +40,7 @@ public class SshConnectionStatusClient implements AcsClient {
 
     @Override
     public void close() {
-        client.unsubscribe3();
+        client.unregister();
     }
 
     /**

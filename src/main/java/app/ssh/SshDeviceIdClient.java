@@ -37,7 +37,7 @@ public class SshDeviceIdClient implements AcsClient {
 
     @Override
     public void close() {
-        this.subscriber.unsubscribe3();
+        this.subscriber.unregister();
     }
 
     public void fetchDeviceId(SshDeviceIdCallback listener) {

@@ -23,7 +23,7 @@ public abstract class SshEventListenerBase implements BleListener {
     /**
      * The listener stays registered on the device until this is called.
      */
-    public void unsubscribe3() {
+    public void unregister() {
         device.removeListener(this);
     }
 

@@ -43,7 +43,7 @@ public class SshHdmiArcClient implements AcsClient {
 
     @Override
     public void close() {
-        this.subscriber.unsubscribe3();
+        this.subscriber.unregister();
     }
 
     public void fetchHdmiArcStatus(SshHdmiArcCallback callback) {

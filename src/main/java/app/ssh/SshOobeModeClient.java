@@ -32,7 +32,7 @@ public class SshOobeModeClient implements AcsClient {
     @Override
     public void close() {
         // Releases the shared subscriber, ending any active watch.
-        statusSubscriber.unsubscribe3();
+        statusSubscriber.unregister();
     }
 
     public interface OobeModeStatusCallback {

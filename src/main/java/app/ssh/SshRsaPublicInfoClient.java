@@ -135,7 +135,7 @@ public class SshRsaPublicInfoClient implements AcsClient {
 
     @Override
     public void close() {
-        subscriber.unsubscribe3();
+        subscriber.unregister();
     }
 
     public interface RsaPublicInfoCallback {

@@ -33,7 +33,7 @@ public class TvPowerStatusClient implements AcsClient {
 
     @Override
     public void close() {
-        this.subscriber.unsubscribe3();
+        this.subscriber.unregister();
     }
 
     public void getTvPowerStatus(TvPowerStatusCallback tvPowerStatusCallback) {

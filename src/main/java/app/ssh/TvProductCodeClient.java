@@ -30,7 +30,7 @@ public class TvProductCodeClient implements AcsClient {
 
     @Override
     public void close() {
-        this.subscriber.unsubscribe3();
+        this.subscriber.unregister();
     }
 
     public void getTvProductCode(TvProductCodeCallback tvProductCodeCallback) {

@@ -52,7 +52,7 @@ public class WifiSettingController implements AcsClient {
 
     @Override
     public void close() {
-        mConnection.unsubscribe3();
+        mConnection.unregister();
     }
 
     /**
