@@ -23,16 +23,16 @@ public class SshDeviceIdClient implements AcsClient {
 
     public final NotificationSubscriber subscriber;
     public static final String TAG = "x";
-    public final BleDevice connection;
-    public final ServiceType device;
+    public final BleDevice device;
+    public final ServiceType service;
 
     // Stores the notifications until all of them have arrived.
     public final List<DeviceIdCharacteristic> notifications = new ArrayList<>();
 
-    public SshDeviceIdClient(BleDevice connection, ServiceType device) {
-        this.subscriber = new NotificationSubscriber(connection, device, Capability.SSH_DEVICE_ID);
-        this.connection = connection;
+    public SshDeviceIdClient(BleDevice device, ServiceType service) {
+        this.subscriber = new NotificationSubscriber(device, service, Capability.SSH_DEVICE_ID);
         this.device = device;
+        this.service = service;
     }
 
     @Override
@@ -125,12 +125,12 @@ public class SshDeviceIdClient implements AcsClient {
         client.onNotify(characteristic, callback);
     }
 
-    public static BleDevice getConnection(SshDeviceIdClient client) {
-        return client.connection;
+    public static BleDevice getDevice(SshDeviceIdClient client) {
+        return client.device;
     }
 
-    public static ServiceType getDevice(SshDeviceIdClient client) {
-        return client.device;
+    public static ServiceType getService(SshDeviceIdClient client) {
+        return client.service;
     }
 
     public static List<DeviceIdCharacteristic> getNotifications(SshDeviceIdClient client) {

@@ -20,7 +20,7 @@ public class SshDeviceIdSubscribeListener implements NotificationSubscriber.Noti
         // nothing here.
         if (enabled) {
 
-            CharacteristicWriter writer = new CharacteristicWriter(SshDeviceIdClient.getConnection(client), SshDeviceIdClient.getDevice(client));
+            CharacteristicWriter writer = new CharacteristicWriter(SshDeviceIdClient.getDevice(client), SshDeviceIdClient.getService(client));
             writer.writeNotificationTrigger(DeviceInfoType.SSH_DEVICE_ID, new SshDeviceIdWriteListener(this));
         }
     }

@@ -32,13 +32,13 @@ public class SshHdmiArcClient implements AcsClient {
 
     public static final String TAG = "z";
     public final NotificationSubscriber subscriber;
-    public final BleDevice connection;
-    public final ServiceType device;
+    public final BleDevice device;
+    public final ServiceType service;
 
-    public SshHdmiArcClient(BleDevice connection, ServiceType device) {
-        this.subscriber = new NotificationSubscriber(connection, device, Capability.SSH_HDMI_ARC_CONNECTION_STATUS);
-        this.connection = connection;
+    public SshHdmiArcClient(BleDevice device, ServiceType service) {
+        this.subscriber = new NotificationSubscriber(device, service, Capability.SSH_HDMI_ARC_CONNECTION_STATUS);
         this.device = device;
+        this.service = service;
     }
 
     @Override
@@ -99,12 +99,12 @@ public class SshHdmiArcClient implements AcsClient {
         });
     }
 
-    public static ServiceType getDevice(SshHdmiArcClient client) {
-        return client.device;
+    public static ServiceType getService(SshHdmiArcClient client) {
+        return client.service;
     }
 
-    public static BleDevice getConnection(SshHdmiArcClient client) {
-        return client.connection;
+    public static BleDevice getDevice(SshHdmiArcClient client) {
+        return client.device;
     }
 
     /**

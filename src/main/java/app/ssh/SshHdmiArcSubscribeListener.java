@@ -24,8 +24,8 @@ public class SshHdmiArcSubscribeListener implements NotificationSubscriber.Notif
         if (enabled) {
             BleResponse c = new ArcConnectionTrigger();
             // The trigger carries the client's service type before it is written.
-            c.setServiceType(SshHdmiArcClient.getDevice(client));
-            CharacteristicWriter writer = new CharacteristicWriter(SshHdmiArcClient.getConnection(client), SshHdmiArcClient.getDevice(client));
+            c.setServiceType(SshHdmiArcClient.getService(client));
+            CharacteristicWriter writer = new CharacteristicWriter(SshHdmiArcClient.getDevice(client), SshHdmiArcClient.getService(client));
             writer.writeCharacteristic(c, new SshHdmiArcTriggerListener(this));
         }
     }
