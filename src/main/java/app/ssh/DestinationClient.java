@@ -19,8 +19,8 @@ public class DestinationClient implements AcsClient {
      * Lets callers check whether this connection exposes a destination characteristic before
      * reading it.
      */
-    public static boolean isDestination(BleDevice device, ServiceType connection) {
-        return device.supports(connection, Capability.DESTINATION);
+    public static boolean isDestination(BleDevice device, ServiceType service) {
+        return device.supports(service, Capability.DESTINATION);
     }
 
     @Override

@@ -16,14 +16,14 @@ import logging.Logger;
 public class HdmiHashStatusClient implements AcsClient {
     public static final String TAG = "a0";
     public final BleDevice device;
-    public final ServiceType connection;
+    public final ServiceType service;
     public final NotificationSubscriber statusSubscriber;
 
-    public HdmiHashStatusClient(BleDevice device, ServiceType connection) {
+    public HdmiHashStatusClient(BleDevice device, ServiceType service) {
         // One subscriber per client, bound to the hash status capability; close() releases it.
-        statusSubscriber = new NotificationSubscriber(device, connection, Capability.SSH_HDMI_CONNECTED_DEVICE_HASH_VALUE_STATUS);
+        statusSubscriber = new NotificationSubscriber(device, service, Capability.SSH_HDMI_CONNECTED_DEVICE_HASH_VALUE_STATUS);
         this.device = device;
-        this.connection = connection;
+        this.service = service;
     }
 
     /**
@@ -33,8 +33,8 @@ public class HdmiHashStatusClient implements AcsClient {
         client.notifyStatus(callback, status, sshVersion, hashValue);
     }
 
-    public static ServiceType getConnection(HdmiHashStatusClient client) {
-        return client.connection;
+    public static ServiceType getService(HdmiHashStatusClient client) {
+        return client.service;
     }
 
     public static BleDevice getDevice(HdmiHashStatusClient client) {

@@ -44,8 +44,8 @@ public class HdmiHashSubscriptionListener implements NotificationSubscriber.Noti
         // nothing here.
         if (isSubscribed) {
             BleResponse trigger = new HashValueTrigger();
-            trigger.setServiceType(HdmiHashStatusClient.getConnection(client));
-            CharacteristicWriter writer = new CharacteristicWriter(HdmiHashStatusClient.getDevice(client), HdmiHashStatusClient.getConnection(client));
+            trigger.setServiceType(HdmiHashStatusClient.getService(client));
+            CharacteristicWriter writer = new CharacteristicWriter(HdmiHashStatusClient.getDevice(client), HdmiHashStatusClient.getService(client));
             writer.writeCharacteristic(trigger, new WriteTriggerListener(this));
         }
     }

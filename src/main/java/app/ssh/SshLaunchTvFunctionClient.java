@@ -16,11 +16,11 @@ import logging.Logger;
 public class SshLaunchTvFunctionClient implements AcsClient {
     public static final String TAG = "c0";
     public final BleDevice device;
-    public final ServiceType connection;
+    public final ServiceType service;
 
-    public SshLaunchTvFunctionClient(BleDevice device, ServiceType connection) {
+    public SshLaunchTvFunctionClient(BleDevice device, ServiceType service) {
         this.device = device;
-        this.connection = connection;
+        this.service = service;
     }
 
     @Override
@@ -37,11 +37,11 @@ public class SshLaunchTvFunctionClient implements AcsClient {
         Logger.debug(TAG, "setSshLaunchTvFunction(): ");
 
         LaunchTvFunction characteristic = new LaunchTvFunction();
-        characteristic.setServiceType(connection);
+        characteristic.setServiceType(service);
         // The function written is always the BCA usage setting screen; callers cannot choose
         // another.
         characteristic.setFunction(UsageScreen.BCA_USAGE_SETTING_SCREEN);
-        CharacteristicWriter writer = new CharacteristicWriter(device, connection);
+        CharacteristicWriter writer = new CharacteristicWriter(device, service);
         // The write outcome goes straight to the callback, and a failure forwards the writer's
         // message.
         writer.writeCharacteristic(characteristic, new CharacteristicWriter.WriteCallback() {

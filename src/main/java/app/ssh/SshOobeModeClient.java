@@ -20,13 +20,13 @@ import logging.Logger;
 public class SshOobeModeClient implements AcsClient {
     public static final String TAG = "d0";
     public final BleDevice device;
-    public final ServiceType connection;
+    public final ServiceType service;
     public final NotificationSubscriber statusSubscriber;
 
-    public SshOobeModeClient(BleDevice device, ServiceType connection) {
-        statusSubscriber = new NotificationSubscriber(device, connection, Capability.SSH_OOBE_MODE_STATUS);
+    public SshOobeModeClient(BleDevice device, ServiceType service) {
+        statusSubscriber = new NotificationSubscriber(device, service, Capability.SSH_OOBE_MODE_STATUS);
         this.device = device;
-        this.connection = connection;
+        this.service = service;
     }
 
     @Override
@@ -86,10 +86,10 @@ public class SshOobeModeClient implements AcsClient {
     public void setOobeMode(OobeModeChangeCallback callback, boolean isOobeMode) {
         Logger.debug(TAG, "setOobeMode: " + isOobeMode);
         SshOobeModeChangeTriggerCharacteristic characteristic = new SshOobeModeChangeTriggerCharacteristic();
-        characteristic.setServiceType(connection);
+        characteristic.setServiceType(service);
         // The requested mode maps onto the trigger: true writes IN, false writes OUT.
         characteristic.setTrigger(isOobeMode ? StreamDirection.IN : StreamDirection.OUT);
-        CharacteristicWriter writer = new CharacteristicWriter(device, connection);
+        CharacteristicWriter writer = new CharacteristicWriter(device, service);
         writer.writeCharacteristic(characteristic, new CharacteristicWriter.WriteCallback() {
             @Override
             public void onSuccess(Capability capability) {

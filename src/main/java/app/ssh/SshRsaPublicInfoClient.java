@@ -21,7 +21,7 @@ public class SshRsaPublicInfoClient implements AcsClient {
     public static final String TAG = "e0";
     public final List<SshRsaPublicKeyInformationCharacteristic> notifications = new ArrayList<>();
     public final BleDevice device;
-    public final ServiceType connection;
+    public final ServiceType service;
     public final NotificationSubscriber subscriber;
     public RsaPublicInfoCallback listener;
     public RsaPublicInfoUnsubscribeCallback unsubscribeListener;
@@ -52,8 +52,8 @@ public class SshRsaPublicInfoClient implements AcsClient {
             // an unsubscribe.
             if (isSubscribed) {
                 BleResponse trigger = new RsaPublicKeyGenerationTriggerCharacteristic();
-                trigger.setServiceType(connection);
-                CharacteristicWriter writer = new CharacteristicWriter(device, connection);
+                trigger.setServiceType(service);
+                CharacteristicWriter writer = new CharacteristicWriter(device, service);
                 writer.writeCharacteristic(trigger, triggerCallback);
             } else {
                 if (unsubscribeListener != null) {
@@ -77,14 +77,14 @@ public class SshRsaPublicInfoClient implements AcsClient {
         }
     };
 
-    public SshRsaPublicInfoClient(BleDevice device, ServiceType connection) {
-        subscriber = new NotificationSubscriber(device, connection, Capability.SSH_RSA_PUBLIC_KEY_INFORMATION);
+    public SshRsaPublicInfoClient(BleDevice device, ServiceType service) {
+        subscriber = new NotificationSubscriber(device, service, Capability.SSH_RSA_PUBLIC_KEY_INFORMATION);
         this.device = device;
-        this.connection = connection;
+        this.service = service;
     }
 
-    public static ServiceType getConnection(SshRsaPublicInfoClient client) {
-        return client.connection;
+    public static ServiceType getService(SshRsaPublicInfoClient client) {
+        return client.service;
     }
 
     public static BleDevice getDevice(SshRsaPublicInfoClient client) {
