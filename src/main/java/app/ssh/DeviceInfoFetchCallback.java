@@ -33,7 +33,7 @@ public class DeviceInfoFetchCallback implements NotificationSubscriber.Notificat
         // The trigger is written only after notifications are on, so no fragment the device sends
         // in reply is missed.
         if (enabled) {
-            new CharacteristicWriter(fetcher.device, fetcher.transport)
+            new CharacteristicWriter(fetcher.device, fetcher.service)
                     .writeNotificationTrigger(DeviceInfoType.SEEDS_SIGNING_DEVICE_INFORMATION,
                             new DeviceInfoRetryCallback(this));
         }

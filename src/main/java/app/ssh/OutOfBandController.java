@@ -15,12 +15,12 @@ import device.RangePhase;
 public class OutOfBandController implements AcsClient {
     public static final String TAG = OutOfBandController.class.getSimpleName();
     public final BleDevice device;
-    public final ServiceType transport;
+    public final ServiceType service;
 
-    public OutOfBandController(BleDevice device, ServiceType transport) {
+    public OutOfBandController(BleDevice device, ServiceType service) {
 
         this.device = device;
-        this.transport = transport;
+        this.service = service;
     }
 
     @Override
@@ -57,10 +57,10 @@ public class OutOfBandController implements AcsClient {
         };
 
         final OutOfBandModeCharacteristic charItem = new OutOfBandModeCharacteristic();
-        charItem.setServiceType(transport);
+        charItem.setServiceType(service);
         charItem.setMode(mode);
 
-        new CharacteristicWriter(device, transport).writeCharacteristic(charItem, writeCallback);
+        new CharacteristicWriter(device, service).writeCharacteristic(charItem, writeCallback);
     }
 
     /**
@@ -85,10 +85,10 @@ public class OutOfBandController implements AcsClient {
         };
 
         final OutOfBandPreparationCharacteristic charItem = new OutOfBandPreparationCharacteristic();
-        charItem.setServiceType(transport);
+        charItem.setServiceType(service);
         charItem.setPreparation(phase);
 
-        new CharacteristicWriter(device, transport).writeCharacteristic(charItem, writeCallback);
+        new CharacteristicWriter(device, service).writeCharacteristic(charItem, writeCallback);
     }
 
 }

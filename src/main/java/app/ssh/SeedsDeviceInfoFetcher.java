@@ -23,15 +23,15 @@ public class SeedsDeviceInfoFetcher implements AcsClient {
      */
     public final List<SeedsDeviceInfo> deviceInfos = new ArrayList<>();
     public final BleDevice device;
-    public final ServiceType transport;
+    public final ServiceType service;
     public final NotificationSubscriber connection;
 
-    public SeedsDeviceInfoFetcher(BleDevice device, ServiceType transport) {
+    public SeedsDeviceInfoFetcher(BleDevice device, ServiceType service) {
         connection = new NotificationSubscriber(device,
-                transport,
+                service,
                 Capability.SEEDS_SIGNING_DEVICE_INFORMATION);
         this.device = device;
-        this.transport = transport;
+        this.service = service;
     }
 
 

@@ -19,14 +19,14 @@ public class SeedsSigningController implements AcsClient {
     public static final String TAG = SeedsSigningController.class.getSimpleName();
 
     public final BleDevice mDevice;
-    public final ServiceType mTransport;
+    public final ServiceType mService;
     public final NotificationSubscriber mConnection;
 
-    public SeedsSigningController(BleDevice device, ServiceType transport) {
+    public SeedsSigningController(BleDevice device, ServiceType service) {
         // Results arrive as notifications on the status characteristic, not as write results.
-        mConnection = new NotificationSubscriber(device, transport, Capability.SEEDS_SIGNING_AND_DEVICE_REGISTRATION_STATUS);
+        mConnection = new NotificationSubscriber(device, service, Capability.SEEDS_SIGNING_AND_DEVICE_REGISTRATION_STATUS);
         mDevice = device;
-        mTransport = transport;
+        mService = service;
     }
 
     @Override
@@ -154,14 +154,14 @@ public class SeedsSigningController implements AcsClient {
     ) {
         final SeedsSigningAndDeviceRegistrationCharacteristic seedsSigning =
                 new SeedsSigningAndDeviceRegistrationCharacteristic();
-        seedsSigning.setServiceType(mTransport);
+        seedsSigning.setServiceType(mService);
         seedsSigning.setPayload(packet.getData());
         // The index and total are read back from the first and second bytes after the payload is
         // set.
         int index = seedsSigning.getFirstByte();
         int total = seedsSigning.getSecondByte();
         Logger.debug(TAG, "writeSeedsSigningAndDeviceRegistration : " + total + " / " + index);
-        new CharacteristicWriter(mDevice, mTransport).writeCharacteristic(seedsSigning,
+        new CharacteristicWriter(mDevice, mService).writeCharacteristic(seedsSigning,
                 new SeedsWriteCallback(this, oneTimeTokenPackets, callback)
         );
     }

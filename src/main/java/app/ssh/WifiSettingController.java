@@ -26,7 +26,7 @@ public class WifiSettingController implements AcsClient {
      */
     public static final String TAG = WifiSettingController.class.getSimpleName();
     public final BleDevice mDevice;
-    public final ServiceType mTransport;
+    public final ServiceType mService;
 
     public final NotificationSubscriber mConnection;
 
@@ -43,10 +43,10 @@ public class WifiSettingController implements AcsClient {
      */
     public WifiSettingState mState = WifiSettingState.NONE;
 
-    public WifiSettingController(BleDevice device, ServiceType transport) {
-        mConnection = new NotificationSubscriber(device, transport, Capability.SSH_CONNECTION_STATUS);
+    public WifiSettingController(BleDevice device, ServiceType service) {
+        mConnection = new NotificationSubscriber(device, service, Capability.SSH_CONNECTION_STATUS);
         mDevice = device;
-        mTransport = transport;
+        mService = service;
     }
 
 
@@ -120,9 +120,9 @@ public class WifiSettingController implements AcsClient {
         // The result reaches writeCallback as CONNECTION_CONTROL while the state is still
         // ON_START_WIFI_SETTING.
         ConnectionControlCharacteristic connectionControl = new ConnectionControlCharacteristic();
-        connectionControl.setServiceType(mTransport);
+        connectionControl.setServiceType(mService);
         connectionControl.setControl(WifiSettingEvent.START_WIFI_SETTING);
-        new CharacteristicWriter(mDevice, mTransport)
+        new CharacteristicWriter(mDevice, mService)
                 .writeCharacteristic(connectionControl, writeCallback);
     }
 
@@ -276,9 +276,9 @@ public class WifiSettingController implements AcsClient {
 
     private void sendEndWifiSetting() {
         ConnectionControlCharacteristic connectionControl = new ConnectionControlCharacteristic();
-        connectionControl.setServiceType(mTransport);
+        connectionControl.setServiceType(mService);
         connectionControl.setControl(WifiSettingEvent.END_WIFI_SETTING);
-        new CharacteristicWriter(mDevice, mTransport).writeCharacteristic(connectionControl, writeCallback);
+        new CharacteristicWriter(mDevice, mService).writeCharacteristic(connectionControl, writeCallback);
     }
 
     public void endWifiSetting(WifiSettingCallback callback) {
@@ -294,18 +294,18 @@ public class WifiSettingController implements AcsClient {
 
     private void writeSsidPacket(PacketDivider.DividedPacket packet) {
         final SsidInformation ssidInformation = new SsidInformation();
-        ssidInformation.setServiceType(mTransport);
+        ssidInformation.setServiceType(mService);
         ssidInformation.setRawData(packet.getData());
         Logger.info(TAG, "write SsidInformation : " + ssidInformation.getFragmentNumber() + " / " + ssidInformation.getTotalNumber());
-        new CharacteristicWriter(mDevice, mTransport).writeCharacteristic(ssidInformation, writeCallback);
+        new CharacteristicWriter(mDevice, mService).writeCharacteristic(ssidInformation, writeCallback);
     }
 
     private void writePasswordPacket(PacketDivider.DividedPacket packet) {
         final PasswordInformationCharacteristic passwordInformation = new PasswordInformationCharacteristic();
-        passwordInformation.setServiceType(mTransport);
+        passwordInformation.setServiceType(mService);
         passwordInformation.setInformation(packet.getData());
         Logger.info(TAG, "* PasswordInformation : " + passwordInformation.getSecondByte() + " / " + passwordInformation.getFirstByte());
-        new CharacteristicWriter(mDevice, mTransport).writeCharacteristic(passwordInformation, writeCallback);
+        new CharacteristicWriter(mDevice, mService).writeCharacteristic(passwordInformation, writeCallback);
     }
 
     public final void sendNextSsidPacket() {
