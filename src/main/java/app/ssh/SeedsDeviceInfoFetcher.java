@@ -24,10 +24,10 @@ public class SeedsDeviceInfoFetcher implements AcsClient {
     public final List<SeedsDeviceInfo> deviceInfos = new ArrayList<>();
     public final BleDevice device;
     public final ServiceType service;
-    public final NotificationSubscriber connection;
+    public final NotificationSubscriber subscriber;
 
     public SeedsDeviceInfoFetcher(BleDevice device, ServiceType service) {
-        connection = new NotificationSubscriber(device,
+        subscriber = new NotificationSubscriber(device,
                 service,
                 Capability.SEEDS_SIGNING_DEVICE_INFORMATION);
         this.device = device;
@@ -37,7 +37,7 @@ public class SeedsDeviceInfoFetcher implements AcsClient {
 
     @Override
     public void close() {
-        connection.unregister();
+        subscriber.unregister();
     }
 
     public interface DeviceInfoCallback {
@@ -56,7 +56,7 @@ public class SeedsDeviceInfoFetcher implements AcsClient {
         Logger.debug(TAG, "fetch");
         deviceInfos.clear();
 
-        connection.subscribe(new DeviceInfoFetchCallback(this, callback));
+        subscriber.subscribe(new DeviceInfoFetchCallback(this, callback));
     }
 
     /**
@@ -74,7 +74,7 @@ public class SeedsDeviceInfoFetcher implements AcsClient {
             }
         }
 
-        connection.unsubscribe(new NotificationSubscriber.NotificationCallback() {
+        subscriber.unsubscribe(new NotificationSubscriber.NotificationCallback() {
             @Override
             public void onError(String errorMessage) {
                 callback.onError("Failed to unsubscribe: " + errorMessage);

@@ -20,18 +20,18 @@ public class SeedsSigningController implements AcsClient {
 
     public final BleDevice mDevice;
     public final ServiceType mService;
-    public final NotificationSubscriber mConnection;
+    public final NotificationSubscriber mSubscriber;
 
     public SeedsSigningController(BleDevice device, ServiceType service) {
         // Results arrive as notifications on the status characteristic, not as write results.
-        mConnection = new NotificationSubscriber(device, service, Capability.SEEDS_SIGNING_AND_DEVICE_REGISTRATION_STATUS);
+        mSubscriber = new NotificationSubscriber(device, service, Capability.SEEDS_SIGNING_AND_DEVICE_REGISTRATION_STATUS);
         mDevice = device;
         mService = service;
     }
 
     @Override
     public void close() {
-        mConnection.unregister();
+        mSubscriber.unregister();
     }
 
     public interface SeedsSigningCallback {
@@ -56,7 +56,7 @@ public class SeedsSigningController implements AcsClient {
         // and consumed by removal, one fragment per write.
         final List<PacketDivider.DividedPacket> oneTimeTokenPackets = PacketDivider.divide(oneTimeToken);
 
-        mConnection.subscribe(new NotificationSubscriber.NotificationCallback() {
+        mSubscriber.subscribe(new NotificationSubscriber.NotificationCallback() {
             @Override
             public void onError(String errorMessage) {
                 Logger.warn(TAG, "Subscribing SeedsSigningAndDeviceRegistrationStatus failed because " + errorMessage);
@@ -106,7 +106,7 @@ public class SeedsSigningController implements AcsClient {
         } else if (status == RegistrationStatus.REGISTERING) {
             callback.onRegistering();
         } else {
-            mConnection.unsubscribe(new NotificationSubscriber.NotificationCallback() {
+            mSubscriber.unsubscribe(new NotificationSubscriber.NotificationCallback() {
                 @Override
                 public void onError(String errorMessage) {
                     callback.onError("Failed to unsubscribe: " + errorMessage);

@@ -28,7 +28,7 @@ public class WifiSettingController implements AcsClient {
     public final BleDevice mDevice;
     public final ServiceType mService;
 
-    public final NotificationSubscriber mConnection;
+    public final NotificationSubscriber mSubscriber;
 
     public WifiSettingListener mListener;
     /**
@@ -44,7 +44,7 @@ public class WifiSettingController implements AcsClient {
     public WifiSettingState mState = WifiSettingState.NONE;
 
     public WifiSettingController(BleDevice device, ServiceType service) {
-        mConnection = new NotificationSubscriber(device, service, Capability.SSH_CONNECTION_STATUS);
+        mSubscriber = new NotificationSubscriber(device, service, Capability.SSH_CONNECTION_STATUS);
         mDevice = device;
         mService = service;
     }
@@ -52,7 +52,7 @@ public class WifiSettingController implements AcsClient {
 
     @Override
     public void close() {
-        mConnection.unregister();
+        mSubscriber.unregister();
     }
 
     /**
@@ -76,7 +76,7 @@ public class WifiSettingController implements AcsClient {
 
         // Subscribe only after the state and both queues are ready, because the callbacks read
         // them.
-        mConnection.subscribe(statusCallback);
+        mSubscriber.subscribe(statusCallback);
     }
 
     public final NotificationSubscriber.NotificationCallback statusCallback = new NotificationSubscriber.NotificationCallback() {
@@ -289,7 +289,7 @@ public class WifiSettingController implements AcsClient {
     }
 
     private void unsubscribeConnectionStatus(WifiSettingCallback callback) {
-        mConnection.unsubscribe(new WifiSettingUnsubscribeCallback(this, callback));
+        mSubscriber.unsubscribe(new WifiSettingUnsubscribeCallback(this, callback));
     }
 
     private void writeSsidPacket(PacketDivider.DividedPacket packet) {
