@@ -21,7 +21,7 @@ public class AcsCableConnectionStatusClient implements AcsClient {
 
     public final ServiceType serviceUuid;
 
-    public final BleDevice context;
+    public final BleDevice device;
 
     public interface StatusCallback {
         void onStatus(boolean connected);
@@ -39,11 +39,11 @@ public class AcsCableConnectionStatusClient implements AcsClient {
         void onUnsubscribed();
     }
 
-    public AcsCableConnectionStatusClient(final BleDevice context, final ServiceType serviceUuid) {
+    public AcsCableConnectionStatusClient(final BleDevice device, final ServiceType serviceUuid) {
         // The subscriber is bound to SSH_ACS_CABLE_CONNECTION_STATUS on the given service. close()
         // calls unregister on it.
-        this.client = new NotificationSubscriber(context, serviceUuid, Capability.SSH_ACS_CABLE_CONNECTION_STATUS);
-        this.context = context;
+        this.client = new NotificationSubscriber(device, serviceUuid, Capability.SSH_ACS_CABLE_CONNECTION_STATUS);
+        this.device = device;
         this.serviceUuid = serviceUuid;
     }
 
@@ -74,7 +74,7 @@ public class AcsCableConnectionStatusClient implements AcsClient {
                 request.setServiceType(serviceUuid);
                 // A new writer is made for each request. Write success is ignored because the
                 // status arrives as a notification. Only write failure ends the request.
-                new CharacteristicWriter(context, serviceUuid).writeCharacteristic(request, new CharacteristicWriter.WriteCallback() {
+                new CharacteristicWriter(device, serviceUuid).writeCharacteristic(request, new CharacteristicWriter.WriteCallback() {
                     @Override
                     public void onSuccess(Capability capability) {
 

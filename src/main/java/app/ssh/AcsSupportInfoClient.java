@@ -22,7 +22,7 @@ public class AcsSupportInfoClient implements AcsClient {
 
     public final ServiceType serviceUuid;
 
-    public final BleDevice context;
+    public final BleDevice device;
 
     /**
      * The flags come in three groups: ACS state, plug type and headphone presence. At most one
@@ -47,9 +47,9 @@ public class AcsSupportInfoClient implements AcsClient {
         void onFailure(String errorMessage);
     }
 
-    public AcsSupportInfoClient(final BleDevice context, final ServiceType serviceUuid) {
-        this.client = new NotificationSubscriber(context, serviceUuid, Capability.SSH_ACS_SUPPORT_INFO);
-        this.context = context;
+    public AcsSupportInfoClient(final BleDevice device, final ServiceType serviceUuid) {
+        this.client = new NotificationSubscriber(device, serviceUuid, Capability.SSH_ACS_SUPPORT_INFO);
+        this.device = device;
         this.serviceUuid = serviceUuid;
     }
 
@@ -73,7 +73,7 @@ public class AcsSupportInfoClient implements AcsClient {
                 // Write
                 final BleResponse request = new SshAcsSupportInfoGetTrigger();
                 request.setServiceType(serviceUuid);
-                new CharacteristicWriter(context, serviceUuid).writeCharacteristic(request, new CharacteristicWriter.WriteCallback() {
+                new CharacteristicWriter(device, serviceUuid).writeCharacteristic(request, new CharacteristicWriter.WriteCallback() {
                     @Override
                     public void onSuccess(Capability capability) {
 

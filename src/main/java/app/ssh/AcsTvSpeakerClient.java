@@ -21,7 +21,7 @@ public class AcsTvSpeakerClient implements AcsClient {
 
     public final ServiceType serviceUuid;
 
-    public final BleDevice context;
+    public final BleDevice device;
 
     public interface EnableCallback {
         void onSuccess();
@@ -33,9 +33,9 @@ public class AcsTvSpeakerClient implements AcsClient {
         void onFailure(String errorMessage);
     }
 
-    public AcsTvSpeakerClient(final BleDevice context, final ServiceType serviceUuid) {
-        this.client = new NotificationSubscriber(context, serviceUuid, Capability.SSH_ACS_TV_SPEAKER_STATUS);
-        this.context = context;
+    public AcsTvSpeakerClient(final BleDevice device, final ServiceType serviceUuid) {
+        this.client = new NotificationSubscriber(device, serviceUuid, Capability.SSH_ACS_TV_SPEAKER_STATUS);
+        this.device = device;
         this.serviceUuid = serviceUuid;
     }
 
@@ -69,7 +69,7 @@ public class AcsTvSpeakerClient implements AcsClient {
                         return;
                     }
                     // Write
-                    new CharacteristicWriter(context, serviceUuid).writeCharacteristic(request, new CharacteristicWriter.WriteCallback() {
+                    new CharacteristicWriter(device, serviceUuid).writeCharacteristic(request, new CharacteristicWriter.WriteCallback() {
                         @Override
                         public void onSuccess(Capability capability) {
 
@@ -100,7 +100,7 @@ public class AcsTvSpeakerClient implements AcsClient {
             });
         } else {
             // Write only
-            new CharacteristicWriter(this.context, this.serviceUuid).writeCharacteristic(request, new CharacteristicWriter.WriteCallback() {
+            new CharacteristicWriter(this.device, this.serviceUuid).writeCharacteristic(request, new CharacteristicWriter.WriteCallback() {
                 @Override
                 public void onSuccess(Capability capability) {
                     // The write-only path also goes through unsubscribe before reporting, even
@@ -165,7 +165,7 @@ public class AcsTvSpeakerClient implements AcsClient {
                 // JUST_CHECK is written with the setting trigger, and the status is taken from the
                 // notification that follows.
                 request.setTrigger(PairingMode.JUST_CHECK);
-                new CharacteristicWriter(context, serviceUuid).writeCharacteristic(request, new CharacteristicWriter.WriteCallback() {
+                new CharacteristicWriter(device, serviceUuid).writeCharacteristic(request, new CharacteristicWriter.WriteCallback() {
                     @Override
                     public void onSuccess(Capability capability) {
 

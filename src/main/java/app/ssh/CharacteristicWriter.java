@@ -26,8 +26,8 @@ public class CharacteristicWriter extends SshEventListenerBase {
         void onFailure(Capability capability, String errorMessage);
     }
 
-    public CharacteristicWriter(final BleDevice context, final ServiceType serviceUuid) {
-        super(context);
+    public CharacteristicWriter(final BleDevice device, final ServiceType serviceUuid) {
+        super(device);
         this.serviceUuid = serviceUuid;
     }
 

@@ -32,9 +32,9 @@ public class SshConnectionStatusClient implements AcsClient {
         void onUnsubscribed();
     }
 
-    public SshConnectionStatusClient(final BleDevice context, final ServiceType serviceUuid) {
+    public SshConnectionStatusClient(final BleDevice device, final ServiceType serviceUuid) {
         // Only the subscriber is kept. The device and service are used here and not stored.
-        this.client = new NotificationSubscriber(context, serviceUuid, Capability.SSH_CONNECTION_STATUS);
+        this.client = new NotificationSubscriber(device, serviceUuid, Capability.SSH_CONNECTION_STATUS);
 
     }
 

@@ -15,15 +15,15 @@ public class TestTonePlaybackClient implements AcsClient {
 
     public final ServiceType serviceUuid;
 
-    public final BleDevice context;
+    public final BleDevice device;
 
     public interface TestTonePlaybackCallback {
         void onSuccess();
         void onFailure(String errorMessage);
     }
 
-    public TestTonePlaybackClient(final BleDevice context, final ServiceType serviceUuid) {
-        this.context = context;
+    public TestTonePlaybackClient(final BleDevice device, final ServiceType serviceUuid) {
+        this.device = device;
         this.serviceUuid = serviceUuid;
     }
 
@@ -42,7 +42,7 @@ public class TestTonePlaybackClient implements AcsClient {
         request.setServiceType(this.serviceUuid);
         // true writes ON and false writes OFF.
         request.setTrigger(value? ToggleState.ON : ToggleState.OFF);
-        new CharacteristicWriter(this.context, this.serviceUuid).writeCharacteristic(request, new CharacteristicWriter.WriteCallback() {
+        new CharacteristicWriter(this.device, this.serviceUuid).writeCharacteristic(request, new CharacteristicWriter.WriteCallback() {
             @Override
             public void onSuccess(Capability capability) {
                 Logger.debug(TAG, "Writing SshAcsTestTonePlaybackTrigger(" + value + ") success");
