@@ -10,7 +10,7 @@ public abstract class AbstractReadClient extends SshEventListenerBase {
 
     public abstract void readCharacteristic(Capability Capability, ReadClient.ReadClientCallback callback);
 
-    public AbstractReadClient(BleDevice cn) {
-        super(cn);
+    public AbstractReadClient(BleDevice device) {
+        super(device);
     }
 }

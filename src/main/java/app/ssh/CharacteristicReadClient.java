@@ -17,10 +17,10 @@ public class CharacteristicReadClient extends AbstractReadClient {
      */
     public ReadClient.ReadClientCallback callback;
 
-    public CharacteristicReadClient(BleDevice device2, ServiceType acsService) {
-        super(device2);
-        this.device = device2;
-        this.service = acsService;
+    public CharacteristicReadClient(BleDevice device, ServiceType service) {
+        super(device);
+        this.device = device;
+        this.service = service;
     }
 
     @Override

@@ -49,12 +49,12 @@ public final class PacketDivider {
     public static class DividedPacket {
         public final byte[] data;
 
-        public DividedPacket(byte[] data2) {
+        public DividedPacket(byte[] data) {
             // The minimum is the 2-byte header plus one payload byte, which divide() always meets.
-            if (data2.length < 3) {
+            if (data.length < 3) {
                 throw new IllegalArgumentException("data is too SHORT !!");
             }
-            this.data = data2;
+            this.data = data;
         }
 
         public byte[] getData() {

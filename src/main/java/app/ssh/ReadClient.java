@@ -13,8 +13,8 @@ public final class ReadClient {
 
     public final AbstractReadClient client;
 
-    public ReadClient(AbstractReadClient client2) {
-        this.client = client2;
+    public ReadClient(AbstractReadClient client) {
+        this.client = client;
     }
 
     public void read(Capability Capability, ReadClientCallback callback) {

@@ -23,12 +23,12 @@ public class TvPowerStatusClient implements AcsClient {
         return TAG;
     }
 
-    public TvPowerStatusClient(BleDevice ditoBle, ServiceType acsService) {
+    public TvPowerStatusClient(BleDevice device, ServiceType service) {
         // Both operations share one subscriber, and each call to subscribe replaces the listener
         // of any operation still in progress.
-        this.subscriber = new NotificationSubscriber(ditoBle, acsService, Capability.SSH_TV_POWER_STATUS);
-        this.device = ditoBle;
-        this.service = acsService;
+        this.subscriber = new NotificationSubscriber(device, service, Capability.SSH_TV_POWER_STATUS);
+        this.device = device;
+        this.service = service;
     }
 
     @Override

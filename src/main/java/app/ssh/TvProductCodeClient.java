@@ -22,10 +22,10 @@ public class TvProductCodeClient implements AcsClient {
         return TAG;
     }
 
-    public TvProductCodeClient(BleDevice device2, ServiceType service2) {
-        this.subscriber = new NotificationSubscriber(device2, service2, Capability.SSH_TV_PRODUCT_CODE);
-        this.device = device2;
-        this.service = service2;
+    public TvProductCodeClient(BleDevice device, ServiceType service) {
+        this.subscriber = new NotificationSubscriber(device, service, Capability.SSH_TV_PRODUCT_CODE);
+        this.device = device;
+        this.service = service;
     }
 
     @Override

@@ -49,9 +49,9 @@ public final class BleConnectionInitiator implements ConnectionListener {
         }
     }
 
-    public BleConnectionInitiator(TandemListener tandemListener, MainThreadExecutor mainThreadExecutor2, boolean secure) {
+    public BleConnectionInitiator(TandemListener tandemListener, MainThreadExecutor mainThreadExecutor, boolean secure) {
         this.listener = tandemListener;
-        this.bleScheduler = mainThreadExecutor2;
+        this.bleScheduler = mainThreadExecutor;
         this.secure = secure;
     }
 

@@ -22,10 +22,10 @@ public final class StateNotifier {
         void onStateUpdated(String tandemId, byte[] data);
     }
 
-    public StateNotifier(CommandChannel commandChannel, String tandemId, MainThreadExecutor mainThreadExecutor2, final StateListener stateListener) {
+    public StateNotifier(CommandChannel commandChannel, String tandemId, MainThreadExecutor mainThreadExecutor, final StateListener stateListener) {
         this.session = commandChannel;
         this.tandemId = tandemId;
-        this.executor = mainThreadExecutor2;
+        this.executor = mainThreadExecutor;
         this.listener = new CommandHandler() {
             @Override
             public final void handle(CommandType commandType, byte[] data) {

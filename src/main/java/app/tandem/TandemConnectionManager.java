@@ -58,8 +58,8 @@ public final class TandemConnectionManager {
         void onTandemRegistered(String identifier);
     }
 
-    public TandemConnectionManager(MainThreadExecutor mainThreadExecutor2, TandemRegistry tandemRegistry, Listener connectionListener, boolean secure) {
-        this.executor = mainThreadExecutor2;
+    public TandemConnectionManager(MainThreadExecutor mainThreadExecutor, TandemRegistry tandemRegistry, Listener connectionListener, boolean secure) {
+        this.executor = mainThreadExecutor;
         this.registry = tandemRegistry;
         this.connectionListener = connectionListener;
         this.secure = secure;

@@ -18,7 +18,7 @@ public final class TandemRegistry {
         this.stateListener = stateListener;
     }
 
-    public synchronized String register(String tandemId, CommandChannel commandChannel, MainThreadExecutor mainThreadExecutor2) {
+    public synchronized String register(String tandemId, CommandChannel commandChannel, MainThreadExecutor mainThreadExecutor) {
         // For a duplicate id, the existing session is kept and no clients are created for the new
         // channel.
         if (this.tandems.containsKey(tandemId)) {
@@ -26,7 +26,7 @@ public final class TandemRegistry {
             return null;
         }
         // Creating the StateNotifier registers its handler on the channel immediately.
-        this.tandems.put(tandemId, new TandemSession(commandChannel, new DeviceInfoClient(commandChannel), new CommandClient(commandChannel), new StateNotifier(commandChannel, tandemId, mainThreadExecutor2, this.stateListener), new StateSender(commandChannel)));
+        this.tandems.put(tandemId, new TandemSession(commandChannel, new DeviceInfoClient(commandChannel), new CommandClient(commandChannel), new StateNotifier(commandChannel, tandemId, mainThreadExecutor, this.stateListener), new StateSender(commandChannel)));
         return tandemId;
     }
 
