@@ -23,8 +23,8 @@ public final class BleConnectionInitiator implements ConnectionListener {
     public static final String TAG = "d";
     public String bdAddress;
     public String bleHash;
-    public SingleConnectionHandler bleConnection;
-    public QueuedConnectionHandler hashConnection;
+    public SingleConnectionHandler hashConnectionHandler;
+    public QueuedConnectionHandler addressConnectionHandler;
     public final boolean secure;
     public Timer timeoutTimer;
     public final TandemListener listener;
@@ -83,11 +83,11 @@ public final class BleConnectionInitiator implements ConnectionListener {
     public synchronized void cancelRunningConnection() {
         Logger.debug(TAG, "* cancelRunningConnection");
         // Either handler may still be null if its connection path never started.
-        SingleConnectionHandler singleConnectionHandler = this.bleConnection;
+        SingleConnectionHandler singleConnectionHandler = this.hashConnectionHandler;
         if (singleConnectionHandler != null) {
             singleConnectionHandler.cancelRunningConnection();
         }
-        QueuedConnectionHandler queuedConnectionHandler = this.hashConnection;
+        QueuedConnectionHandler queuedConnectionHandler = this.addressConnectionHandler;
         if (queuedConnectionHandler != null) {
             queuedConnectionHandler.cancelRunningConnection();
         }
@@ -159,7 +159,7 @@ public final class BleConnectionInitiator implements ConnectionListener {
             }
         }, 15000L);
         SingleConnectionHandler singleConnectionHandler = new SingleConnectionHandler(scanApi, bluetoothController, this, this.secure);
-        this.bleConnection = singleConnectionHandler;
+        this.hashConnectionHandler = singleConnectionHandler;
         // The hash is parsed as unsigned hexadecimal: "1a2b" gives 6699, "cafebabe" the negative
         // int the scan formatted. A non-hex string throws NumberFormatException.
         singleConnectionHandler.connectWithMtu(Integer.parseUnsignedInt(hash, 16));
@@ -181,10 +181,10 @@ public final class BleConnectionInitiator implements ConnectionListener {
             }
         }, 15000L);
         QueuedConnectionHandler queuedConnectionHandler = new QueuedConnectionHandler(this, bluetoothController, this.secure);
-        this.hashConnection = queuedConnectionHandler;
+        this.addressConnectionHandler = queuedConnectionHandler;
         // Exactly one address is queued, in SINGLE mode, and the queue is then processed.
         queuedConnectionHandler.enqueue(ConnectionMode.SINGLE, address);
-        this.hashConnection.processQueue();
+        this.addressConnectionHandler.processQueue();
     }
 
     /**
