@@ -516,7 +516,7 @@ class TobChannelHandler(sshApplication: SshApplication, binaryMessenger: BinaryM
             // A missing tandemId or an unregistered tandem leaves the executor null, which ends in
             // the ExecuteCommandFail reply.
             val executor = tandemChannelHandler.getExecutor(call)
-            val response = executor?.executeCommand2(command)
+            val response = executor?.executeCommand(command)
             Logger.d(TAG, "executeCommand: response length ${response?.size}")
             tandemChannelHandler.replyOrFail(result, response,
                 "ExecuteCommandFail",

@@ -29,7 +29,7 @@ public final class CommandClient {
         return response;
     }
 
-    public byte[] executeCommand2(byte[] payload) {
+    public byte[] executeCommand(byte[] payload) {
         Logger.debug(TAG, "executeCommand()");
         return sendRequest(CommandType.EXEC_COMMAND_REQUEST, payload, CommandType.EXEC_COMMAND_RESPONSE);
     }

@@ -82,7 +82,7 @@ public class TandemConnectionManagerTest {
         // Longer than one write, and holding the three bytes that the frames escape.
         byte[] command = {0x3d, 0x3e, 0x3c, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 0x3e, 11, 12, 13, 14, 15};
         tandem.acksToLose.set(1);
-        assertArrayEquals(command, registry.getCommander(ADDRESS).executeCommand2(command));
+        assertArrayEquals(command, registry.getCommander(ADDRESS).executeCommand(command));
         // The request went twice, was acknowledged twice and carried out once.
         assertEquals(2, tandem.acksSent.get());
         assertEquals(1, tandem.commandsReceived.get());
@@ -124,7 +124,7 @@ public class TandemConnectionManagerTest {
         assertEquals("registered " + ADDRESS, connect());
 
         tandem.acksToLose.set(Integer.MAX_VALUE);
-        assertNull(registry.getCommander(ADDRESS).executeCommand2(new byte[] {1}));
+        assertNull(registry.getCommander(ADDRESS).executeCommand(new byte[] {1}));
         assertEquals("closed " + ADDRESS, events.poll(10, TimeUnit.SECONDS));
     }
 
