@@ -122,7 +122,7 @@ public class TandemStandIn implements Transport, MessageListener, ConnectionEven
     }
 
     @Override
-    public void setConnectionHandler2(ConnectionEvents connectionHandler) {
+    public void setConnectionHandler(ConnectionEvents connectionHandler) {
     }
 
     @Override

@@ -118,7 +118,7 @@ public class ReliableConnection {
     public void start(ConnectionEvents handler) {
         transport.start();
         connectionHandler = handler;
-        transport.setConnectionHandler2(handler);
+        transport.setConnectionHandler(handler);
     }
 
     public class AckHandler implements SequenceListener {

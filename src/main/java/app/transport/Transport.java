@@ -8,6 +8,6 @@ public interface Transport extends Closeable {
     void start();
     void write(byte[] data);
     void setListener(FrameDecoder decoder);
-    void setConnectionHandler2(ConnectionEvents connectionHandler);
+    void setConnectionHandler(ConnectionEvents connectionHandler);
     int getState();
 }

@@ -120,7 +120,7 @@ public class BleSession implements Transport, BleListener, StatusCallback {
     }
 
     @Override
-    public void setConnectionHandler2(final ConnectionEvents handler) {
+    public void setConnectionHandler(final ConnectionEvents handler) {
         Logger.debug(TAG, "setConnectionHandler()");
         mConnHandler = new WeakReference<>(handler);
     }
