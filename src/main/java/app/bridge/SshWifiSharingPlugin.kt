@@ -478,7 +478,7 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
         }
 
         val app = SshApplication.instance ?: return null
-        return app.eventBus.findHandler(bleAddress)
+        return app.eventBus.findDevice(bleAddress)
     }
 
     /**

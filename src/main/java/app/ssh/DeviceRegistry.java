@@ -11,28 +11,28 @@ import java.util.concurrent.ConcurrentHashMap;
  * different threads.
  */
 public class DeviceRegistry {
-    public ConcurrentHashMap<String, BleDevice> handlers = new ConcurrentHashMap<>();
+    public ConcurrentHashMap<String, BleDevice> devices = new ConcurrentHashMap<>();
 
     public static final String TAG = "a";
 
     /**
      * Null when the identifier is unknown.
      */
-    public BleDevice findHandler(String identifier) {
-        return handlers.get(identifier);
+    public BleDevice findDevice(String identifier) {
+        return devices.get(identifier);
     }
 
     /**
      * Returns false and keeps the first device when the identifier is already registered.
      */
     public boolean register(BleDevice device) {
-        BleDevice exist = handlers.putIfAbsent(device.getAddress(), device);
+        BleDevice exist = devices.putIfAbsent(device.getAddress(), device);
         if (exist != null) {
             Logger.warn(TAG, "ALREADY registered. IDENTIFIER = " + device.getAddress());
             return false;
         }
 
-        handlers.put(device.getAddress(), device);
+        devices.put(device.getAddress(), device);
         return true;
     }
 }
