@@ -9,28 +9,28 @@ public class ByteEscaper {
     // escape method
     public static byte[] escape(byte[] src) {
         // The output is at least src.length bytes, so that is the starting capacity.
-        ByteArrayOutputStream ok = new ByteArrayOutputStream(src.length);
+        ByteArrayOutputStream out = new ByteArrayOutputStream(src.length);
         try {
             for (byte b : src) {
                 // Bytes 60, 61 and 62 are replaced by the FrameEscapes sequences; every other byte
                 // is copied as is.
                 switch (b) {
                     case 60:
-                        ok.write(FrameEscapes.ESCAPE_COMMA);
+                        out.write(FrameEscapes.ESCAPE_COMMA);
                         break;
                     case 61:
-                        ok.write(FrameEscapes.ESCAPE_MINUS);
+                        out.write(FrameEscapes.ESCAPE_MINUS);
                         break;
                     case 62:
-                        ok.write(FrameEscapes.ESCAPE_DOT);
+                        out.write(FrameEscapes.ESCAPE_DOT);
                         break;
                     default:
-                        ok.write(b);
+                        out.write(b);
                 }
             }
         } catch (IOException ignored) {
         }
-        return ok.toByteArray();
+        return out.toByteArray();
     }
     // unescape byte array
     public static byte[] unescape(byte[] src) {
