@@ -45,21 +45,20 @@ public class CharacteristicReadClient extends AbstractReadClient {
 
     @Override
     public void readCharacteristic(Capability Capability, ReadClient.ReadClientCallback readClientCallback) {
-        String str = TAG;
-        Logger.debug(str, "ReadClient read in ReadClientImpl");
-        Logger.debug(str, "read() : characteristic uuid = " + Capability);
+        Logger.debug(TAG, "ReadClient read in ReadClientImpl");
+        Logger.debug(TAG, "read() : characteristic uuid = " + Capability);
         if (!this.device.isConnected()) {
-            Logger.warn(str, "read() : GATT is not connected");
+            Logger.warn(TAG, "read() : GATT is not connected");
             notifyError(readClientCallback, "GATT is not connected");
         } else if (!this.device.supports(this.service, Capability)) {
-            Logger.warn(str, "read() : Characteristic is not supported");
+            Logger.warn(TAG, "read() : Characteristic is not supported");
             notifyError(readClientCallback, "Characteristic is not supported");
         } else {
             // The callback is stored only after the checks pass. Early errors go straight to the
             // caller and leave any earlier stored callback alone.
             this.callback = readClientCallback;
             if (!this.device.read(this.service, Capability)) {
-                Logger.warn(str, "read() : read is rejected");
+                Logger.warn(TAG, "read() : read is rejected");
                 notifyError(this.callback, "read is rejected");
             }
         }

@@ -94,13 +94,12 @@ public final class BleConnectionInitiator implements ConnectionListener {
     }
 
     public synchronized void connectByHash(final String hash, final ScanApi scanApi, final BluetoothConnection bluetoothController) {
-        String tag = TAG;
-        Logger.debug(tag, "* connectTandemOverBle [ BleHash : " + hash + " ]");
+        Logger.debug(TAG, "* connectTandemOverBle [ BleHash : " + hash + " ]");
         // The identifier is stored before the busy check, so a rejected call still changes the
         // identifier that later callbacks report.
         this.bleHash = hash;
         if (isBusy()) {
-            Logger.debug(tag, "Connection is already running");
+            Logger.debug(TAG, "Connection is already running");
             return;
         }
         // If the permit is already held, the call is dropped silently and no callback follows.
@@ -115,12 +114,11 @@ public final class BleConnectionInitiator implements ConnectionListener {
     }
 
     public synchronized void connectByAddress(final String address, final BluetoothConnection bluetoothController) {
-        String tag = TAG;
-        Logger.debug(tag, "* connectTandemOverBle [ BdAddress : " + address + " ]");
+        Logger.debug(TAG, "* connectTandemOverBle [ BdAddress : " + address + " ]");
         this.bdAddress = address;
         this.bleHash = null;
         if (isBusy()) {
-            Logger.debug(tag, "Connection is already running");
+            Logger.debug(TAG, "Connection is already running");
             return;
         }
         if (this.connectPermit.tryAcquire()) {

@@ -66,12 +66,11 @@ public final class TandemConnectionManager {
     }
 
     public void connectByHash(String hash, ScanApi scanApi, BluetoothConnection bluetoothController) {
-        String tag = TAG;
-        Logger.debug(tag, "connect using bleHash : " + hash);
+        Logger.debug(TAG, "connect using bleHash : " + hash);
         // An identifier that is already connecting or connected is ignored. A successful
         // connection does not remove its entry, so disconnect must be called before reconnecting.
         if (this.initiators.containsKey(hash)) {
-            Logger.warn(tag, "identifier exist in mInitiators. identifier = " + hash);
+            Logger.warn(TAG, "identifier exist in mInitiators. identifier = " + hash);
             return;
         }
         BleConnectionInitiator bleConnectionInitiator = new BleConnectionInitiator(this.initiatorListener, this.executor, this.secure);
@@ -80,23 +79,21 @@ public final class TandemConnectionManager {
     }
 
     public void cancelConnection(String identifier) {
-        String tag = TAG;
-        Logger.debug(tag, "cancelConnection : " + identifier);
+        Logger.debug(TAG, "cancelConnection : " + identifier);
         // The entry is kept here. It is removed later by a failure callback or by disconnect.
         BleConnectionInitiator bleConnectionInitiator = this.initiators.get(identifier);
         if (bleConnectionInitiator == null) {
-            Logger.warn(tag, "identifier does not exist in mInitiators. identifier = " + identifier);
+            Logger.warn(TAG, "identifier does not exist in mInitiators. identifier = " + identifier);
             return;
         }
         bleConnectionInitiator.cancelRunningConnection();
     }
 
     public void disconnect(String identifier) {
-        String tag = TAG;
-        Logger.debug(tag, "disconnect : " + identifier);
+        Logger.debug(TAG, "disconnect : " + identifier);
         // Only identifiers that have an initiator are disconnected.
         if (!this.initiators.containsKey(identifier)) {
-            Logger.warn(tag, "identifier does not exist in mInitiators. identifier = " + identifier);
+            Logger.warn(TAG, "identifier does not exist in mInitiators. identifier = " + identifier);
             return;
         }
         disconnectInternal(identifier);
@@ -114,11 +111,10 @@ public final class TandemConnectionManager {
     }
 
     public void connectByAddress(String address, BluetoothConnection bluetoothController) {
-        String tag = TAG;
-        Logger.debug(tag, "connect using bdAddress : " + address);
+        Logger.debug(TAG, "connect using bdAddress : " + address);
         // Same duplicate rule as connectByHash, keyed by address.
         if (this.initiators.containsKey(address)) {
-            Logger.warn(tag, "identifier exist in mInitiators. identifier = " + address);
+            Logger.warn(TAG, "identifier exist in mInitiators. identifier = " + address);
             return;
         }
         BleConnectionInitiator bleConnectionInitiator = new BleConnectionInitiator(this.initiatorListener, this.executor, this.secure);
