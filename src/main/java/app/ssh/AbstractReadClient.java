@@ -8,7 +8,7 @@ import bluetooth.Capability;
  */
 public abstract class AbstractReadClient extends SshEventListenerBase {
 
-    public abstract void readCharacteristic(Capability Capability, ReadClient.ReadClientCallback callback);
+    public abstract void readCharacteristic(Capability capability, ReadClient.ReadClientCallback callback);
 
     public AbstractReadClient(BleDevice device) {
         super(device);

@@ -44,20 +44,20 @@ public class CharacteristicReadClient extends AbstractReadClient {
     }
 
     @Override
-    public void readCharacteristic(Capability Capability, ReadClient.ReadClientCallback readClientCallback) {
+    public void readCharacteristic(Capability capability, ReadClient.ReadClientCallback readClientCallback) {
         Logger.debug(TAG, "ReadClient read in ReadClientImpl");
-        Logger.debug(TAG, "read() : characteristic uuid = " + Capability);
+        Logger.debug(TAG, "read() : characteristic uuid = " + capability);
         if (!this.device.isConnected()) {
             Logger.warn(TAG, "read() : GATT is not connected");
             notifyError(readClientCallback, "GATT is not connected");
-        } else if (!this.device.supports(this.service, Capability)) {
+        } else if (!this.device.supports(this.service, capability)) {
             Logger.warn(TAG, "read() : Characteristic is not supported");
             notifyError(readClientCallback, "Characteristic is not supported");
         } else {
             // The callback is stored only after the checks pass. Early errors go straight to the
             // caller and leave any earlier stored callback alone.
             this.callback = readClientCallback;
-            if (!this.device.read(this.service, Capability)) {
+            if (!this.device.read(this.service, capability)) {
                 Logger.warn(TAG, "read() : read is rejected");
                 notifyError(this.callback, "read is rejected");
             }

@@ -32,9 +32,9 @@ public class PairingCheckClient implements AcsClient {
     public static class PairingCheckClientListener implements ReadClient.ReadClientCallback {
         public final PairingCheckCallback callback;
 
-        public PairingCheckClientListener(PairingCheckCallback PairingCheckCallback) {
+        public PairingCheckClientListener(PairingCheckCallback pairingCheckCallback) {
             Logger.debug(getTag(), "PairingCheckClientListener");
-            this.callback = PairingCheckCallback;
+            this.callback = pairingCheckCallback;
         }
 
         @Override

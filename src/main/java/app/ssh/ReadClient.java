@@ -17,9 +17,9 @@ public final class ReadClient {
         this.client = client;
     }
 
-    public void read(Capability Capability, ReadClientCallback callback) {
+    public void read(Capability capability, ReadClientCallback callback) {
         Logger.debug(TAG, "ReadClient read in ReadClientJava");
-        this.client.readCharacteristic(Capability, callback);
+        this.client.readCharacteristic(capability, callback);
     }
 
     public interface ReadClientCallback {

@@ -120,23 +120,23 @@ public class TvPowerStatusClient implements AcsClient {
         });
     }
 
-    public static ServiceType getService(TvPowerStatusClient TvPowerStatusClient) {
-        return TvPowerStatusClient.service;
+    public static ServiceType getService(TvPowerStatusClient client) {
+        return client.service;
     }
 
-    public static BleDevice getDevice(TvPowerStatusClient TvPowerStatusClient) {
-        return TvPowerStatusClient.device;
+    public static BleDevice getDevice(TvPowerStatusClient client) {
+        return client.device;
     }
 
     /**
      * Static bridges that let the anonymous callbacks reach the enclosing instance.
      */
-    public static void notifyStatus(TvPowerStatusClient TvPowerStatusClient, TvPowerStatusCallback tvPowerStatusCallback, PowerStatusReason powerStatusReason) {
-        TvPowerStatusClient.unsubscribeAndReportStatus(tvPowerStatusCallback, powerStatusReason);
+    public static void notifyStatus(TvPowerStatusClient client, TvPowerStatusCallback tvPowerStatusCallback, PowerStatusReason powerStatusReason) {
+        client.unsubscribeAndReportStatus(tvPowerStatusCallback, powerStatusReason);
     }
 
-    public static void notifyPowerOn(TvPowerStatusClient TvPowerStatusClient, TvPowerOnCallback tvPowerOnCallback, boolean isPowerOn) {
-        TvPowerStatusClient.unsubscribeAndReportPower(tvPowerOnCallback, isPowerOn);
+    public static void notifyPowerOn(TvPowerStatusClient client, TvPowerOnCallback tvPowerOnCallback, boolean isPowerOn) {
+        client.unsubscribeAndReportPower(tvPowerOnCallback, isPowerOn);
     }
 
     public final void unsubscribeAndReportStatus(TvPowerStatusCallback tvPowerStatusCallback, PowerStatusReason status) {

@@ -46,10 +46,10 @@ public class TvProductCodeClient implements AcsClient {
 
             @Override
             public void onNotify(BleResponse bleResponse) {
-                SshTvProductCode SshTvProductCode = (SshTvProductCode) bleResponse;
+                SshTvProductCode productCode = (SshTvProductCode) bleResponse;
                 // The status and the code are passed on together; reading their meaning is left to
                 // the callback.
-                notifyProductCode(TvProductCodeClient.this, tvProductCodeCallback, SshTvProductCode.getStatus(), SshTvProductCode.getProductCode());
+                notifyProductCode(TvProductCodeClient.this, tvProductCodeCallback, productCode.getStatus(), productCode.getProductCode());
             }
 
             @Override
@@ -57,9 +57,9 @@ public class TvProductCodeClient implements AcsClient {
                 // The trigger is written only once notifications are on, and the service is its
                 // only field set here.
                 if (z) {
-                    SshTvProductCodeTrigger SshTvProductCodeTrigger = new SshTvProductCodeTrigger();
-                    SshTvProductCodeTrigger.setServiceType(getService(TvProductCodeClient.this));
-                    new CharacteristicWriter(getDevice(TvProductCodeClient.this), getService(TvProductCodeClient.this)).writeCharacteristic(SshTvProductCodeTrigger, new CharacteristicWriter.WriteCallback() {
+                    SshTvProductCodeTrigger trigger = new SshTvProductCodeTrigger();
+                    trigger.setServiceType(getService(TvProductCodeClient.this));
+                    new CharacteristicWriter(getDevice(TvProductCodeClient.this), getService(TvProductCodeClient.this)).writeCharacteristic(trigger, new CharacteristicWriter.WriteCallback() {
                         @Override
                         public void onSuccess(Capability acsCharacteristic) {
                         }
@@ -75,16 +75,16 @@ public class TvProductCodeClient implements AcsClient {
         });
     }
 
-    public static ServiceType getService(TvProductCodeClient TvProductCodeClient) {
-        return TvProductCodeClient.service;
+    public static ServiceType getService(TvProductCodeClient client) {
+        return client.service;
     }
 
-    public static BleDevice getDevice(TvProductCodeClient TvProductCodeClient) {
-        return TvProductCodeClient.device;
+    public static BleDevice getDevice(TvProductCodeClient client) {
+        return client.device;
     }
 
-    public static void notifyProductCode(TvProductCodeClient TvProductCodeClient, TvProductCodeCallback tvProductCodeCallback, TvControlResult tvControlResult, Integer num) {
-        TvProductCodeClient.unsubscribeAndReportCode(tvProductCodeCallback, tvControlResult, num);
+    public static void notifyProductCode(TvProductCodeClient client, TvProductCodeCallback tvProductCodeCallback, TvControlResult tvControlResult, Integer num) {
+        client.unsubscribeAndReportCode(tvProductCodeCallback, tvControlResult, num);
     }
 
     public final void unsubscribeAndReportCode(TvProductCodeCallback tvProductCodeCallback, TvControlResult tvControlResult, Integer num) {
