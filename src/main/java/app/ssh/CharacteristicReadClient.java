@@ -28,13 +28,13 @@ public class CharacteristicReadClient extends AbstractReadClient {
     }
 
     @Override
-    public void onRead(boolean z, BleResponse bleResponse, ConnectionResult connectionResult) {
-        Logger.debug(TAG, "onRead() : success = " + z);
+    public void onRead(boolean success, BleResponse bleResponse, ConnectionResult connectionResult) {
+        Logger.debug(TAG, "onRead() : success = " + success);
         // A null response is reported as an error even if the read reported success.
         if (bleResponse == null) {
             Logger.warn(TAG, "onRead() : Received characteristic is null");
             notifyError(this.callback, "received characteristic is null");
-        } else if (z) {
+        } else if (success) {
             Logger.debug(TAG, "onRead() : read succeeded");
             notifyValue(this.callback, bleResponse);
         } else {

@@ -89,7 +89,7 @@ public class NotificationSubscriber extends SshEventListenerBase {
     }
 
     @Override
-    public void onNotificationStateChange(boolean z, ServiceType serviceType, Capability acsCharacteristic, ConnectionResult connectionResult, boolean z2) {
+    public void onNotificationStateChange(boolean success, ServiceType serviceType, Capability acsCharacteristic, ConnectionResult connectionResult, boolean enabled) {
         NotificationCallback notificationCallback = this.listener;
         if (notificationCallback == null) {
             return;
@@ -97,9 +97,9 @@ public class NotificationSubscriber extends SshEventListenerBase {
         // The first flag is the outcome. On success the listener gets the last flag as the new
         // notification state; on failure it gets an error string.
         if (serviceType == this.service && acsCharacteristic == characteristic) {
-            Logger.debug(TAG, "onNotificationStateChange() : success = " + z + ", s = " + serviceType + ", c = " + acsCharacteristic + ", error = " + connectionResult + ", enable = " + z2);
-            if (z) {
-                notificationCallback.onNotificationState(z2);
+            Logger.debug(TAG, "onNotificationStateChange() : success = " + success + ", s = " + serviceType + ", c = " + acsCharacteristic + ", error = " + connectionResult + ", enable = " + enabled);
+            if (success) {
+                notificationCallback.onNotificationState(enabled);
                 return;
             }
             notificationCallback.onError(connectionResult != null ? connectionResult + " error happened " : "unknown error happened");
@@ -111,6 +111,6 @@ public class NotificationSubscriber extends SshEventListenerBase {
 
         void onNotify(BleResponse bleResponse);
 
-        void onNotificationState(boolean z);
+        void onNotificationState(boolean enabled);
     }
 }

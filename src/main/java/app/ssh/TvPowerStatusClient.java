@@ -56,10 +56,10 @@ public class TvPowerStatusClient implements AcsClient {
             }
 
             @Override
-            public void onNotificationState(boolean z) {
+            public void onNotificationState(boolean enabled) {
                 // The trigger is written only after notifications are confirmed on, so the reply
                 // has a listener waiting. A false state is ignored here.
-                if (z) {
+                if (enabled) {
                     SshTvPowerTrigger sshTvPowerTrigger = new SshTvPowerTrigger();
                     sshTvPowerTrigger.setServiceType(getService(TvPowerStatusClient.this));
                     sshTvPowerTrigger.setStatus(PowerCommand.JUST_CHECK);
@@ -99,8 +99,8 @@ public class TvPowerStatusClient implements AcsClient {
             }
 
             @Override
-            public void onNotificationState(boolean z) {
-                if (z) {
+            public void onNotificationState(boolean enabled) {
+                if (enabled) {
                     SshTvPowerTrigger sshTvPowerTrigger = new SshTvPowerTrigger();
                     sshTvPowerTrigger.setServiceType(getService(TvPowerStatusClient.this));
                     sshTvPowerTrigger.setStatus(PowerCommand.POWER_ON);
@@ -153,12 +153,12 @@ public class TvPowerStatusClient implements AcsClient {
             }
 
             @Override
-            public void onNotificationState(boolean z) {
+            public void onNotificationState(boolean enabled) {
                 String str;
                 TvPowerStatusCallback tvPowerStatusCallback2;
                 // If notifications are still on after the unsubscribe request, that is an error,
                 // even when a status was obtained.
-                if (z) {
+                if (enabled) {
                     tvPowerStatusCallback2 = tvPowerStatusCallback;
                     str = "Failed to unsubscribe.";
                 } else if (status != null) {
@@ -188,8 +188,8 @@ public class TvPowerStatusClient implements AcsClient {
             }
 
             @Override
-            public void onNotificationState(boolean z) {
-                if (z) {
+            public void onNotificationState(boolean enabled) {
+                if (enabled) {
                     tvPowerOnCallback.onError("Failed to unsubscribe.");
                 } else if (isPowerOn) {
                     tvPowerOnCallback.onSuccess();
@@ -203,7 +203,7 @@ public class TvPowerStatusClient implements AcsClient {
     public interface TvPowerStatusCallback {
         void onError(String str);
 
-        void onStatus(boolean z, boolean z2, boolean z3, boolean z4);
+        void onStatus(boolean isNoConnection, boolean isNoResponse, boolean isPowerOff, boolean isPowerOn);
     }
 
     public interface TvPowerOnCallback {

@@ -53,10 +53,10 @@ public class TvProductCodeClient implements AcsClient {
             }
 
             @Override
-            public void onNotificationState(boolean z) {
+            public void onNotificationState(boolean enabled) {
                 // The trigger is written only once notifications are on, and the service is its
                 // only field set here.
-                if (z) {
+                if (enabled) {
                     SshTvProductCodeTrigger trigger = new SshTvProductCodeTrigger();
                     trigger.setServiceType(getService(TvProductCodeClient.this));
                     new CharacteristicWriter(getDevice(TvProductCodeClient.this), getService(TvProductCodeClient.this)).writeCharacteristic(trigger, new CharacteristicWriter.WriteCallback() {
@@ -99,10 +99,10 @@ public class TvProductCodeClient implements AcsClient {
             }
 
             @Override
-            public void onNotificationState(boolean z) {
+            public void onNotificationState(boolean enabled) {
                 // If notifications are still on after the unsubscribe request, that is an error,
                 // even when a result is held.
-                if (z) {
+                if (enabled) {
                     tvProductCodeCallback.onError("Failed to unsubscribe.");
                 } else if (tvControlResult == null) {
                     tvProductCodeCallback.onError("Failed to obtain status.");
@@ -118,7 +118,7 @@ public class TvProductCodeClient implements AcsClient {
     public interface TvProductCodeCallback {
         void onError(String str);
 
-        void onProductCode(boolean z, boolean z2, boolean z3, boolean z4, Integer num);
+        void onProductCode(boolean isSuccess, boolean isUnsupportedTv, boolean isHdmiDisconnected, boolean isNoResponse, Integer productCode);
     }
 
 
