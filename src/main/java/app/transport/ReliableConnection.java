@@ -25,7 +25,7 @@ public class ReliableConnection {
     public final ReentrantLock lock = new ReentrantLock();
     public final Condition ackCondition = lock.newCondition();
     public final FrameEncoder encoder;
-    public final WeakReference<ConnectionLogger> handlerRef;
+    public final WeakReference<ConnectionLogger> loggerRef;
     public final SequenceListener sequenceListener;
 
     public ConnectionEvents connectionHandler;
@@ -42,13 +42,13 @@ public class ReliableConnection {
     public boolean waitingAck = false;
 
 
-    public ReliableConnection(Transport transport, FrameDecoder reader, FrameEncoder encoder, ConnectionLogger handler) {
+    public ReliableConnection(Transport transport, FrameDecoder reader, FrameEncoder encoder, ConnectionLogger logger) {
         this.transport = transport;
         if (transport instanceof MarkerAware) {
             ((MarkerAware) transport).attachMarker(new NoopCallback());
         }
         this.encoder = encoder;
-        this.handlerRef = new WeakReference<>(handler);
+        this.loggerRef = new WeakReference<>(logger);
         sequenceListener = new AckHandler();
         // The reader gets its listener before being attached to the transport, so no frame reaches
         // a reader without one.
@@ -79,9 +79,9 @@ public class ReliableConnection {
                 while (!ackCondition.await(timeout, TimeUnit.MILLISECONDS)) {
                     if (i >= retryCount) {
                         Logger.warn(TAG, "Remote endpoint does not respond to message.");
-                        ConnectionLogger handler = handlerRef.get();
-                        if (handler != null) {
-                            handler.logMessage("DataType = " + type.name()
+                        ConnectionLogger logger = loggerRef.get();
+                        if (logger != null) {
+                            logger.logMessage("DataType = " + type.name()
                                     + ", SeqNo = " + seqNo
                                     + ", Payload = " + BinaryUtils.format(payload));
                         }
@@ -165,9 +165,9 @@ public class ReliableConnection {
             // seqNo.
             if (ReliableConnection.this.seqNo == seqNo) {
                 Logger.warn(TAG, "Invalid Ack. Ignore this.");
-                ConnectionLogger handler = handlerRef.get();
-                if (handler != null) {
-                    handler.logError("Invalid Ack Sequence Number : " + Integer.toHexString(seqNo));
+                ConnectionLogger logger = loggerRef.get();
+                if (logger != null) {
+                    logger.logError("Invalid Ack Sequence Number : " + Integer.toHexString(seqNo));
                 }
             } else {
                 ReliableConnection.this.seqNo = seqNo;
