@@ -43,8 +43,8 @@ public class SshHdmiArcSubscribeListener implements NotificationSubscriber.Notif
         // fetch, because subscribeStatus unsubscribes.
         HdmiArcConnectionCharacteristic c = (HdmiArcConnectionCharacteristic) characteristic;
         ArcState arcStatus = c.getArcConnectionStatus();
-        SupportState gitSt = c.getGettingArcPortNumber();
+        SupportState arcPortSupport = c.getGettingArcPortNumber();
         Integer portNumber = c.getArcPortNumberOnTv();
-        SshHdmiArcClient.notifyStatus(client, callback, arcStatus, gitSt, portNumber);
+        SshHdmiArcClient.notifyStatus(client, callback, arcStatus, arcPortSupport, portNumber);
     }
 }
