@@ -155,11 +155,9 @@ public class TvPowerStatusClient implements AcsClient {
             @Override
             public void onNotificationState(boolean enabled) {
                 String str;
-                TvPowerStatusCallback tvPowerStatusCallback2;
                 // If notifications are still on after the unsubscribe request, that is an error,
                 // even when a status was obtained.
                 if (enabled) {
-                    tvPowerStatusCallback2 = tvPowerStatusCallback;
                     str = "Failed to unsubscribe.";
                 } else if (status != null) {
                     // The flags mean, in order: no connection, no response, power off, power on.
@@ -167,10 +165,9 @@ public class TvPowerStatusClient implements AcsClient {
                     tvPowerStatusCallback.onStatus(status == PowerStatusReason.UNKNOWN_CAUSED_BY_NO_CONNECTION, status == PowerStatusReason.UNKNOWN_CAUSED_BY_NO_RESPONSE, status == PowerStatusReason.POWER_OFF, status == PowerStatusReason.POWER_ON);
                     return;
                 } else {
-                    tvPowerStatusCallback2 = tvPowerStatusCallback;
                     str = "Failed to obtain status.";
                 }
-                tvPowerStatusCallback2.onError(str);
+                tvPowerStatusCallback.onError(str);
             }
         });
     }
