@@ -30,7 +30,7 @@ public class DeviceInfo {
 	public ProtocolType modelId = ProtocolType.UNKNOWN;
     public byte protocolVersion = 0;
     public Color2 category = Color2.DEFAULT;
-    public int sequenceNumber = 0;
+    public int txPower = 0;
     public int timestamp = -1;
     public byte capabilityFlags0;
     public byte capabilityFlags1;
@@ -85,7 +85,7 @@ public class DeviceInfo {
 					protocolVersion = data[offset + 1];
 					category = Color2.fromCode(data[offset + 2]);
 					// The byte is sign-extended, so raw values 0x80-0xFF come out negative here.
-					sequenceNumber = data[offset + 3];
+					txPower = data[offset + 3];
 					timestamp = BinaryUtils.readInt(data, offset + 4);
 					capabilityFlags0 = data[offset + 8];
 					capabilityFlags1 = data[offset + 9];
@@ -442,12 +442,12 @@ public class DeviceInfo {
     }
 
     /**
-     * Get sequence number from BASIC_INFORMATION body
+     * Get the signed TX power byte from BASIC_INFORMATION body
      *
-     * @return sequence number as an integer
+     * @return TX power as an integer
      */
-    public int getSequenceNumber() {
-        return sequenceNumber;
+    public int getTxPower() {
+        return txPower;
     }
 
     /**
