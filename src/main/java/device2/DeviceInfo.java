@@ -31,7 +31,7 @@ public class DeviceInfo {
     public byte protocolVersion = 0;
     public Color2 category = Color2.DEFAULT;
     public int txPower = 0;
-    public int timestamp = -1;
+    public int bleHash = -1;
     public byte capabilityFlags0;
     public byte capabilityFlags1;
     public byte capabilityFlags2;
@@ -86,7 +86,7 @@ public class DeviceInfo {
 					category = Color2.fromCode(data[offset + 2]);
 					// The byte is sign-extended, so raw values 0x80-0xFF come out negative here.
 					txPower = data[offset + 3];
-					timestamp = BinaryUtils.readInt(data, offset + 4);
+					bleHash = BinaryUtils.readInt(data, offset + 4);
 					capabilityFlags0 = data[offset + 8];
 					capabilityFlags1 = data[offset + 9];
 					capabilityFlags2 = data[offset + 10];
@@ -451,12 +451,12 @@ public class DeviceInfo {
     }
 
     /**
-     * Get timestamp from BASIC_INFORMATION body
+     * Get the BLE hash from BASIC_INFORMATION body
      *
-     * @return timestamp as an integer
+     * @return BLE hash as an integer
      */
-    public int getTimestamp() {
-        return timestamp;
+    public int getBleHash() {
+        return bleHash;
     }
 
     /**

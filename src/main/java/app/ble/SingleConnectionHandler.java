@@ -67,9 +67,9 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
                 requestQueue.addCallback(new FrameCallback() {
                     @Override
                     public void onFrameF(String identifier, int dButtonStatus, DeviceInfo deviceInfo) {
-                        // Only frames whose getTimestamp() equals targetMtu start an attempt. All
+                        // Only frames whose getBleHash() equals targetMtu start an attempt. All
                         // other frames are ignored.
-                        if (deviceInfo.getTimestamp() != targetMtu) {
+                        if (deviceInfo.getBleHash() != targetMtu) {
                             return;
                         }
 

@@ -104,7 +104,7 @@ public class BleDeviceScanner implements FrameCallback, ScanListener {
      */
     private static DeviceOptions staticInfoOf(DeviceInfo info) {
         return new DeviceOptions(info.modelId, info.protocolVersion, info.category,
-                info.txPower, info.timestamp,
+                info.txPower, info.bleHash,
                 false, false, false, false, false,
                 info.hasCapabilityF1(), info.hasCapabilityF10(), info.hasCapabilityF40(),
                 info.hasCapabilityF80(),

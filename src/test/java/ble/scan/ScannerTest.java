@@ -69,7 +69,7 @@ public class ScannerTest {
         broken.advertise(-50, frameF(2));
 
         assertEquals(List.of("00:11:22:33:44:01 Speaker"), found);
-        assertEquals(0x12345678, frames.get(0).getTimestamp());
+        assertEquals(0x12345678, frames.get(0).getBleHash());
         assertEquals(0x1A, frames.get(0).getModelId().code);
         assertTrue(frames.get(0).hasCapabilityG2());
     }
