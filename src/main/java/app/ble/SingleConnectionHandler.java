@@ -60,16 +60,16 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
      * Registers the frame callback before starting the scan, so no frame arrives before there is a
      * listener for it.
      */
-    public void connectWithMtu(final int targetMtu) {
+    public void connectWithHash(final int targetHash) {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 requestQueue.addCallback(new FrameCallback() {
                     @Override
                     public void onFrameF(String identifier, int dButtonStatus, DeviceInfo deviceInfo) {
-                        // Only frames whose getBleHash() equals targetMtu start an attempt. All
+                        // Only frames whose getBleHash() equals targetHash start an attempt. All
                         // other frames are ignored.
-                        if (deviceInfo.getBleHash() != targetMtu) {
+                        if (deviceInfo.getBleHash() != targetHash) {
                             return;
                         }
 

@@ -160,7 +160,7 @@ public final class BleConnectionInitiator implements ConnectionListener {
         this.hashConnectionHandler = singleConnectionHandler;
         // The hash is parsed as unsigned hexadecimal: "1a2b" gives 6699, "cafebabe" the negative
         // int the scan formatted. A non-hex string throws NumberFormatException.
-        singleConnectionHandler.connectWithMtu(Integer.parseUnsignedInt(hash, 16));
+        singleConnectionHandler.connectWithHash(Integer.parseUnsignedInt(hash, 16));
     }
 
     public final void startAddressConnection(String address, BluetoothConnection bluetoothController) {
