@@ -66,7 +66,7 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
             public void run() {
                 requestQueue.addCallback(new FrameCallback() {
                     @Override
-                    public void onFrameF(String identifier, int dButtonStatus, DeviceInfo deviceInfo) {
+                    public void onFrameF(String identifier, int rssi, DeviceInfo deviceInfo) {
                         // Only frames whose getBleHash() equals targetHash start an attempt. All
                         // other frames are ignored.
                         if (deviceInfo.getBleHash() != targetHash) {
@@ -131,12 +131,12 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
                     }
 
                     @Override
-                    public void onFrameD(String identifier, int batteryValue, FrameDValidator frameD) {
+                    public void onFrameD(String identifier, int rssi, FrameDValidator frameD) {
                         //no impl.
                     }
 
                     @Override
-                    public void onFrameE(String identifier, int dButtonStatus, FrameEValidator frameE) {
+                    public void onFrameE(String identifier, int rssi, FrameEValidator frameE) {
                         //no impl.
                     }
                 });
