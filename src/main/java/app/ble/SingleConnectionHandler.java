@@ -33,7 +33,7 @@ import logging.Logger;
 public class SingleConnectionHandler implements ResultCallback, BleSession.SessionCallback {
     private static final String TAG = "a";
 
-    private final ScanApi requestQueue;
+    private final ScanApi scanner;
     /**
      * One permit means at most one attempt at a time. The scan callback takes it, and
      * onMtuDetermined or failConnection gives it back. isConnecting reads it.
@@ -46,11 +46,11 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
     private CommandChannel pendingTask;
     private final boolean useSecure;
 
-    public SingleConnectionHandler(ScanApi requestQueue,
+    public SingleConnectionHandler(ScanApi scanner,
                                    BluetoothConnection connectionStore,
                                    ConnectionListener connectionListener,
                                    boolean useSecure) {
-        this.requestQueue = requestQueue;
+        this.scanner = scanner;
         this.connectionStore = connectionStore;
         this.listener = connectionListener;
         this.useSecure = useSecure;
@@ -64,7 +64,7 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                requestQueue.addCallback(new FrameCallback() {
+                scanner.addCallback(new FrameCallback() {
                     @Override
                     public void onFrameF(String identifier, int rssi, DeviceInfo deviceInfo) {
                         // Only frames whose getBleHash() equals targetHash start an attempt. All
@@ -123,7 +123,7 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
                                         listener.onFailed(identifier);
                                     } finally {
                                         // The scan stops whether the connect succeeded or threw.
-                                        requestQueue.stopScan();
+                                        scanner.stopScan();
                                     }
                                 }
                             });
@@ -140,7 +140,7 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
                         //no impl.
                     }
                 });
-                requestQueue.startScan();
+                scanner.startScan();
             }
         });
     }
