@@ -217,7 +217,7 @@ public class QueuedConnectionHandler implements ResultCallback, BleSession.Sessi
                         throw new IOException("bleSession == null");
                     }
 
-                    bleSession.connectSocket2();
+                    bleSession.connectSocket();
                 } catch (final IOException e) {
                     Logger.warn(TAG, "caught IOException !! : " + e.getLocalizedMessage());
                     failConnection();

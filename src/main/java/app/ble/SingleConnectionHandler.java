@@ -223,7 +223,7 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
                         throw new IOException("bleSession == null");
                     }
 
-                    bleSession.connectSocket2();
+                    bleSession.connectSocket();
                 } catch (final IOException e) {
                     Logger.warn(TAG, "caught IOException !! : " + e.getLocalizedMessage());
                     failConnection();

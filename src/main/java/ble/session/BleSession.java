@@ -131,7 +131,7 @@ public class BleSession implements Transport, BleListener, StatusCallback {
      * The outcome goes to the callback. IOException is thrown only when no callback is alive to
      * receive it.
      */
-    public void connectSocket2() throws IOException {
+    public void connectSocket() throws IOException {
         final String title = "connectSocket()";
         Logger.debug(TAG, title);
 
