@@ -165,7 +165,7 @@ public class QueuedConnectionHandler implements ResultCallback, BleSession.Sessi
     }
 
     @Override
-    public void onConnected2(final String identifier) {
+    public void onConnected(final String identifier) {
         Logger.debug(TAG, "onEstablishedGattConnection(identifier = " + identifier + ")");
         Logger.debug(TAG, "* mTryingIdentifier = " + tryingIdentifier);
 

@@ -85,7 +85,7 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
                                     Capability.TANDEM_SSH_FROM_ACC,
                                     Capability.TANDEM_SSH_TO_ACC,
                                     useSecure);
-                            // Stored before the connect task is submitted, so onConnected2 can
+                            // Stored before the connect task is submitted, so onConnected can
                             // find the session.
                             session = bleSession;
                             bleSession.setCallback(SingleConnectionHandler.this);
@@ -174,7 +174,7 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
     }
 
     @Override
-    public void onConnected2(final String identifier) {
+    public void onConnected(final String identifier) {
         Logger.debug(TAG, "onEstablishedGattConnection(identifier = " + identifier + ")");
         // Fields are copied to locals because failConnection on another thread can null them at
         // any time.

@@ -796,7 +796,7 @@ public class BleSession implements Transport, BleListener, StatusCallback {
         final SessionCallback callback = (callbackRef != null) ? callbackRef.get() : null;
         if (callback != null) {
             // Forwarded whatever the success flag is.
-            callback.onConnected2(mAddress);
+            callback.onConnected(mAddress);
         }
     }
 
@@ -1052,7 +1052,7 @@ public class BleSession implements Transport, BleListener, StatusCallback {
 
         void onUnexpectedFailure(String address);
 
-        void onConnected2(String address);
+        void onConnected(String address);
     }
 
     public static BleDevice getBleGattDeviceOf(final BleSession session) {
