@@ -45,7 +45,7 @@ class ServiceDiscoverer(
         return discovering
     }
 
-    private fun resolveService2(serviceInfo: NsdServiceInfo) {
+    private fun resolveService(serviceInfo: NsdServiceInfo) {
         BackgroundExecutor.execute {
             if (nsdManager == null) {
                 return@execute
@@ -206,7 +206,7 @@ class ServiceDiscoverer(
         // Matching services are resolved first, and listeners hear about them only after
         // resolution.
         if (serviceInfo.serviceType.startsWith(serviceType)) {
-            resolveService2(serviceInfo)
+            resolveService(serviceInfo)
         }
     }
 
