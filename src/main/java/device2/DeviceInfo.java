@@ -29,7 +29,7 @@ public class DeviceInfo {
 	// 设备信息参数
 	public ProtocolType modelId = ProtocolType.UNKNOWN;
     public byte protocolVersion = 0;
-    public Color2 category = Color2.DEFAULT;
+    public Color2 color = Color2.DEFAULT;
     public int txPower = 0;
     public int bleHash = -1;
     public byte capabilityFlags0;
@@ -83,7 +83,7 @@ public class DeviceInfo {
 					int offset = index + 1;
 					modelId = ProtocolType.fromValue(data[offset + 0]);
 					protocolVersion = data[offset + 1];
-					category = Color2.fromCode(data[offset + 2]);
+					color = Color2.fromCode(data[offset + 2]);
 					// The byte is sign-extended, so raw values 0x80-0xFF come out negative here.
 					txPower = data[offset + 3];
 					bleHash = BinaryUtils.readInt(data, offset + 4);
@@ -243,8 +243,8 @@ public class DeviceInfo {
         return batteryPresent;
     }
 
-    public Color2 getCategory() {
-        return category;
+    public Color2 getColor() {
+        return color;
     }
 
     /**

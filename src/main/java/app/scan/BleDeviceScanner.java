@@ -103,7 +103,7 @@ public class BleDeviceScanner implements FrameCallback, ScanListener {
      * carried by no frame the tree parses.
      */
     private static DeviceOptions staticInfoOf(DeviceInfo info) {
-        return new DeviceOptions(info.modelId, info.protocolVersion, info.category,
+        return new DeviceOptions(info.modelId, info.protocolVersion, info.color,
                 info.txPower, info.bleHash,
                 false, false, false, false, false,
                 info.hasCapabilityF1(), info.hasCapabilityF10(), info.hasCapabilityF40(),
