@@ -16,7 +16,7 @@ public class DeviceOptions {
      */
     public final byte channel;
     public final Color2 transportSecurity;
-    public final int bufferSize;
+    public final int txPower;
     public final int timeoutMs;
 
     public final boolean secureLink;
@@ -65,7 +65,7 @@ public class DeviceOptions {
             ProtocolType protocol,
             byte channel,
             Color2 transportSecurity,
-            int bufferSize,
+            int txPower,
             int timeoutMs,
             boolean secureLink,
             boolean autoPair,
@@ -103,7 +103,7 @@ public class DeviceOptions {
         this.protocol = protocol;
         this.channel = channel;
         this.transportSecurity = transportSecurity;
-        this.bufferSize = bufferSize;
+        this.txPower = txPower;
         this.timeoutMs = timeoutMs;
         this.secureLink = secureLink;
         this.autoPair = autoPair;
@@ -163,8 +163,8 @@ public class DeviceOptions {
         return attemptLimit;
     }
 
-    public int getBufferSize() {
-        return bufferSize;
+    public int getTxPower() {
+        return txPower;
     }
 
     public int getTimeoutMs() {

@@ -167,7 +167,7 @@ class DeviceScanApiImpl(
             .withModelColor(info.transportSecurity.label)
             .withModelId(modelId)
             .withBleHash(String.format("%08x", info.timeoutMs))
-            .withTxPower(adPacketStaticInfo.bufferSize.toLong())
+            .withTxPower(adPacketStaticInfo.txPower.toLong())
             .withRssi(rssi.toLong())
             .withFwUpdateType(mapFwUpdateType(info.connectionFilter))
             .withFwUpdateStatusCode(mapFwUpdateStatus(fwUpdateInfo.scanFilter))

@@ -80,7 +80,7 @@ public class BleDeviceScannerTest {
         assertEquals("Speaker", device.bleName);
         assertEquals(-40, device.rssi);
         assertEquals(0x1A, device.adPacketStaticInfo.protocol.code);
-        assertEquals(-59, device.adPacketStaticInfo.bufferSize);
+        assertEquals(-59, device.adPacketStaticInfo.txPower);
         assertEquals(0x12345678, device.adPacketStaticInfo.timeoutMs);
         assertTrue(device.adPacketStaticInfo.wakeOnRead);
         assertEquals(ConnectionFilter.PROGRESS_OF_13_STEPS, device.adPacketStaticInfo.connectionFilter);
