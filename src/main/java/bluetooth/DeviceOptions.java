@@ -17,7 +17,7 @@ public class DeviceOptions {
     public final byte channel;
     public final Color2 transportSecurity;
     public final int txPower;
-    public final int timeoutMs;
+    public final int bleHash;
 
     public final boolean secureLink;
     public final boolean autoPair;
@@ -66,7 +66,7 @@ public class DeviceOptions {
             byte channel,
             Color2 transportSecurity,
             int txPower,
-            int timeoutMs,
+            int bleHash,
             boolean secureLink,
             boolean autoPair,
             boolean fastConnect,
@@ -104,7 +104,7 @@ public class DeviceOptions {
         this.channel = channel;
         this.transportSecurity = transportSecurity;
         this.txPower = txPower;
-        this.timeoutMs = timeoutMs;
+        this.bleHash = bleHash;
         this.secureLink = secureLink;
         this.autoPair = autoPair;
         this.fastConnect = fastConnect;
@@ -167,8 +167,8 @@ public class DeviceOptions {
         return txPower;
     }
 
-    public int getTimeoutMs() {
-        return timeoutMs;
+    public int getBleHash() {
+        return bleHash;
     }
 
     public boolean isWakeOnRead() {

@@ -166,7 +166,7 @@ class DeviceScanApiImpl(
             .withModelName(modelName)
             .withModelColor(info.transportSecurity.label)
             .withModelId(modelId)
-            .withBleHash(String.format("%08x", info.timeoutMs))
+            .withBleHash(String.format("%08x", info.bleHash))
             .withTxPower(adPacketStaticInfo.txPower.toLong())
             .withRssi(rssi.toLong())
             .withFwUpdateType(mapFwUpdateType(info.connectionFilter))

@@ -81,7 +81,7 @@ public class BleDeviceScannerTest {
         assertEquals(-40, device.rssi);
         assertEquals(0x1A, device.adPacketStaticInfo.protocol.code);
         assertEquals(-59, device.adPacketStaticInfo.txPower);
-        assertEquals(0x12345678, device.adPacketStaticInfo.timeoutMs);
+        assertEquals(0x12345678, device.adPacketStaticInfo.bleHash);
         assertTrue(device.adPacketStaticInfo.wakeOnRead);
         assertEquals(ConnectionFilter.PROGRESS_OF_13_STEPS, device.adPacketStaticInfo.connectionFilter);
         assertTrue(device.fwUpdateInfo.isBatchWrites());
