@@ -54,7 +54,7 @@ public class DeviceOptions {
      * Nothing checks it for null.
      */
     public final ConnectionFilter connectionFilter;
-    public final int attemptLimit;
+    public final int productCode;
 
     /**
      * Thirty-eight positional parameters, including thirty-one booleans in a row. The compiler
@@ -99,7 +99,7 @@ public class DeviceOptions {
             boolean autoRetryOnFail,
             boolean showUi,
             ConnectionFilter connectionFilter,
-            int attemptLimit) {
+            int productCode) {
         this.protocol = protocol;
         this.channel = channel;
         this.transportSecurity = transportSecurity;
@@ -137,7 +137,7 @@ public class DeviceOptions {
         this.autoRetryOnFail = autoRetryOnFail;
         this.showUi = showUi;
         this.connectionFilter = connectionFilter;
-        this.attemptLimit = attemptLimit;
+        this.productCode = productCode;
     }
 
     public ConnectionFilter getConnectionFilter() {
@@ -159,8 +159,8 @@ public class DeviceOptions {
         return channel;
     }
 
-    public int getAttemptLimit() {
-        return attemptLimit;
+    public int getProductCode() {
+        return productCode;
     }
 
     public int getTxPower() {

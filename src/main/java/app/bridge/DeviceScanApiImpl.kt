@@ -185,7 +185,7 @@ class DeviceScanApiImpl(
             .withTandemOverBleSshSupported(info.wakeOnRead)
             .withSshWifiSharingSupported(info.retainOnDisconnect)
             .withSshGrpcPortClosed(info.pollOnResume)
-            .withProductCode(info.attemptLimit.toLong())
+            .withProductCode(info.productCode.toLong())
             .withExtraCode(fwUpdateInfo.maxPayload?.toLong())
             .withExtraId(fwUpdateInfo.minPayload?.toLong())
             .withOptSpkStatus(mapSpkLinkStatus(fwUpdateInfo.dataCodec))
