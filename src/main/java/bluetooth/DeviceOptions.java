@@ -15,7 +15,7 @@ public class DeviceOptions {
      * value, for example (byte) 0xC8 is -56 and -56 & 0xFF is 200.
      */
     public final byte channel;
-    public final Color2 transportSecurity;
+    public final Color2 color;
     public final int txPower;
     public final int bleHash;
 
@@ -64,7 +64,7 @@ public class DeviceOptions {
     public DeviceOptions(
             ProtocolType protocol,
             byte channel,
-            Color2 transportSecurity,
+            Color2 color,
             int txPower,
             int bleHash,
             boolean secureLink,
@@ -102,7 +102,7 @@ public class DeviceOptions {
             int productCode) {
         this.protocol = protocol;
         this.channel = channel;
-        this.transportSecurity = transportSecurity;
+        this.color = color;
         this.txPower = txPower;
         this.bleHash = bleHash;
         this.secureLink = secureLink;
@@ -144,8 +144,8 @@ public class DeviceOptions {
         return connectionFilter;
     }
 
-    public Color2 getTransportSecurity() {
-        return transportSecurity;
+    public Color2 getColor() {
+        return color;
     }
 
     public ProtocolType getProtocol() {

@@ -164,7 +164,7 @@ class DeviceScanApiImpl(
         builder.withBleAddress(address)
             .withBleName(bleName)
             .withModelName(modelName)
-            .withModelColor(info.transportSecurity.label)
+            .withModelColor(info.color.label)
             .withModelId(modelId)
             .withBleHash(String.format("%08x", info.bleHash))
             .withTxPower(adPacketStaticInfo.txPower.toLong())
