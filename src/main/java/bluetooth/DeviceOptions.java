@@ -53,7 +53,7 @@ public class DeviceOptions {
     /**
      * Nothing checks it for null.
      */
-    public final ConnectionFilter connectionFilter;
+    public final ConnectionFilter fwUpdateType;
     public final int productCode;
 
     /**
@@ -98,7 +98,7 @@ public class DeviceOptions {
             boolean priorityLink,
             boolean autoRetryOnFail,
             boolean showUi,
-            ConnectionFilter connectionFilter,
+            ConnectionFilter fwUpdateType,
             int productCode) {
         this.protocol = protocol;
         this.channel = channel;
@@ -136,12 +136,12 @@ public class DeviceOptions {
         this.priorityLink = priorityLink;
         this.autoRetryOnFail = autoRetryOnFail;
         this.showUi = showUi;
-        this.connectionFilter = connectionFilter;
+        this.fwUpdateType = fwUpdateType;
         this.productCode = productCode;
     }
 
-    public ConnectionFilter getConnectionFilter() {
-        return connectionFilter;
+    public ConnectionFilter getFwUpdateType() {
+        return fwUpdateType;
     }
 
     public Color2 getColor() {

@@ -169,7 +169,7 @@ class DeviceScanApiImpl(
             .withBleHash(String.format("%08x", info.bleHash))
             .withTxPower(adPacketStaticInfo.txPower.toLong())
             .withRssi(rssi.toLong())
-            .withFwUpdateType(mapFwUpdateType(info.connectionFilter))
+            .withFwUpdateType(mapFwUpdateType(info.fwUpdateType))
             .withFwUpdateStatusCode(mapFwUpdateStatus(fwUpdateInfo.scanFilter))
             .withPowerStatus(fwUpdateInfo.isBatchWrites)
             .withPowerSourceConnected(fwUpdateInfo.isPollingEnabled)

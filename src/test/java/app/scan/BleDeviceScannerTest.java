@@ -83,7 +83,7 @@ public class BleDeviceScannerTest {
         assertEquals(-59, device.adPacketStaticInfo.txPower);
         assertEquals(0x12345678, device.adPacketStaticInfo.bleHash);
         assertTrue(device.adPacketStaticInfo.wakeOnRead);
-        assertEquals(ConnectionFilter.PROGRESS_OF_13_STEPS, device.adPacketStaticInfo.connectionFilter);
+        assertEquals(ConnectionFilter.PROGRESS_OF_13_STEPS, device.adPacketStaticInfo.fwUpdateType);
         assertTrue(device.fwUpdateInfo.isBatchWrites());
         assertEquals(80, device.fwUpdateInfo.getPollIntervalMs());
         assertEquals(ScanFilter.IN_PROGRESS_16_STEP_3_OF_13, device.fwUpdateInfo.getScanFilter());
