@@ -9,7 +9,7 @@ import protocol.ProtocolType;
  * have getters; the rest are read through the public fields.
  */
 public class DeviceOptions {
-    public final ProtocolType protocol;
+    public final ProtocolType modelId;
     /**
      * Java byte is signed, so values above 127 read back negative. Mask with 0xFF for the unsigned
      * value, for example (byte) 0xC8 is -56 and -56 & 0xFF is 200.
@@ -62,7 +62,7 @@ public class DeviceOptions {
      * field declarations.
      */
     public DeviceOptions(
-            ProtocolType protocol,
+            ProtocolType modelId,
             byte channel,
             Color2 color,
             int txPower,
@@ -100,7 +100,7 @@ public class DeviceOptions {
             boolean showUi,
             ConnectionFilter fwUpdateType,
             int productCode) {
-        this.protocol = protocol;
+        this.modelId = modelId;
         this.channel = channel;
         this.color = color;
         this.txPower = txPower;
@@ -148,8 +148,8 @@ public class DeviceOptions {
         return color;
     }
 
-    public ProtocolType getProtocol() {
-        return protocol;
+    public ProtocolType getModelId() {
+        return modelId;
     }
 
     /**

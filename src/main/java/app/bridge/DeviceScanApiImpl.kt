@@ -152,13 +152,13 @@ class DeviceScanApiImpl(
     private fun BleDevice.createDeviceInfo(context: Context): BleDeviceSearchMessages.BleDevice {
         val builder = BleDeviceSearchMessages.BleDevice.BleDeviceBuilder()
         val info = adPacketStaticInfo
-        val modelName = ModelNameResolver.resolve(context, info.protocol, info.channel)
+        val modelName = ModelNameResolver.resolve(context, info.modelId, info.channel)
         // Each byte keeps its low 8 bits and is printed as two uppercase hex digits, so model code
         // 0x1A with channel 3 gives "0x1A03", and -1 prints as FF rather than a sign-extended
         // value.
         val modelId = String.format(
             "0x%s%s",
-            String.format("%02X", info.protocol.code.toUByte().toInt()),
+            String.format("%02X", info.modelId.code.toUByte().toInt()),
             String.format("%02X", info.channel.toUByte().toInt())
         )
         builder.withBleAddress(address)

@@ -79,7 +79,7 @@ public class BleDeviceScannerTest {
         assertEquals("00:11:22:33:44:01", device.getAddress());
         assertEquals("Speaker", device.bleName);
         assertEquals(-40, device.rssi);
-        assertEquals(0x1A, device.adPacketStaticInfo.protocol.code);
+        assertEquals(0x1A, device.adPacketStaticInfo.modelId.code);
         assertEquals(-59, device.adPacketStaticInfo.txPower);
         assertEquals(0x12345678, device.adPacketStaticInfo.bleHash);
         assertTrue(device.adPacketStaticInfo.wakeOnRead);
