@@ -35,10 +35,10 @@ public class DeviceOptions {
     public final boolean debugTrace;
     public final boolean writeWithResponse;
     public final boolean notifyOnChange;
-    public final boolean retainOnDisconnect;
-    public final boolean queueEnabled;
-    public final boolean wakeOnRead;
-    public final boolean pollOnResume;
+    public final boolean sshWifiSharingSupported;
+    public final boolean sshSettingSupported;
+    public final boolean tandemOverBleSshSupported;
+    public final boolean sshGrpcPortClosed;
     public final boolean bleScanOnly;
     public final boolean legacyAdvertise;
     public final boolean ignoreRssi;
@@ -49,7 +49,7 @@ public class DeviceOptions {
     public final boolean verboseLog;
     public final boolean priorityLink;
     public final boolean autoRetryOnFail;
-    public final boolean showUi;
+    public final boolean ipCommunicationSupported;
     /**
      * Nothing checks it for null.
      */
@@ -83,10 +83,10 @@ public class DeviceOptions {
             boolean debugTrace,
             boolean writeWithResponse,
             boolean notifyOnChange,
-            boolean retainOnDisconnect,
-            boolean queueEnabled,
-            boolean wakeOnRead,
-            boolean pollOnResume,
+            boolean sshWifiSharingSupported,
+            boolean sshSettingSupported,
+            boolean tandemOverBleSshSupported,
+            boolean sshGrpcPortClosed,
             boolean bleScanOnly,
             boolean legacyAdvertise,
             boolean ignoreRssi,
@@ -97,7 +97,7 @@ public class DeviceOptions {
             boolean verboseLog,
             boolean priorityLink,
             boolean autoRetryOnFail,
-            boolean showUi,
+            boolean ipCommunicationSupported,
             ConnectionFilter fwUpdateType,
             int productCode) {
         this.modelId = modelId;
@@ -121,10 +121,10 @@ public class DeviceOptions {
         this.debugTrace = debugTrace;
         this.writeWithResponse = writeWithResponse;
         this.notifyOnChange = notifyOnChange;
-        this.retainOnDisconnect = retainOnDisconnect;
-        this.queueEnabled = queueEnabled;
-        this.wakeOnRead = wakeOnRead;
-        this.pollOnResume = pollOnResume;
+        this.sshWifiSharingSupported = sshWifiSharingSupported;
+        this.sshSettingSupported = sshSettingSupported;
+        this.tandemOverBleSshSupported = tandemOverBleSshSupported;
+        this.sshGrpcPortClosed = sshGrpcPortClosed;
         this.bleScanOnly = bleScanOnly;
         this.legacyAdvertise = legacyAdvertise;
         this.ignoreRssi = ignoreRssi;
@@ -135,7 +135,7 @@ public class DeviceOptions {
         this.verboseLog = verboseLog;
         this.priorityLink = priorityLink;
         this.autoRetryOnFail = autoRetryOnFail;
-        this.showUi = showUi;
+        this.ipCommunicationSupported = ipCommunicationSupported;
         this.fwUpdateType = fwUpdateType;
         this.productCode = productCode;
     }
@@ -171,23 +171,23 @@ public class DeviceOptions {
         return bleHash;
     }
 
-    public boolean isWakeOnRead() {
-        return wakeOnRead;
+    public boolean isTandemOverBleSshSupported() {
+        return tandemOverBleSshSupported;
     }
 
-    public boolean isRetainOnDisconnect() {
-        return retainOnDisconnect;
+    public boolean isSshWifiSharingSupported() {
+        return sshWifiSharingSupported;
     }
 
-    public boolean isPollOnResume() {
-        return pollOnResume;
+    public boolean isSshGrpcPortClosed() {
+        return sshGrpcPortClosed;
     }
 
-    public boolean isShowUi() {
-        return showUi;
+    public boolean isIpCommunicationSupported() {
+        return ipCommunicationSupported;
     }
 
-    public boolean isQueueEnabled() {
-        return queueEnabled;
+    public boolean isSshSettingSupported() {
+        return sshSettingSupported;
     }
 }

@@ -82,7 +82,7 @@ public class BleDeviceScannerTest {
         assertEquals(0x1A, device.adPacketStaticInfo.modelId.code);
         assertEquals(-59, device.adPacketStaticInfo.txPower);
         assertEquals(0x12345678, device.adPacketStaticInfo.bleHash);
-        assertTrue(device.adPacketStaticInfo.wakeOnRead);
+        assertTrue(device.adPacketStaticInfo.tandemOverBleSshSupported);
         assertEquals(ConnectionFilter.PROGRESS_OF_13_STEPS, device.adPacketStaticInfo.fwUpdateType);
         assertTrue(device.fwUpdateInfo.isBatchWrites());
         assertEquals(80, device.fwUpdateInfo.getPollIntervalMs());
