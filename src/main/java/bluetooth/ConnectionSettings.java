@@ -43,10 +43,10 @@ public class ConnectionSettings {
     public final boolean logging;
     public final int priority;
     public final int queueSize;
-    public final boolean batchWrites;
-    public final boolean pollingEnabled;
-    public final int pollIntervalMs;
-    public final boolean legacyMode;
+    public final boolean powerStatus;
+    public final boolean powerSourceConnected;
+    public final int batteryLevel;
+    public final boolean batteryPresent;
     public final ScanFilter scanFilter;
     /**
      * Boxed fields accept null, unlike the int and boolean fields beside them. Unboxing a null
@@ -111,10 +111,10 @@ public class ConnectionSettings {
             boolean logging,
             int priority,
             int queueSize,
-            boolean batchWrites,
-            boolean pollingEnabled,
-            int pollIntervalMs,
-            boolean legacyMode,
+            boolean powerStatus,
+            boolean powerSourceConnected,
+            int batteryLevel,
+            boolean batteryPresent,
             ScanFilter scanFilter,
             Integer scanTimeoutMs,
             boolean scanOnStart,
@@ -152,10 +152,10 @@ public class ConnectionSettings {
         this.logging = logging;
         this.priority = priority;
         this.queueSize = queueSize;
-        this.batchWrites = batchWrites;
-        this.pollingEnabled = pollingEnabled;
-        this.pollIntervalMs = pollIntervalMs;
-        this.legacyMode = legacyMode;
+        this.powerStatus = powerStatus;
+        this.powerSourceConnected = powerSourceConnected;
+        this.batteryLevel = batteryLevel;
+        this.batteryPresent = batteryPresent;
         this.scanFilter = scanFilter;
         this.scanTimeoutMs = scanTimeoutMs;
         this.scanOnStart = scanOnStart;
@@ -173,8 +173,8 @@ public class ConnectionSettings {
     /**
      * Only some fields have getters. The rest are read through the public final fields.
      */
-    public int getPollIntervalMs() {
-        return pollIntervalMs;
+    public int getBatteryLevel() {
+        return batteryLevel;
     }
 
     /**
@@ -220,16 +220,16 @@ public class ConnectionSettings {
         return sessionTimeout;
     }
 
-    public boolean isLegacyMode() {
-        return legacyMode;
+    public boolean isBatteryPresent() {
+        return batteryPresent;
     }
 
-    public boolean isBatchWrites() {
-        return batchWrites;
+    public boolean isPowerStatus() {
+        return powerStatus;
     }
 
-    public boolean isPollingEnabled() {
-        return pollingEnabled;
+    public boolean isPowerSourceConnected() {
+        return powerSourceConnected;
     }
 
     public boolean isScanOnStart() {

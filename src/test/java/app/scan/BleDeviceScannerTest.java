@@ -84,8 +84,8 @@ public class BleDeviceScannerTest {
         assertEquals(0x12345678, device.adPacketStaticInfo.bleHash);
         assertTrue(device.adPacketStaticInfo.tandemOverBleSshSupported);
         assertEquals(ConnectionFilter.PROGRESS_OF_13_STEPS, device.adPacketStaticInfo.fwUpdateType);
-        assertTrue(device.fwUpdateInfo.isBatchWrites());
-        assertEquals(80, device.fwUpdateInfo.getPollIntervalMs());
+        assertTrue(device.fwUpdateInfo.isPowerStatus());
+        assertEquals(80, device.fwUpdateInfo.getBatteryLevel());
         assertEquals(ScanFilter.IN_PROGRESS_16_STEP_3_OF_13, device.fwUpdateInfo.getScanFilter());
         assertTrue(device.fwUpdateInfo.isScanOnStart());
         assertEquals(0x0A0B0C0D, device.fwUpdateInfo.getConnectTimeoutMs());
