@@ -47,7 +47,7 @@ public class ConnectionSettings {
     public final boolean powerSourceConnected;
     public final int batteryLevel;
     public final boolean batteryPresent;
-    public final ScanFilter scanFilter;
+    public final ScanFilter fwUpdateState;
     /**
      * Boxed fields accept null, unlike the int and boolean fields beside them. Unboxing a null
      * here throws NullPointerException.
@@ -115,7 +115,7 @@ public class ConnectionSettings {
             boolean powerSourceConnected,
             int batteryLevel,
             boolean batteryPresent,
-            ScanFilter scanFilter,
+            ScanFilter fwUpdateState,
             Integer scanTimeoutMs,
             boolean scanOnStart,
             int connectTimeoutMs,
@@ -156,7 +156,7 @@ public class ConnectionSettings {
         this.powerSourceConnected = powerSourceConnected;
         this.batteryLevel = batteryLevel;
         this.batteryPresent = batteryPresent;
-        this.scanFilter = scanFilter;
+        this.fwUpdateState = fwUpdateState;
         this.scanTimeoutMs = scanTimeoutMs;
         this.scanOnStart = scanOnStart;
         this.connectTimeoutMs = connectTimeoutMs;
@@ -188,8 +188,8 @@ public class ConnectionSettings {
         return minPayload;
     }
 
-    public ScanFilter getScanFilter() {
-        return scanFilter;
+    public ScanFilter getFwUpdateState() {
+        return fwUpdateState;
     }
 
     public boolean isNotifications() {

@@ -170,7 +170,7 @@ class DeviceScanApiImpl(
             .withTxPower(adPacketStaticInfo.txPower.toLong())
             .withRssi(rssi.toLong())
             .withFwUpdateType(mapFwUpdateType(info.fwUpdateType))
-            .withFwUpdateStatusCode(mapFwUpdateStatus(fwUpdateInfo.scanFilter))
+            .withFwUpdateStatusCode(mapFwUpdateStatus(fwUpdateInfo.fwUpdateState))
             .withPowerStatus(fwUpdateInfo.isPowerStatus)
             .withPowerSourceConnected(fwUpdateInfo.isPowerSourceConnected)
             .withIpCommunicationSupported(adPacketStaticInfo.ipCommunicationSupported)

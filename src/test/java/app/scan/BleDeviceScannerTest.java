@@ -86,7 +86,7 @@ public class BleDeviceScannerTest {
         assertEquals(ConnectionFilter.PROGRESS_OF_13_STEPS, device.adPacketStaticInfo.fwUpdateType);
         assertTrue(device.fwUpdateInfo.isPowerStatus());
         assertEquals(80, device.fwUpdateInfo.getBatteryLevel());
-        assertEquals(ScanFilter.IN_PROGRESS_16_STEP_3_OF_13, device.fwUpdateInfo.getScanFilter());
+        assertEquals(ScanFilter.IN_PROGRESS_16_STEP_3_OF_13, device.fwUpdateInfo.getFwUpdateState());
         assertTrue(device.fwUpdateInfo.isScanOnStart());
         assertEquals(0x0A0B0C0D, device.fwUpdateInfo.getConnectTimeoutMs());
         assertFalse(device.fwUpdateInfo.isSilentMode());
