@@ -53,10 +53,10 @@ public class ConnectionSettings {
      * here throws NullPointerException.
      */
     public final Integer scanTimeoutMs;
-    public final boolean scanOnStart;
-    public final int connectTimeoutMs;
-    public final boolean silentMode;
-    public final int sessionTimeout;
+    public final boolean firstBluetoothHashPresent;
+    public final int bluetoothHash;
+    public final boolean secondBluetoothHashPresent;
+    public final int bluetoothHash2;
     /**
      * The constructor does not check minPayload against maxPayload, and either may be null.
      */
@@ -117,10 +117,10 @@ public class ConnectionSettings {
             boolean batteryPresent,
             ScanFilter fwUpdateState,
             Integer scanTimeoutMs,
-            boolean scanOnStart,
-            int connectTimeoutMs,
-            boolean silentMode,
-            int sessionTimeout,
+            boolean firstBluetoothHashPresent,
+            int bluetoothHash,
+            boolean secondBluetoothHashPresent,
+            int bluetoothHash2,
             Integer maxPayload,
             Integer minPayload,
             DataCodec dataCodec,
@@ -158,10 +158,10 @@ public class ConnectionSettings {
         this.batteryPresent = batteryPresent;
         this.fwUpdateState = fwUpdateState;
         this.scanTimeoutMs = scanTimeoutMs;
-        this.scanOnStart = scanOnStart;
-        this.connectTimeoutMs = connectTimeoutMs;
-        this.silentMode = silentMode;
-        this.sessionTimeout = sessionTimeout;
+        this.firstBluetoothHashPresent = firstBluetoothHashPresent;
+        this.bluetoothHash = bluetoothHash;
+        this.secondBluetoothHashPresent = secondBluetoothHashPresent;
+        this.bluetoothHash2 = bluetoothHash2;
         this.maxPayload = maxPayload;
         this.minPayload = minPayload;
         this.dataCodec = dataCodec;
@@ -212,12 +212,12 @@ public class ConnectionSettings {
         return scanTimeoutMs;
     }
 
-    public int getConnectTimeoutMs() {
-        return connectTimeoutMs;
+    public int getBluetoothHash() {
+        return bluetoothHash;
     }
 
-    public int getSessionTimeout() {
-        return sessionTimeout;
+    public int getBluetoothHash2() {
+        return bluetoothHash2;
     }
 
     public boolean isBatteryPresent() {
@@ -232,11 +232,11 @@ public class ConnectionSettings {
         return powerSourceConnected;
     }
 
-    public boolean isScanOnStart() {
-        return scanOnStart;
+    public boolean isFirstBluetoothHashPresent() {
+        return firstBluetoothHashPresent;
     }
 
-    public boolean isSilentMode() {
-        return silentMode;
+    public boolean isSecondBluetoothHashPresent() {
+        return secondBluetoothHashPresent;
     }
 }

@@ -87,9 +87,9 @@ public class BleDeviceScannerTest {
         assertTrue(device.fwUpdateInfo.isPowerStatus());
         assertEquals(80, device.fwUpdateInfo.getBatteryLevel());
         assertEquals(ScanFilter.IN_PROGRESS_16_STEP_3_OF_13, device.fwUpdateInfo.getFwUpdateState());
-        assertTrue(device.fwUpdateInfo.isScanOnStart());
-        assertEquals(0x0A0B0C0D, device.fwUpdateInfo.getConnectTimeoutMs());
-        assertFalse(device.fwUpdateInfo.isSilentMode());
+        assertTrue(device.fwUpdateInfo.isFirstBluetoothHashPresent());
+        assertEquals(0x0A0B0C0D, device.fwUpdateInfo.getBluetoothHash());
+        assertFalse(device.fwUpdateInfo.isSecondBluetoothHashPresent());
 
         scanner.stopScanning();
         speaker.advertise(-40, frameF(3));
