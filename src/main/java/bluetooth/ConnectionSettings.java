@@ -58,10 +58,10 @@ public class ConnectionSettings {
     public final boolean secondBluetoothHashPresent;
     public final int bluetoothHash2;
     /**
-     * The constructor does not check minPayload against maxPayload, and either may be null.
+     * Either may be null.
      */
-    public final Integer maxPayload;
-    public final Integer minPayload;
+    public final Integer leftDeviceStatus;
+    public final Integer rightDeviceStatus;
 
     public final TransportType preferredTransport;
     public final TransportType fallbackTransport;
@@ -76,8 +76,8 @@ public class ConnectionSettings {
     public final int readTimeout;
     public final int writeTimeout;
     public final boolean flowControl;
-    public final DataCodec dataCodec;
-    public final FramingMode framing;
+    public final DataCodec linkStatus;
+    public final FramingMode role;
     public final boolean notifications;
     public final boolean keepSession;
 
@@ -121,10 +121,10 @@ public class ConnectionSettings {
             int bluetoothHash,
             boolean secondBluetoothHashPresent,
             int bluetoothHash2,
-            Integer maxPayload,
-            Integer minPayload,
-            DataCodec dataCodec,
-            FramingMode framing,
+            Integer leftDeviceStatus,
+            Integer rightDeviceStatus,
+            DataCodec linkStatus,
+            FramingMode role,
             boolean notifications,
             boolean keepSession) {
         this.preferredTransport = preferredTransport;
@@ -162,10 +162,10 @@ public class ConnectionSettings {
         this.bluetoothHash = bluetoothHash;
         this.secondBluetoothHashPresent = secondBluetoothHashPresent;
         this.bluetoothHash2 = bluetoothHash2;
-        this.maxPayload = maxPayload;
-        this.minPayload = minPayload;
-        this.dataCodec = dataCodec;
-        this.framing = framing;
+        this.leftDeviceStatus = leftDeviceStatus;
+        this.rightDeviceStatus = rightDeviceStatus;
+        this.linkStatus = linkStatus;
+        this.role = role;
         this.notifications = notifications;
         this.keepSession = keepSession;
     }
@@ -180,12 +180,12 @@ public class ConnectionSettings {
     /**
      * May return null, so do not assign it straight to an int.
      */
-    public Integer getMaxPayload() {
-        return maxPayload;
+    public Integer getLeftDeviceStatus() {
+        return leftDeviceStatus;
     }
 
-    public Integer getMinPayload() {
-        return minPayload;
+    public Integer getRightDeviceStatus() {
+        return rightDeviceStatus;
     }
 
     public ScanFilter getFwUpdateState() {
@@ -200,12 +200,12 @@ public class ConnectionSettings {
         return keepSession;
     }
 
-    public DataCodec getDataCodec() {
-        return dataCodec;
+    public DataCodec getLinkStatus() {
+        return linkStatus;
     }
 
-    public FramingMode getFraming() {
-        return framing;
+    public FramingMode getRole() {
+        return role;
     }
 
     public Integer getScanTimeoutMs() {
