@@ -78,8 +78,8 @@ public class ConnectionSettings {
     public final boolean flowControl;
     public final DataCodec linkStatus;
     public final FramingMode role;
-    public final boolean notifications;
-    public final boolean keepSession;
+    public final boolean bleLinked;
+    public final boolean speakerSupported;
 
     /**
      * Forty-one positional parameters, many of them adjacent ints and booleans. The compiler
@@ -125,8 +125,8 @@ public class ConnectionSettings {
             Integer rightDeviceStatus,
             DataCodec linkStatus,
             FramingMode role,
-            boolean notifications,
-            boolean keepSession) {
+            boolean bleLinked,
+            boolean speakerSupported) {
         this.preferredTransport = preferredTransport;
         this.fallbackTransport = fallbackTransport;
         this.primaryProfile = primaryProfile;
@@ -166,8 +166,8 @@ public class ConnectionSettings {
         this.rightDeviceStatus = rightDeviceStatus;
         this.linkStatus = linkStatus;
         this.role = role;
-        this.notifications = notifications;
-        this.keepSession = keepSession;
+        this.bleLinked = bleLinked;
+        this.speakerSupported = speakerSupported;
     }
 
     /**
@@ -192,12 +192,12 @@ public class ConnectionSettings {
         return fwUpdateState;
     }
 
-    public boolean isNotifications() {
-        return notifications;
+    public boolean isBleLinked() {
+        return bleLinked;
     }
 
-    public boolean isKeepSession() {
-        return keepSession;
+    public boolean isSpeakerSupported() {
+        return speakerSupported;
     }
 
     public DataCodec getLinkStatus() {

@@ -58,8 +58,8 @@ public class DeviceInfo {
     // 特殊功能参数
     public boolean firstBluetoothHashPresent;
     public boolean secondBluetoothHashPresent;
-	public boolean bit6Set = false;
-	public boolean bit7Set = false;
+	public boolean bleLinked = false;
+	public boolean speakerSupported = false;
 
 	/**
 	 * Expects a frame already accepted by isValidData, because nothing here checks bounds. Layout:
@@ -154,12 +154,12 @@ public class DeviceInfo {
 					role = parseRole(data[offset + 2]);
 					byte flags =  data[offset + 2];
 					if ((byte) (flags & 0x40) != 0 ) {
-						bit6Set = true;
+						bleLinked = true;
 					}
 					// (byte) 0x80 is -128, which is still non-zero, so bit 7 is detected
 					// correctly.
 					if ((byte) (flags & 0x80) != 0 ) {
-						bit7Set = true;
+						speakerSupported = true;
 					}
 				}
 				break;
@@ -319,12 +319,12 @@ public class DeviceInfo {
         return firmwareUpdateStatus;
     }
 
-    public boolean isBit6Set() {
-        return bit6Set;
+    public boolean isBleLinked() {
+        return bleLinked;
     }
 
-    public boolean isBit7Set() {
-        return bit7Set;
+    public boolean isSpeakerSupported() {
+        return speakerSupported;
     }
 
     public DataCodec getLinkStatus() {

@@ -190,8 +190,8 @@ class DeviceScanApiImpl(
             .withExtraId(fwUpdateInfo.rightDeviceStatus?.toLong())
             .withOptSpkStatus(mapSpkLinkStatus(fwUpdateInfo.linkStatus))
             .withOptSpkRole(mapSpkRole(fwUpdateInfo.role))
-            .withBleLinked(fwUpdateInfo.isNotifications)
-            .withSpkSupported(fwUpdateInfo.isKeepSession)
+            .withBleLinked(fwUpdateInfo.isBleLinked)
+            .withSpkSupported(fwUpdateInfo.isSpeakerSupported)
         return builder.build()
     }
 

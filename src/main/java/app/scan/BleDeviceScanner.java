@@ -136,6 +136,6 @@ public class BleDeviceScanner implements FrameCallback, ScanListener {
                 info.firstBluetoothHashPresent, info.bluetoothHash,
                 info.secondBluetoothHashPresent, info.bluetoothHash2,
                 info.leftDeviceStatus, info.rightDeviceStatus,
-                info.linkStatus, info.role, info.bit6Set, info.bit7Set);
+                info.linkStatus, info.role, info.bleLinked, info.speakerSupported);
     }
 }
