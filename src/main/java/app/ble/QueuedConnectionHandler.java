@@ -47,7 +47,7 @@ public class QueuedConnectionHandler implements ResultCallback, BleSession.Sessi
      * Replaced for each request. It is null until processQueue first runs.
      */
     private Semaphore connectPermit;
-    private CommandChannel pendingTask;
+    private CommandChannel commandChannel;
 
     private final boolean useSecure;
 
@@ -295,8 +295,8 @@ public class QueuedConnectionHandler implements ResultCallback, BleSession.Sessi
                 // Detaches this handler before the session is handed to CommandChannel, so later
                 // session events no longer reach it.
                 bleSession.setCallback(null);
-                pendingTask = CommandChannel.createBle(bleSession, bleSession.getAddress(), listener);
-                pendingTask.start();
+                commandChannel = CommandChannel.createBle(bleSession, bleSession.getAddress(), listener);
+                commandChannel.start();
             }
         });
     }
@@ -344,7 +344,7 @@ public class QueuedConnectionHandler implements ResultCallback, BleSession.Sessi
     private boolean isConnected() {
         return session != null
                 && gattDevice != null
-                && pendingTask != null;
+                && commandChannel != null;
     }
 
     private boolean isConnecting() {
@@ -381,9 +381,9 @@ public class QueuedConnectionHandler implements ResultCallback, BleSession.Sessi
     }
 
     private void cancelPendingTask() {
-        if (pendingTask != null) {
-            pendingTask.closeLink();
-            pendingTask = null;
+        if (commandChannel != null) {
+            commandChannel.closeLink();
+            commandChannel = null;
         }
     }
 

@@ -43,7 +43,7 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
     private BleSession session;
     private final BluetoothConnection connectionStore;
     private final ConnectionListener listener;
-    private CommandChannel pendingTask;
+    private CommandChannel commandChannel;
     private final boolean useSecure;
 
     public SingleConnectionHandler(ScanApi scanner,
@@ -299,8 +299,8 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
                 // Detaches this handler before the session is handed to CommandChannel, so later
                 // session events no longer reach it.
                 bleSession.setCallback(null);
-                pendingTask = CommandChannel.createBle(bleSession, bleSession.getAddress(), listener);
-                pendingTask.start();
+                commandChannel = CommandChannel.createBle(bleSession, bleSession.getAddress(), listener);
+                commandChannel.start();
             }
         });
     }
@@ -348,7 +348,7 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
     private boolean isConnected() {
         return session != null
                 && gattDevice != null
-                && pendingTask != null;
+                && commandChannel != null;
     }
 
     private boolean isConnecting() {
@@ -385,9 +385,9 @@ public class SingleConnectionHandler implements ResultCallback, BleSession.Sessi
     }
 
     private void cancelPendingTask() {
-        if (pendingTask != null) {
-            pendingTask.closeLink();
-            pendingTask = null;
+        if (commandChannel != null) {
+            commandChannel.closeLink();
+            commandChannel = null;
         }
     }
 }
