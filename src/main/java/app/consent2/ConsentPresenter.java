@@ -55,7 +55,7 @@ public class ConsentPresenter implements MenuListener {
     public MenuModel itemList;
 
     public String countryCode = "";
-    public String language = "";
+    public String previousCountryCode = "";
     public boolean loading = false;
     /**
      * Set from the retry flag given to initialize; together with isRegionChanged it decides
@@ -127,8 +127,8 @@ public class ConsentPresenter implements MenuListener {
         return key.replaceFirst(item.getKey(), "");
     }
 
-    public void setLanguage(final String language) {
-        this.language = language;
+    public void setPreviousCountryCode(final String previousCountryCode) {
+        this.previousCountryCode = previousCountryCode;
     }
 
     public void setCountryCode(final String countryCode) {
@@ -159,7 +159,7 @@ public class ConsentPresenter implements MenuListener {
     public final boolean isRegionChanged() {
         // Case-insensitive. "cn"/"fr" gives true, "cn"/"cn" and ""/"" give false; empty values
         // count as not "cn".
-        return !"cn".equalsIgnoreCase(countryCode) != !"cn".equalsIgnoreCase(language);
+        return !"cn".equalsIgnoreCase(countryCode) != !"cn".equalsIgnoreCase(previousCountryCode);
     }
 
     /**
@@ -441,8 +441,8 @@ public class ConsentPresenter implements MenuListener {
         if (!countryCode.isEmpty()) {
             countryCode = "";
         }
-        if (!language.isEmpty()) {
-            language = "";
+        if (!previousCountryCode.isEmpty()) {
+            previousCountryCode = "";
         }
         loading = false;
     }
@@ -682,14 +682,14 @@ public class ConsentPresenter implements MenuListener {
 
         final List<MenuItemList> menuItemList = itemList.getItems();
 
-        final boolean langs_fr = language.equalsIgnoreCase("fr");
+        final boolean previous_fr = previousCountryCode.equalsIgnoreCase("fr");
         final boolean country_fr = country.equalsIgnoreCase("fr");
-        final boolean langs_cn = language.equalsIgnoreCase("cn");
+        final boolean previous_cn = previousCountryCode.equalsIgnoreCase("cn");
         final boolean country_cn = country.equalsIgnoreCase("cn");
 
-        // A row is added only when the country matches. It is removed only when the language
+        // A row is added only when the country matches. It is removed only when the old country
         // matches but the country does not, and nothing changes when neither matches.
-        if (langs_fr || country_fr) {
+        if (previous_fr || country_fr) {
             if (country_fr) {
                 final int index = indexOfItem(menuItemList, PolicyType.LogUUID.getKey());
                 if (index != -1) {
@@ -706,7 +706,7 @@ public class ConsentPresenter implements MenuListener {
             }
         }
 
-        if (langs_cn || country_cn) {
+        if (previous_cn || country_cn) {
             if (country_cn) {
                 final int index = indexOfItem(menuItemList, PolicyType.LogUUID.getKey());
                 if (index != -1) {

@@ -566,9 +566,9 @@ public class PolicyFragment extends SettingsFragment
       return;
     }
 
-    // The language and country are set on the presenter before the config for the new country is
+    // The old and new country are set on the presenter before the config for the new country is
     // loaded and passed to initialize.
-    presenter.setLanguage(selected);
+    presenter.setPreviousCountryCode(selected);
     presenter.setCountryCode(country);
     countryInfo = ((SshApplication) context.getApplication()).getAppConfigFor(country);
     presenter.initialize(countryInfo, isRegisteredNwDevices, isSignedIn, false);
