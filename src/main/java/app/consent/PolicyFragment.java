@@ -95,7 +95,7 @@ public class PolicyFragment extends Fragment implements ConsentHost, EulaDialogF
 
                     // The selection is applied and agreement marked before the host is notified
                     // and the flow restarts.
-                    PolicyFragment.getPresenter(PolicyFragment.this).selectLanguage(which);
+                    PolicyFragment.getPresenter(PolicyFragment.this).selectCountry(which);
 
                     ((AppHost) context).notifyCountryChanged();
 

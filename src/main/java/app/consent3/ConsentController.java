@@ -268,11 +268,11 @@ public class ConsentController implements ConsentStep
     }
 
     @Override
-    public void selectLanguage(final int languageIndex) {
-        // languageIndex must be within the configured locales. The stored title is that locale's
+    public void selectCountry(final int countryIndex) {
+        // countryIndex must be within the configured locales. The stored title is that locale's
         // country code.
         final ArrayList<Locale> locales = AgreementConfigHolder.getInstance().getConfig().getLocales();
-        this.usageStore.setTitle(locales.get(languageIndex).getCountry());
+        this.usageStore.setTitle(locales.get(countryIndex).getCountry());
     }
     
     @Override

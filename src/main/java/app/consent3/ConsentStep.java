@@ -17,5 +17,5 @@ public interface ConsentStep extends Startable
     
     void pause();
     
-    void selectLanguage(final int p0);
+    void selectCountry(final int countryIndex);
 }

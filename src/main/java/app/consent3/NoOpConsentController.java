@@ -38,7 +38,7 @@ public class NoOpConsentController implements ConsentStep
     }
     
     @Override
-    public void selectLanguage(final int languageIndex) {
+    public void selectCountry(final int countryIndex) {
     }
     
     @Override
