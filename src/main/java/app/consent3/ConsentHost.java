@@ -9,7 +9,7 @@ public interface ConsentHost extends ResultListener<ConsentStep>
 {
     void closeFlow();
     
-    void showNextPage(final ConsentPage p0);
+    void showNextPage(final ConsentPage page);
     
-    void showPage(final ConsentPage p0);
+    void showPage(final ConsentPage page);
 }

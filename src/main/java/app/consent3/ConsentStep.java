@@ -9,11 +9,11 @@ import java.util.List;
  */
 public interface ConsentStep extends Startable
 {
-    void acceptItems(final String p0, final List<Boolean> p1);
+    void acceptItems(final String pageKey, final List<Boolean> accepted);
     
-    void acceptUrl(final String p0);
+    void acceptUrl(final String pageKey);
     
-    void decline(final String p0);
+    void decline(final String pageKey);
     
     void pause();
     
