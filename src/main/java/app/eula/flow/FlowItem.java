@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class FlowItem {
 
-    public String label = "";
+    public String url = "";
     public String key = "";
     public boolean required = false;
     public EulaButtonLabels condition = null;
@@ -25,13 +25,13 @@ public class FlowItem {
     /**
      * Constructs item.
      * @param key unique key.
-     * @param label user displayed label.
+     * @param url page URL.
      * @param required {@code true} if item is required.
      * @param options options for this item.
      */
-    public  FlowItem(String key, String label, boolean required, EulaButtonLabels condition, List<EulaItem> options) {
+    public  FlowItem(String key, String url, boolean required, EulaButtonLabels condition, List<EulaItem> options) {
         this.key = key;
-        this.label = label;
+        this.url = url;
         this.required = required;
         this.condition = condition;
         this.options = options;
@@ -46,11 +46,11 @@ public class FlowItem {
     }
 
     /**
-     * Returns description label.
-     * @return description label.
+     * Returns page URL.
+     * @return page URL.
      */
-    public String getLabel() {
-        return label;
+    public String getUrl() {
+        return url;
     }
 
     /**

@@ -80,8 +80,8 @@ public class ItemStage implements ItemPresenter {
     @Override
     public void start() {
         Logger.info(TAG, "start()");
-        // The label holds the item link given by PageFlow, which is also the URL shown on success.
-        final String url = this.item.getLabel();
+        // The item link given by PageFlow is also the URL shown on success.
+        final String url = this.item.getUrl();
         UrlReachabilityChecker.CheckRequest request = new UrlReachabilityChecker.CheckRequest(url);
         // A new checker wrapping the loader is built on every start.
         dispatcher.execute(new UrlReachabilityChecker(loader), request, new Presenter.Callback<UrlReachabilityChecker.SuccessResult, UrlReachabilityChecker.ErrorResult>() {
