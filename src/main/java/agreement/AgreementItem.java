@@ -8,13 +8,13 @@ public class AgreementItem {
     public String text;
     public boolean required;
     public ArrayList<EulaItem> options;
-    public String label;
+    public String baseUrl;
     public String link;
     public EulaButtonLabels policy;
 
 
-    public AgreementItem(String label, String link, String text, boolean required, EulaButtonLabels policy, ArrayList<EulaItem> options) {
-        this.label = label;
+    public AgreementItem(String baseUrl, String link, String text, boolean required, EulaButtonLabels policy, ArrayList<EulaItem> options) {
+        this.baseUrl = baseUrl;
         this.link = link;
         this.text = text;
         this.required = required;
