@@ -14,9 +14,9 @@ public class AgreementController {
         public final Presenter.Callback<V, W> delegate;
         public final AgreementController controller;
 
-        public ForwardingCallback(Presenter.Callback<V, W> callback, AgreementController AgreementController) {
+        public ForwardingCallback(Presenter.Callback<V, W> callback, AgreementController controller) {
             this.delegate = callback;
-            this.controller = AgreementController;
+            this.controller = controller;
         }
 
         @Override
@@ -30,8 +30,8 @@ public class AgreementController {
         }
     }
 
-    public AgreementController(AgreementExecutor AgreementExecutor) {
-        this.executor = AgreementExecutor;
+    public AgreementController(AgreementExecutor executor) {
+        this.executor = executor;
     }
 
     /**
@@ -70,7 +70,7 @@ public class AgreementController {
     }
 
     // Routes a failure response of a forwarded callback back through the executor.
-    public static void dispatchRequest(AgreementController instance2, Presenter.Response response, Presenter.Callback callback) {
-        instance2.reportFailure(response, callback);
+    public static void dispatchRequest(AgreementController controller, Presenter.Response response, Presenter.Callback callback) {
+        controller.reportFailure(response, callback);
     }
 }
