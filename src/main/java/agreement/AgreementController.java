@@ -26,7 +26,7 @@ public class AgreementController {
 
         @Override
         public void onFailure(W errorResponse) {
-            AgreementController.dispatchRequest(this.controller, errorResponse, this.delegate);
+            AgreementController.dispatchFailure(this.controller, errorResponse, this.delegate);
         }
     }
 
@@ -70,7 +70,7 @@ public class AgreementController {
     }
 
     // Routes a failure response of a forwarded callback back through the executor.
-    public static void dispatchRequest(AgreementController controller, Presenter.Response response, Presenter.Callback callback) {
+    public static void dispatchFailure(AgreementController controller, Presenter.Response response, Presenter.Callback callback) {
         controller.reportFailure(response, callback);
     }
 }
