@@ -230,16 +230,16 @@ public class ConsentPresenter implements MenuListener {
         }
 
         // 使用协议
-        List<MenuItem2> itemList2 = new ArrayList<>();
+        List<MenuItem2> usageItems = new ArrayList<>();
         int index = 0;
         if (items != null && !items.isEmpty()) {
             for (AgreementItem item : items) {
-                for (EulaItem eula2 : item.getEntries()) {
+                for (EulaItem entry : item.getEntries()) {
                     final PolicyType policyItem = PolicyType.ElvoLinItem;
                     // Same key form as buildUsageKey, where n counts AgreementItems rather than
                     // entries, so all entries of one item share n.
-                    final String key = policyItem.getKey() + String.format("PP_USAGE_ID_%s", index) + "_" + eula2.getId();
-                    itemList2.add(itemFactory.createItem(policyItem, key, eula2.getDescription()));
+                    final String key = policyItem.getKey() + String.format("PP_USAGE_ID_%s", index) + "_" + entry.getId();
+                    usageItems.add(itemFactory.createItem(policyItem, key, entry.getDescription()));
                 }
 
                 index++;
@@ -249,8 +249,8 @@ public class ConsentPresenter implements MenuListener {
         // The usage title row is always added, even with no items, and rebuildItemList depends on
         // finding it.
         list.add(description == null
-            ? itemFactory.createList(PolicyType.ElvoLinTitle, itemList2)
-            : itemFactory.createSection(PolicyType.ElvoLinTitle, itemList2, description));
+            ? itemFactory.createList(PolicyType.ElvoLinTitle, usageItems)
+            : itemFactory.createSection(PolicyType.ElvoLinTitle, usageItems, description));
 
         // 法国无障碍声明
         if (dataStore.getName().equalsIgnoreCase("fr")) {
@@ -286,7 +286,7 @@ public class ConsentPresenter implements MenuListener {
                 final String urlId = stripUsagePrefix(key);
                 // 读取最新值
                 List<SettingsPage> pages = dataStore.getPages();
-                for (SettingsPage page1 : pages) {
+                for (SettingsPage page : pages) {
                     // 不为空
                     if (!urlId.isEmpty()) {
                         // 提取条目ID
@@ -294,8 +294,8 @@ public class ConsentPresenter implements MenuListener {
                         // "2_abc" becomes "abc": the text before the first "_" is the page index.
                         // A key with no "_" there makes substring throw.
                         realId = realId.replaceAll(realId.substring(0, realId.indexOf("_")) + "_", "");
-                        if (page1.getId().equals(realId)) {
-                            storeBooleanValue(key, page1.isAccepted());
+                        if (page.getId().equals(realId)) {
+                            storeBooleanValue(key, page.isAccepted());
                             break;
                         }
                     }
@@ -326,20 +326,20 @@ public class ConsentPresenter implements MenuListener {
                 final String urlId = stripUsagePrefix(key);
 
                 final List<SettingsPage> pages = dataStore.getPages();
-                for (final SettingsPage page1 : pages) {
+                for (final SettingsPage page : pages) {
                     // 不为空
                     if (!urlId.isEmpty()) {
                         // 去掉前缀
                         String realId = urlId.replaceAll("PP_USAGE_ID_", "");
                         // 提取纯ID
                         final String strUrlId = realId.substring(0, realId.indexOf("_")); // URL索引
-                        int urlId2;
+                        int usageIndex;
                         // Throws NumberFormatException when the part before "_" is not a number.
-                        urlId2 = Integer.parseInt(strUrlId);
+                        usageIndex = Integer.parseInt(strUrlId);
                         final String itemId = realId.replaceAll(strUrlId + "_", "");
                         // 比较
-                        if (page1.getId().equals(itemId)) {
-                            loadUsageItem(urlId2, itemId);
+                        if (page.getId().equals(itemId)) {
+                            loadUsageItem(usageIndex, itemId);
                             break;
                         }
                     }
@@ -617,7 +617,7 @@ public class ConsentPresenter implements MenuListener {
             }
             if (isProcess) {
                 // 创建Item
-                ConsentPage page1 = new ConsentPage(url, "", 0, "", false);
+                ConsentPage page = new ConsentPage(url, "", 0, "", false);
                 // 取条目索引
                 final int urlId = Integer.parseInt(url.replaceAll("PP_USAGE_ID_", ""));
 
@@ -633,20 +633,20 @@ public class ConsentPresenter implements MenuListener {
                     if (!pageId.isEmpty() && pageId.equals(id)) {
                         final String pageTitle = item.getTitle();
                         final String pageUrl = item.getDescription();
-                        // An entry without a title or description still leaves page1 added below,
+                        // An entry without a title or description still adds the page below,
                         // but with no item, and the step is not finished.
                         if (pageTitle.isEmpty() || pageUrl.isEmpty()) {
                             isProcess = false;
                         }
                         else {
-                            page1.addItem(pageId, pageTitle, pageUrl, item.getVersion()
+                            page.addItem(pageId, pageTitle, pageUrl, item.getVersion()
                                     , item.isRequired(), item.getCategory(), accepted);
                         }
                         break;
                     }
                 }
                 // 添加至已选列表
-                selectedUrls.add(page1);
+                selectedUrls.add(page);
             }
             // next url process.
             if (isProcess) {
@@ -1006,7 +1006,7 @@ public class ConsentPresenter implements MenuListener {
         pages = new ArrayList<>();
         // Counts only pages that are neither EULA nor PP, so each page's rows get a fresh
         // PP_USAGE_ID_<n> key starting at 0.
-        int index_2 = 0;
+        int usageIndex = 0;
         boolean policyAccepted = false;
         for (final ConsentPage page : selectedUrls) {
             if (page.isEula()) {
@@ -1022,7 +1022,7 @@ public class ConsentPresenter implements MenuListener {
                 // 菜单条目
                 final String value = item.getDescription();
                 final PolicyType key = PolicyType.ElvoLinItem;
-                final String index = String.format("PP_USAGE_ID_%s", index_2);
+                final String index = String.format("PP_USAGE_ID_%s", usageIndex);
                 final String code = key.getKey() + index + "_" + item.getId();
                 final MenuItem2 menuItem = itemFactory.createItem(key, code, value);
                 pp_usageItemList.add(menuItem);
@@ -1035,7 +1035,7 @@ public class ConsentPresenter implements MenuListener {
                 }
             }
 
-            index_2++;
+            usageIndex++;
         }
 
         // Enable/Disable Analytics/Tracking.
