@@ -132,12 +132,9 @@ class PrivacyPolicyFragment : PpContentFragment() {
     }
 
     fun updateDividers(topDivided: Boolean, bottomDivided: Boolean) {
-        var i: Int
         // INVISIBLE keeps the divider's space, so the content does not shift when dividers toggle.
         topDivider?.visibility = if (topDivided) View.VISIBLE else View.INVISIBLE
-        val view = bottomDivider
-        i = if (bottomDivided) View.VISIBLE else View.INVISIBLE
-        view?.visibility = i
+        bottomDivider?.visibility = if (bottomDivided) View.VISIBLE else View.INVISIBLE
     }
 
     private fun onDividerStateChanged(topDivided: Boolean, bottomDivided: Boolean) {
@@ -178,8 +175,7 @@ class PrivacyPolicyFragment : PpContentFragment() {
             // Keep the content clear of a transparent navigation bar
             val host = activity as NavigationBarHost
             if (host.getTransparencyMode() != TransparencyMode.NO_TRANSPARENT) {
-                val view2 = view
-                if (view2 != null) {
+                if (view != null) {
                     rootView!!.setPaddingRelative(
                         rootView!!.paddingStart,
                         rootView!!.paddingTop,
