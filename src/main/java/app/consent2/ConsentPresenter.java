@@ -48,7 +48,7 @@ public class ConsentPresenter implements MenuListener {
     public final UrlOpener privacyLink;
     public final UrlOpener franceLink;
     public final UrlOpener beianLink;
-    public final NetworkMonitor deviceInfo;
+    public final NetworkMonitor networkMonitor;
     public final Map<String, String> extraParams;
     public final String entryKey;
     public final ActivityTracker statusHandler;
@@ -91,7 +91,7 @@ public class ConsentPresenter implements MenuListener {
                             , final UrlOpener privacyLink
                             , final UrlOpener franceLink
                             , final UrlOpener beianLink
-                            , final NetworkMonitor deviceInfo
+                            , final NetworkMonitor networkMonitor
                             , final Map<String, String> extraParams
                             , final String entryKey
                             , final ActivityTracker statusHandler) {
@@ -99,7 +99,7 @@ public class ConsentPresenter implements MenuListener {
         this.dataStore = dataStore;
         this.itemFactory = itemFactory;
         this.network = network;
-        // The view gets this presenter before the link openers, deviceInfo, extraParams, entryKey
+        // The view gets this presenter before the UrlOpeners, networkMonitor, extraParams, entryKey
         // and statusHandler are assigned. A callback made during setPresenter would see those
         // fields as null.
         this.view.setListener(this);
@@ -108,7 +108,7 @@ public class ConsentPresenter implements MenuListener {
         this.privacyLink = privacyLink;
         this.franceLink = franceLink;
         this.beianLink = beianLink;
-        this.deviceInfo = deviceInfo;
+        this.networkMonitor = networkMonitor;
         this.extraParams = extraParams;
         this.entryKey = entryKey;
         this.statusHandler = statusHandler;
@@ -462,7 +462,7 @@ public class ConsentPresenter implements MenuListener {
                 if (item.getId().equals(itemId)) {
                     selectedUrls.clear();
                     // 显示协议内容
-                    view.showAgreement(String.format("PP_USAGE_ID_%s", index), item.getId(), item.getContent(), deviceInfo.isConnected());
+                    view.showAgreement(String.format("PP_USAGE_ID_%s", index), item.getId(), item.getContent(), networkMonitor.isConnected());
                     break;
                 }
             }
