@@ -43,7 +43,7 @@ public class ConsentPresenter implements MenuListener {
 
     public final SettingsDataSource dataStore;
     public final ViewItemFactory itemFactory;
-    public final OptInManager network;
+    public final OptInManager optInManager;
     public final UrlOpener eulaLink;
     public final UrlOpener privacyLink;
     public final UrlOpener franceLink;
@@ -86,7 +86,7 @@ public class ConsentPresenter implements MenuListener {
     public ConsentPresenter(final EulaView view
                             , final ViewItemFactory itemFactory
                             , final SettingsDataSource dataStore
-                            , final OptInManager network
+                            , final OptInManager optInManager
                             , final UrlOpener eulaLink
                             , final UrlOpener privacyLink
                             , final UrlOpener franceLink
@@ -98,7 +98,7 @@ public class ConsentPresenter implements MenuListener {
         this.view = view;
         this.dataStore = dataStore;
         this.itemFactory = itemFactory;
-        this.network = network;
+        this.optInManager = optInManager;
         // The view gets this presenter before the UrlOpeners, networkMonitor, extraParams, entryKey
         // and statusHandler are assigned. A callback made during setPresenter would see those
         // fields as null.
@@ -263,7 +263,7 @@ public class ConsentPresenter implements MenuListener {
         }
 
         // LogUUID
-        final String uuid = network.getSessionIdValue();
+        final String uuid = optInManager.getSessionIdValue();
         // rebuildItemList places region rows in front of this row when it exists and appends them
         // when it does not.
         if (uuid != null) {
@@ -273,7 +273,7 @@ public class ConsentPresenter implements MenuListener {
         itemList = new MenuModel(list);
         view.refresh(itemList);
 
-        network.sendCurrentScreen(entryKey, null);
+        optInManager.sendCurrentScreen(entryKey, null);
     }
 
     @Override
@@ -816,7 +816,7 @@ public class ConsentPresenter implements MenuListener {
 
     public final void acceptWithRetry(final int count, final EulaItem item, final ScreenActions activity) {
         // Always sends false for the accepted argument.
-        network.requestAgreementStatus(false, item.getTitle(), extraParams, new DialogHost.DialogListener() {
+        optInManager.requestAgreementStatus(false, item.getTitle(), extraParams, new DialogHost.DialogListener() {
             @Override
             public void onPositive() {
                 operationState = -1;
@@ -870,7 +870,7 @@ public class ConsentPresenter implements MenuListener {
             else {
                 syncAcceptances();
             }
-            network.flushEvents();
+            optInManager.flushEvents();
             activity.showProgress();
             return;
         }
@@ -920,7 +920,7 @@ public class ConsentPresenter implements MenuListener {
 
     public final void downloadItem(final int count, final ConsentPage.ConsentItem item, final ConsentPage page
         , final Map<String, String> params, final ScreenActions activity) {
-        network.requestAgreementStatus(item.isAccepted(), item.getTitle(), params, new DialogHost.DialogListener() {
+        optInManager.requestAgreementStatus(item.isAccepted(), item.getTitle(), params, new DialogHost.DialogListener() {
             @Override
             public void onPositive() {
                 // Each failure path first puts the menu row back to the stored value.
@@ -942,7 +942,7 @@ public class ConsentPresenter implements MenuListener {
                     else {
                         syncAcceptances();
                     }
-                    network.flushEvents();
+                    optInManager.flushEvents();
                     // GUI事件
                     activity.showProgress();
                 }
@@ -1039,7 +1039,7 @@ public class ConsentPresenter implements MenuListener {
         }
 
         // Enable/Disable Analytics/Tracking.
-        network.setTrackingEnabled(policyAccepted);
+        optInManager.setTrackingEnabled(policyAccepted);
         statusHandler.setAnalyticsEnabled(policyAccepted);
 
         dataStore.setPages( pages );
@@ -1109,7 +1109,7 @@ public class ConsentPresenter implements MenuListener {
                 }
             }
         }
-        network.setTrackingEnabled(!isUntracking);
+        optInManager.setTrackingEnabled(!isUntracking);
         statusHandler.setAnalyticsEnabled(!isUntracking);
     }
 
