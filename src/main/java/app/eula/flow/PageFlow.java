@@ -29,7 +29,7 @@ public class PageFlow {
     /**
      * Interface for the settings update.
      */
-    public SettingsDataSource view;
+    public SettingsDataSource preferences;
 
     /**
      * Callback that is called on complete and on step.
@@ -45,10 +45,10 @@ public class PageFlow {
     /**
      * Constructor.
      * @param listener callback for flow.
-     * @param view main view.
+     * @param preferences stored consent settings.
      * @param adController - Alerts Dialog Controller.
      */
-    public PageFlow(FlowListener listener, SettingsDataSource view, DialogHost adController) {
+    public PageFlow(FlowListener listener, SettingsDataSource preferences, DialogHost adController) {
         // Items come from the shared agreement configuration, one FlowItem per configured item in
         // list order; a null list gives an empty flow.
         this.listener = listener;
@@ -69,7 +69,7 @@ public class PageFlow {
             this.items = items;
         }
 
-        this.view = view;
+        this.preferences = preferences;
         positiveLabel = AgreementConfigHolder.getInstance().getConfig().getPositiveLabel();
         negativeLabel = AgreementConfigHolder.getInstance().getConfig().getNegativeLabel();
         this.adController = adController;
@@ -163,12 +163,12 @@ public class PageFlow {
     }
 
     /**
-     * Updates view when flow is over.
+     * Updates the stored settings when flow is over.
      */
     public final void updateState() {
-        view.updatePage(true, negativeLabel.getResId());
-        view.showPage(true, positiveLabel.getResId());
-        view.setEnabled(true);
+        preferences.updatePage(true, negativeLabel.getResId());
+        preferences.showPage(true, positiveLabel.getResId());
+        preferences.setEnabled(true);
         List<SettingsPage> pages = new ArrayList<>();
         // Sticky flag. Once any flagged option is true it stays true. For example, flagged values
         // false, true, false give true.
@@ -185,11 +185,11 @@ public class PageFlow {
                 }
             }
         }
-        view.setPages(pages);
+        preferences.setPages(pages);
         adController.reset();
         adController.setLoading(disabledOrPrivacy);
         adController.setCancelable(disabledOrPrivacy);
-        // The listener is notified only after the view and dialog state are updated.
+        // The listener is notified only after the settings and dialog state are updated.
         listener.onComplete();
     }
 
@@ -204,7 +204,7 @@ public class PageFlow {
             }
         }
 
-        view.setPages(pages);
+        preferences.setPages(pages);
         adController.setLoading(false);
         adController.setCancelable(false);
     }
