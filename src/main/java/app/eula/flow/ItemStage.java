@@ -16,7 +16,7 @@ public class ItemStage implements ItemPresenter {
     public static final String TAG = "h";
 
     public FlowItem item;
-    public NetworkMonitor loader;
+    public NetworkMonitor networkMonitor;
     public AgreementController dispatcher;
     public ItemView screen;
     public PageFlow flow;
@@ -29,11 +29,11 @@ public class ItemStage implements ItemPresenter {
      * @param dispatcher presenter event bus.
      */
     public ItemStage(ItemView screen, PageFlow flow, AgreementController dispatcher,
-                     NetworkMonitor loader, FlowItem item) {
+                     NetworkMonitor networkMonitor, FlowItem item) {
         this.flow = flow;
         this.screen = screen;
         this.dispatcher = dispatcher;
-        this.loader = loader;
+        this.networkMonitor = networkMonitor;
         this.item = item;
     }
 
@@ -83,8 +83,8 @@ public class ItemStage implements ItemPresenter {
         // The item link given by PageFlow is also the URL shown on success.
         final String url = this.item.getUrl();
         UrlReachabilityChecker.CheckRequest request = new UrlReachabilityChecker.CheckRequest(url);
-        // A new checker wrapping the loader is built on every start.
-        dispatcher.execute(new UrlReachabilityChecker(loader), request, new Presenter.Callback<UrlReachabilityChecker.SuccessResult, UrlReachabilityChecker.ErrorResult>() {
+        // A new checker wrapping the networkMonitor is built on every start.
+        dispatcher.execute(new UrlReachabilityChecker(networkMonitor), request, new Presenter.Callback<UrlReachabilityChecker.SuccessResult, UrlReachabilityChecker.ErrorResult>() {
             @Override
             public void onFailure(UrlReachabilityChecker.ErrorResult error) {
                 // Content is hidden and progress stopped before the error is shown.
