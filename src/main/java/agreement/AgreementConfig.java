@@ -100,8 +100,8 @@ public class AgreementConfig {
             if (eulaItems == null) {
                 continue;
             } else {
-                for (EulaItem it2 : eulaItems) {
-                    arrayList.add(it2.getLabel());
+                for (EulaItem option : eulaItems) {
+                    arrayList.add(option.getLabel());
                 }
             }
         }
