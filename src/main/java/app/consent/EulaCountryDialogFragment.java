@@ -225,13 +225,13 @@ public class EulaCountryDialogFragment extends BaseDialogFragment implements Vie
             // The Welcome screen has no confirm button, so extra bottom spacing is given to the
             // title (24dp) and the list container (21dp).
             final TextView titleText = viewLayout.findViewById(IdRes.country_title);
-            ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams) titleText.getLayoutParams();
-            params2.setMargins(params2.leftMargin, params2.topMargin, params2.rightMargin, dpToPx(24, cont));
-            titleText.setLayoutParams(params2);
+            ViewGroup.MarginLayoutParams titleParams = (ViewGroup.MarginLayoutParams) titleText.getLayoutParams();
+            titleParams.setMargins(titleParams.leftMargin, titleParams.topMargin, titleParams.rightMargin, dpToPx(24, cont));
+            titleText.setLayoutParams(titleParams);
 
             final RelativeLayout container = viewLayout.findViewById(IdRes.country_list_container);
-            ViewGroup.MarginLayoutParams params3 = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
-            params3.setMargins(params3.leftMargin, params3.topMargin, params3.rightMargin, dpToPx(21, cont));
+            ViewGroup.MarginLayoutParams containerParams = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
+            containerParams.setMargins(containerParams.leftMargin, containerParams.topMargin, containerParams.rightMargin, dpToPx(21, cont));
         }
 
         topDivider = viewLayout.findViewById(IdRes.top_divider);
