@@ -20,7 +20,7 @@ public class SimpleSignInActivity extends BaseThemeActivity {
     /**
      * Stays false until the first onResume has passed.
      */
-    public boolean resumed2 = false;
+    public boolean hasResumed = false;
     /**
      * Bound to the main looper, so the delayed finish runs on the UI thread.
      */
@@ -46,7 +46,7 @@ public class SimpleSignInActivity extends BaseThemeActivity {
             showSignInFragment(false);
         } else {
             // Recreated while the sign-in page was open: the next resume closes this screen.
-            resumed2 = true;
+            hasResumed = true;
         }
 
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
@@ -90,14 +90,14 @@ public class SimpleSignInActivity extends BaseThemeActivity {
         super.onResume();
         // The first onResume only sets the flag. Any later resume closes this screen after a 100
         // ms delay.
-        if (resumed2) {
+        if (hasResumed) {
             handler.postDelayed(new Runnable() {
                 public void run() {
                     SimpleSignInActivity.this.finish();
                 }
             }, 100);
         } else {
-            resumed2 = true;
+            hasResumed = true;
         }
     }
 }

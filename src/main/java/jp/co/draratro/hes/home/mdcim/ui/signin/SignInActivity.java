@@ -64,7 +64,7 @@ public class SignInActivity extends BaseThemeActivity implements AuthSessionCall
     /**
      * False until the first onResume, so only later resumes schedule the close check.
      */
-    public boolean resumed2 = false;
+    public boolean hasResumed = false;
     private BroadcastReceiver finishedReceiver;
     public final IntentFilter finishedFilter = new IntentFilter() {{
         addAction("com.sony.songpal.mdr.slp.ui.signin.ACTION_POST_SIGN_IN_ACTION_FINISHED");
@@ -298,12 +298,12 @@ public class SignInActivity extends BaseThemeActivity implements AuthSessionCall
     @Override
     public void onResume() {
         super.onResume();
-        if (resumed2 && looper != null) {
+        if (hasResumed && looper != null) {
             // The check runs 100 ms later rather than at once. The screen closes only if no
             // redirect has arrived by then.
             new Handler(looper).postDelayed(() -> finishIfNoNewIntent(), 100);
         }
-        resumed2 = true;
+        hasResumed = true;
     }
 
     @Override
