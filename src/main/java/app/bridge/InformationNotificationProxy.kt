@@ -113,11 +113,11 @@ class InformationNotificationProxy(application: SshApplication, binaryMessenger:
 
     override fun setNotificationStateObserver() {
         Logger.log(TAG, "setNotificationStateObserver()")
-        SshApplication.getSharedInstance()?.setPendingListener(notificationTapListener)
+        SshApplication.getSharedInstance()?.setNotificationTapListener(notificationTapListener)
     }
 
     override fun initializeInformationItemId() {
-        application?.setPendingCountry(null)
+        application?.setPendingInformationItemId(null)
     }
 
     override fun showPopUpInformation(
@@ -197,7 +197,7 @@ class InformationNotificationProxy(application: SshApplication, binaryMessenger:
     }
 
     override fun getInformationItemId(): String? {
-        return application?.getPendingCountry()
+        return application?.getPendingInformationItemId()
     }
 
     override fun sendImpressionBeacon(itemId: String) {

@@ -249,11 +249,11 @@ public class InfoDetailFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Clears the pending country and reports a pause for any displayed content before the
+        // Clears the pending information item id and reports a pause for any displayed content before the
         // content area is emptied.
         SshApplication appHost = SshApplication.getSharedInstance();
         if (appHost != null) {
-            appHost.setPendingCountry(null);
+            appHost.setPendingInformationItemId(null);
         }
         // 表示されていたAdContentsがあればここでPauseする
         QuestionnaireInfo content = InformationManager.getInstance().getDisplayedAdContent();

@@ -111,8 +111,8 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
     private var ppRegion = "ww"
     private var confRegion = "ww"
 
-    private var pendingCountry: String? = null
-    private var pendingListener: InformationNotificationProxy.NotificationTapListener? = null
+    private var pendingInformationItemId: String? = null
+    private var notificationTapListener: InformationNotificationProxy.NotificationTapListener? = null
 
     fun onAppDestroy() {
         Logger.info(TAG2, "onAppDestroy()")
@@ -851,26 +851,26 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
         }
     }
 
-    fun getPendingCountry(): String? {
-        return pendingCountry
+    fun getPendingInformationItemId(): String? {
+        return pendingInformationItemId
     }
 
-    fun setPendingCountry(countryCode: String?) {
-        this.pendingCountry = countryCode
+    fun setPendingInformationItemId(informationItemId: String?) {
+        this.pendingInformationItemId = informationItemId
     }
 
-    fun setPendingListener(l: InformationNotificationProxy.NotificationTapListener) {
-        pendingListener = l
+    fun setNotificationTapListener(listener: InformationNotificationProxy.NotificationTapListener) {
+        notificationTapListener = listener
     }
 
-    fun notifyCountrySelected() {
-        // Delivered only when both pending country and listener are set. Neither is cleared, so
+    fun notifyInformationItemTapped() {
+        // Delivered only when both pending item id and listener are set. Neither is cleared, so
         // repeated calls deliver again.
-        val cc: String? = pendingCountry
-        if (cc != null) {
-            val listener: InformationNotificationProxy.NotificationTapListener? = pendingListener
+        val informationItemId: String? = pendingInformationItemId
+        if (informationItemId != null) {
+            val listener: InformationNotificationProxy.NotificationTapListener? = notificationTapListener
             if (listener != null) {
-                listener.onNotificationTapped(cc)
+                listener.onNotificationTapped(informationItemId)
             }
         }
     }

@@ -10,7 +10,7 @@ import jp.co.draratro.hes.home.MainActivity
 import jp.co.draratro.hes.home.SshApplication
 
 /**
- * Notification taps land here. The activity logs the open, applies a pending country, launches
+ * Notification taps land here. The activity logs the open, passes on a tapped information item, launches
  * MainActivity and then always finishes.
  */
 class NotificationActionTrampolineActivity : Activity() {
@@ -28,13 +28,13 @@ class NotificationActionTrampolineActivity : Activity() {
                         .sendOpenNotificationLog(messageId)
                 }
 
-                // Store the country if a pending country exists
+                // Store the information item id if the notification carries one
                 val informationItemId = intent.getStringExtra("jp.co.draratro.hes.home.pushnotification.informationItemId")
                 if(informationItemId != null) {
-                    // The country is set before notifyCountrySelected, so listeners see the new
+                    // The item id is set before notifyInformationItemTapped, so listeners see the new
                     // value.
-                    SshApplication.getInstance()?.setPendingCountry(informationItemId)
-                    SshApplication.getInstance()?.notifyCountrySelected()
+                    SshApplication.getInstance()?.setPendingInformationItemId(informationItemId)
+                    SshApplication.getInstance()?.notifyInformationItemTapped()
                 }
                 // makeMainActivity builds a MAIN/LAUNCHER intent, so the app is brought up as if
                 // opened from the launcher.
