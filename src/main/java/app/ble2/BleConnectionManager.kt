@@ -143,7 +143,7 @@ class BleConnectionManager {
         // Returns null when the application is unavailable or has no such device. Callers that
         // throw treat this as device not found.
         val application = SshApplication.instance ?: return null
-        return application.eventBus.findDevice(address)
+        return application.deviceRegistry.findDevice(address)
     }
 
     fun isConnected(bleAddress: String): Boolean {

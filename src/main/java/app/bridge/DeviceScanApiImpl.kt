@@ -93,7 +93,7 @@ class DeviceScanApiImpl(
                 // Flutter.
                 val context = applicationRef.get() ?: return
                 // A found device enters the registry that the GATT and SSH calls look it up in.
-                context.eventBus.register(device)
+                context.deviceRegistry.register(device)
                 // Call Flutter API on the main thread
                 MainThreadExecutor.getInstance().post {
                     val deviceInfo = device.createDeviceInfo(context)
@@ -117,7 +117,7 @@ class DeviceScanApiImpl(
         OneShotScanner.instance.scanFor(uniqueId, timeoutMs, object : ScanCallback {
             override fun onDeviceFound(device: BleDevice) {
                 val context = applicationRef.get() ?: return
-                context.eventBus.register(device)
+                context.deviceRegistry.register(device)
                 // Call Flutter API on the main thread
                 MainThreadExecutor.getInstance().post {
                     val deviceInfo = device.createDeviceInfo(context)

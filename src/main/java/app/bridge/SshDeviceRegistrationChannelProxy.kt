@@ -980,7 +980,7 @@ class SshDeviceRegistrationChannelProxy(
         // The lookup can also yield null when the application reference has no value, when it has
         // no event bus, or when no handler is registered for the address. Callers cannot tell
         // these cases from a blank address.
-        return applicationRef.get()?.eventBus?.findDevice(bleAddress)
+        return applicationRef.get()?.deviceRegistry?.findDevice(bleAddress)
     }
 
     /**

@@ -478,7 +478,7 @@ class SshWifiSharingPlugin(binaryMessenger: BinaryMessenger) : WifiSharingHostAp
         }
 
         val app = SshApplication.instance ?: return null
-        return app.eventBus.findDevice(bleAddress)
+        return app.deviceRegistry.findDevice(bleAddress)
     }
 
     /**

@@ -81,7 +81,7 @@ class TvLaunchHostApiImpl(binaryMessenger: BinaryMessenger) :
             return null
         }
         val application = SshApplication.instance ?: return null
-        return application.eventBus.findDevice(bleAddress)
+        return application.deviceRegistry.findDevice(bleAddress)
     }
 
     private fun removeClient(bleAddress: String) {

@@ -107,7 +107,7 @@ class TvProductCodeHandler(
             return null
         } else {
             val application = SshApplication.instance ?: return null
-            return application.eventBus.findDevice(identifier)
+            return application.deviceRegistry.findDevice(identifier)
         }
     }
 

@@ -102,7 +102,7 @@ class WifiSharingManager {
             return
         }
 
-        var device = app.eventBus.findDevice(bleAddress)
+        var device = app.deviceRegistry.findDevice(bleAddress)
         if (device == null) {
             fail("bleDevice was not found")
             return

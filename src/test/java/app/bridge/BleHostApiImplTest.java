@@ -52,7 +52,7 @@ public class BleHostApiImplTest {
         dart = engine.getDartExecutor().getDartMessenger();
         new BleHostApiImpl(engine.getDartExecutor().getBinaryMessenger());
         BleDeviceStandIn speaker = new BleDeviceStandIn(application, ADDRESS, "Speaker");
-        application.getEventBus().register(new BleDevice(application, speaker.device));
+        application.getDeviceRegistry().register(new BleDevice(application, speaker.device));
         List<String> heard = new ArrayList<>();
         for (String method : Arrays.asList("onConnectGattResult", "onDisconnectGattResult", "onGattDisconnected")) {
             new BasicMessageChannel<>(dart, "dev.flutter.pigeon.GattFlutterApi." + method,

@@ -63,7 +63,7 @@ public class SshDeviceRegistrationChannelProxyTest {
         service = new SshServiceStandIn(standIn);
         BluetoothConnection connection = BluetoothConnectionFactory.create(application,
                 application.getSystemService(BluetoothManager.class).getAdapter(), false);
-        application.getEventBus().register(connection.connect(ADDRESS, TransportType.LE, (success, result) -> { }));
+        application.getDeviceRegistry().register(connection.connect(ADDRESS, TransportType.LE, (success, result) -> { }));
         dart = AppStartTest.startAfterAnEarlierAgreement().get().getFlutterEngine()
                 .getDartExecutor().getDartMessenger();
         channel = application.getPackageName() + "/SshDeviceRegistrationChannelProxy";

@@ -61,7 +61,7 @@ public class SshWifiSharingPluginTest {
         new SshServiceStandIn(standIn);
         BluetoothConnection connection = BluetoothConnectionFactory.create(application,
                 application.getSystemService(BluetoothManager.class).getAdapter(), false);
-        application.getEventBus().register(connection.connect(ADDRESS, TransportType.LE, (success, result) -> { }));
+        application.getDeviceRegistry().register(connection.connect(ADDRESS, TransportType.LE, (success, result) -> { }));
         engine = new FlutterEngine(application);
         BinaryMessenger messenger = engine.getDartExecutor().getBinaryMessenger();
         // The channel names the handlers set, seen on their way to the engine's messenger.

@@ -84,7 +84,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
     private var flutterEngineHolder: PluginRegistry? = null
     private var core: OptInManager? = null
     private var analyticsInterface: EulaPpAnalyticsInterface? = null
-    val eventBus = DeviceRegistry()
+    val deviceRegistry = DeviceRegistry()
 
     val euConfig = PrivacyPolicyConfig()
     private var eulaPpReady = false
