@@ -340,7 +340,7 @@ public class BluetoothPigeon {
       ArrayList<Object> channelArgs = new ArrayList<>(Arrays.asList(resultArg));
       // channelReply is not read; the callback always receives null.
       channel.send(channelArgs, channelReply -> {
-        callback.success2(null);
+        callback.reply(null);
       });
     }
 
@@ -349,7 +349,7 @@ public class BluetoothPigeon {
           new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.GattFlutterApi.onDisconnectGattResult", getCodec());
       ArrayList<Object> channelArgs = new ArrayList<>(Arrays.asList(resultArg));
       channel.send(channelArgs, channelReply -> {
-        callback.success2(null);
+        callback.reply(null);
       });
     }
 
@@ -358,13 +358,13 @@ public class BluetoothPigeon {
           new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.GattFlutterApi.onGattDisconnected", getCodec());
       ArrayList<Object> channelArgs = new ArrayList<>(Arrays.asList(bleAddressArg));
       channel.send(channelArgs, channelReply -> {
-        callback.success2(null);
+        callback.reply(null);
       });
     }
     /** Callback invoked once Flutter has answered a message. */
     public interface GattFlutterReply<T> {
       /** Called with null when the answer arrives. */
-      void success2(T reply);
+      void reply(T reply);
     }
   }
 }
