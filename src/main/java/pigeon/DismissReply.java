@@ -19,7 +19,7 @@ public class DismissReply implements NotificationPigeon.Reply<Void> {
    * Puts a null "result" into the handler's map and sends it back.
    */
   @Override
-  public void success(Void reply1) {
+  public void success(Void result) {
     map.put("result", null);
     reply.reply(map);
   }
