@@ -115,12 +115,12 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
     private var notificationTapListener: InformationNotificationProxy.NotificationTapListener? = null
 
     fun onAppDestroy() {
-        Logger.info(TAG2, "onAppDestroy()")
+        Logger.info(TAG, "onAppDestroy()")
         core?.let { it.onAppTerminated() }
     }
 
     fun onAppStart() {
-        Logger.info(TAG2, "onAppStart()")
+        Logger.info(TAG, "onAppStart()")
 
         core?.onAppForeground()
         core?.sendMobileDeviceProperty()
@@ -143,7 +143,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
         super.onCreate()
 
         Logger.setLevel(LogLevel.SILENT)
-        Logger.info(TAG2, "onCreate()")
+        Logger.info(TAG, "onCreate()")
 
         // initAnalytics creates core, so it must run before the core calls below.
         initAnalytics()
@@ -373,13 +373,13 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
     }
 
     fun onAppStop() {
-        Logger.info(TAG2, "onAppStop()")
+        Logger.info(TAG, "onAppStop()")
         core?.let { it.onAppBackground() }
     }
 
     companion object {
 
-        val TAG2: String = SshApplication::class.java.simpleName
+        val TAG: String = SshApplication::class.java.simpleName
 
         @JvmStatic
         var instance: SshApplication? = null
@@ -429,7 +429,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
                     if (latch === app.regionMapsLatch) app.eulaRegionMap = map
                 }
             } catch (e: HttpException) {
-                Logger.error(TAG2, e)
+                Logger.error(TAG, e)
             } finally {
                 latch.countDown()
                 app.postRegionMapsReady()
@@ -450,7 +450,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
                     if (latch === app.regionMapsLatch) app.ppRegionMap = map
                 }
             } catch (e: HttpException) {
-                Logger.error(TAG2, e)
+                Logger.error(TAG, e)
             } finally {
                 latch.countDown()
                 app.postRegionMapsReady()
@@ -469,7 +469,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
                     if (latch === app.regionMapsLatch) app.confRegionMap = map
                 }
             } catch (e: HttpException) {
-                Logger.error(TAG2, e)
+                Logger.error(TAG, e)
             } finally {
                 latch.countDown()
                 app.postRegionMapsReady()
@@ -497,7 +497,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
      */
     fun refreshRegionMapsIfStale() {
         val countryCode = CountryUtils.getCountryCode(this)
-        Logger.info(TAG2, "selectedCountryCode = $countryCode")
+        Logger.info(TAG, "selectedCountryCode = $countryCode")
         if (eulaRegionMap.isEmpty() ||
             ppRegionMap.isEmpty() ||
             confRegionMap.isEmpty() ||
@@ -532,9 +532,9 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
                 else
                     getString(R.string.EULAPP_CONF_REGION_MAP_URL)
 
-            Logger.info(TAG2, "eulaReionMapUrl = $eulaRegionMapUrl")
-            Logger.info(TAG2, "ppReionMapUrl = $ppRegionMapUrl")
-            Logger.info(TAG2, "confRegionMapUrl = $eulaPpConfRegionMapUrl")
+            Logger.info(TAG, "eulaReionMapUrl = $eulaRegionMapUrl")
+            Logger.info(TAG, "ppReionMapUrl = $ppRegionMapUrl")
+            Logger.info(TAG, "confRegionMapUrl = $eulaPpConfRegionMapUrl")
 
             val app = this
             BackgroundExecutor.execute(Runnable { loadEulaRegionMap(eulaRegionMapUrl, app, latch) })
@@ -544,7 +544,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
             try {
                 latch.await(1, TimeUnit.SECONDS)  // give them at most 1 second
             } catch (e: InterruptedException) {
-                Logger.error(TAG2, e)
+                Logger.error(TAG, e)
             }
 
             // If the wait timed out before all three loaded, the timestamp is left unchanged and
@@ -728,8 +728,8 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
             else
                 getString(R.string.EULAPP_CONF_URL, confRegion)
 
-            Logger.info(TAG2, "eulaPpConfBaseUrl = $baseUrl")
-            Logger.info(TAG2, "eulaPpConfUrl = $confUrl")
+            Logger.info(TAG, "eulaPpConfBaseUrl = $baseUrl")
+            Logger.info(TAG, "eulaPpConfUrl = $confUrl")
             eulaPpReady =
                 euConfig.load(eulaRegion, ppRegion, appLanguage, baseUrl, confUrl,
                     PrivacyPolicyConfig.ConsentPlatform.Android)
