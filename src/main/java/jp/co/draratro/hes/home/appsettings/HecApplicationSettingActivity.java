@@ -19,7 +19,7 @@ import app.intent.SettingsScreenActivity;
 
 public class HecApplicationSettingActivity extends SettingsScreenActivity {
 
-    public static final String TAG3 = "HecApplicationSettingActivity";
+    public static final String TAG = "HecApplicationSettingActivity";
     public TextView licenseInfoView;
 
     @Override
@@ -85,7 +85,7 @@ public class HecApplicationSettingActivity extends SettingsScreenActivity {
 
         } catch (IOException e) {
             // A read failure is only logged. Chunks already posted stay in the view.
-            Logger.error(TAG3, "Reading of the raw resource file failed.");
+            Logger.error(TAG, "Reading of the raw resource file failed.");
         }
     }
 
