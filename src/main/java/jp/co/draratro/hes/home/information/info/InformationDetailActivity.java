@@ -114,8 +114,7 @@ public class InformationDetailActivity extends BaseThemeActivity {
                 // pressed.
                 resultIntent.putExtra("ShowStoreReview",
                         InformationDetailActivity.isStoreReviewRequested(InformationDetailActivity.this));
-                // -1 is the value of RESULT_OK.
-                InformationDetailActivity.this.setResult(-1, resultIntent);
+                InformationDetailActivity.this.setResult(RESULT_OK, resultIntent);
                 // Home navigation is deferred to onStop, so it runs after the result is set and
                 // finish has begun.
                 InformationDetailActivity.setPendingStopCallback(InformationDetailActivity.this, () -> {
