@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -61,15 +60,15 @@ public class WebPageFragment extends Fragment implements Loader,
         setUpToolbar();
 
         toolbarButtons = new NavigationButtons(
-                (ImageView) requireView().findViewById(IdRes.backButton),
-                (ImageView) requireView().findViewById(IdRes.forwardButton),
-                (ImageView) requireView().findViewById(IdRes.reloadButton),
-                (ImageView) requireView().findViewById(IdRes.cancelButton));
+                requireView().findViewById(IdRes.backButton),
+                requireView().findViewById(IdRes.forwardButton),
+                requireView().findViewById(IdRes.reloadButton),
+                requireView().findViewById(IdRes.cancelButton));
         toolbarButtons.setListener(this);
 
-        final ProgressBar progressBar = (ProgressBar) requireView().findViewById(IdRes.progressBar);
+        final ProgressBar progressBar = requireView().findViewById(IdRes.progressBar);
 
-        webView = (WebView) requireView().findViewById(IdRes.webView);
+        webView = requireView().findViewById(IdRes.webView);
 
         // The web view is bound to its controller before presenter.start, which can call loadUrl
         // on it.
