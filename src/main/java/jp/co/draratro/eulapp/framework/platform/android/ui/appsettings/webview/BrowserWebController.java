@@ -87,8 +87,8 @@ public class BrowserWebController {
         webSettings.setNeedInitialFocus(false);
 
         webSettings.setUseWideViewPort(true);
-        String useAgentString = webSettings.getUserAgentString();
-        Logger.info(TAG, "useAgentString: " + useAgentString);
+        String userAgentString = webSettings.getUserAgentString();
+        Logger.info(TAG, "useAgentString: " + userAgentString);
     }
 
     public class ChromeClient extends WebChromeClient {
