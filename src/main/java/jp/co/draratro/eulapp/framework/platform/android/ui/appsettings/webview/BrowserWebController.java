@@ -178,19 +178,19 @@ public class BrowserWebController {
             // The context must implement ResultCallback, or the cast throws ClassCastException on
             // the first navigation. WebViewActivity's accept returns false, so there the WebView
             // loads every URL itself.
-            ResultCallback resultback = ((ResultCallback) context);
+            ResultCallback resultCallback = (ResultCallback) context;
             // getResult is passed along so the host can tie its decision to the request that
             // opened it.
-            boolean handled = resultback.accept(request.getUrl().toString(), resultback.getResult());
+            boolean handled = resultCallback.accept(request.getUrl().toString(), resultCallback.getResult());
             return handled;
         }
 
         @Deprecated
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            ResultCallback resultback = ((ResultCallback) context);
+            ResultCallback resultCallback = (ResultCallback) context;
             // This overload hands the host the same decision for the same URL.
-            boolean handled = resultback.accept(url, resultback.getResult());
+            boolean handled = resultCallback.accept(url, resultCallback.getResult());
             return handled;
         }
     }
