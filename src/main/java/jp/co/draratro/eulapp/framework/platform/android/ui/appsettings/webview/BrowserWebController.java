@@ -181,8 +181,7 @@ public class BrowserWebController {
             ResultCallback resultCallback = (ResultCallback) context;
             // getResult is passed along so the host can tie its decision to the request that
             // opened it.
-            boolean handled = resultCallback.accept(request.getUrl().toString(), resultCallback.getResult());
-            return handled;
+            return resultCallback.accept(request.getUrl().toString(), resultCallback.getResult());
         }
 
         @Deprecated
@@ -190,8 +189,7 @@ public class BrowserWebController {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             ResultCallback resultCallback = (ResultCallback) context;
             // This overload hands the host the same decision for the same URL.
-            boolean handled = resultCallback.accept(url, resultCallback.getResult());
-            return handled;
+            return resultCallback.accept(url, resultCallback.getResult());
         }
     }
 
