@@ -140,19 +140,19 @@ public class PpActivity extends BaseThemeActivity implements PpContentFragment.P
         getSupportFragmentManager().findFragmentById(IdRes.container).onDestroyView();
 
         // currentItem can be null. Then no fragment is added and only a log line records it.
-        FlowItem aPPInfo = presenter.currentItem();
+        FlowItem item = presenter.currentItem();
         boolean isLast = presenter.isLast();
 
-        if (aPPInfo != null) {
+        if (item != null) {
             Fragment fragment;
             // Single- and multi-option items get different fragments from the host application.
             // Both are told whether they are the last step and use the same tag scheme.
-            if (!aPPInfo.isMultiOption()) {
-                fragment = ((AppHost) getApplication()).createPpPage(aPPInfo, isLast);
-                addFragment(fragment, "pp" + aPPInfo.getKey());
+            if (!item.isMultiOption()) {
+                fragment = ((AppHost) getApplication()).createPpPage(item, isLast);
+                addFragment(fragment, "pp" + item.getKey());
             } else {
-                fragment = ((AppHost) getApplication()).createEulaPage(aPPInfo, isLast);
-                addFragment(fragment, "pp" + aPPInfo.getKey());
+                fragment = ((AppHost) getApplication()).createEulaPage(item, isLast);
+                addFragment(fragment, "pp" + item.getKey());
             }
         } else {
             Logger.log(TAG, "elvoLinInfo is empty");
