@@ -699,8 +699,8 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
             ppRegion: String,
             confRegion: String
     ): AgreementConfig {
-        var linkUrl: String
         var eulaUrl: String
+        var ppUrl: String
         var tooltip: String
         val nextButtonText: String
         val usages: ArrayList<AgreementItem> = ArrayList()
@@ -790,22 +790,22 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
 
             val ensureCurrentVersion = EulaPreferences(this, getCountrySelection()).ppVersion
 
-            linkUrl = euConfig.eulaUrl
-            eulaUrl = euConfig.usages[0].ppUrlBase
+            eulaUrl = euConfig.eulaUrl
+            ppUrl = euConfig.usages[0].ppUrlBase
 
             // A stored conf version of 1 with forceDisplayVersion 2 selects the base PP URL. At 2
             // or higher the second usage-specific URL is used.
             tooltip = if (ensureCurrentVersion < euConfig.forceDisplayVersion) {
-                eulaUrl
+                ppUrl
             } else {
                 euConfig.usages[0].updateSummaryUrl
             }
 
             nextButtonText = euConfig.ppFullContent
         } else {
-            eulaUrl = ""
+            ppUrl = ""
             tooltip = ""
-            linkUrl = ""
+            eulaUrl = ""
             nextButtonText = ""
         }
 
@@ -821,7 +821,7 @@ class SshApplication : BaseApplication(), LifecycleEventObserver, ActivityTracke
 
         val eulaCopyrightText = ""
 
-        val builder = AgreementConfig.Builder().setLocales(CountryUtils.loadCountries(applicationContext)).setTitleFooterVersion(linkUrl, eulaCopyrightText, policyVersion).setPrimaryInfo(eulaUrl, tooltip, confVersion).setName(nextButtonText).setDescription(buildUsageConfirmText()).setItems(usages)
+        val builder = AgreementConfig.Builder().setLocales(CountryUtils.loadCountries(applicationContext)).setTitleFooterVersion(eulaUrl, eulaCopyrightText, policyVersion).setPrimaryInfo(ppUrl, tooltip, confVersion).setName(nextButtonText).setDescription(buildUsageConfirmText()).setItems(usages)
 
         return builder.build();
     }
