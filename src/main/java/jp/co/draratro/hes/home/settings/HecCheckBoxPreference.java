@@ -44,7 +44,7 @@ public class HecCheckBoxPreference extends CheckBoxPreference {
         final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(host.getApplicationInstance(), host.getThemeManager().getThemeResId());
         holder.itemView.setBackgroundResource(ResourceUtils.resolveAttributeId(contextThemeWrapper.getTheme(),
                 android.R.attr.selectableItemBackground));
-        final View switchView = holder.findViewById(android.R.id.checkbox);
+        final View checkBoxView = holder.findViewById(android.R.id.checkbox);
 
         // The spinner is looked up first so that a row bound before gets no second one; it is
         // added to widget_frame at most once per row view.
@@ -60,10 +60,10 @@ public class HecCheckBoxPreference extends CheckBoxPreference {
         }
         // Exactly one of the checkbox and the spinner is visible.
         if (loading) {
-            switchView.setVisibility(View.GONE);
+            checkBoxView.setVisibility(View.GONE);
             progressView.setVisibility(View.VISIBLE);
         } else {
-            switchView.setVisibility(View.VISIBLE);
+            checkBoxView.setVisibility(View.VISIBLE);
             progressView.setVisibility(View.GONE);
         }
     }
