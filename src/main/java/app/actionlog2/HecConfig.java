@@ -6,14 +6,14 @@ import app.auth.ApiKeyHeader;
 
 public class HecConfig extends LogConfig {
 
-    public final String bridgeId;
-    public final String deviceId;
+    public final String optingBaseUrl;
+    public final String optingCertificateUrl;
 
     /**
-     * bridgeId and deviceId are used as the opting client's config base URL and certificate URL.
-     * Both must be non-empty.
+     * optingBaseUrl and optingCertificateUrl are the opting client's config base URL and
+     * certificate URL. Both must be non-empty.
      */
-    public HecConfig(String sinkKey, String tag, String category, String bridgeId, String deviceId) {
+    public HecConfig(String sinkKey, String tag, String category, String optingBaseUrl, String optingCertificateUrl) {
         setSdkKey("HomeEntertainmentConnect");
         setSink(new ApiKeyHeader(sinkKey));
         setUserIdentifier("YOUR_APP_ID");
@@ -21,15 +21,15 @@ public class HecConfig extends LogConfig {
         setDeviceGroup("1.0");
         setTag(tag);
         setCategory(category);
-        this.bridgeId = bridgeId;
-        this.deviceId = deviceId;
+        this.optingBaseUrl = optingBaseUrl;
+        this.optingCertificateUrl = optingCertificateUrl;
     }
 
-    public String getBridgeId() {
-        return bridgeId;
+    public String getOptingBaseUrl() {
+        return optingBaseUrl;
     }
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getOptingCertificateUrl() {
+        return optingCertificateUrl;
     }
 }

@@ -205,9 +205,9 @@ public class OptInEventReporter implements EventSender {
             return;
         }
 
-        // bridgeId and deviceId become the remote config base URL and certificate URL in
-        // startBatch. If either one is empty, no opting client is made.
-        if (this.hecConfig.getBridgeId().isEmpty() || this.hecConfig.getDeviceId().isEmpty()) {
+        // optingBaseUrl and optingCertificateUrl become the remote config base URL and
+        // certificate URL in startBatch. If either one is empty, no opting client is made.
+        if (this.hecConfig.getOptingBaseUrl().isEmpty() || this.hecConfig.getOptingCertificateUrl().isEmpty()) {
             return;
         }
 
@@ -240,8 +240,8 @@ public class OptInEventReporter implements EventSender {
         }
 
         OptingClientConfig.RemoteConfigSettings remoteSettings = new OptingClientConfig.RemoteConfigSettings();
-        remoteSettings.setConfigBaseUrl(this.hecConfig.getBridgeId());
-        remoteSettings.setConfigCertificateUrl(this.hecConfig.getDeviceId());
+        remoteSettings.setConfigBaseUrl(this.hecConfig.getOptingBaseUrl());
+        remoteSettings.setConfigCertificateUrl(this.hecConfig.getOptingCertificateUrl());
         // The request times out after 30 seconds and is never retried. The config is cached for
         // 600 s, which is 10 minutes.
         remoteSettings.setTimeoutSeconds(30);
