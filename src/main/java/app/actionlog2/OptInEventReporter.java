@@ -188,7 +188,7 @@ public class OptInEventReporter implements EventSender {
                         .setRegisteredDevices(registeredDevices)
                 );
                 addTouchExplorationListener();
-                registerTouchReceiver();
+                registerConnectionReceiver();
 
                 // Create the latch before scheduling the wait, so awaitInitialOptIn always sees
                 // it. enableTracking counts it down.
@@ -1032,7 +1032,7 @@ public class OptInEventReporter implements EventSender {
         }
     }
 
-    public final void registerTouchReceiver() {
+    public final void registerConnectionReceiver() {
         IntentFilter filter = new IntentFilter();
         // This is the Wi-Fi network state broadcast. Each one queues a frequency refresh on
         // eventExecutor.
