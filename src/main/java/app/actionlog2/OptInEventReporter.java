@@ -923,10 +923,10 @@ public class OptInEventReporter implements EventSender {
         Logger.debug(TAG, "notifyRegisteredDevices() registeredDevices size  is " + devices.size());
         this.registeredDevices = devices;
         ActionLogStore.saveDevices(application, devices);
-        this.eventExecutor.execute(this::applyRegisteredDevicesInner2);
+        this.eventExecutor.execute(this::applyRegisteredDevicesInner);
     }
 
-    public final void applyRegisteredDevicesInner2() {
+    public final void applyRegisteredDevicesInner() {
         Logger.debug(TAG, "applyRegisteredDevicesInner()");
         if (session != null) {
             // Relies on the plugin added in sendAppLaunch being an AnalyticsEvent. The same object
