@@ -797,14 +797,14 @@ public class OptInEventReporter implements EventSender {
      * against stored null is changed, while local "" against stored "x" is not.
      */
     public final boolean isParamChanged(MatchingInfo matchingInfo, String key) {
-        String value = buildRequestParams().get(key);
-        String value2 = matchingInfo.getString(key);
-        if (value == null || value2 == null) {
-            return !(value == null && value2 == null);
-        } else if (value.isEmpty() || value2.isEmpty()) {
+        String localValue = buildRequestParams().get(key);
+        String storedValue = matchingInfo.getString(key);
+        if (localValue == null || storedValue == null) {
+            return !(localValue == null && storedValue == null);
+        } else if (localValue.isEmpty() || storedValue.isEmpty()) {
             return false;
         } else {
-            return !value.equals(value2);
+            return !localValue.equals(storedValue);
         }
     }
 
