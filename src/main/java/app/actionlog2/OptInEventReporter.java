@@ -115,7 +115,7 @@ public class OptInEventReporter implements EventSender {
     public final HecConfig hecConfig;
     public final WifiManager wifiManager;
 
-    public ActionLogClient accountClient;
+    public ActionLogClient actionLogClient;
     public OptInApi optingManager;
     public List<DeviceInfo> registeredDevices;
     public ActionLogger session;
@@ -145,13 +145,13 @@ public class OptInEventReporter implements EventSender {
 
         // The first call creates and initializes the client. Later calls reinitialize only when it
         // reports itself uninitialized, and only that path turns on debug.
-        if (accountClient == null) {
-            accountClient = ActionLogClient.getInstance();
-            accountClient.initialize(application);
-        } else if (!accountClient.isInitialized()) {
+        if (actionLogClient == null) {
+            actionLogClient = ActionLogClient.getInstance();
+            actionLogClient.initialize(application);
+        } else if (!actionLogClient.isInitialized()) {
             // Account Initialize.
-            accountClient.initialize(application);
-            accountClient.setDebugEnabled(true);
+            actionLogClient.initialize(application);
+            actionLogClient.setDebugEnabled(true);
         }
     }
 
@@ -160,22 +160,22 @@ public class OptInEventReporter implements EventSender {
         Logger.debug(TAG, "terminate");
         removeTouchExplorationListener();
         unregisterConnectionReceiver();
-        if (accountClient != null) {
+        if (actionLogClient != null) {
             // Logging is stopped before the client is terminated. The field is then nulled so that
             // initOptingManager creates a new client.
-            accountClient.stopLogging(hecConfig.getUserIdentifier());
-            accountClient.terminate();
-            accountClient = null;
+            actionLogClient.stopLogging(hecConfig.getUserIdentifier());
+            actionLogClient.terminate();
+            actionLogClient = null;
         }
     }
 
     @Override
     public void sendAppLaunch() {
-        // A new session is built only when none is started. It needs accountClient, so
+        // A new session is built only when none is started. It needs actionLogClient, so
         // initOptingManager must run first or no session or listeners are set up.
         if (session == null || !session.isStarted()) {
-            if (accountClient != null) {
-                session = accountClient.getLogger(this.hecConfig);
+            if (actionLogClient != null) {
+                session = actionLogClient.getLogger(this.hecConfig);
                 session.setEnabled(true);
                 session.setDebug(true);
                 session.addPlugin(new AnalyticsEvent()
@@ -256,7 +256,7 @@ public class OptInEventReporter implements EventSender {
 
     @Override
     public String getSessionId() {
-        return accountClient == null ? null : accountClient.getActiveSessionId();
+        return actionLogClient == null ? null : actionLogClient.getActiveSessionId();
     }
 
     @Override
