@@ -34,13 +34,13 @@ class ExternalAdLoader : Connection {
 
     override fun getName(): String = "EXTERNAL"
 
-    lateinit var func: Creative
+    lateinit var creative: Creative
 
     fun buildResponse(): ResponseParam {
         val headers = HashMap<String, String>()
-        // Requires func to be set first, by the factory or setListener, and its extras to be
+        // Requires creative to be set first, by the factory or setListener, and its extras to be
         // non-null.
-        val extras = func.extras !!
+        val extras = creative.extras !!
         for (extraKey in extras.keys()) {
             // JSON null values are skipped; other values are read as strings.
             if (extraKey != null && !extras.isNull(extraKey)) {
@@ -49,7 +49,7 @@ class ExternalAdLoader : Connection {
             }
         }
         val responseParams = ResponseParam()
-        responseParams.setFormat(func.format)
+        responseParams.setFormat(creative.format)
         responseParams.setSuccess(true)
         responseParams.setAdResponse(AdResponse())
         responseParams.adResponse.setHeaders(headers)
@@ -63,8 +63,8 @@ class ExternalAdLoader : Connection {
     override fun pause() {
     }
 
-    override fun setListener(func: Creative) {
-        this.func = func
+    override fun setListener(creative: Creative) {
+        this.creative = creative
     }
 
     override fun execute(
@@ -119,19 +119,19 @@ class ExternalAdLoader : Connection {
          * Returns null when extras lack "external" or it is "false" in any case; JSON null or any
          * other value throws.
          */
-        fun fromFunc(func: Creative): ExternalAdLoader? {
+        fun fromCreative(creative: Creative): ExternalAdLoader? {
             try {
-                val extras = func.extras
+                val extras = creative.extras
                 if (extras == null || !extras.has("external")) {
                     return null
                 }
-                if (func.extras !!.isNull("external")) {
+                if (creative.extras !!.isNull("external")) {
                     throw AdException(AdErrorCode.SNCADERR_EXTERNAL_VALUE_UNEXPECTED)
                 }
-                val value = func.extras !!.getString("external").lowercase(Locale.ROOT)
+                val value = creative.extras !!.getString("external").lowercase(Locale.ROOT)
                 return if (value == "true") {
                     val externalAdLoader = ExternalAdLoader()
-                    externalAdLoader.func = func
+                    externalAdLoader.creative = creative
                     externalAdLoader
                 } else if (value == "false") {
                     null
