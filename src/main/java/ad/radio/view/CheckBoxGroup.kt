@@ -361,8 +361,7 @@ class CheckBoxGroup : ViewGroupBase,
         // unlike in getAnswer.
         applyCheckedToAll(false)
 
-        val choices = data.choices as List<String>
-        for (choice in choices) {
+        for (choice in data.choices) {
             for (child in allCheckBoxes()) {
                 if (choice == child.checkedValue) {
                     child.isChecked = true
