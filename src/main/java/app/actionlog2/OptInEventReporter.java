@@ -108,7 +108,7 @@ public class OptInEventReporter implements EventSender {
     public final BroadcastReceiver connectionReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            app.actionlog2.OptInEventReporter.this.sendWifiFrequencyEvent();
+            OptInEventReporter.this.sendWifiFrequencyEvent();
         }
     };
     public final SshApplication application;
@@ -123,7 +123,7 @@ public class OptInEventReporter implements EventSender {
     /**
      * Cached agreement results keyed by id. A key holding null triggers a new fetch.
      */
-    public final Map<String, app.actionlog2.OptInEventReporter.PendingResponse> pendingResponses = Collections.synchronizedMap(new HashMap<>());
+    public final Map<String, PendingResponse> pendingResponses = Collections.synchronizedMap(new HashMap<>());
     public CountDownLatch optInLatch;
     public volatile boolean fetchPending;
 
@@ -859,7 +859,7 @@ public class OptInEventReporter implements EventSender {
         // drops that key. sendCustomEvent and requestAgreementStatus do that, so the lookup after
         // either of them fetches again.
         if (this.pendingResponses.containsKey(key)) {
-            app.actionlog2.OptInEventReporter.PendingResponse response = pendingResponses.get(key);
+            PendingResponse response = pendingResponses.get(key);
             if (response != null) {
                 callback.onAgreementResult(PendingResponse.statusOf(response), PendingResponse.resultOf(response));
                 return;
@@ -900,7 +900,7 @@ public class OptInEventReporter implements EventSender {
         // Order matters. The entry is cached first, then the caller is called back, and only then
         // is the flag cleared. Waiters that leave the polling loop therefore find the cached
         // entry.
-        this.pendingResponses.put(key, new app.actionlog2.OptInEventReporter.PendingResponse(status, response));
+        this.pendingResponses.put(key, new PendingResponse(status, response));
         callback.onAgreementResult(status, response);
         fetchPending = false;
     }
