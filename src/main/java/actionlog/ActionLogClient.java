@@ -26,7 +26,7 @@ public final class ActionLogClient {
 
     public LogCore client;
     public HashMap<String, ActionLogSession> loggers = new HashMap<String, ActionLogSession>();
-    public boolean listenersRegistered = false;
+    public boolean logLevelsApplied = false;
 
     public static ActionLogClient getInstance() {
         return instance;
@@ -85,9 +85,9 @@ public final class ActionLogClient {
 
                 // The SDK core and the log levels are set up before the client exists. The levels
                 // are applied once per process, because terminate never resets
-                // listenersRegistered.
+                // logLevelsApplied.
                 SdkCore.getInstance().initialize(context.getApplicationContext(), "LogUploader");
-                registerListeners();
+                applyLogLevels();
                 LogCore newClient = LogCore.create();
                 newClient.init();
                 // The client is published only after init, so isInitialized stays false if create
@@ -133,13 +133,13 @@ public final class ActionLogClient {
      * Does not lock. Callers must hold this object's monitor. The level is read once, so later
      * CoreSingleton level changes are not pushed to these loggers.
      */
-    public final void registerListeners() {
-        if (!listenersRegistered) {
+    public final void applyLogLevels() {
+        if (!logLevelsApplied) {
             app.logging.LogLevel level = toSdkLogLevel(CoreSingleton.getInstance().getLevel());
             Logger.getInstance().setLevel(level);
             DefaultLogger.getInstance().setLevel(level);
             DataLoaderLogger.getInstance().setLevel(level);
-            listenersRegistered = true;
+            logLevelsApplied = true;
         }
     }
 
