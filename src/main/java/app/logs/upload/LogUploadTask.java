@@ -41,7 +41,7 @@ public class LogUploadTask implements CancellableTask {
         }
         try {
             LogConfig config = components.getConfigStore().getConfig(tag);
-            LogUploader uploader = uploaderFactory.createUploader(components, config, components.getSession());
+            LogUploader uploader = uploaderFactory.createUploader(components, config, components.getConnectionPool());
             if (uploader.canUpload()) {
                 List<EncryptedLog> logs = components.getStorage().readLogs(tag);
                 if (!logs.isEmpty()) {

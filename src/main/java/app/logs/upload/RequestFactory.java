@@ -28,7 +28,7 @@ public class RequestFactory {
         return userAgentBuilder.build().toString();
     }
 
-    public OkHttpClient createHttpClient(LogConfig config, ConnectionPool session) {
+    public OkHttpClient createHttpClient(LogConfig config, ConnectionPool connectionPool) {
         LoggingInterceptorFactory interceptorFactory = new LoggingInterceptorFactory();
 
         // The logging interceptors go in first, so a network interceptor from the config comes
@@ -36,7 +36,7 @@ public class RequestFactory {
         OkHttpClient.Builder httpRequestBuilder = new OkHttpClient.Builder()
                 .addInterceptor(interceptorFactory.create(InterceptorType.CALL))
                 .addNetworkInterceptor(interceptorFactory.create(InterceptorType.NETWORK))
-                .connectionPool(session);
+                .connectionPool(connectionPool);
 
         // The same timeout in seconds applies to connecting, reading and writing.
         httpRequestBuilder = httpRequestBuilder.connectTimeout(config.getTimeoutSeconds(), TimeUnit.SECONDS)

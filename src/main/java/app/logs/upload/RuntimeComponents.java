@@ -13,7 +13,7 @@ public class RuntimeComponents {
      * Setters return this so setup can be chained. The fields are plain, unsynchronized
      * references, so they are meant to be filled before the components are shared.
      */
-    public ConnectionPool session;
+    public ConnectionPool connectionPool;
     public ConfigStore configStore;
     public Storage storage;
     public QueueRegistry queueRegistry;
@@ -59,8 +59,8 @@ public class RuntimeComponents {
         return this;
     }
 
-    public RuntimeComponents setSession(ConnectionPool session) {
-        this.session = session;
+    public RuntimeComponents setConnectionPool(ConnectionPool connectionPool) {
+        this.connectionPool = connectionPool;
         return this;
     }
 
@@ -76,8 +76,8 @@ public class RuntimeComponents {
         return queueRegistry;
     }
 
-    public ConnectionPool getSession() {
-        return session;
+    public ConnectionPool getConnectionPool() {
+        return connectionPool;
     }
 
     public LogSettings getSettings() {
@@ -89,8 +89,8 @@ public class RuntimeComponents {
     }
 
     /**
-     * Only marks the components as closed. It does not stop the queues or the session, and nothing
-     * ever sets the flag back.
+     * Only marks the components as closed. It does not stop the queues or the connection pool, and
+     * nothing ever sets the flag back.
      */
     public void close() {
         closed.set(true);

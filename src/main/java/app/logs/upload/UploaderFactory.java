@@ -11,13 +11,13 @@ public class UploaderFactory {
     /**
      * Builds a new uploader and RequestFactory on every call. Only V2 receives the components.
      */
-    public LogUploader createUploader(RuntimeComponents components, LogConfig configuration, ConnectionPool session) {
+    public LogUploader createUploader(RuntimeComponents components, LogConfig configuration, ConnectionPool connectionPool) {
         // A null version throws NullPointerException at this switch and never reaches default.
         switch (configuration.getUploaderVersion()) {
             case V1:
-                return new UploaderV1(configuration, session, new RequestFactory());
+                return new UploaderV1(configuration, connectionPool, new RequestFactory());
             case V2:
-                return new UploaderV2(components, configuration, session, new RequestFactory());
+                return new UploaderV2(components, configuration, connectionPool, new RequestFactory());
             default:
                 // This should never occur in a properly configured library.
                 Logger.getInstance().warnFormat(TAG, "Invalid log uploader version: [%s]. Library was not built properly.", configuration.getUploaderVersion());

@@ -18,12 +18,12 @@ import okhttp3.Response;
 /** Posts a tag's logs to the config's URL as one JSON array of the log texts. */
 public class UploaderV1 implements LogUploader {
     public final LogConfig config;
-    public final ConnectionPool session;
+    public final ConnectionPool connectionPool;
     public final RequestFactory requestFactory;
 
-    public UploaderV1(LogConfig config, ConnectionPool session, RequestFactory requestFactory) {
+    public UploaderV1(LogConfig config, ConnectionPool connectionPool, RequestFactory requestFactory) {
         this.config = config;
-        this.session = session;
+        this.connectionPool = connectionPool;
         this.requestFactory = requestFactory;
     }
 
@@ -33,7 +33,7 @@ public class UploaderV1 implements LogUploader {
         for (EncryptedLog log : encryptedLogs) {
             body.put(log.getContent());
         }
-        OkHttpClient client = requestFactory.createHttpClient(config, session);
+        OkHttpClient client = requestFactory.createHttpClient(config, connectionPool);
         Request request = new Request.Builder()
                 .url(config.getUrl())
                 .header("User-Agent", requestFactory.buildUserAgent(config))

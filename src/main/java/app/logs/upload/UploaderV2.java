@@ -7,8 +7,8 @@ import okhttp3.ConnectionPool;
 public class UploaderV2 extends UploaderV1 {
     public final RuntimeComponents components;
 
-    public UploaderV2(RuntimeComponents components, LogConfig config, ConnectionPool session, RequestFactory requestFactory) {
-        super(config, session, requestFactory);
+    public UploaderV2(RuntimeComponents components, LogConfig config, ConnectionPool connectionPool, RequestFactory requestFactory) {
+        super(config, connectionPool, requestFactory);
         this.components = components;
     }
 
