@@ -188,14 +188,14 @@ internal class IconTextLayout(val icon: ImageView, val textView: TextView, val i
         val wl = pl + contentInsets.left
         when (params.imagePosition) {
             ImagePosition.LEFT -> {
-                val rl = pl + insets.contentInsets.left
-                val rt = pt + (height - imageHeight) / 2
-                imageView.layout(rl, rt, rl + imageWidth, rt + imageHeight)
+                val imageLeft = pl + insets.contentInsets.left
+                val imageTop = pt + (height - imageHeight) / 2
+                imageView.layout(imageLeft, imageTop, imageLeft + imageWidth, imageTop + imageHeight)
 
                 // This uses imageView.right, so the image must be laid out before the text.
-                val rl2 = imageView.right + horizontalGap
-                val rt2 = pt + (height - textHeight) / 2
-                textView.layout(rl2, rt2, rl2 + textWidth, rt2 + textHeight)
+                val textLeft = imageView.right + horizontalGap
+                val textTop = pt + (height - textHeight) / 2
+                textView.layout(textLeft, textTop, textLeft + textWidth, textTop + textHeight)
             }
             ImagePosition.BOTTOM, ImagePosition.TOP -> {
                 val hg = verticalGap
