@@ -16,12 +16,12 @@ public class DataLoaderRequest {
     public final URL certificateUrl;
     public final String domain;
     /**
-     * Not set by the constructor; this field and responseHandler stay null until assigned
+     * Not set by the constructor; this field and requestTag stay null until assigned
      * directly.
      */
     public String legacyName;
     public final String resourceName;
-    public RequestTag responseHandler;
+    public RequestTag requestTag;
 
     /**
      * All four arguments are required. Each failed check logs first and then throws
@@ -63,8 +63,8 @@ public class DataLoaderRequest {
         return this.domain;
     }
 
-    public RequestTag getResponseHandler() {
-        return this.responseHandler;
+    public RequestTag getRequestTag() {
+        return this.requestTag;
     }
 
     public String getResourceName() {

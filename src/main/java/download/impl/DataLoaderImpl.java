@@ -265,7 +265,7 @@ public class DataLoaderImpl implements DataLoaderService {
             // catches must stay ahead of BaseSdkError.
             DownloadTask task = buildTask(request).createTask(type);
 
-            RequestTag responseHandler = request.getResponseHandler();
+            RequestTag responseHandler = request.getRequestTag();
             // The adapter is created even when callback is null, and it ignores events in that
             // case.
             DownloadCallbackAdapter callbackAdapter = new DownloadCallbackAdapter(request, callback);
