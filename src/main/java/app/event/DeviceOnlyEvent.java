@@ -10,11 +10,11 @@ import metadata.Schema.ListField;
  * Single-field event with the same targetDevices bounds as the others; getCount gives 26006.
  */
 public class DeviceOnlyEvent extends EventRecord {
-    public enum Field2 implements FieldKey {
+    public enum DeviceOnlyField implements FieldKey {
         targetDevices;
 
-        public static Field2[] allFields() {
-            return new Field2[] {targetDevices};
+        public static DeviceOnlyField[] allFields() {
+            return new DeviceOnlyField[] {targetDevices};
         }
 
 
@@ -26,7 +26,7 @@ public class DeviceOnlyEvent extends EventRecord {
 
 
     public static final Field targetDevicesSpec =
-            new ListField(Field2.targetDevices, false, 0,
+            new ListField(DeviceOnlyField.targetDevices, false, 0,
                     10);
 
 
@@ -44,11 +44,11 @@ public class DeviceOnlyEvent extends EventRecord {
 
 
     /**
-     * Stored under the name of Field2.targetDevices, so renaming the constant renames the stored
-     * field.
+     * Stored under the name of DeviceOnlyField.targetDevices, so renaming the constant renames the
+     * stored field.
      */
     public DeviceOnlyEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
-    	putList(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
+    	putList(DeviceOnlyField.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
     	return this;
     }
 

@@ -10,14 +10,14 @@ import metadata.Schema.ListField;
  * Event carrying only a targetDevices list; getCount gives it 26030.
  */
 public class DeviceTargetingEvent extends EventRecord {
-    public enum Field2 implements FieldKey {
+    public enum DeviceTargetingField implements FieldKey {
         targetDevices;
 
         /**
          * Hand-kept list of the constants; a new constant must be added here as well.
          */
-        public static Field2[] allFields() {
-            return new Field2[] {targetDevices};
+        public static DeviceTargetingField[] allFields() {
+            return new DeviceTargetingField[] {targetDevices};
         }
 
 
@@ -29,7 +29,7 @@ public class DeviceTargetingEvent extends EventRecord {
 
 
     public static final Field targetDevicesSpec =
-            new ListField(Field2.targetDevices, false, 0,
+            new ListField(DeviceTargetingField.targetDevices, false, 0,
                     10);
 
 
@@ -47,11 +47,11 @@ public class DeviceTargetingEvent extends EventRecord {
 
 
     /**
-     * Stored under the name of Field2.targetDevices, so renaming that constant renames the stored
-     * field.
+     * Stored under the name of DeviceTargetingField.targetDevices, so renaming that constant renames
+     * the stored field.
      */
     public DeviceTargetingEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
-    	putList(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
+    	putList(DeviceTargetingField.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
     	return this;
     }
 

@@ -11,11 +11,11 @@ import metadata.Schema.StringField;
  * Records a dialog id with extra info and target devices; getCount gives 26012.
  */
 public class DialogEvent extends EventRecord {
-    public enum Field2 implements FieldKey {
+    public enum DialogField implements FieldKey {
         dialogId, extraInfo,  targetDevices;
 
-        public static Field2[] allFields() {
-            return new Field2[] {dialogId, extraInfo, targetDevices};
+        public static DialogField[] allFields() {
+            return new DialogField[] {dialogId, extraInfo, targetDevices};
         }
 
 
@@ -30,11 +30,11 @@ public class DialogEvent extends EventRecord {
      * Order matches allFields. extraInfo is bounded 1 to 128, twice the 64 of dialogId.
      */
     public static final Field[] specs = new Field[] {
-            new StringField(Field2.dialogId, true, null, 1,
+            new StringField(DialogField.dialogId, true, null, 1,
 					64),
-			new StringField(Field2.extraInfo, false, null, 1,
+			new StringField(DialogField.extraInfo, false, null, 1,
 					128),
-			new ListField(Field2.targetDevices, false, 0,
+			new ListField(DialogField.targetDevices, false, 0,
 					10)
 	};
 
@@ -52,17 +52,17 @@ public class DialogEvent extends EventRecord {
      * Each setter returns this, so calls can be chained in any order.
      */
     public DialogEvent setDialogId(String dialogId) {
-    	setString(Field2.dialogId, dialogId);
+    	setString(DialogField.dialogId, dialogId);
     	return this;
     }
 
     public DialogEvent setExtraInfo(String extraInfo) {
-    	setString(Field2.extraInfo, extraInfo);
+    	setString(DialogField.extraInfo, extraInfo);
     	return this;
     }
 
     public DialogEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
-		putList(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
+		putList(DialogField.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
 		return this;
     }
 

@@ -11,11 +11,11 @@ import metadata.Schema.StringField;
  * Error report with a code, a message, a function name and target devices.
  */
 public class ErrorEvent extends EventRecord {
-    public enum Field2 implements FieldKey {
+    public enum ErrorField implements FieldKey {
         errorCode, errorMessage, function, targetDevices;
 
-        public static Field2[] allFields() {
-            return new Field2[] {errorCode, errorMessage, function, targetDevices};
+        public static ErrorField[] allFields() {
+            return new ErrorField[] {errorCode, errorMessage, function, targetDevices};
         }
 
 
@@ -27,7 +27,7 @@ public class ErrorEvent extends EventRecord {
 
 
     public static final Field targetDevicesSpec =
-            new ListField(Field2.targetDevices, false, 0,
+            new ListField(ErrorField.targetDevices, false, 0,
                     10);
 
 
@@ -36,16 +36,16 @@ public class ErrorEvent extends EventRecord {
      * 256 bounds.
      */
     public static final Field errorCodeSpec =
-            new StringField(Field2.errorCode, true, null, 1, 256);
+            new StringField(ErrorField.errorCode, true, null, 1, 256);
 
 
     public static final Field
             errorMessageSpec =
-            new StringField(Field2.errorMessage, false, null, 1, 256);
+            new StringField(ErrorField.errorMessage, false, null, 1, 256);
 
     public static final Field
             functionSpec =
-            new StringField(Field2.function, false, null, 1, 256);
+            new StringField(ErrorField.function, false, null, 1, 256);
 
 
     /**
@@ -66,27 +66,27 @@ public class ErrorEvent extends EventRecord {
 
 
     public ErrorEvent setErrorCode(String errorCode) {
-    	setString(Field2.errorCode, errorCode);
+    	setString(ErrorField.errorCode, errorCode);
     	return this;
     }
 
 
     public ErrorEvent setErrorMessage(String errorMessage) {
-    	setString(Field2.errorMessage, errorMessage);
+    	setString(ErrorField.errorMessage, errorMessage);
     	return this;
     }
 
     /**
-     * Stored under Field2.function, whose name() is "function".
+     * Stored under ErrorField.function, whose name() is "function".
      */
     public ErrorEvent setFunction(String function) {
-    	setString(Field2.function, function);
+    	setString(ErrorField.function, function);
     	return this;
     }
 
 
     public ErrorEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
-		putList(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
+		putList(ErrorField.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
     	return this;
     }
 

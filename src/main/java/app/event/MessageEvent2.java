@@ -5,11 +5,11 @@ import metadata.Schema.Field;
 import metadata.Schema.StringField;
 
 public class MessageEvent2 extends EventRecord {
-    public enum Field2 implements FieldKey {
+    public enum MessageField implements FieldKey {
         messageId, informationToUserId;
 
-        public static Field2[] allFields() {
-            return new Field2[] {messageId, informationToUserId};
+        public static MessageField[] allFields() {
+            return new MessageField[] {messageId, informationToUserId};
         }
 
 
@@ -25,9 +25,9 @@ public class MessageEvent2 extends EventRecord {
      * comma is legal Java.
      */
     public static final Field[] specs = new Field[] {
-    		new StringField(Field2.messageId, true, null, 1,
+    		new StringField(MessageField.messageId, true, null, 1,
 				64),
-    new StringField(Field2.informationToUserId, false, null, 1,
+    new StringField(MessageField.informationToUserId, false, null, 1,
 			64),
 };
 
@@ -42,7 +42,7 @@ public class MessageEvent2 extends EventRecord {
 
 
     public MessageEvent2 setInformationToUserId(String informationToUserId) {
-    	setString(Field2.informationToUserId, informationToUserId);
+    	setString(MessageField.informationToUserId, informationToUserId);
     	return this;
     }
 
@@ -51,7 +51,7 @@ public class MessageEvent2 extends EventRecord {
      * Chainable; the setter call order does not matter.
      */
     public MessageEvent2 setMessageId(String messageId) {
-    	setString(Field2.messageId, messageId);
+    	setString(MessageField.messageId, messageId);
     	return this;
     }
 

@@ -14,7 +14,7 @@ public class MobileDevicePropertyEvent extends EventRecord {
      * Field names are exactly name(), so spellings such as "hardwarekeyboard", "densityx" and
      * "isUWBSupported" are what gets stored, even where setter names use other casing.
      */
-    public enum Field2 implements FieldKey {
+    public enum MobileDevicePropertyField implements FieldKey {
 		id,
 		densityDpi,
 		densityx,
@@ -29,8 +29,8 @@ public class MobileDevicePropertyEvent extends EventRecord {
         sizey,
         isGooglePlayServiceSupported;
 
-        public static Field2[] allFields() {
-            return new Field2[] {id, densityDpi, densityx, densityy, hardwarekeyboard,
+        public static MobileDevicePropertyField[] allFields() {
+            return new MobileDevicePropertyField[] {id, densityDpi, densityx, densityy, hardwarekeyboard,
                     isAccelerometerSupported, isBleSupported, isGyroscopeSupported, isUWBSupported, nfc, sizex, sizey, isGooglePlayServiceSupported};
         }
 
@@ -48,31 +48,31 @@ public class MobileDevicePropertyEvent extends EventRecord {
      */
     public static final Field[] specs =
 			new Field[] {
-					new StringField(Field2.id, true, null, 1,
+					new StringField(MobileDevicePropertyField.id, true, null, 1,
 							128),
-					new IntegerField(Field2.densityDpi, true, 0,
+					new IntegerField(MobileDevicePropertyField.densityDpi, true, 0,
 							Integer.MAX_VALUE),
-					new StringField(Field2.densityx, true, null, 1,
+					new StringField(MobileDevicePropertyField.densityx, true, null, 1,
 							32),
-					new StringField(Field2.densityy, true, null, 1,
+					new StringField(MobileDevicePropertyField.densityy, true, null, 1,
 							32),
-					new IntegerField(Field2.hardwarekeyboard, true, 0,
+					new IntegerField(MobileDevicePropertyField.hardwarekeyboard, true, 0,
 							1),
-					new IntegerField(Field2.isAccelerometerSupported, true, 0,
+					new IntegerField(MobileDevicePropertyField.isAccelerometerSupported, true, 0,
 							1),
-					new IntegerField(Field2.isBleSupported, true, 0,
+					new IntegerField(MobileDevicePropertyField.isBleSupported, true, 0,
 							1),
-					new IntegerField(Field2.isGyroscopeSupported, true, 0,
+					new IntegerField(MobileDevicePropertyField.isGyroscopeSupported, true, 0,
 							1),
-					new IntegerField(Field2.isUWBSupported, true, 0,
+					new IntegerField(MobileDevicePropertyField.isUWBSupported, true, 0,
 							1),
-					new IntegerField(Field2.nfc, true, 0,
+					new IntegerField(MobileDevicePropertyField.nfc, true, 0,
 							1),
-					new IntegerField(Field2.sizex, true, 0,
+					new IntegerField(MobileDevicePropertyField.sizex, true, 0,
 							Integer.MAX_VALUE),
-					new IntegerField(Field2.sizey, true, 0,
+					new IntegerField(MobileDevicePropertyField.sizey, true, 0,
 							Integer.MAX_VALUE),
-					new IntegerField(Field2.isGooglePlayServiceSupported, true, 0,
+					new IntegerField(MobileDevicePropertyField.isGooglePlayServiceSupported, true, 0,
 							1)
 					};
 
@@ -82,7 +82,7 @@ public class MobileDevicePropertyEvent extends EventRecord {
      */
     public MobileDevicePropertyEvent() {
         super(specs);
-        setString(Field2.id, "mobileDeviceProperty");
+        setString(MobileDevicePropertyField.id, "mobileDeviceProperty");
     }
 
 
@@ -93,7 +93,7 @@ public class MobileDevicePropertyEvent extends EventRecord {
 
 
     public MobileDevicePropertyEvent setDensityDpi(Integer densityDpi) {
-    	setInteger(Field2.densityDpi, densityDpi);
+    	setInteger(MobileDevicePropertyField.densityDpi, densityDpi);
     	return this;
     }
 
@@ -102,37 +102,37 @@ public class MobileDevicePropertyEvent extends EventRecord {
      * Density per axis is a String here, unlike the Integer densityDpi.
      */
     public MobileDevicePropertyEvent setDensityX(String density) {
-    	setString(Field2.densityx, density);
+    	setString(MobileDevicePropertyField.densityx, density);
     	return this;
     }
 
   public MobileDevicePropertyEvent setDensityY(String density) {
-      setString(Field2.densityy, density);
+      setString(MobileDevicePropertyField.densityy, density);
       return this;
   }
 
   public MobileDevicePropertyEvent setHardwareKeyboard(Integer hardwareKeyboard) {
-      setInteger(Field2.hardwarekeyboard, hardwareKeyboard);
+      setInteger(MobileDevicePropertyField.hardwarekeyboard, hardwareKeyboard);
       return this;
   }
 
   public MobileDevicePropertyEvent setAccelerometerSupported(Integer isAccelerometerSupported) {
-      setInteger(Field2.isAccelerometerSupported, isAccelerometerSupported);
+      setInteger(MobileDevicePropertyField.isAccelerometerSupported, isAccelerometerSupported);
       return this;
   }
 
   public MobileDevicePropertyEvent setBleSupported(Integer isBleSupported) {
-      setInteger(Field2.isBleSupported, isBleSupported);
+      setInteger(MobileDevicePropertyField.isBleSupported, isBleSupported);
       return this;
   }
 
   public MobileDevicePropertyEvent setGooglePlayServiceSupported(Integer isGooglePlayServiceSupported) {
-      setInteger(Field2.isGooglePlayServiceSupported, isGooglePlayServiceSupported);
+      setInteger(MobileDevicePropertyField.isGooglePlayServiceSupported, isGooglePlayServiceSupported);
       return this;
   }
 
     public MobileDevicePropertyEvent setGyroscopeSupported(Integer isGyroscopeSupported) {
-        setInteger(Field2.isGyroscopeSupported, isGyroscopeSupported);
+        setInteger(MobileDevicePropertyField.isGyroscopeSupported, isGyroscopeSupported);
         return this;
     }
 
@@ -140,7 +140,7 @@ public class MobileDevicePropertyEvent extends EventRecord {
      * Stores under isUWBSupported despite the Uwb casing of the method name.
      */
     public MobileDevicePropertyEvent setUwbSupported(Integer isUwb) {
-        setInteger(Field2.isUWBSupported, isUwb);
+        setInteger(MobileDevicePropertyField.isUWBSupported, isUwb);
         return this;
     }
 
@@ -148,17 +148,17 @@ public class MobileDevicePropertyEvent extends EventRecord {
      * The stored name is "nfc", without the is...Supported form the other flags use.
      */
     public MobileDevicePropertyEvent setNfc(Integer hasNfc) {
-        setInteger(Field2.nfc, hasNfc);
+        setInteger(MobileDevicePropertyField.nfc, hasNfc);
         return this;
     }
 
     public MobileDevicePropertyEvent setSizeX(Integer sizex) {
-        setInteger(Field2.sizex, sizex);
+        setInteger(MobileDevicePropertyField.sizex, sizex);
         return this;
     }
 
     public MobileDevicePropertyEvent setSizeY(Integer sizey) {
-        setInteger(Field2.sizey, sizey);
+        setInteger(MobileDevicePropertyField.sizey, sizey);
         return this;
     }
 

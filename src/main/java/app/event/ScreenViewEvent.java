@@ -9,11 +9,11 @@ import metadata.Schema.LongField;
 import metadata.Schema.StringField;
 
 public class ScreenViewEvent extends EventRecord {
-    public enum Field2 implements FieldKey {
+    public enum ScreenViewField implements FieldKey {
         previousScreenViewingTime, extraInfo,  targetDevices;
 
-        public static Field2[] allFields() {
-            return new Field2[] {previousScreenViewingTime, extraInfo, targetDevices};
+        public static ScreenViewField[] allFields() {
+            return new ScreenViewField[] {previousScreenViewingTime, extraInfo, targetDevices};
         }
 
 
@@ -25,7 +25,7 @@ public class ScreenViewEvent extends EventRecord {
 
 
     public static final Field targetDevicesSpec =
-            new ListField(Field2.targetDevices, false, 0,
+            new ListField(ScreenViewField.targetDevices, false, 0,
                     10);
 
 
@@ -33,13 +33,13 @@ public class ScreenViewEvent extends EventRecord {
      * The bounds span every long value, so no value passed to the setter falls outside them.
      */
     public static final Field previousScreenViewingTimeSpec =
-			new LongField(Field2.previousScreenViewingTime, false,
+			new LongField(ScreenViewField.previousScreenViewingTime, false,
 					Long.MIN_VALUE, Long.MAX_VALUE);
 
 
     public static final Field
             extraInfoSpec =
-            new StringField(Field2.extraInfo, false, null, 1,
+            new StringField(ScreenViewField.extraInfo, false, null, 1,
 					128);
 
 
@@ -61,7 +61,7 @@ public class ScreenViewEvent extends EventRecord {
 
 
     public ScreenViewEvent setExtraInfo(String extraInfo) {
-    	setString(Field2.extraInfo, extraInfo);
+    	setString(ScreenViewField.extraInfo, extraInfo);
     	return this;
     }
 
@@ -70,12 +70,12 @@ public class ScreenViewEvent extends EventRecord {
      * Takes a primitive long, so this setter can never pass null.
      */
     public ScreenViewEvent setPreviousScreenViewingTime(long previousScreenViewingTime) {
-    	setLong(Field2.previousScreenViewingTime, previousScreenViewingTime);
+    	setLong(ScreenViewField.previousScreenViewingTime, previousScreenViewingTime);
     	return this;
     }
 
     public ScreenViewEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
-		putList(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
+		putList(ScreenViewField.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
 		return this;
     }
 

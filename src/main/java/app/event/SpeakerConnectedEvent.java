@@ -13,7 +13,7 @@ import metadata.Schema.StringField;
  * long the connection took, and extra information.
  */
 public class SpeakerConnectedEvent extends EventRecord {
-    public enum Field2 implements FieldKey {
+    public enum SpeakerConnectedField implements FieldKey {
         deviceName, modelName, connectionType, protocol, connectionTime, extraInfo, targetDevices;
 
         @Override
@@ -23,13 +23,13 @@ public class SpeakerConnectedEvent extends EventRecord {
     }
 
     public static final Field[] specs = new Field[] {
-            new StringField(Field2.deviceName, true, null, 1, 128),
-            new StringField(Field2.modelName, false, null, 1, 128),
-            new StringField(Field2.connectionType, true, null, 1, 64),
-            new StringField(Field2.protocol, true, null, 1, 64),
-            new LongField(Field2.connectionTime, true, Long.MIN_VALUE, Long.MAX_VALUE),
-            new StringField(Field2.extraInfo, false, null, 1, 128),
-            new ListField(Field2.targetDevices, false, 0, 10)
+            new StringField(SpeakerConnectedField.deviceName, true, null, 1, 128),
+            new StringField(SpeakerConnectedField.modelName, false, null, 1, 128),
+            new StringField(SpeakerConnectedField.connectionType, true, null, 1, 64),
+            new StringField(SpeakerConnectedField.protocol, true, null, 1, 64),
+            new LongField(SpeakerConnectedField.connectionTime, true, Long.MIN_VALUE, Long.MAX_VALUE),
+            new StringField(SpeakerConnectedField.extraInfo, false, null, 1, 128),
+            new ListField(SpeakerConnectedField.targetDevices, false, 0, 10)
     };
 
     public SpeakerConnectedEvent() {
@@ -42,37 +42,37 @@ public class SpeakerConnectedEvent extends EventRecord {
     }
 
     public SpeakerConnectedEvent setDeviceName(String deviceName) {
-        setString(Field2.deviceName, deviceName);
+        setString(SpeakerConnectedField.deviceName, deviceName);
         return this;
     }
 
     public SpeakerConnectedEvent setModelName(String modelName) {
-        setString(Field2.modelName, modelName);
+        setString(SpeakerConnectedField.modelName, modelName);
         return this;
     }
 
     public SpeakerConnectedEvent setConnectionType(String connectionType) {
-        setString(Field2.connectionType, connectionType);
+        setString(SpeakerConnectedField.connectionType, connectionType);
         return this;
     }
 
     public SpeakerConnectedEvent setProtocol(String protocol) {
-        setString(Field2.protocol, protocol);
+        setString(SpeakerConnectedField.protocol, protocol);
         return this;
     }
 
     public SpeakerConnectedEvent setConnectionTime(long connectionTime) {
-        setLong(Field2.connectionTime, connectionTime);
+        setLong(SpeakerConnectedField.connectionTime, connectionTime);
         return this;
     }
 
     public SpeakerConnectedEvent setExtraInfo(String extraInfo) {
-        setString(Field2.extraInfo, extraInfo);
+        setString(SpeakerConnectedField.extraInfo, extraInfo);
         return this;
     }
 
     public SpeakerConnectedEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
-        putList(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
+        putList(SpeakerConnectedField.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
         return this;
     }
 }

@@ -15,7 +15,7 @@ import metadata.Schema.StringField;
  * two lists is a String.
  */
 public class SpeakerLocationEvent extends EventRecord {
-    public enum Field2 implements FieldKey {
+    public enum SpeakerLocationField implements FieldKey {
         speakers,
         userX,
         userY,
@@ -24,8 +24,8 @@ public class SpeakerLocationEvent extends EventRecord {
         where,
         result, targetDevices;
 
-        public static Field2[] allFields() {
-            return new Field2[] {speakers,
+        public static SpeakerLocationField[] allFields() {
+            return new SpeakerLocationField[] {speakers,
                 userX,
                     userY,
                     userZ,
@@ -47,34 +47,34 @@ public class SpeakerLocationEvent extends EventRecord {
      * speakers uses bounds 0 to 32, wider than the 0 to 10 of targetDevices.
      */
     public static final Field speakersSpec =
-            new ListField(Field2.speakers, false, 0,
+            new ListField(SpeakerLocationField.speakers, false, 0,
                     32);
 
 
     /**
      * Coordinates and angle are Strings, so how numbers are formatted is left to the caller.
      */
-    public static final Field userXSpec = new StringField(Field2.userX, true, null, 1,
+    public static final Field userXSpec = new StringField(SpeakerLocationField.userX, true, null, 1,
             64);
 
-    public static final Field userYSpec = new StringField(Field2.userY, true, null, 1,
+    public static final Field userYSpec = new StringField(SpeakerLocationField.userY, true, null, 1,
             64);
 
-    public static final Field userZSpec = new StringField(Field2.userZ, true, null, 1,
+    public static final Field userZSpec = new StringField(SpeakerLocationField.userZ, true, null, 1,
             64);
 
-    public static final Field userAngleSpec = new StringField(Field2.userAngle, true, null, 1,
+    public static final Field userAngleSpec = new StringField(SpeakerLocationField.userAngle, true, null, 1,
             64);
 
-    public static final Field whereSpec = new StringField(Field2.where, true, null, 1,
+    public static final Field whereSpec = new StringField(SpeakerLocationField.where, true, null, 1,
             64);
 
-    public static final Field resultSpec = new StringField(Field2.result, true, null, 1,
+    public static final Field resultSpec = new StringField(SpeakerLocationField.result, true, null, 1,
             64);
 
 
     public static final Field targetDevicesSpec =
-            new ListField(Field2.targetDevices, false, 0,
+            new ListField(SpeakerLocationField.targetDevices, false, 0,
                     10);
 
 
@@ -95,7 +95,7 @@ public class SpeakerLocationEvent extends EventRecord {
 
 
     public SpeakerLocationEvent setResult(String result) {
-		setString(Field2.result, result);
+		setString(SpeakerLocationField.result, result);
 		return this;
     }
 
@@ -116,39 +116,39 @@ public class SpeakerLocationEvent extends EventRecord {
             fdmSettings.setSignalNoise(speaker.getSignalNoise());
             newSpeakers.add(fdmSettings);
         }
-		putList(Field2.speakers.getName(), newSpeakers);
+		putList(SpeakerLocationField.speakers.getName(), newSpeakers);
 		return this;
     }
 
     public SpeakerLocationEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
-		putList(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
+		putList(SpeakerLocationField.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
 		return this;
     }
 
     public SpeakerLocationEvent setUserAngle(String userAngle) {
-		setString(Field2.userAngle, userAngle);
+		setString(SpeakerLocationField.userAngle, userAngle);
 		return this;
     }
 
     public SpeakerLocationEvent setUserX(String userX) {
-		setString(Field2.userX, userX);
+		setString(SpeakerLocationField.userX, userX);
 		return this;
     }
 
     public SpeakerLocationEvent setUserY(String userY) {
-		setString(Field2.userY, userY);
+		setString(SpeakerLocationField.userY, userY);
 		return this;
     }
 
 
     public SpeakerLocationEvent setUserZ(String userZ) {
-		setString(Field2.userZ, userZ);
+		setString(SpeakerLocationField.userZ, userZ);
 		return this;
     }
 
 
     public SpeakerLocationEvent setWhere(String where) {
-		setString(Field2.where, where);
+		setString(SpeakerLocationField.where, where);
 		return this;
     }
 }

@@ -12,11 +12,11 @@ import metadata.Schema.ListField;
 import metadata.Schema.LongField;
 
 public class StepsCompletionEvent extends EventRecord {
-    public enum Field2 implements FieldKey {
+    public enum StepsCompletionField implements FieldKey {
         steps, completeDuration, isCompleteDurationFromStart, targetDevices;
 
-        public static Field2[] allFields() {
-            return new Field2[] {steps, completeDuration, isCompleteDurationFromStart, targetDevices};
+        public static StepsCompletionField[] allFields() {
+            return new StepsCompletionField[] {steps, completeDuration, isCompleteDurationFromStart, targetDevices};
         }
 
 
@@ -31,7 +31,7 @@ public class StepsCompletionEvent extends EventRecord {
      * steps uses bounds 0 to 20, while targetDevices below uses 0 to 10.
      */
     public static final Field stepsSpec =
-            new ListField(Field2.steps, false, 0,
+            new ListField(StepsCompletionField.steps, false, 0,
                     20);
 
 
@@ -39,16 +39,16 @@ public class StepsCompletionEvent extends EventRecord {
      * The bounds cover every long, so negative durations pass them as well.
      */
     public static final Field completeDurationSpec =
-			new LongField(Field2.completeDuration, true,
+			new LongField(StepsCompletionField.completeDuration, true,
 					Long.MIN_VALUE, Long.MAX_VALUE);
 
     public static final Field isCompleteDurationFromStartSpec =
-            new BooleanField(Field2.isCompleteDurationFromStart, true);
+            new BooleanField(StepsCompletionField.isCompleteDurationFromStart, true);
 
 
 
     public static final Field targetDevicesSpec =
-            new ListField(Field2.targetDevices, false, 0,
+            new ListField(StepsCompletionField.targetDevices, false, 0,
                     10);
 
     public static final Field[] specs =
@@ -65,7 +65,7 @@ public class StepsCompletionEvent extends EventRecord {
 
 
     public StepsCompletionEvent setCompleteDuration(long completeDuration) {
-    	setLong(Field2.completeDuration, completeDuration);
+    	setLong(StepsCompletionField.completeDuration, completeDuration);
     	return this;
     }
 
@@ -74,7 +74,7 @@ public class StepsCompletionEvent extends EventRecord {
      * The method name drops the "is" prefix the field name keeps.
      */
     public StepsCompletionEvent setCompleteDurationFromStart(boolean isCompleteDurationFromStart) {
-    	setBoolean(Field2.isCompleteDurationFromStart, isCompleteDurationFromStart);
+    	setBoolean(StepsCompletionField.isCompleteDurationFromStart, isCompleteDurationFromStart);
     	return this;
     }
 
@@ -92,12 +92,12 @@ public class StepsCompletionEvent extends EventRecord {
             step.setDuration(deviceEntry.getTime());
             steps.add(step);
         }
-        putList(Field2.steps.getName(), steps);
+        putList(StepsCompletionField.steps.getName(), steps);
     	return this;
     }
 
     /**
-     * The name comes from TargetDevicesEvent.TargetDevicesField, not this class's Field2, so
+     * The name comes from TargetDevicesEvent.TargetDevicesField, not this class's StepsCompletionField, so
      * renaming either constant can make them differ.
      */
     public StepsCompletionEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {

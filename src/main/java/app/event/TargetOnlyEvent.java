@@ -11,11 +11,11 @@ import metadata.Schema.ListField;
  * apart.
  */
 public class TargetOnlyEvent extends EventRecord {
-    public enum Field2 implements FieldKey {
+    public enum TargetOnlyField implements FieldKey {
         targetDevices;
 
-        public static Field2[] allFields() {
-            return new Field2[] {targetDevices};
+        public static TargetOnlyField[] allFields() {
+            return new TargetOnlyField[] {targetDevices};
         }
 
 
@@ -27,7 +27,7 @@ public class TargetOnlyEvent extends EventRecord {
 
 
     public static final Field targetDevicesSpec =
-            new ListField(Field2.targetDevices, false, 0, 10);
+            new ListField(TargetOnlyField.targetDevices, false, 0, 10);
 
 
     public static final Field[] specs =
@@ -45,7 +45,7 @@ public class TargetOnlyEvent extends EventRecord {
 
     /**
      * The key name is taken from TargetDevicesEvent.TargetDevicesField, not from this class's
-     * Field2.
+     * TargetOnlyField.
      */
     public TargetOnlyEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
     	putList(TargetDevicesEvent.TargetDevicesField.targetDevices.getName(),

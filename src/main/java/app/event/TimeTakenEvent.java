@@ -8,11 +8,11 @@ import metadata.Schema.ListField;
 import metadata.Schema.LongField;
 
 public class TimeTakenEvent extends EventRecord {
-    public enum Field2 implements FieldKey {
+    public enum TimeTakenField implements FieldKey {
         timeTaken, targetDevices;
 
-        public static Field2[] allFields() {
-            return new Field2[] {timeTaken, targetDevices};
+        public static TimeTakenField[] allFields() {
+            return new TimeTakenField[] {timeTaken, targetDevices};
         }
 
 
@@ -27,11 +27,11 @@ public class TimeTakenEvent extends EventRecord {
      * The bounds span every long, so the range itself excludes no value.
      */
     public static final Field timeTakenSpec =
-            new LongField(Field2.timeTaken, true, Long.MIN_VALUE, Long.MAX_VALUE);
+            new LongField(TimeTakenField.timeTaken, true, Long.MIN_VALUE, Long.MAX_VALUE);
 
     public static final Field
     		targetDevicesSpec =
-            new ListField(Field2.targetDevices, false, 0,
+            new ListField(TimeTakenField.targetDevices, false, 0,
                     10);
 
     public static final Field[] specs =
@@ -51,7 +51,7 @@ public class TimeTakenEvent extends EventRecord {
      * Converts the given devices and stores them under targetDevices.
      */
     public TimeTakenEvent setTargetDevices(List<DeviceDescriptor> timeTaken) {
-    	putList(Field2.targetDevices.getName(), DeviceListConverter.convert(timeTaken));
+    	putList(TimeTakenField.targetDevices.getName(), DeviceListConverter.convert(timeTaken));
     	return this;
     }
 
@@ -60,7 +60,7 @@ public class TimeTakenEvent extends EventRecord {
      * Primitive long, so a value is always passed and no null reaches setLong from here.
      */
     public TimeTakenEvent setTimeTaken(long timeTaken) {
-    	setLong(Field2.timeTaken, timeTaken);
+    	setLong(TimeTakenField.timeTaken, timeTaken);
     	return this;
     }
 

@@ -14,11 +14,11 @@ import metadata.Schema.StringField;
  * Event for a trigger name, a list of scalar device settings and target devices.
  */
 public class TriggerDeviceSettingsEvent extends EventRecord {
-    public enum Field2 implements FieldKey {
+    public enum TriggerDeviceSettingsField implements FieldKey {
         trigger, deviceSettings, targetDevices;
 
-        public static Field2[] allFields() {
-            return new Field2[] {trigger, deviceSettings, targetDevices};
+        public static TriggerDeviceSettingsField[] allFields() {
+            return new TriggerDeviceSettingsField[] {trigger, deviceSettings, targetDevices};
         }
 
 
@@ -34,11 +34,11 @@ public class TriggerDeviceSettingsEvent extends EventRecord {
      * TriggerSettingsEvent uses 10 for the same field.
      */
     public static final Field[] specs = new Field[] {
-    		new StringField(Field2.trigger, true, null, 1,
+    		new StringField(TriggerDeviceSettingsField.trigger, true, null, 1,
 				64),
-    		new ListField(Field2.deviceSettings, true, 1,
+    		new ListField(TriggerDeviceSettingsField.deviceSettings, true, 1,
 				160),
-			new ListField(Field2.targetDevices, false, 0,
+			new ListField(TriggerDeviceSettingsField.targetDevices, false, 0,
 					10)
 	};
 
@@ -67,13 +67,13 @@ public class TriggerDeviceSettingsEvent extends EventRecord {
             deviceSetting.setBooleanValue(setting.getBoolValue());
             newDeviceSettings.add(deviceSetting);
         }
-    	setList(Field2.deviceSettings, newDeviceSettings);
+    	setList(TriggerDeviceSettingsField.deviceSettings, newDeviceSettings);
     	return this;
     }
 
 
     public TriggerDeviceSettingsEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
-		putList(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
+		putList(TriggerDeviceSettingsField.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
     	return this;
     }
 
@@ -81,7 +81,7 @@ public class TriggerDeviceSettingsEvent extends EventRecord {
      * Set by the constant's name, so the stored key is "trigger".
      */
     public TriggerDeviceSettingsEvent setTrigger(String trigger) {
-    	putString(Field2.trigger.getName(), trigger);
+    	putString(TriggerDeviceSettingsField.trigger.getName(), trigger);
     	return this;
     }
 }

@@ -15,11 +15,11 @@ import metadata.Schema.StringField;
  * ones.
  */
 public class TriggerSettingsEvent extends EventRecord {
-    public enum Field2 implements FieldKey {
+    public enum TriggerSettingsField implements FieldKey {
         trigger, deviceSettings, targetDevices;
 
-        public static Field2[] allFields() {
-            return new Field2[] {trigger, deviceSettings, targetDevices};
+        public static TriggerSettingsField[] allFields() {
+            return new TriggerSettingsField[] {trigger, deviceSettings, targetDevices};
         }
 
 
@@ -34,11 +34,11 @@ public class TriggerSettingsEvent extends EventRecord {
      * The deviceSettings bounds end at 10 here, against 160 in TriggerDeviceSettingsEvent.
      */
     public static final Field[] specs = new Field[] {
-    		new StringField(Field2.trigger, true, null, 1,
+    		new StringField(TriggerSettingsField.trigger, true, null, 1,
 				64),
-    		new ListField(Field2.deviceSettings, true, 1,
+    		new ListField(TriggerSettingsField.deviceSettings, true, 1,
 				10),
-			new ListField(Field2.targetDevices, false, 0,
+			new ListField(TriggerSettingsField.targetDevices, false, 0,
 					10)
 	};
 
@@ -65,18 +65,18 @@ public class TriggerSettingsEvent extends EventRecord {
             deviceSetting.setArrayValue(setting.getValues());
             newDeviceSettings.add(deviceSetting);
         }
-		setList(Field2.deviceSettings, newDeviceSettings);
+		setList(TriggerSettingsField.deviceSettings, newDeviceSettings);
     	return this;
     }
 
 
     public TriggerSettingsEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
-		putList(Field2.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
+		putList(TriggerSettingsField.targetDevices.getName(), DeviceListConverter.convert(targetDevices));
     	return this;
     }
 
     public TriggerSettingsEvent setTrigger(String trigger) {
-    	putString(Field2.trigger.getName(), trigger);
+    	putString(TriggerSettingsField.trigger.getName(), trigger);
     	return this;
     }
 }

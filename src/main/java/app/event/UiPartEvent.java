@@ -8,11 +8,11 @@ import metadata.Schema.ListField;
 import metadata.Schema.StringField;
 
 public class UiPartEvent extends EventRecord {
-    public enum Field2 implements FieldKey {
+    public enum UiPartField implements FieldKey {
         uiPartId, targetDevices;
 
-        public static Field2[] allFields() {
-            return new Field2[] {uiPartId, targetDevices};
+        public static UiPartField[] allFields() {
+            return new UiPartField[] {uiPartId, targetDevices};
         }
 
 
@@ -27,11 +27,11 @@ public class UiPartEvent extends EventRecord {
      * uiPartId is bounded 1 to 128, the same upper bound extraInfo uses in other events.
      */
     public static final Field
-            uiPartIdSpec = new StringField(Field2.uiPartId, true, null, 1,
+            uiPartIdSpec = new StringField(UiPartField.uiPartId, true, null, 1,
                     128);
 
     public static final Field targetDevicesSpec =
-            new ListField(Field2.targetDevices, false, 0,
+            new ListField(UiPartField.targetDevices, false, 0,
                     10);
 
 
@@ -49,8 +49,8 @@ public class UiPartEvent extends EventRecord {
 
 
     /**
-     * The key name comes from TargetDevicesEvent.TargetDevicesField rather than Field2, unlike
-     * setUiPartId, which uses Field2 directly.
+     * The key name comes from TargetDevicesEvent.TargetDevicesField rather than UiPartField, unlike
+     * setUiPartId, which uses UiPartField directly.
      */
     public UiPartEvent setTargetDevices(List<DeviceDescriptor> targetDevices) {
     	putList(TargetDevicesEvent.TargetDevicesField.targetDevices.getName(),
@@ -60,7 +60,7 @@ public class UiPartEvent extends EventRecord {
 
 
     public UiPartEvent setUiPartId(String uiPartId) {
-		setString(Field2.uiPartId, uiPartId);
+		setString(UiPartField.uiPartId, uiPartId);
 		return this;
     }
 
