@@ -48,7 +48,7 @@ public final class LogCore {
             if (components == null) {
                 components = new RuntimeComponents().setConfigStore(new ConfigStore(CRASH_TAG))
                         .setStorage(new Storage(new LogCipher(new KeystoreKeys())))
-                        .setQueueRegistry(new QueueRegistry()).setSession(new ConnectionPool());
+                        .setQueueRegistry(new QueueRegistry()).setConnectionPool(new ConnectionPool());
                 installCrashReporter();
             }
         }
