@@ -155,10 +155,10 @@ public abstract class SettingsScreenActivity extends BaseSettingsActivity implem
             Logger.log(TAG, "analyticsWrapper is null. Unable to bind to presenter.");
             return;
         }
-        new ConsentPresenter(eulaView, new PolicyMenuProvider(this), new EulaPreferences(getApplicationContext(), sshApplication.getCountrySelection()), optInManager, createAnalyticsReporter(), createUsageReporter(), createLogSink(), createCrashReporter(), new ConnectivityChecker(this), sshApplication.getRequestParams(), ScreenName.About_APP.getId(), sshApplication);
+        new ConsentPresenter(eulaView, new PolicyMenuProvider(this), new EulaPreferences(getApplicationContext(), sshApplication.getCountrySelection()), optInManager, createEulaLinkOpener(), createPrivacyLinkOpener(), createFranceLinkOpener(), createBeianLinkOpener(), new ConnectivityChecker(this), sshApplication.getRequestParams(), ScreenName.About_APP.getId(), sshApplication);
     }
 
-    public final UrlOpener createCrashReporter() {
+    public final UrlOpener createBeianLinkOpener() {
         return new ChromeTabsOpener(this);
     }
 
@@ -167,33 +167,33 @@ public abstract class SettingsScreenActivity extends BaseSettingsActivity implem
      * AppHost. A valid link goes to UrlIntentLauncher instead. With no application, the opener
      * drops every URL.
      */
-    public final UrlOpener createAnalyticsReporter() {
+    public final UrlOpener createEulaLinkOpener() {
         VersionedName link = AgreementConfigHolder.getInstance().getConfig().getEula();
         if (link == null || !UrlUtils.isHttpUrl(link.getUrl())) {
             // The application must be an AppHost, or the cast throws.
             AppHost appHost = (AppHost) getApplication();
             if (appHost == null) {
-                return url -> discardMessageA(url);
+                return url -> discardEulaUrl(url);
             }
             return new WebViewUrlOpener(appHost, this);
         }
         return new UrlIntentLauncher(this);
     }
 
-    public final UrlOpener createLogSink() {
+    public final UrlOpener createFranceLinkOpener() {
         return new ChromeTabsOpener(this);
     }
 
     /**
-     * This follows the same rules as createAnalyticsReporter, but checks the config's privacy-policy
+     * This follows the same rules as createEulaLinkOpener, but checks the config's privacy-policy
      * link instead of the EULA link.
      */
-    public final UrlOpener createUsageReporter() {
+    public final UrlOpener createPrivacyLinkOpener() {
         VersionedName link = AgreementConfigHolder.getInstance().getConfig().getPrivacyPolicy();
         if (link == null || !UrlUtils.isHttpUrl(link.getUrl())) {
             AppHost appHost = (AppHost) getApplication();
             if (appHost == null) {
-                return url -> discardMessageB(url);
+                return url -> discardPrivacyUrl(url);
             }
             return new WebViewUrlOpener(appHost, this);
         }
@@ -205,9 +205,9 @@ public abstract class SettingsScreenActivity extends BaseSettingsActivity implem
     /**
      * Does nothing. It serves as the opener when no AppHost exists, so the URL is dropped.
      */
-    public static void discardMessageA(String str) {
+    public static void discardEulaUrl(String url) {
     }
 
-    public static void discardMessageB(String str) {
+    public static void discardPrivacyUrl(String url) {
     }
 }
