@@ -980,7 +980,7 @@ public class ConsentPresenter implements MenuListener {
             }
         }
         final int finalCount = count;
-        ThreadPool.execute2(() -> downloadPending(activity, code, finalCount));
+        ThreadPool.execute(() -> downloadPending(activity, code, finalCount));
     }
 
     public final void applyCountrySelection() {
@@ -1123,6 +1123,6 @@ public class ConsentPresenter implements MenuListener {
 
     public final void acceptAllInBackground(final ScreenActions screenActions) {
         final List<AgreementItem> items = AgreementConfigHolder.getInstance().getConfig().getItems();
-        ThreadPool.execute2(() -> acceptAll(items, screenActions));
+        ThreadPool.execute(() -> acceptAll(items, screenActions));
     }
 }

@@ -214,7 +214,7 @@ public class ConsentController implements ConsentStep
         }
         else {
             // Runs on a pool thread because the loop below blocks while each prompt is open.
-            ThreadPool.execute2(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     synchronized (ConsentController.this) {

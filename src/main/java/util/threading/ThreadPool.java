@@ -8,7 +8,7 @@ public class ThreadPool {
     public static ThreadPoolExecutor pool = null;
     public static boolean runInline = false;
 
-    public static synchronized void execute2(Runnable r) {
+    public static synchronized void execute(Runnable r) {
         // When set, the task runs on the caller's thread while the class lock is held.
         if(runInline) {
             r.run();

@@ -56,7 +56,7 @@ class PushService : FirebaseMessagingService() {
         if ("true" == bundle["use_ad_id"]) {
             // The ad-ID check runs on the thread pool. If the ID is not usable, the message is
             // silently dropped.
-            ThreadPool.execute2 {
+            ThreadPool.execute {
                 if (AdIdHelper.isAdIdUsable()) {
                     handleData(bundle)
                 }
@@ -199,7 +199,7 @@ class PushService : FirebaseMessagingService() {
         // is posted.
         SshApplication.getInstance()?.coreManager?.sendDetectedPushNotification(uid, null)
         // Build the notification off the main thread since the bitmaps may be downloaded from URLs.
-        ThreadPool.execute2 {
+        ThreadPool.execute {
             postNotification(
                 buildNotification(
                     context,
