@@ -1,6 +1,7 @@
 package app.platform;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 
@@ -10,7 +11,7 @@ import androidx.tracing.Trace;
  * Opens a trace section on construction and ends it in close(), so try-with-resources keeps each
  * begin paired with its end.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public final class TraceSection implements AutoCloseable
 {
     public TraceSection(final String sectionName) {

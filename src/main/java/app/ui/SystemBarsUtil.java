@@ -37,7 +37,7 @@ public class SystemBarsUtil {
         // A fresh ThemeModel is built from a default config on every call; nothing is cached
         // between calls.
         ThemeModel theme = new ThemeModel(new ThemeConfig.Builder().build());
-        if (Build.VERSION.SDK_INT >= 30 /* Build.VERSION_CODES.R */) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsController controller = window.getInsetsController();
             int currentAppearance = controller.getSystemBarsAppearance();
             if (theme.getMode() == ThemeManager.ThemeMode.FollowSystem) {

@@ -1,6 +1,7 @@
 package app.util;
 
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ClickableSpan;
 
 public class ClickableTextBuilder {
@@ -14,7 +15,7 @@ public class ClickableTextBuilder {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(split[0]);
         int length = spannableStringBuilder.length();
         spannableStringBuilder.append(linkText);
-        spannableStringBuilder.setSpan(clickableSpan, length, spannableStringBuilder.length(), 33);
+        spannableStringBuilder.setSpan(clickableSpan, length, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append(split[1]);
         return spannableStringBuilder;
     }
