@@ -21,13 +21,13 @@ public class CountryUtils {
      * Does nothing when the host has no context, and onCountrySaved runs only after the country is
      * written.
      */
-    public static void storeCountry(AppHost baseFragment, String str) {
-        Context context = baseFragment.getApplicationInstance();
+    public static void storeCountry(AppHost host, String countryCode) {
+        Context context = host.getApplicationInstance();
         if (context == null) {
             return;
         }
-        new EulaPreferences(context.getApplicationContext(), baseFragment.getCountrySelection()).setTitle(str);
-        baseFragment.notifyCountryChanged();
+        new EulaPreferences(context.getApplicationContext(), host.getCountrySelection()).setTitle(countryCode);
+        host.notifyCountryChanged();
     }
 
     // Returns the device locale when its country is listed, otherwise the "other country" entry.
@@ -49,13 +49,13 @@ public class CountryUtils {
         return locale.getCountry().equalsIgnoreCase("other_country_code") ? context.getString(StringRes.otherCountryLabel) : locale.getDisplayCountry();
     }
 
-    public static String getCountryCode(AppHost baseFragment) {
-        Context context = baseFragment.getApplicationInstance();
+    public static String getCountryCode(AppHost host) {
+        Context context = host.getApplicationInstance();
         if (context == null) {
             return "";
         }
         Context applicationContext = context.getApplicationContext();
-        String country = new EulaPreferences(applicationContext, baseFragment.getCountrySelection()).getName();
+        String country = new EulaPreferences(applicationContext, host.getCountrySelection()).getName();
         // With nothing stored, the result can be the literal "other_country_code". With no host
         // context it is "".
         return country.isEmpty() ? pickLocale(loadCountries(applicationContext)).getCountry() : country;
