@@ -179,14 +179,13 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Nav
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final WindowInsetsController controller = getWindow().getInsetsController();
             final int appearance = controller.getSystemBarsAppearance();
-            final int FLAG_LIGHT_NAVIGATION_BARS = WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS;
 
             // Only the light-navigation bit is in the mask, so other appearance bits are
             // untouched. Both outcomes clear that bit, so the icons stay light.
             controller.setSystemBarsAppearance(
                     themeMode == ThemeManager.ThemeMode.FollowSystem ? 0 : // 0 - Will follow system theme mode
-                            appearance & (~FLAG_LIGHT_NAVIGATION_BARS), // It does not support light navigation bar other than following system theme
-                    FLAG_LIGHT_NAVIGATION_BARS);
+                            appearance & (~WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS), // It does not support light navigation bar other than following system theme
+                    WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
 
         } else {
             final View decor = getWindow().getDecorView();
@@ -232,7 +231,6 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Nav
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             final WindowInsetsController controller = getWindow().getInsetsController();
             final int appearance = controller.getSystemBarsAppearance();
-            final int FLAG_LIGHT_STATUS_BAR = WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS;
             // FollowSystem ignores darkText: night mode gives light icons (0) and day mode forces
             // dark icons. Only the light-status bit is masked, so other appearance bits keep their
             // value.
@@ -240,11 +238,11 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Nav
                     themeMode == ThemeManager.ThemeMode.FollowSystem
                             ? (SystemBarsUtil.isNightMode(getResources()) ?
                             0 :        // 0 - Will follow system theme mode (when status bar in dark mode)
-                            FLAG_LIGHT_STATUS_BAR) :  // Will force dark icon (when status bar in system light mode)
+                            WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS) :  // Will force dark icon (when status bar in system light mode)
                             darkText ?
-                                    appearance |  FLAG_LIGHT_STATUS_BAR : // dark text
-                                    appearance & (~FLAG_LIGHT_STATUS_BAR),// light text
-            FLAG_LIGHT_STATUS_BAR);
+                                    appearance |  WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS : // dark text
+                                    appearance & (~WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS),// light text
+            WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
 
         } else {
             final View decor = getWindow().getDecorView();
@@ -278,9 +276,8 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Nav
             // At most 8 retries, 100 ms apart, so about 800 ms after onStart; onStart resets the
             // count.
             if (retryCount++ < 8) {
-                final BaseThemeActivity self = this;
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    self.updateNavigationBarVisibility();
+                    updateNavigationBarVisibility();
                 }, 100);
             }
             return;
@@ -331,10 +328,9 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Nav
                 window.setNavigationBarColor(Color.TRANSPARENT);
             } else {
                 // Simulating fitsSystemWindows(true) behavior before API 30
-                final int SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION  = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
                 // Clears only the hide-navigation flag and keeps the other flags on the content
                 // view.
-                setSystemUiFlags(content, getSystemUiFlags(content) & ~SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+                setSystemUiFlags(content, getSystemUiFlags(content) & ~View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
             }
 
         } else {
@@ -342,9 +338,8 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Nav
                 window.setDecorFitsSystemWindows(false);
             } else {
                 // Simulating fitsSystemWindows(false) behavior before API 30
-                final int SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION  = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
                 // Replaces every flag on the content view with this one flag.
-                setSystemUiFlags(content, SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+                setSystemUiFlags(content, View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
             }
 
             window.setNavigationBarColor(Color.TRANSPARENT);
