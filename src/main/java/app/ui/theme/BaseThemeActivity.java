@@ -305,17 +305,17 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Nav
 
         // Later branches set the bar color again, so a custom color survives only in the
         // non-transparent branch before API 30.
-        final int nColorRes = getNavigationBarColorRes();
-        if (nColorRes != -1) {
+        final int navigationBarColorRes = getNavigationBarColorRes();
+        if (navigationBarColorRes != -1) {
             // Custom navigation bar color specified
-            window.setNavigationBarColor(resolveColor(nColorRes));
+            window.setNavigationBarColor(resolveColor(navigationBarColorRes));
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            final int cColorRes = getNavigationBarDividerColorRes();
-            if (cColorRes != -1) {
+            final int dividerColorRes = getNavigationBarDividerColorRes();
+            if (dividerColorRes != -1) {
                 // Custom navigation bar divider color specified
-                window.setNavigationBarDividerColor(resolveColor(cColorRes));
+                window.setNavigationBarDividerColor(resolveColor(dividerColorRes));
             }
         }
 
