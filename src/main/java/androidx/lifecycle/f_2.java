@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 public interface f_2 {
     /**
-     * Unless overridden, every implementer returns the same shared k1.a_2.a_3.b value.
+     * Unless overridden, every implementer returns the same shared CreationExtras.Empty value.
      */
     @NonNull
     default viewmodel.CreationExtras getDefaultViewModelCreationExtras() {
