@@ -17,6 +17,6 @@ public interface v_2 {
         okhttp3.Response a(@NotNull okhttp3.Request request);
 
         @NotNull
-        e_2 call();
+        okhttp3.Call call();
     }
 }
