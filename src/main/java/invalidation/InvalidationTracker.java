@@ -53,10 +53,10 @@ public class InvalidationTracker {
             return;
         }
 
-        for(Object item1: this.observerGroups) {  // OR
-            for(Object item : ((List) item1)) {
+        for(List<InvalidationAction> group: this.observerGroups) {  // OR
+            for(InvalidationAction action : group) {
                 actionLog.setMatched(false);
-                ((InvalidationAction) item).apply(actionLog);  // 若不匹配，matched设置为false
+                action.apply(actionLog);  // 若不匹配，matched设置为false
                 if(!actionLog.isMatched()) {
                     CoreSingleton.getInstance().debug(TAG, "Does not match AND conditions of invalidate."); // 若在组合1当中，包含的没有全部命中，则继续下一个组合
                     break;
@@ -73,8 +73,8 @@ public class InvalidationTracker {
 
     public final boolean runActions(@NonNull ModifiableActionLog mutable, List<InvalidationAction> list) {
         if(list != null) {
-            for(Object v : list) {
-                ((InvalidationAction) v).apply(mutable);
+            for(InvalidationAction action : list) {
+                action.apply(mutable);
                 if(mutable.isMatched()) {
                     return false;
                 }
@@ -118,21 +118,20 @@ public class InvalidationTracker {
             return true;
         }
 
-        for(Object item: groups) {
-            List<InvalidationAction> l = (List)item;
-            if(l.isEmpty()) {
+        for(List<InvalidationAction> group: groups) {
+            if(group.isEmpty()) {
                 continue;
             }
 
             matched = false;
-            for(Object item1 : this.observerGroups) {
+            for(List<InvalidationAction> ownGroup : this.observerGroups) {
                 int flag = 1;
-                if(((List) item1).size() != l.size()) {
+                if(ownGroup.size() != group.size()) {
                     continue;
                 }
 
-                for(Object item2 : l) {
-                    if(!((List) item1).contains(item2)) {
+                for(InvalidationAction action : group) {
+                    if(!ownGroup.contains(action)) {
                         flag = 0;
                         break;
                     }
@@ -156,10 +155,10 @@ public class InvalidationTracker {
         Map<String, List<InvalidationAction>> tableObservers = tracker.getTableObservers();
         flag = true;
         if(!this.isEmptyObserverMap(tableObservers)) {
-            for(Object item1: tableObservers.entrySet()) {
-                List<InvalidationAction> item_data = (List) ((Map.Entry)item1).getValue();
+            for(Map.Entry<String, List<InvalidationAction>> entry: tableObservers.entrySet()) {
+                List<InvalidationAction> item_data = entry.getValue();
                 if(item_data.size() != 0) {
-                    List<InvalidationAction> item_ref = this.tableObservers.get(((Map.Entry)item1).getKey());
+                    List<InvalidationAction> item_ref = this.tableObservers.get(entry.getKey());
                     if(item_ref != null) {
                         if(!item_ref.containsAll(item_data)) {
                             flag = false;  // item_ref不包含任意一个新加入待tracker的，则flag为false
@@ -197,8 +196,8 @@ public class InvalidationTracker {
             return true;
         }
 
-        for(Object item: observer.entrySet()) {
-            if(((List) ((Map.Entry)item).getValue()).size() != 0) {
+        for(Map.Entry<String, List<InvalidationAction>> entry: observer.entrySet()) {
+            if(entry.getValue().size() != 0) {
                 return false;
             }
         }
