@@ -92,7 +92,7 @@ public class AdIdHelper {
     public static boolean isTrackingEnabled(AdvertisingIdClient.Info idInfo) {
 
         if(idInfo == null) return false;
-        // Tracking is treated as enabled exactly when b() is false.
+        // Tracking is treated as enabled exactly when isLimitAdTrackingEnabled() is false.
         boolean isOptOuted = idInfo.isLimitAdTrackingEnabled();
 
         Logger.debug(TAG, "isOptOuted = " + isOptOuted);
