@@ -130,12 +130,12 @@ public class AdIdHelper {
             for (EulaItem e : eulaList) {
                 if(e.isAdCheckTarget()) { // Items subject to the ad check
                     // Find the stored setting for this item
-                    for(SettingsPage eulaItem : sds.getPages())
+                    for(SettingsPage storedPage : sds.getPages())
                     {
-                        boolean isEnabled = eulaItem.isAccepted();
+                        boolean isEnabled = storedPage.isAccepted();
                         // Once any matching entry is enabled the result stays true; entries whose
                         // id is not ad-checked are ignored.
-                        if(eulaItem.getId().equals(e.getId()) && (enabledAgreement || isEnabled))
+                        if(storedPage.getId().equals(e.getId()) && (enabledAgreement || isEnabled))
                         {
                             enabledAgreement = true;
                         }
