@@ -41,16 +41,16 @@ public class PreferenceFactory {
      * Create a new category
      */
     public static PreferenceCategory createCategory(CategoryItem category, Context context) {
-        PreferenceCategory category1 = new SummaryCategory(context, category.getTitle());
+        PreferenceCategory preferenceCategory = new SummaryCategory(context, category.getTitle());
         if (category.getTitleRes() != 0) {
-            category1.setTitle(category.getTitleRes());
+            preferenceCategory.setTitle(category.getTitleRes());
         }
         if (category.getSummaryRes() != 0) {
-            category1.setSummary(category.getSummaryRes());
+            preferenceCategory.setSummary(category.getSummaryRes());
         } else if (category.getSummary() != null) {
-            category1.setSummary(category.getSummary());
+            preferenceCategory.setSummary(category.getSummary());
         }
-        return category1;
+        return preferenceCategory;
     }
 
     /**
