@@ -12,9 +12,9 @@ public class UpdateAction extends AbstractInvalidationAction {
 
     public ActionPath secondKey;
 
-    public UpdateAction(@NonNull ActionPath key, @NonNull ActionPath key2, @NonNull ValueType type, @NonNull String tableName) {
+    public UpdateAction(@NonNull ActionPath key, @NonNull ActionPath secondKey, @NonNull ValueType type, @NonNull String tableName) {
         super(key, type, tableName);
-        this.secondKey = new ActionPath(key2.getPath());
+        this.secondKey = new ActionPath(secondKey.getPath());
     }
 
     @Override  //  invalidation.InvalidationAction
