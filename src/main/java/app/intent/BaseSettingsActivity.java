@@ -42,9 +42,9 @@ public abstract class BaseSettingsActivity extends BaseThemeActivity {
     /**
      * This is a no-op when the activity has no action bar.
      */
-    public void setTitle(String str) {
+    public void setTitle(String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(str);
+            getSupportActionBar().setTitle(title);
         }
     }
 
