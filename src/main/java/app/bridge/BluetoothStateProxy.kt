@@ -41,13 +41,7 @@ class BluetoothStateProxy(
         MethodChannel(binaryMessenger, methodChannelName).setMethodCallHandler { call, result ->
             when (call.method) {
                 "start" -> {
-                    stateReceiver?.let {
-                        try {
-                            applicationRef.get()?.unregisterReceiver(it)
-                        } catch (e: IllegalArgumentException) {
-                            // receiver was not registered
-                        }
-                    }
+                    onRefresh()
                     stateReceiver = BluetoothStateReceiver()
                     applicationRef.get()?.registerReceiver(stateReceiver, stateFilter)
                     // Reads false when the application is gone, the service is missing or there is
@@ -61,13 +55,7 @@ class BluetoothStateProxy(
                     result.success(null)
                 }
                 "stop" -> {
-                    stateReceiver?.let {
-                        try {
-                            applicationRef.get()?.unregisterReceiver(it)
-                        } catch (e: IllegalArgumentException) {
-                            // receiver was not registered
-                        }
-                    }
+                    onRefresh()
                     stateReceiver = null
                     result.success(null)
                 }

@@ -764,14 +764,11 @@ public class ConsentPresenter implements MenuListener {
      * acceptWithRetry's callbacks compare completedCount with it.
      */
     private void acceptAll(final List<AgreementItem> items, final ScreenActions activity) {
-        if (items == null) {
-            clearAllAcceptances();
-            processPendingUrls(activity, countryCode);
-            return;
-        }
         int count = 0;
-        for (final AgreementItem item : items) {
-            count += item.getEntries().size();
+        if (items != null) {
+            for (final AgreementItem item : items) {
+                count += item.getEntries().size();
+            }
         }
         if (count == 0) {
             clearAllAcceptances();
@@ -864,14 +861,7 @@ public class ConsentPresenter implements MenuListener {
      */
     private void downloadPending(final ScreenActions activity, final String code, final int count) {
         if (count == 0) {
-            if (loading) {
-                applyCountrySelection();
-            }
-            else {
-                syncAcceptances();
-            }
-            optInManager.flushEvents();
-            activity.showProgress();
+            finishDownloads(activity);
             return;
         }
         for (final ConsentPage page : selectedUrls) {
@@ -935,16 +925,7 @@ public class ConsentPresenter implements MenuListener {
                 operationState = 0;
                 if (completedCount >= count) {
                     completedCount = 0;
-                    // 国家/地区改变？
-                    if (loading) {
-                        applyCountrySelection();
-                    }
-                    else {
-                        syncAcceptances();
-                    }
-                    optInManager.flushEvents();
-                    // GUI事件
-                    activity.showProgress();
+                    finishDownloads(activity);
                 }
             }
 
@@ -968,6 +949,23 @@ public class ConsentPresenter implements MenuListener {
                 activity.finishScreen();
             }
         });
+    }
+
+    /**
+     * Ends the sending of optional items: applies the country change or syncs the acceptances,
+     * flushes the events and shows progress.
+     */
+    private void finishDownloads(final ScreenActions activity) {
+        // 国家/地区改变？
+        if (loading) {
+            applyCountrySelection();
+        }
+        else {
+            syncAcceptances();
+        }
+        optInManager.flushEvents();
+        // GUI事件
+        activity.showProgress();
     }
 
     public final void processPendingUrls(final ScreenActions activity, final String code) {

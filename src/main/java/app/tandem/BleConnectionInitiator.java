@@ -149,11 +149,7 @@ public final class BleConnectionInitiator implements ConnectionListener {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                synchronized (BleConnectionInitiator.this) {
-                    if (BleConnectionInitiator.this.timeoutTimer == timer) {
-                        BleConnectionInitiator.this.notifyFailure(ConnectFailureCause.TIMEOUT);
-                    }
-                }
+                BleConnectionInitiator.this.onTimeout(timer);
             }
         }, 15000L);
         SingleConnectionHandler singleConnectionHandler = new SingleConnectionHandler(scanApi, bluetoothController, this, this.secure);
@@ -171,11 +167,7 @@ public final class BleConnectionInitiator implements ConnectionListener {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                synchronized (BleConnectionInitiator.this) {
-                    if (BleConnectionInitiator.this.timeoutTimer == timer) {
-                        BleConnectionInitiator.this.notifyFailure(ConnectFailureCause.TIMEOUT);
-                    }
-                }
+                BleConnectionInitiator.this.onTimeout(timer);
             }
         }, 15000L);
         QueuedConnectionHandler queuedConnectionHandler = new QueuedConnectionHandler(this, bluetoothController, this.secure);
@@ -183,6 +175,15 @@ public final class BleConnectionInitiator implements ConnectionListener {
         // Exactly one address is queued, in SINGLE mode, and the queue is then processed.
         queuedConnectionHandler.enqueue(ConnectionMode.SINGLE, address);
         this.addressConnectionHandler.processQueue();
+    }
+
+    /**
+     * Reports TIMEOUT only while the given timer is still the pending attempt's.
+     */
+    private synchronized void onTimeout(Timer timer) {
+        if (this.timeoutTimer == timer) {
+            notifyFailure(ConnectFailureCause.TIMEOUT);
+        }
     }
 
     /**
