@@ -305,8 +305,8 @@ public final class SegmentDecoder {
     }
 
     /**
-     * After the run of chars, three zero bits skip 3 and align to a byte. Otherwise the 00100
-     * pattern skips 5 bits and switches to byte mode. Returns not-done so the caller continues in
+     * After the run of chars, three zero bits skip 3 and switch to numeric mode. Otherwise the
+     * 00100 pattern skips 5 bits and switches to byte mode. Returns not-done so the caller continues in
      * the new mode.
      */
     public final StepResult readAlnumSegment() {
@@ -320,7 +320,7 @@ public final class SegmentDecoder {
         }
         if (isPaddingAt(cursor.position())) {
             cursor.advance(3);
-            cursor.alignToByte();
+            cursor.switchToNumericMode();
         } else if (isAlnumStartAt(cursor.position())) {
             // Clamping keeps the cursor from passing the stream size when the pattern is a short
             // tail.
@@ -372,7 +372,7 @@ public final class SegmentDecoder {
         }
         if (isPaddingAt(cursor.position())) {
             cursor.advance(3);
-            cursor.alignToByte();
+            cursor.switchToNumericMode();
         } else if (isAlnumStartAt(cursor.position())) {
             if (cursor.position() + 5 < bits.getSize()) {
                 cursor.advance(5);
