@@ -242,7 +242,7 @@ public class InformationPresenter implements InfoListPresenter {
 
     @Override
     public boolean hasNewArrivals() {
-        return manager.isLoading();
+        return !manager.getNewArrivalIds().isEmpty();
     }
 
     @Override

@@ -53,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.ContentServer;
 import standin.EulaPpConfigServer;
@@ -157,11 +158,17 @@ public class InformationNotificationProxyTest {
         assertEquals(List.of("info-001", "info-002"), call("getInformationItemList"));
         assertEquals(List.of("info-001"), call("getNewArrivalIds"));
 
-        InformationTopActivity top = Robolectric.buildActivity(InformationTopActivity.class).setup().get();
+        ActivityController<InformationTopActivity> screen = Robolectric.buildActivity(InformationTopActivity.class).setup();
+        InformationTopActivity top = screen.get();
         RecyclerView list = top.findViewById(R.id.info_item_list);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         assertEquals("New firmware is available",
                 ((TextView) list.getChildAt(0).findViewById(R.id.itu_title_textview)).getText().toString());
+
+        // Leaving the list screen clears the new-arrival marks that it showed.
+        top.finish();
+        screen.pause();
+        assertEquals(List.of(), call("getNewArrivalIds"));
     }
 
     @Test
