@@ -80,7 +80,7 @@ public class AuthorizationCodeTask extends Request<AuthorizationCodeTask.Authori
 
     public final void resolveUser(AuthorizationCodeParams params, String refreshToken, String accessToken) {
         IdTokenParser idTokenParser = params.getIdTokenParser();
-        UserIdentity user = idTokenParser.parseIdToken(accessToken, params.getNonce());
+        UserIdentity user = idTokenParser.parseIdToken(accessToken, params.getNonce(), params.getClientId());
         if (user != null) {
             Logger.debug(logTag, "MdcimUserId is " + user.getSubject());
             getCallback().onSuccess(new AuthorizationCodeResult(user.getSubject(), resolveProvider(user), accessToken, refreshToken));

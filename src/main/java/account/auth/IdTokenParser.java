@@ -5,12 +5,18 @@ import android.util.Base64;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Objects;
+
 import logging.Logger;
 
 public class IdTokenParser {
     public static final String logTag = "k";
 
-    public UserIdentity parseIdToken(String token, String nonce){
+    /**
+     * The token comes straight from the token endpoint. Its nonce must be the one this sign-in sent
+     * and its audience this client.
+     */
+    public UserIdentity parseIdToken(String token, String nonce, String clientId){
         String[] splitChunks = token.split("\\.");
         // The payload is the second, base64url-encoded part of the JWT
         byte[] json = Base64.decode(splitChunks[1], Base64.URL_SAFE);
@@ -22,9 +28,11 @@ public class IdTokenParser {
         String exp = null;
         String iat = null;
         String idpIdentifierId = null;
+        String tokenNonce = null;
         try {
             JSONObject accessToken = new JSONObject(readableAccessToken);
             Logger.debug(logTag, "nonce is " + nonce);
+            tokenNonce = accessToken.optString("nonce", null);
             sub = accessToken.getString("sub");
             Logger.debug(logTag, "sub is " + sub);
             aud = accessToken.getString("aud");
@@ -44,7 +52,8 @@ public class IdTokenParser {
         }
         UserIdentity user = null;
         if (sub != null && idpIdentifier != null 
-                && aud != null && iss != null && exp != null && iat != null && idpIdentifierId != null) {
+                && aud != null && iss != null && exp != null && iat != null && idpIdentifierId != null
+                && Objects.equals(nonce, tokenNonce) && aud.equals(clientId)) {
             user = new UserIdentity(sub, idpIdentifier);
         }
         return user;
