@@ -41,8 +41,8 @@ public class AcsSupportInfoClient implements AcsClient {
                 boolean headphone,
                 boolean remoteAudio,
                 boolean headphoneUnknown,
-                boolean headphoneConnected,
-                boolean headphoneDisconnected
+                boolean headphoneDisconnected,
+                boolean headphoneConnected
         );
         void onFailure(String errorMessage);
     }
