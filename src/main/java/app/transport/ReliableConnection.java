@@ -170,10 +170,11 @@ public class ReliableConnection {
                     logger.logError("Invalid Ack Sequence Number : " + Integer.toHexString(seqNo));
                 }
             } else {
-                ReliableConnection.this.seqNo = seqNo;
                 try {
-                    // signalAll requires holding the lock that owns ackCondition.
+                    // signalAll requires holding the lock that owns ackCondition. The new seqNo is
+                    // set under it too, so a resend that holds the lock keeps the old one.
                     lock.lock();
+                    ReliableConnection.this.seqNo = seqNo;
                     waitingAck = false;
                     ackCondition.signalAll();
                 } finally {
