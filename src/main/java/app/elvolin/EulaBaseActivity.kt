@@ -16,8 +16,6 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.accessibility.AccessibilityEvent
 import android.widget.ImageView
-import app.theme.ThemeConfig
-import app.theme.ThemeModel
 import app.themesettings.ThemeManager.ThemeMode
 import app.ui.SystemBarsUtil
 import app.ui.TransparencyMode
@@ -163,7 +161,7 @@ abstract class EulaBaseActivity : BaseActivity(), NavigationBarHost {
 
     /**
      * Order matters: the theme first, then NFC, then the navigation bar before the status bar. The
-     * theme mode comes from a default ThemeConfig.
+     * theme mode comes from the host's theme manager.
      */
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -173,7 +171,7 @@ abstract class EulaBaseActivity : BaseActivity(), NavigationBarHost {
         if (nfcHandler != null) {
             nfcAdapter = NfcAdapter.getDefaultAdapter(this)
         }
-        val themeMode = ThemeModel(ThemeConfig.Builder().build()).getMode()
+        val themeMode = host.getThemeManager().getMode()
         applyNavigationBarColors(themeMode)
         applyStatusBarSetup(themeMode)
     }

@@ -26,8 +26,6 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.Locale;
 
 import app.theming.ThemeManager;
-import app.theme.ThemeConfig;
-import app.theme.ThemeModel;
 import app.ui.SystemBarsUtil;
 import app.ui.ToolbarUtil;
 import app.ui.TransparencyMode;
@@ -161,8 +159,8 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Nav
         if (nfcHandler != null) {
             nfcAdapter = NfcAdapter.getDefaultAdapter(this);
         }
-        // The mode comes from a default-built config, not from the host.
-        final ThemeManager.ThemeMode themeMode = new ThemeModel(new ThemeConfig.Builder().build()).getMode();
+        // The mode comes from the host's theme manager, which also gave the theme above.
+        final ThemeManager.ThemeMode themeMode = ((AppHost) getApplication()).getThemeManager().getMode();
         // The navigation bar is set up before the status bar; both read the same mode.
         setupNavigationBar(themeMode);
         setupStatusBar(themeMode);
@@ -504,7 +502,8 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Nav
     }
 
     /**
-     * Whether the intent is an NDEF discovery not launched from history.
+     * Whether the intent is a tag discovery not launched from history: NDEF, or the plain tag
+     * action that foreground dispatch with null filters delivers.
      * The contents of the data are not considered.
      */
     public final boolean isNdefDiscoveryIntent(final Intent intent) {
@@ -515,6 +514,6 @@ public abstract class BaseThemeActivity extends AppCompatActivity implements Nav
         final int  flags  = intent.getFlags();
         // A relaunch from recents carries the old tag intent, so it is rejected.
         return ((flags & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) &&
-                NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action);
+                (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action) || NfcAdapter.ACTION_TAG_DISCOVERED.equals(action));
     }
 }
