@@ -45,13 +45,14 @@ class CameraPrivacyApiImpl(
      * granted; a missing context or manager gives false.
      */
     private fun isCameraPrivacyBlocked(): Boolean {
+        // SensorPrivacyManager needs Android 12 (S), so older versions report not blocked before
+        // the class is touched.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return false
         val context = applicationRef.get()
         val sensorPrivacyManager = context?.getSystemService(SensorPrivacyManager::class.java)
             ?: return false
         val applicationContext = SshApplication.getContext()?.applicationContext
             ?: return false
-        // supportsSensorToggle needs Android 12 (S), so older versions report not blocked.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return false
 
         val sensorPrivacySupported = sensorPrivacyManager.supportsSensorToggle(
             SensorPrivacyManager.Sensors.CAMERA
