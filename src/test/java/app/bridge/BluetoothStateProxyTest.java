@@ -23,6 +23,7 @@ import jp.co.draratro.hes.home.AppStartTest;
 import jp.co.draratro.hes.home.MainActivity;
 import jp.co.draratro.hes.home.SshApplication;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,8 +34,27 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothStateProxyTest {
+    private SshApplication application;
+    private BluetoothAdapter adapter;
+    /** The states sent on the BtState event channel. */
+    private final List<Object> states = new ArrayList<>();
+    private MainActivity activity;
     private BinaryMessenger dart;
     private String channel;
+
+    /** Starts the app with the adapter off and listens on the event channel, as the Dart side does. */
+    @Before
+    public void startAndListen() {
+        application = ApplicationProvider.getApplicationContext();
+        adapter = application.getSystemService(BluetoothManager.class).getAdapter();
+        activity = AppStartTest.startAfterAnEarlierAgreement().get();
+        dart = activity.getFlutterEngine().getDartExecutor().getDartMessenger();
+        channel = application.getPackageName() + "/LocalBtStateChannelProxy";
+        shadowOf(adapter).setEnabled(false);
+        String events = channel + "/Event/BtState";
+        dart.setMessageHandler(events, (message, reply) -> states.add(StandardMethodCodec.INSTANCE.decodeEnvelope(message)));
+        dart.send(events, StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("listen", null)), reply -> { });
+    }
 
     /** Calls a method; returns the success value. */
     private Object invoke(String method) {
@@ -48,17 +68,6 @@ public class BluetoothStateProxyTest {
 
     @Test
     public void sendsTheAdapterStateAndTurnsItOnFromTheHostActivity() {
-        SshApplication application = ApplicationProvider.getApplicationContext();
-        MainActivity activity = AppStartTest.startAfterAnEarlierAgreement().get();
-        dart = activity.getFlutterEngine().getDartExecutor().getDartMessenger();
-        channel = application.getPackageName() + "/LocalBtStateChannelProxy";
-        BluetoothAdapter adapter = application.getSystemService(BluetoothManager.class).getAdapter();
-        shadowOf(adapter).setEnabled(false);
-        List<Object> states = new ArrayList<>();
-        String events = channel + "/Event/BtState";
-        dart.setMessageHandler(events, (message, reply) -> states.add(StandardMethodCodec.INSTANCE.decodeEnvelope(message)));
-        dart.send(events, StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("listen", null)), reply -> { });
-
         invoke("start");
         List<Object> turnedOn = new ArrayList<>();
         dart.send(channel, StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("turnOn", null)),
@@ -78,16 +87,6 @@ public class BluetoothStateProxyTest {
 
     @Test
     public void stopAfterTwoStartsSendsNoMoreStates() {
-        SshApplication application = ApplicationProvider.getApplicationContext();
-        MainActivity activity = AppStartTest.startAfterAnEarlierAgreement().get();
-        dart = activity.getFlutterEngine().getDartExecutor().getDartMessenger();
-        channel = application.getPackageName() + "/LocalBtStateChannelProxy";
-        shadowOf(application.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(false);
-        List<Object> states = new ArrayList<>();
-        String events = channel + "/Event/BtState";
-        dart.setMessageHandler(events, (message, reply) -> states.add(StandardMethodCodec.INSTANCE.decodeEnvelope(message)));
-        dart.send(events, StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("listen", null)), reply -> { });
-
         invoke("start");
         invoke("start");
         invoke("stop");
